@@ -1,0 +1,6 @@
+package app.render;
+
+@FunctionalInterface
+public interface Action {
+   public abstract void perform();
+}

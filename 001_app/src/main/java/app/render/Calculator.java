@@ -1,0 +1,8 @@
+package app.render;
+
+public interface Calculator {
+
+	public default double calculation(double n) {
+		return 0.0;
+	}
+}

@@ -1,0 +1,11 @@
+package app.render;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+@Environment(EnvType.CLIENT)
+public interface Cancellable {
+    boolean isCancelled();
+
+    void cancel();
+}

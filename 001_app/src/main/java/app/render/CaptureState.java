@@ -1,0 +1,3 @@
+package app.render;
+
+public enum CaptureState {BOUND, EMPTY, CAPTURING}

@@ -1,0 +1,9 @@
+package app.render;
+
+public final class ChatUtils {
+    private ChatUtils() {
+    }
+
+    public static void send(String message) {
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Lets a type receive any number of Setting objects in one call.
+ */
+package app.render;
+
+public interface Configurable {
+    void settings(Setting ...settings);
+}

@@ -1,0 +1,7 @@
+package app.render;
+
+public enum Direction {
+    FORWARDS,
+    BACKWARDS;
+
+}

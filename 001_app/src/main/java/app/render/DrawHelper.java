@@ -1,0 +1,512 @@
+/*
+ * Links two kinds of setting objects to ListenerInfo widgets: Setting trees from a SectionKey and
+ * Hook lists from a Module3. collectForSection and collectFromModule build one widget per
+ * supported setting, attach a visibleWhen lambda and record the widget-to-setting link in one of
+ * two identity maps. syncWidget copies a setting's current value into its widget, and applyWidget
+ * copies the widget's value back and then saves the config. Both look in optionsByKey first and
+ * fall back to widgetsByKey. The maps are static and only reset empties them, so widgets stay
+ * bound across calls until then.
+ */
+package app.render;
+
+import dev.bravoro.rubidium.Rubidium;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+public final class DrawHelper {
+
+    /**
+     * Keyed by identity, so two widgets with equal contents still map to their own settings. Holds
+     * Setting-backed widgets, including the per-value toggles inside a ListWidget.
+     */
+    private static final Map<ListenerInfo, Setting> optionsByKey = new IdentityHashMap<>();
+    /**
+     * Holds Hook-backed widgets; it is consulted only when optionsByKey has no entry for the
+     * widget.
+     */
+    private static final Map<ListenerInfo, Hook> widgetsByKey = new IdentityHashMap<>();
+
+    private DrawHelper() {}
+
+    /**
+     * After this, widgets built earlier are neither synced nor applied, and isTracked returns
+     * false for them.
+     */
+    public static void reset() {
+        optionsByKey.clear();
+        widgetsByKey.clear();
+    }
+
+
+    /**
+     * Walks the section's top-level settings and expands groups, then runs syncWidget on each new
+     * widget so the returned list already shows current values. Settings with no widget type are
+     * left out of the list.
+     */
+    public static List<ListenerInfo> collectForSection(SectionKey sectionKey) {
+        List<ListenerInfo> widgets = new ArrayList<>();
+        for (Setting opt : sectionKey.getSettings()) {
+            collectInto(opt, widgets);
+        }
+        for (ListenerInfo w : widgets) {
+            syncWidget(w);
+        }
+        return widgets;
+    }
+
+    /**
+     * Unlike collectForSection, this does not sync afterwards; the widgets start from the values
+     * read in createFromHook. Hooks with no matching widget type, and rainbow colors, yield null
+     * and are skipped.
+     */
+    public static List<ListenerInfo> collectFromModule(Module3 module) {
+        List<ListenerInfo> widgets = new ArrayList<>();
+        for (Hook ms : module.getSettings()) {
+            ListenerInfo w = createFromHook(ms);
+            if (w != null) {
+                // visibleWhen holds the negation of the hook's condition, the same negated form
+                // the Setting widgets use with isVisible.
+                w.visibleWhen = () -> !ms.isConditionMet();
+                widgetsByKey.put(w, ms);
+                widgets.add(w);
+            }
+        }
+        return widgets;
+    }
+
+    /**
+     * The hook's runtime type is checked in a fixed order and the first matching branch wins;
+     * unknown types return null.
+     */
+    private static ListenerInfo createFromHook(Hook<?> ms) {
+        String name = ms.getName();
+
+        if (ms instanceof BooleanSetting) {
+            return new TooltipLine(name, ((BooleanSetting) ms).getValue());
+        }
+        if (ms instanceof NumberSetting) {
+            NumberSetting nn = (NumberSetting) ms;
+            // The slider takes the number's current value, range and step as floats; the last
+            // argument is always false here.
+            return new ProgressBarContent(name, nn.getValue().floatValue(),
+                    (float) nn.getMin(), (float) nn.getMax(),
+                    (float) nn.getStep(), false);
+        }
+        if (ms instanceof SelectSetting) {
+            SelectSetting sl = (SelectSetting) ms;
+            // The selected value is passed as-is, and readFromHook later resolves its index within
+            // the options.
+            return new Dropdown(name, sl.getValue(), sl.getOptions().toArray(new String[0]));
+        }
+        if (ms instanceof ModeSetting) {
+            ModeSetting ds = (ModeSetting) ms;
+            TruncatedTextList cs = new TruncatedTextList(name,
+                    ds.getAllowedValues().toArray(new String[0]));
+            // blocked starts as a copy of the mode's current values.
+            cs.blocked.addAll(ds.getValue());
+            return cs;
+        }
+        if (ms instanceof StringSetting2) {
+            StringSetting2 ts = (StringSetting2) ms;
+            Button tb = new Button(name, ts.getValue());
+            tb.withLimit(ts.getMaxLength());
+            return tb;
+        }
+        if (ms instanceof BindValue) {
+            // The binding is folded into the single int the widget stores, using the keyCodeOf
+            // encoding.
+            return new EnchantmentLines(name, keyCodeOf(((BindValue) ms).getValue()));
+        }
+        if (ms instanceof ColorSetting2) {
+            ColorSetting2 cl = (ColorSetting2) ms;
+            // Rainbow colors get no widget, so they never enter widgetsByKey and are never synced
+            // or applied.
+            if (cl.isRainbow()) return null;
+            Color c = cl.getValue();
+            float[] hsb = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+            // The hue, in the range 0 to 1, is stored multiplied by 106; for example, hue 0.5
+            // becomes 53.0. readFromHook and writeToHook use the widget's hueScale field for this
+            // factor.
+            return new ColorSwatchContent(name, hsb[0] * 106.0f, hsb[1], hsb[2]);
+        }
+        return null;
+    }
+
+    // Mouse buttons are encoded as -100 - button, unbound as -1.
+    private static int keyCodeOf(KeyBinding b) {
+        // For example, mouse button 2 gives -102 and keyboard code 65 stays 65; a null or unbound
+        // binding gives -1.
+        if (b == null || !b.isBound()) return -1;
+        return b.getType() == InputSource.MOUSE
+                ? -100 - b.getCode()
+                : b.getCode();
+    }
+
+    /**
+     * Inverse of keyCodeOf: -102 gives mouse button 2 and 65 gives keyboard 65. Every code from
+     * -99 to -1 maps to UNBOUND.
+     */
+    private static KeyBinding keyBindingFromCode(int code) {
+        if (code <= -100) return KeyBinding.ofMouse(-code - 100);
+        if (code >= 0) return KeyBinding.ofKeyboard(code);
+        return KeyBinding.UNBOUND;
+    }
+
+
+    /**
+     * Each branch needs both the widget type and the hook type to match; a mismatched pair leaves
+     * the widget unchanged.
+     */
+    private static void readFromHook(ListenerInfo w, Hook ms) {
+        if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
+            ((TooltipLine) w).setEnabled(((BooleanSetting) ms).getValue());
+        } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
+            ((ProgressBarContent) w).posX = ((NumberSetting) ms).getValue().floatValue();
+            ((ProgressBarContent) w).posY = (float) ((NumberSetting) ms).getMin();
+            ((ProgressBarContent) w).width = (float) ((NumberSetting) ms).getMax();
+        } else if (w instanceof Dropdown && ms instanceof SelectSetting) {
+            ((Dropdown) w).selected = ((SelectSetting) ms).getValue();
+            ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
+            // A selected value that is not in options falls back to the first entry instead of
+            // leaving the index at -1.
+            if (((Dropdown) w).selectedIndex < 0) ((Dropdown) w).selectedIndex = 0;
+        } else if (w instanceof TruncatedTextList && ms instanceof ModeSetting) {
+            ((TruncatedTextList) w).blocked.clear();
+            ((TruncatedTextList) w).blocked.addAll(((ModeSetting) ms).getValue());
+        } else if (w instanceof Button && ms instanceof StringSetting2) {
+            ((Button) w).label4 = ((StringSetting2) ms).getValue();
+        } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
+            ((EnchantmentLines) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
+        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting2) {
+            Color c = ((ColorSetting2) ms).getValue();
+            // Same HSB conversion as createFromHook, but scaled by the widget's own hueScale.
+            float[] hsb = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
+            ((ColorSwatchContent) w).hue = hsb[0] * ((ColorSwatchContent) w).hueScale;
+            ((ColorSwatchContent) w).saturation = hsb[1];
+            ((ColorSwatchContent) w).brightness = hsb[2];
+        }
+    }
+
+
+    /**
+     * Reverse of readFromHook. For sliders only posX is written back; the range held in posY and
+     * width only flows from hook to widget.
+     */
+    private static void writeToHook(ListenerInfo w, Hook ms) {
+        if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
+            ((BooleanSetting) ms).setValue(((TooltipLine) w).isEnabled());
+        } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
+            ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).posX);
+        } else if (w instanceof Dropdown && ms instanceof SelectSetting) {
+            ((SelectSetting) ms).applyValue(((Dropdown) w).selected);
+        } else if (w instanceof TruncatedTextList && ms instanceof ModeSetting) {
+            ((ModeSetting) ms).applyValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
+        } else if (w instanceof Button && ms instanceof StringSetting2) {
+            ((StringSetting2) ms).applyValue(((Button) w).label4 != null ? ((Button) w).label4 : "");
+        } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
+            ((BindValue) ms).applyValue(keyBindingFromCode(((EnchantmentLines) w).keyCode));
+        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting2) {
+            // The guard avoids dividing by a non-positive hueScale and uses hue 0 instead.
+            // Example: hue 53 with hueScale 106 gives 0.5.
+            float hue = ((ColorSwatchContent) w).hueScale <= 0f
+                    ? 0f : ((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale;
+            ((ColorSetting2) ms).setValue(new Color(Color.HSBtoRGB(hue,
+                    ((ColorSwatchContent) w).saturation, ((ColorSwatchContent) w).brightness)));
+        }
+    }
+
+
+    /**
+     * A group yields a header toggle followed by its children, all flattened into the same list.
+     */
+    private static void collectInto(Setting opt, List<ListenerInfo> widgets) {
+        if (opt instanceof GroupSetting) {
+            GroupSetting gs = (GroupSetting) opt;
+            // The header toggle shows isVisible2, and applyWidget writes it back through
+            // setVisible.
+            TooltipLine headerWidget = new TooltipLine(gs.getLabel(), gs.isVisible2());
+            headerWidget.visibleWhen = () -> !gs.isVisible();
+            optionsByKey.put(headerWidget, gs);
+            widgets.add(headerWidget);
+
+            for (Setting child : gs.getChildren()) {
+                ListenerInfo childWidget = createFromSetting(child);
+                if (childWidget != null) {
+                    // A child is hidden when the group's isVisible2 is false or the child itself
+                    // is not visible. This replaces the visibleWhen that createFromSetting
+                    // assigned.
+                    childWidget.visibleWhen = () -> !(gs.isVisible2() && child.isVisible());
+                    optionsByKey.put(childWidget, child);
+                    widgets.add(childWidget);
+                }
+            }
+        } else {
+            ListenerInfo w = createFromSetting(opt);
+            if (w != null) {
+                // This also overwrites the lambda from createFromSetting. As a result,
+                // ChoiceSetting's constant false and ColorSetting's constant true never survive
+                // when widgets are built through here.
+                w.visibleWhen = () -> !opt.isVisible();
+                optionsByKey.put(w, opt);
+                widgets.add(w);
+            }
+        }
+    }
+
+    /**
+     * Builds the widget but leaves registration to the caller. The exception is StringListSetting,
+     * whose per-value toggles are registered here.
+     */
+    private static ListenerInfo createFromSetting(Setting opt) {
+        if (opt instanceof BoolSetting) {
+            BoolSetting bv = (BoolSetting) opt;
+            TooltipLine tw = new TooltipLine(bv.getLabel(), bv.isEnabled());
+            tw.visibleWhen = () -> !bv.isVisible();
+            return tw;
+        }
+        if (opt instanceof FloatSetting) {
+            FloatSetting dv = (FloatSetting) opt;
+            // Integer settings step by 1, all others by 0.1.
+            float step = dv.isInteger() ? 1f : 0.1f;
+            ProgressBarContent pb = new ProgressBarContent(dv.getLabel(), dv.getValue(),
+                    dv.getMin(), dv.getMax(), step, false);
+            pb.visibleWhen = () -> !dv.isVisible();
+            return pb;
+        }
+        if (opt instanceof LayoutBuilder) {
+            LayoutBuilder bx = (LayoutBuilder) opt;
+            float step = bx.isPositioned() ? 1f : 0.1f;
+            Counter ab = new Counter(bx.getLabel(), bx.getWidth(), bx.getHeight(),
+                    bx.getOffsetX(), bx.getOffsetY(), step, false);
+            ab.visibleWhen = () -> !bx.isVisible();
+            return ab;
+        }
+        if (opt instanceof ChoiceSetting) {
+            ChoiceSetting ev = (ChoiceSetting) opt;
+            List<String> values = ev.getValues();
+            // A null or empty value list yields no dropdown.
+            if (values == null || values.isEmpty()) return null;
+            String selected = ev.getSelected();
+            Dropdown dd = new Dropdown(ev.getLabel(), selected, values.toArray(new String[0]));
+            dd.visibleWhen = () -> false;
+            return dd;
+        }
+        if (opt instanceof StringListSetting) {
+            StringListSetting mv = (StringListSetting) opt;
+            List<String> vals = mv.getFixedValues();
+            if (vals == null || vals.isEmpty()) return null;
+            TooltipLine[] modeOpts = new TooltipLine[vals.size()];
+            for (int i = 0; i < vals.size(); i++) {
+                String val = vals.get(i);
+                modeOpts[i] = new TooltipLine(val, mv.containsValue(val));
+                // Every toggle maps to the same StringListSetting, so applyWidget on a single
+                // toggle updates only that value in the list.
+                optionsByKey.put(modeOpts[i], mv);
+            }
+            ListWidget ms = new ListWidget(mv.getLabel(), modeOpts);
+            ms.visibleWhen = () -> !mv.isVisible();
+            return ms;
+        }
+        if (opt instanceof ColorSetting) {
+            ColorSetting sv = (ColorSetting) opt;
+            ColorSwatchContent sw = new ColorSwatchContent(sv.getLabel(),
+                    sv.getHue() * 106.0f, sv.getSaturation(), sv.getBrightness());
+            sw.enabled = sv.isEnabled();
+            sw.visibleWhen = () -> true;
+            return sw;
+        }
+        if (opt instanceof RangeSetting) {
+            RangeSetting nv = (RangeSetting) opt;
+            // Same encoding as keyCodeOf: scale 0 with anchor 3 gives -103, and any other scale
+            // keeps the anchor as-is, such as 65.
+            int kc = nv.getScale() == 0 && nv.getAnchor() >= 0
+                    ? -100 - nv.getAnchor() : nv.getAnchor();
+            EnchantmentLines ea = new EnchantmentLines(nv.getLabel(), kc);
+            ea.visibleWhen = () -> !nv.isVisible();
+            return ea;
+        }
+        if (opt instanceof StringSetting) {
+            StringSetting tv = (StringSetting) opt;
+            // Null text becomes an empty string.
+            String val = tv.getLabel2() != null ? tv.getLabel2() : "";
+            Button tc = new Button(tv.getLabel(), val);
+            tc.visibleWhen = () -> !tv.isVisible();
+            return tc;
+        }
+        return null;
+    }
+
+
+    /**
+     * Checks optionsByKey first and falls back to widgetsByKey; an untracked widget is left
+     * untouched.
+     */
+    public static void syncWidget(ListenerInfo w) {
+        Setting opt = optionsByKey.get(w);
+        if (opt != null) {
+        // Branch order matters only for TooltipLine, which can pair with BoolSetting or
+        // GroupSetting. Per-value toggles mapped to a StringListSetting match no branch here and
+        // are refreshed through their ListWidget.
+        if (w instanceof TooltipLine && opt instanceof BoolSetting) {
+            ((TooltipLine) w).setEnabled(((BoolSetting) opt).isEnabled());
+        } else if (w instanceof TooltipLine && opt instanceof GroupSetting) {
+            ((TooltipLine) w).setEnabled(((GroupSetting) opt).isVisible2());
+        } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
+            ((ProgressBarContent) w).posX = ((FloatSetting) opt).getValue();
+            ((ProgressBarContent) w).posY = ((FloatSetting) opt).getMin();
+            ((ProgressBarContent) w).width = ((FloatSetting) opt).getMax();
+        } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
+            ((Counter) w).scale = ((LayoutBuilder) opt).getWidth();
+            ((Counter) w).offsetX = ((LayoutBuilder) opt).getHeight();
+            ((Counter) w).offsetY = ((LayoutBuilder) opt).getOffsetX();
+            ((Counter) w).spacing = ((LayoutBuilder) opt).getOffsetY();
+        } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
+            ((Dropdown) w).selected = ((ChoiceSetting) opt).getSelected();
+            ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
+            // Same fallback to index 0 as in readFromHook.
+            if (((Dropdown) w).selectedIndex < 0) ((Dropdown) w).selectedIndex = 0;
+        } else if (w instanceof ListWidget && opt instanceof StringListSetting) {
+                // Each toggle is on exactly when its label is among the setting's current values.
+                for (TooltipLine c : ((ListWidget) w).options) {
+                    if (((StringListSetting) opt).containsValue(c.label)) {
+                        c.setEnabled(true);
+                    } else {
+                        c.setEnabled(false);
+                    }
+                }
+        } else if (w instanceof ColorSwatchContent && opt instanceof ColorSetting) {
+            ((ColorSwatchContent) w).hue = ((ColorSetting) opt).getHue() * ((ColorSwatchContent) w).hueScale;
+            ((ColorSwatchContent) w).saturation = ((ColorSetting) opt).getSaturation();
+            ((ColorSwatchContent) w).brightness = ((ColorSetting) opt).getBrightness();
+        } else if (w instanceof EnchantmentLines && opt instanceof RangeSetting) {
+            ((EnchantmentLines) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
+                    ? -100 - ((RangeSetting) opt).getAnchor() : ((RangeSetting) opt).getAnchor();
+        } else if (w instanceof Button && opt instanceof StringSetting) {
+            ((Button) w).label4 = ((StringSetting) opt).getLabel2() != null ? ((StringSetting) opt).getLabel2() : "";
+        }
+        } else {
+            // Hook-backed widgets delegate to readFromHook.
+            Hook ms = widgetsByKey.get(w);
+            if (ms != null) {
+                readFromHook(w, ms);
+            }
+        }
+    }
+
+
+    /**
+     * Writes the widget's value back to its setting, then saves the config. Every call saves, so
+     * applyWidgets saves once per widget.
+     */
+    public static void applyWidget(ListenerInfo w) {
+        Setting opt = optionsByKey.get(w);
+        if (opt != null) {
+        if (w instanceof TooltipLine && opt instanceof BoolSetting) {
+            ((BoolSetting) opt).setEnabled(((TooltipLine) w).isEnabled());
+        } else if (w instanceof TooltipLine && opt instanceof GroupSetting) {
+            ((GroupSetting) opt).setVisible(((TooltipLine) w).isEnabled());
+        } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
+            ((FloatSetting) opt).setValue(((ProgressBarContent) w).posX);
+        } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
+            ((LayoutBuilder) opt).setWidth(((Counter) w).scale);
+            ((LayoutBuilder) opt).setHeight(((Counter) w).offsetX);
+        } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
+            ((ChoiceSetting) opt).setSelected(((Dropdown) w).selected);
+        } else if (w instanceof ListWidget && opt instanceof StringListSetting) {
+                // Rebuilds the value list, in toggle order, from the enabled toggles only; it
+                // replaces the previous values entirely.
+                List<String> active = new ArrayList<>();
+                for (TooltipLine c : ((ListWidget) w).options) {
+                    if (c.isEnabled()) active.add(c.label);
+                }
+                ((StringListSetting) opt).setValues(active);
+        } else if (w instanceof TooltipLine && opt instanceof StringListSetting) {
+            // Labels outside the fixed values are ignored. Example: with fixed values A, B and C
+            // and current values [A], enabling B gives [A, B], while disabling A gives an empty
+            // list. A value is never added twice.
+            if (((StringListSetting) opt).getFixedValues().contains(((TooltipLine) w).label)) {
+                List<String> next = new ArrayList<>(((StringListSetting) opt).getValues());
+                if (((TooltipLine) w).isEnabled()) {
+                    if (!next.contains(((TooltipLine) w).label)) next.add(((TooltipLine) w).label);
+                } else {
+                    next.remove(((TooltipLine) w).label);
+                }
+                ((StringListSetting) opt).setValues(next);
+            }
+        } else if (w instanceof ColorSwatchContent && opt instanceof ColorSetting) {
+            ((ColorSetting) opt).setHue(((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale);
+            ((ColorSetting) opt).setSaturation(((ColorSwatchContent) w).saturation);
+            ((ColorSetting) opt).setBrightness(((ColorSwatchContent) w).brightness);
+            ((ColorSetting) opt).setEnabled(((ColorSwatchContent) w).enabled);
+        } else if (w instanceof EnchantmentLines && opt instanceof RangeSetting) {
+            // Reverses the anchor encoding: -103 sets scale 0 and anchor 3, and 65 sets scale 1
+            // and anchor 65. Any code from -99 to -1 stores scale 1 and anchor -1.
+            if (((EnchantmentLines) w).keyCode <= -100) {
+                ((RangeSetting) opt).setScale(0);
+                ((RangeSetting) opt).setAnchor(-((EnchantmentLines) w).keyCode - 100);
+            } else if (((EnchantmentLines) w).keyCode >= 0) {
+                ((RangeSetting) opt).setScale(1);
+                ((RangeSetting) opt).setAnchor(((EnchantmentLines) w).keyCode);
+            } else {
+                ((RangeSetting) opt).setScale(1);
+                ((RangeSetting) opt).setAnchor(-1);
+            }
+        } else if (w instanceof Button && opt instanceof StringSetting) {
+            ((StringSetting) opt).setLabel(((Button) w).label4 != null ? ((Button) w).label4 : "");
+        }
+
+        // The save is skipped when the Rubidium instance or its configManager is null, so the
+        // change then exists only in memory.
+        if (Rubidium.get != null && Rubidium.get.configManager != null) {
+            Rubidium.get.configManager.save();
+        }
+        } else {
+            // Hook-backed widgets write and save only when found in widgetsByKey; an untracked
+            // widget triggers neither.
+            Hook ms = widgetsByKey.get(w);
+            if (ms != null) {
+                writeToHook(w, ms);
+                if (Rubidium.get != null && Rubidium.get.configManager != null) {
+                    Rubidium.get.configManager.save();
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Each element goes through applyWidget, including its save.
+     */
+    public static void applyWidgets(Iterable<ListenerInfo> widgets) {
+        for (ListenerInfo w : widgets) {
+            applyWidget(w);
+        }
+    }
+
+    public static void syncWidgets(Iterable<ListenerInfo> widgets) {
+        for (ListenerInfo w : widgets) {
+            syncWidget(w);
+        }
+    }
+
+
+    /**
+     * Writes rather than reads, since it simply calls applyWidget.
+     */
+    public static void refreshWidget(ListenerInfo w) {
+        applyWidget(w);
+    }
+
+    /**
+     * True for widgets in either map, including the per-value toggles that createFromSetting
+     * registers.
+     */
+    public static boolean isTracked(ListenerInfo w) {
+        return optionsByKey.containsKey(w) || widgetsByKey.containsKey(w);
+    }
+}

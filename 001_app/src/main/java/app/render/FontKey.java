@@ -1,0 +1,22 @@
+/*
+ * Record pairing a font size with a FontType. Its generated equals and hashCode use both.
+ */
+package app.render;
+
+import org.jetbrains.annotations.NotNull;
+
+public record FontKey(int size, FontType type) {
+
+    public FontType getType() {
+        return type;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    @Override
+    public @NotNull String toString() {
+        return "FontKey[size=" + size + ", type=" + type + "]";
+    }
+}

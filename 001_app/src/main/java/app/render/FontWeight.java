@@ -1,0 +1,5 @@
+package app.render;
+
+public enum FontWeight {
+    REGULAR, MEDIUM, SEMIBOLD, BOLD, POPPINS
+}

@@ -1,0 +1,13 @@
+package app.render;
+
+public final class LabelHolder extends BaseEvent {
+    private final String label;
+
+    public LabelHolder(String label) {
+        this.label = label != null ? label : "";
+    }
+
+    public String getLabel() {
+        return this.label;
+    }
+}

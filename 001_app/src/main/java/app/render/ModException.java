@@ -1,0 +1,11 @@
+package app.render;
+
+public class ModException extends RuntimeException {
+    public ModException(String message) {
+        super(message);
+    }
+
+    public ModException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

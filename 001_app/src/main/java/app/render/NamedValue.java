@@ -1,0 +1,7 @@
+package app.render;
+
+public record NamedValue(String name) {
+    public String getName() {
+        return this.name;
+    }
+}

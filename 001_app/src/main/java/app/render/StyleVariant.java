@@ -1,0 +1,11 @@
+package app.render;
+
+public enum StyleVariant {
+    PRIMARY,
+
+    SECONDARY,
+
+    GHOST,
+
+    DANGER
+}

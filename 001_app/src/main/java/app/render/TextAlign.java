@@ -1,0 +1,5 @@
+package app.render;
+
+public enum TextAlign {
+    LEFT, CENTRE, RIGHT
+}

@@ -1,0 +1,23 @@
+package app.render;
+
+public record TextureRegion(Texture texture, float u0, float v0, float u1, float v1) {
+    public float getV1() {
+        return v1;
+    }
+
+    public Texture getTexture() {
+        return texture;
+    }
+
+    public float getV0() {
+        return v0;
+    }
+
+    public float getU1() {
+        return u1;
+    }
+
+    public float getU0() {
+        return u0;
+    }
+}

@@ -1,0 +1,6 @@
+package app.render;
+
+public enum TickPhase {
+   PRE,
+   POST;
+}

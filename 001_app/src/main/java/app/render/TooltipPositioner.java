@@ -1,0 +1,110 @@
+/*
+ * Maps the cursor position onto the first inherited target that is set, and returns true only when
+ * one of them took the input. The color swatch is checked first, then the overlay panel, then the
+ * lower counter, then the upper counter. The two counter branches work as a pair that always keeps
+ * at least one weight step between their values.
+ */
+package app.render;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+@Environment(EnvType.CLIENT)
+public class TooltipPositioner extends ConfigHolder {
+
+    public static boolean positionTooltip(double mouseX, double mouseY, int screenWidth, double tickDelta, double partialTick) {
+        if (disabled) {
+            return false;
+        }
+
+        int mx = (int)mouseX;
+        int my = (int)mouseY;
+
+        // The swatch is handled only when its base position is not zero. Otherwise control falls
+        // through to the panel and counter branches.
+        if (colorSwatch != null && colorSwatch instanceof ColorSwatch) {
+            ColorSwatch cs = (ColorSwatch)colorSwatch;
+            float baseX = startX;
+            float baseY = startY + getSecondaryTracker().getOffsetY();
+
+            if (baseX != 0.0f || baseY != 0.0f) {
+                // The slide offset shrinks from 30 to 0 as the progress value rises from 0 to 1.
+                float slideOffset = 30.0f - 30.0f * progress.getValue();
+                float barW = Padding.getWidth();
+                float barH = Padding.getHeight();
+                float drawX = baseX + Padding.getMargin() + slideOffset;
+                float drawY = baseY + Padding.getMargin();
+
+                if (clampPosition) {
+                    float relX = Math.max(0.0f, Math.min((float)mx - drawX, barW));
+                    float relY = Math.max(0.0f, Math.min((float)my - drawY, barH));
+                    cs.ratioX = relX / barW;
+                    // The Y value is inverted so the top edge gives 1. For example, with barH 100
+                    // and a cursor 25 below drawY, ratioY is 0.75.
+                    cs.ratioY = 1.0f - relY / barH;
+                    DrawHelper.draw(cs);
+                    return true;
+                }
+
+                if (fillBar) {
+                    float fillH = Padding.getBarWidth();
+                    Padding.layout();
+                    // drawX is computed again after Padding.layout(), so it uses the margin read
+                    // after that call.
+                    drawX = baseX + Padding.getMargin() + slideOffset;
+                    float fillX = drawY + barH + 5.0f;
+                    cs.fillValue = Math.max(0.0f, Math.min((float)mx - drawX, fillH)) / fillH * cs.scale;
+                    DrawHelper.draw(cs);
+                    return true;
+                }
+            }
+        }
+
+        float norm;
+
+        if (overlayPanel != null) {
+            OverlayPanel op = overlayPanel;
+            // For example, originX 10, rangeWidth 200 and mx 110 give norm 0.5. With posY 0 and
+            // width 10 that makes val 5, and a step of 2 snaps it to round(2.5)·2 = 6.
+            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));
+            float val = op.posY + (op.width - op.posY) * norm;
+            if (op.height > 0.0f) {
+                val = Math.round(val / op.height) * op.height;
+                val = Math.max(op.posY, Math.min(op.width, val));
+            }
+            op.posX = val;
+            DrawHelper.draw(op);
+            return true;
+        }
+
+        if (counter != null) {
+            Counter c = counter;
+            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));
+            float val = c.offsetY + (c.spacing - c.offsetY) * norm;
+            if (c.weight > 0.0f) {
+                val = Math.round(val / c.weight) * c.weight;
+            }
+            // This branch keeps the value at least one weight below offsetX and no lower than
+            // offsetY.
+            val = Math.min(val, c.offsetX - c.weight);
+            c.scale = Math.max(c.offsetY, val);
+            return true;
+        }
+
+        if (rangeCounter != null) {
+            Counter rc = rangeCounter;
+            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));
+            float val = rc.offsetY + (rc.spacing - rc.offsetY) * norm;
+            if (rc.weight > 0.0f) {
+                val = Math.round(val / rc.weight) * rc.weight;
+            }
+            // This branch keeps the value at least one weight above scale and no higher than
+            // spacing.
+            val = Math.max(val, rc.scale + rc.weight);
+            rc.offsetX = Math.min(rc.spacing, val);
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Entry point for both common and client start-up: common setup initializes the sound registry and
+ * then the text batch renderer, and client setup hands off to a ClientManager created with the
+ * instance.
+ */
+package dev.bravoro.rubidium;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+
+import app.render.TextBatchRenderer;
+import app.render.SoundRegistry;
+import app.ClientManager;
+
+public class Engine implements ModInitializer, ClientModInitializer {
+    private final ClientManager manager = new ClientManager();
+
+    @Override
+    public void onInitialize() {
+        SoundRegistry.init();
+        TextBatchRenderer.init();
+    }
+
+    @Override
+    public void onInitializeClient() {
+        manager.initClient();
+    }
+}
