@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's class_3264 (bare declaration; its members are written with the rest of net.minecraft).
+ */
+package net.minecraft;
+
+public enum class_3264 {
+}
