@@ -1,9 +1,10 @@
-/*
- * Stand-in for Minecraft's class_1011 (bare declaration; its members are written with the rest of net.minecraft).
- */
+// Stand-in for Minecraft (intermediary names): native image, for building and running the mods without the game.
 package net.minecraft;
 
-public final class class_1011 {
+public final class class_1011 implements AutoCloseable {
+    public void close() { }
+
     public enum class_1012 {
+        ;
     }
 }

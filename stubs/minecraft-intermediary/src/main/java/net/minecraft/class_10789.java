@@ -1,7 +1,6 @@
-/*
- * Stand-in for Minecraft's class_10789 (bare declaration; its members are written with the rest of net.minecraft).
- */
+// Stand-in for Minecraft (intermediary names): uniform types of render pipelines, for building and running the mods without the game.
 package net.minecraft;
 
 public enum class_10789 {
+    field_60031;
 }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for Minecraft's class_11278 (bare declaration; its members are written with the rest of net.minecraft).
- */
+// Stand-in for Minecraft (intermediary names): dynamic uniforms of the render system, for building and running the mods without the game.
 package net.minecraft;
 
 public class class_11278 {

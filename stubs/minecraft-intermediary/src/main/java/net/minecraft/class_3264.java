@@ -1,7 +1,6 @@
-/*
- * Stand-in for Minecraft's class_3264 (bare declaration; its members are written with the rest of net.minecraft).
- */
+// Stand-in for Minecraft (intermediary names): resource type, for building and running the mods without the game.
 package net.minecraft;
 
 public enum class_3264 {
+    ;
 }

@@ -1,9 +1,8 @@
-/*
- * Stand-in for Minecraft's class_3302 (bare declaration; its members are written with the rest of net.minecraft).
- */
+// Stand-in for Minecraft (intermediary names): resource reloader, for building and running the mods without the game.
 package net.minecraft;
 
 public interface class_3302 {
-    final class class_11558 {
+
+    public static class class_11558 {
     }
 }

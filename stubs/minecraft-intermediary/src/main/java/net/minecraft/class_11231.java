@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (intermediary names): texture setup of GUI draws, for building and running the mods without the game.
+package net.minecraft;
+
+public class class_11231 {
+}

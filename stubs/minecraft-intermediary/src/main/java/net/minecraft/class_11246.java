@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (intermediary names): GUI render state, for building and running the mods without the game.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_11246 {
+    private int field_60314;
+    private final List<class_11228.class_11230> standin$draws = new ArrayList<>();
+    public List<class_11228.class_11230> standin$draws() { return standin$draws; }
+    public void method_70919(class_11244 state) { if (state.method_70900() != null) standin$draws.add(new class_11228.class_11230(state.method_70900())); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft (intermediary names): sound manager, for building and running the mods without the game.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class class_1144 {
+    public final List<class_1113> standin$played = new ArrayList<>();
+    public void method_4873(class_1113 sound) { standin$played.add(sound); }
+    public void method_4881() { standin$played.clear(); }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft (intermediary names): living entity, for building and running the mods without the game.
+package net.minecraft;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_1309 extends class_1297 implements class_11566 {
+    protected float standin$health = 20.0F, standin$absorption;
+    protected final Map<class_6880<class_1291>, class_1293> standin$effects = new HashMap<>();
+    protected class_1799 standin$mainHand = class_1799.field_8037, standin$offHand = class_1799.field_8037;
+    protected class_1268 standin$activeHand;
+    protected int standin$useTime;
+    protected boolean standin$fallFlying;
+    public float field_6283, field_6220, field_6241, field_6259;
+    public int field_6235, field_6254 = 10;
+    private int field_6228;
+    protected boolean field_6282;
+    private class_1282 field_6276;
+    public boolean field_6252;
+    public float field_42108;
+    public class_1309() { }
+    public class_1309(class_1299<?> type, class_1937 world) { super(type, world); }
+    public float method_6032() { return standin$health; }
+    public void method_6033(float health) { standin$health = health; }
+    public float method_6063() { return 20.0F; }
+    public float method_6067() { return standin$absorption; }
+    public boolean method_6059(class_6880<class_1291> effect) { return standin$effects.containsKey(effect); }
+    public class_1293 method_6112(class_6880<class_1291> effect) { return standin$effects.get(effect); }
+    public Collection<class_1293> method_6026() { return standin$effects.values(); }
+    public boolean method_6092(class_1293 effect) { standin$effects.put(effect.method_5579(), effect); return true; }
+    public class_1293 method_6111(class_6880<class_1291> effect) { return standin$effects.remove(effect); }
+    public class_1799 method_6047() { return standin$mainHand; }
+    public class_1799 method_6079() { return standin$offHand; }
+    public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? method_6047() : method_6079(); }
+    public void method_6122(class_1268 hand, class_1799 stack) { if (hand == class_1268.field_5808) standin$mainHand = stack; else standin$offHand = stack; }
+    public class_1306 method_6068() { return class_1306.field_6183; }
+    public boolean method_6115() { return standin$activeHand != null; }
+    public class_1268 method_6058() { return standin$activeHand == null ? class_1268.field_5808 : standin$activeHand; }
+    public class_1799 method_6030() { return standin$activeHand == null ? class_1799.field_8037 : method_5998(standin$activeHand); }
+    public int method_6048() { return standin$useTime; }
+    public int method_6014() { return method_6115() ? method_6030().method_7935(this) - standin$useTime : 0; }
+    public void method_6019(class_1268 hand) { standin$activeHand = hand; standin$useTime = 0; }
+    public void method_6021() { standin$activeHand = null; standin$useTime = 0; }
+    public boolean method_6128() { return standin$fallFlying; }
+    public boolean method_6039() { return method_6115() && method_6030().method_7909() == class_1802.field_8255; }
+    public float method_6024(float tickDelta) { return 0.0F; }
+    public void method_6091(class_243 movementInput) { method_5724(0.02F, movementInput); method_5814(standin$x + standin$velocity.field_1352, standin$y + standin$velocity.field_1351, standin$z + standin$velocity.field_1350); }
+    public void method_5773() { super.method_5773(); field_6220 = field_6283; field_6259 = field_6241; if (standin$activeHand != null) standin$useTime++; if (field_6235 > 0) field_6235--; }
+    public float method_6055(float tickDelta) { return 0.0F; }
+}

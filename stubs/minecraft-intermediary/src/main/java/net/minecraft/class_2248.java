@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (intermediary names): block, for building and running the mods without the game.
+package net.minecraft;
+
+public class class_2248 {
+    private final String standin$name;
+    private final class_2680 standin$defaultState;
+    public class_2248(String name) { this.standin$name = name; this.standin$defaultState = new class_2680(this); }
+    public class_2680 method_9564() { return standin$defaultState; }
+    public class_1792 method_8389() { return class_1802.field_8162; }
+    public class_2561 method_9518() { return class_2561.method_43470(standin$name); }
+    public String toString() { return standin$name; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (intermediary names): loading/rotating panorama background, for building and running the mods without the game.
+package net.minecraft;
+
+public class class_4384 {
+}

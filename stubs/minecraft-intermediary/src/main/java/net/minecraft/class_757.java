@@ -1,0 +1,48 @@
+// Stand-in for Minecraft (intermediary names): game renderer, for building and running the mods without the game.
+package net.minecraft;
+
+import com.mojang.blaze3d.buffers.GpuBuffer;
+import com.mojang.blaze3d.buffers.GpuBufferSlice;
+import org.joml.Matrix4f;
+
+public class class_757 {
+    private final class_310 field_4015;
+    private final class_11246 field_59966 = new class_11246();
+    private final class_11228 standin$guiRenderer;
+    private final class_4184 field_18765 = new class_4184();
+    private final class_759 field_4012;
+    private final class_758 field_60793 = new class_758();
+    private class_2960 field_53898;
+    private boolean field_4013;
+    private class_1799 standin$floatingItem;
+    public class_757(class_310 client) { this.field_4015 = client; this.field_4012 = new class_759(client); this.standin$guiRenderer = new class_11228(field_59966); }
+    public class_4184 method_19418() { return field_18765; }
+    public class_759 standin$heldItemRenderer() { return field_4012; }
+    public boolean method_35765() { return false; }
+    public void standin$tick() { field_4012.method_3220(); }
+    public static void method_57796() { }
+    public void method_3189(class_1799 floatingItem) { this.standin$floatingItem = floatingItem; }
+    public void method_3198(class_4587 matrices, float tickProgress) { }
+    public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) { return field_4015.field_1690.method_41808().method_41753().floatValue(); }
+    public Matrix4f method_22973(float fovDegrees) { return new Matrix4f().perspective(fovDegrees * ((float) Math.PI / 180F), (float) field_4015.method_22683().method_4489() / field_4015.method_22683().method_4506(), 0.05F, 256.0F); }
+    public void method_3188(class_9779 tickCounter) {
+    class_310 c = field_4015;
+    if (c.field_1687 == null || c.method_1560() == null) return;
+    float delta = tickCounter.method_60637(true);
+    field_18765.method_19321(c.field_1687, c.method_1560(), false, false, delta);
+    float fov = method_3196(field_18765, delta, true);
+    method_22973(fov);
+    class_4587 matrices = new class_4587();
+    method_3198(matrices, delta);
+    c.field_1769.standin$render(field_18765, tickCounter);
+    if (c.field_1724 != null) field_4012.method_22976(delta, matrices, c.method_22940().method_23000(), c.field_1724, 0xF000F0);
+    }
+    public void method_3192(class_9779 tickCounter, boolean tick) {
+    class_310 c = field_4015;
+    method_3188(tickCounter);
+    class_332 context = new class_332(c, field_59966, c.method_22683().method_4486(), c.method_22683().method_4502());
+    if (c.field_1687 != null) c.field_1705.method_1753(context, tickCounter);
+    if (c.field_1755 != null) c.field_1755.method_47413(context, 0, 0, tickCounter.method_60636());
+    standin$guiRenderer.method_70890(new GpuBufferSlice(new GpuBuffer(0, 64), 0, 64));
+    }
+}

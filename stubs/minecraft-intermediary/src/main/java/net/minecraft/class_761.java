@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (intermediary names): world renderer, for building and running the mods without the game.
+package net.minecraft;
+
+public class class_761 {
+    private final class_898 field_4109 = new class_898();
+    private class_276 field_53080;
+    private final class_11658 standin$state = new class_11658();
+    public void standin$render(class_4184 camera, class_9779 tickCounter) { method_72917(camera, new class_4604(), tickCounter, standin$state); }
+    private void method_72917(class_4184 camera, class_4604 frustum, class_9779 tickCounter, class_11658 renderStates) {
+    renderStates.field_61735.clear();
+    class_310 c = class_310.method_1551();
+    if (c.field_1687 == null) return;
+    for (class_1297 e : c.field_1687.method_18112()) renderStates.field_61735.add(method_72914(e, tickCounter.method_60637(false)));
+    }
+    private class_10017 method_72914(class_1297 entity, float tickProgress) { return field_4109.method_72977(entity, tickProgress); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (intermediary names): item display context, for building and running the mods without the game.
+package net.minecraft;
+
+public enum class_811 {
+    ;
+}
