@@ -104,7 +104,7 @@ public abstract class EntityMixin {
     @Unique
     private boolean rubidium$isLocalPlayer() {
         class_746 player = class_310.method_1551().field_1724;
-        return player != null && this == player;
+        return player != null && (Object) this == player;
     }
 
     @Unique

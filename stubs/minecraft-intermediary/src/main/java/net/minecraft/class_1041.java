@@ -20,4 +20,6 @@ public class class_1041 {
     public int method_4476(int guiScale, boolean forceUnicode) { int s = 1; while (s != guiScale && s < standin$width && s < standin$height && standin$width / (s + 1) >= 320 && standin$height / (s + 1) >= 240) s++; return s; }
     public boolean standin$isKeyDown(int code) { return standin$down.contains(code); }
     public void standin$setKeyDown(int code, boolean down) { if (down) standin$down.add(code); else standin$down.remove(code); }
+    private String standin$title = "";
+    public void method_24286(String title) { this.standin$title = title; }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 public class class_10444 {
+    public class_1058 method_65603(class_5819 random) { return null; }
     public class_1799 standin$stack = class_1799.field_8037;
     private int field_55339;
     private class_10446[] field_55340 = new class_10446[0];

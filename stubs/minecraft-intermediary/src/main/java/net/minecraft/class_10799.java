@@ -9,4 +9,5 @@ public class class_10799 {
     public static final RenderPipeline.Snippet field_56864 = RenderPipeline.builder().buildSnippet();
     public static final RenderPipeline field_56883 = RenderPipeline.builder().build();
     public static final RenderPipeline.Snippet field_60125 = RenderPipeline.builder().buildSnippet();
+    public static RenderPipeline method_67887(RenderPipeline pipeline) { return pipeline; }
 }

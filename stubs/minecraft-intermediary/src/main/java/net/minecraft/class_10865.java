@@ -1,5 +1,7 @@
 // Stand-in for Minecraft (intermediary names): OpenGL GPU device, for building and running the mods without the game.
 package net.minecraft;
 
-public class class_10865 {
+import com.mojang.blaze3d.systems.GpuDevice;
+
+public class class_10865 extends GpuDevice {
 }

@@ -4,7 +4,9 @@ package net.minecraft;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 public interface class_11244 {
-    RenderPipeline method_70900();
-    class_11231 method_70901();
-    class_8030 method_70944();
+    void method_70917(class_4588 vertices);
+    RenderPipeline comp_4055();
+    class_11231 comp_4056();
+    class_8030 comp_4069();
+    class_8030 comp_4274();
 }

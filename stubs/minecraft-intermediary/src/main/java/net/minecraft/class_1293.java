@@ -9,4 +9,5 @@ public class class_1293 {
     public class_6880<class_1291> method_5579() { return standin$type; }
     public int method_5584() { return standin$duration; }
     public int method_5578() { return standin$amplifier; }
+    public boolean method_5592() { return standin$duration < 0; }
 }

@@ -103,8 +103,22 @@ public class class_1297 {
     public class_2561 method_5476() { return method_5477(); }
     public class_2561 method_5797() { return standin$customName; }
     public class_4050 method_18376() { return method_5715() ? class_4050.field_18081 : class_4050.field_18076; }
+    public void method_5762(double x, double y, double z) { standin$velocity = standin$velocity.method_1031(x, y, z); }
+    public void method_18380(class_4050 pose) { }
+    public void method_5660(boolean sneaking) { }
+    public void method_5719(class_1297 other) { method_5814(other.method_23317(), other.method_23318(), other.method_23321()); method_36456(other.method_36454()); method_36457(other.method_36455()); }
+    public void method_5838(int id) { this.standin$idOverride = id; }
+    private int standin$idOverride = Integer.MIN_VALUE;
+    public int method_5791() { return 0; }
+    public void method_5847(float yaw) { }
+    public boolean method_5681() { return false; }
+    public boolean method_56992() { return false; }
+    public boolean method_68878() { return false; }
+    public boolean method_70673() { return false; }
+    public class_1799 method_73183() { return class_1799.field_8037; }
+    public float field_6251;
 
     public enum class_5529 {
-        ;
+        field_26998, field_26999, field_27000;
     }
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_155 {
+    public static class_6489 method_16673() { return new class_6489("1.21.11"); }
 }

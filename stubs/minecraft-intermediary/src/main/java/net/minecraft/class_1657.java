@@ -1,6 +1,8 @@
 // Stand-in for Minecraft (intermediary names): player entity, for building and running the mods without the game.
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
+
 public class class_1657 extends class_1309 {
     protected final class_1661 standin$inventory = new class_1661(this);
     protected final class_1656 standin$abilities = new class_1656();
@@ -24,4 +26,8 @@ public class class_1657 extends class_1309 {
     public double method_55755() { return 4.5; }
     public void method_6091(class_243 movementInput) { class_243 look = method_5720(); if (look.field_1351 < -1) return; super.method_6091(movementInput); }
     public void method_5773() { super.method_5773(); standin$lastAttackTicks++; }
+    public GameProfile method_7334() { return new GameProfile(method_5667(), method_5477().getString()); }
+    public boolean method_7338() { return true; }
+    public void method_7353(class_2561 message, boolean overlay) { System.out.println("[chat] " + message.getString()); }
+    public class_4048 method_18377(class_4050 pose) { return new class_4048(standin$width, standin$height); }
 }

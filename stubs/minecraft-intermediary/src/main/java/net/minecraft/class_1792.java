@@ -14,4 +14,7 @@ public class class_1792 {
     class_243 look = class_243.method_1030(player.method_36455(), player.method_36454());
     return world.method_17742(new class_3959(eye, eye.method_1019(look.method_1021(player.method_55755())), class_3959.class_3960.field_17558, fluidHandling, player));
     }
+    public class_1799 method_7854() { return new class_1799(this); }
+    public class_2561 method_7864(class_1799 stack) { return method_63680(); }
+    public class_1839 standin$useAction = class_1839.field_8952;
 }

@@ -7,6 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 public class class_1937 implements class_1922 {
+    public boolean method_31606(class_2338 pos) { return true; }
+    public class_7699 method_45162() { return new class_7699(); }
+    public int method_31607() { return -64; }
+    public int method_8624(class_2902.class_2903 type, int x, int z) { return 64; }
+    public boolean method_8628(class_2680 state, class_2338 pos, class_3726 context) { return true; }
+    public class_2818 method_8500(class_2338 pos) { return new class_2818(new class_1923(pos.method_10263() >> 4, pos.method_10260() >> 4)); }
     protected final List<class_1297> standin$entities = new ArrayList<>();
     protected final Map<class_2338, class_2680> standin$blocks = new HashMap<>();
     protected long standin$time, standin$timeOfDay;

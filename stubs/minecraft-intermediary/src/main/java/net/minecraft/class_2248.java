@@ -9,4 +9,5 @@ public class class_2248 {
     public class_1792 method_8389() { return class_1802.field_8162; }
     public class_2561 method_9518() { return class_2561.method_43470(standin$name); }
     public String toString() { return standin$name; }
+    public class_2680 method_9605(class_1750 context) { return method_9564(); }
 }

@@ -27,4 +27,5 @@ public class class_238 {
     for (int i = 0; i < 3; i++) { double d = b[i] - a[i]; if (Math.abs(d) < 1e-12) { if (a[i] < lo[i] || a[i] > hi[i]) return Optional.empty(); continue; } double u = (lo[i] - a[i]) / d, v = (hi[i] - a[i]) / d; t0 = Math.max(t0, Math.min(u, v)); t1 = Math.min(t1, Math.max(u, v)); }
     return t0 <= t1 ? Optional.of(from.method_1019(to.method_1020(from).method_1021(t0))) : Optional.empty();
     }
+    public class_238 method_18804(class_243 v) { return method_1012(v.field_1352, v.field_1351, v.field_1350); }
 }

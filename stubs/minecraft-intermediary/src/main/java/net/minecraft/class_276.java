@@ -14,4 +14,5 @@ public class class_276 {
     public GpuTextureView method_71640() { return null; }
     public void method_1234(int width, int height) { this.field_1482 = this.field_1480 = width; this.field_1481 = this.field_1477 = height; }
     public void method_1238() { }
+    public void method_68445(GpuTextureView view) { }
 }

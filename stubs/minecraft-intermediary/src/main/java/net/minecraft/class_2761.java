@@ -6,4 +6,7 @@ public class class_2761 implements class_2596<Object> {
     public class_2761(long time, long timeOfDay) { this.standin$time = time; this.standin$timeOfDay = timeOfDay; }
     public long method_11871() { return standin$time; }
     public long method_11873() { return standin$timeOfDay; }
+    public boolean comp_3221() { return true; }
+    public long comp_3219() { return standin$time; }
+    public long comp_3220() { return standin$timeOfDay; }
 }

@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_2815 implements class_2596<Object> {
+    public class_2815(int syncId) { }
 }

@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.Deque;
 import java.util.UUID;
 
 public class class_310 {
@@ -92,6 +93,8 @@ public class class_310 {
     method_1507(null);
     }
     public void method_1574() {
+    Runnable task;
+    while ((task = standin$tasks.poll()) != null) task.run();
     if (field_1752 > 0) field_1752--;
     if (field_1755 != null) field_1755.method_25393();
     if (field_1687 != null) {
@@ -112,4 +115,13 @@ public class class_310 {
     field_1729.method_1606(0.0);
     field_1773.method_3192(standin$tickCounter, tick);
     }
+    private final class_8144 standin$skins = new class_8144();
+    private final class_5599 standin$models = new class_5599();
+    private final Deque<Runnable> standin$tasks = new java.util.concurrent.ConcurrentLinkedDeque<>();
+    public void execute(Runnable task) { standin$tasks.add(task); }
+    public class_8144 method_1582() { return standin$skins; }
+    public class_5599 method_31974() { return standin$models; }
+    public int method_47599() { return 60; }
+    private final class_7497 standin$services = new class_7497((id, secure) -> null);
+    public class_7497 method_73361() { return standin$services; }
 }

@@ -33,4 +33,8 @@ public class class_312 {
     standin$dx = standin$dy = 0.0;
     if (player != null && field_1779.field_1755 == null) player.method_5872(dx, dy);
     }
+    private boolean standin$locked;
+    public void method_1610() { standin$locked = false; }
+    public void method_1612() { standin$locked = true; }
+    public boolean method_1613() { return standin$locked; }
 }

@@ -3,9 +3,9 @@ package net.minecraft;
 
 public class class_329 {
     private final class_310 standin$client;
-    private final class_345 standin$bossBar = new class_345();
+    private final class_337 standin$bossBars = new class_337();
     public class_329(class_310 client) { this.standin$client = client; }
-    public class_345 method_1740() { return standin$bossBar; }
+    public class_337 method_1740() { return standin$bossBars; }
     public void method_1753(class_332 context, class_9779 tickCounter) { }
 
     public enum class_6411 {

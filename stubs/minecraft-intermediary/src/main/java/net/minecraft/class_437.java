@@ -1,7 +1,9 @@
 // Stand-in for Minecraft (intermediary names): screen, for building and running the mods without the game.
 package net.minecraft;
 
+import java.util.ArrayList;
 import org.lwjgl.glfw.GLFW;
+import java.util.List;
 
 public class class_437 {
     protected final class_2561 field_22785;
@@ -30,4 +32,8 @@ public class class_437 {
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) { return false; }
     public boolean method_23922(class_11909 click) { return false; }
     public static void method_71847(class_2558 clickEvent, class_310 client, class_437 screen) { }
+    private final List<Object> standin$children = new ArrayList<>();
+    protected <T> T method_37063(T drawableElement) { standin$children.add(drawableElement); return drawableElement; }
+    protected void method_37067() { standin$children.clear(); }
+    public boolean method_25414(String chars, int keyCode, int scanCode) { return false; }
 }

@@ -51,4 +51,7 @@ public class class_634 extends class_8673 {
         else if (p instanceof class_6373 q) method_52783(q);
     }
     }
+    public void method_45730(String command) { method_52787(new class_7472("/" + command)); }
+    public class_642 method_45734() { return field_45588.method_1558(); }
+    public String method_52790() { return "vanilla"; }
 }

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_638 extends class_1937 {
+    public void method_53875(class_1297 entity) { standin$addEntity(entity); }
+    public void method_2945(int id, class_1297.class_5529 reason) { class_1297 e = method_8469(id); if (e != null) standin$entities.remove(e); }
     private final class_5271 field_24430 = new class_5271();
     private final class_7202 field_37951 = new class_7202();
     private boolean field_54500 = true;
@@ -23,6 +25,7 @@ public class class_638 extends class_1937 {
     public void method_8466(class_2394 parameters, boolean force, boolean canSpawnOnMinimal, double x, double y, double z, double velocityX, double velocityY, double velocityZ) { }
 
     public static class class_5271 {
+        public void method_177(long time) { }
         private long standin$timeOfDay;
         public long method_217() { return standin$timeOfDay; }
         public void method_165(long timeOfDay) { this.standin$timeOfDay = timeOfDay; }

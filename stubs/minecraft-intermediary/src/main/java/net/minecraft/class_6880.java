@@ -4,6 +4,8 @@ package net.minecraft;
 public interface class_6880<T> {
     T comp_349();
     static <T> class_6880<T> method_40223(T value) { return new class_6880.class_6883<>(value); }
+    default boolean method_40225(class_5321<T> key) { return false; }
+    default boolean method_40227() { return true; }
 
     public static class class_6883<T> implements class_6880<T> {
         private T field_36446;

@@ -6,6 +6,8 @@ import com.mojang.blaze3d.buffers.GpuBufferSlice;
 import org.joml.Matrix4f;
 
 public class class_757 {
+    public void method_62905() { field_53898 = null; field_4013 = false; }
+    public class_2960 method_62906() { return field_53898; }
     private final class_310 field_4015;
     private final class_11246 field_59966 = new class_11246();
     private final class_11228 standin$guiRenderer;
