@@ -1,8 +1,9 @@
 // Stand-in for Minecraft (intermediary names): game client, for building and running the mods without the game.
 package net.minecraft;
 
-import java.util.concurrent.CompletableFuture;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import java.util.Deque;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import java.util.UUID;
 
 public class class_310 {
@@ -83,7 +84,7 @@ public class class_310 {
     }
     }
     public void method_76796(class_638 world) { this.field_1687 = world; }
-    public CompletableFuture<Void> method_1511() { return CompletableFuture.completedFuture(null); }
+    public void method_1511() { ResourceLoader.get(class_3264.field_14188).reload(new class_3302.class_11558()); }
     public void standin$joinWorld(class_638 world, class_746 player) {
     this.standin$network = new class_634(this, world);
     method_76796(world);
@@ -108,6 +109,7 @@ public class class_310 {
         field_1687.method_29090();
         if (standin$network != null) standin$network.standin$deliverPending();
     }
+    ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
     public void method_1523(boolean tick) {
     standin$tickCounter.standin$advance();
