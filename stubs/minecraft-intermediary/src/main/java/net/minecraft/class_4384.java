@@ -2,4 +2,5 @@
 package net.minecraft;
 
 public class class_4384 {
+    public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) { }
 }

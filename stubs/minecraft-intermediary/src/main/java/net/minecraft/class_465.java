@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_465<T extends class_1703> extends class_437 {
     protected final T field_2797;
-    protected int field_2792 = 176, field_2779 = 166;
+    protected final int field_2792 = 176, field_2779 = 166;
     protected int field_2776, field_2800;
     protected class_1735 field_2787;
     public class_465(T handler, class_2561 title) { super(title); this.field_2797 = handler; }
