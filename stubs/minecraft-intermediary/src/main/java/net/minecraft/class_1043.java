@@ -5,4 +5,6 @@ import java.util.function.Supplier;
 
 public class class_1043 extends class_1044 {
     public class_1043(Supplier<String> name, class_1011 image) { }
+    private class_1011 standin$image;
+    public void method_4524() { }
 }

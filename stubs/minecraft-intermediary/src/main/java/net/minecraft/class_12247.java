@@ -14,10 +14,12 @@ public class class_12247 {
     public static class class_12248 {
         private final RenderPipeline standin$pipeline;
         private final Map<String, class_2960> standin$textures = new LinkedHashMap<>();
-        private boolean standin$sort;
+        private int standin$bufferSize;
+        private boolean standin$translucent;
         class_12248(RenderPipeline pipeline) { this.standin$pipeline = pipeline; }
         public class_12248 method_75934(String name, class_2960 texture) { standin$textures.put(name, texture); return this; }
-        public class_12248 method_75929(boolean sort) { this.standin$sort = sort; return this; }
+        public class_12248 method_75929(int bufferSize) { this.standin$bufferSize = bufferSize; return this; }
+        public class_12248 method_75937() { this.standin$translucent = true; return this; }
         public class_12247 method_75938() { return new class_12247(standin$pipeline, standin$textures); }
     }
 }

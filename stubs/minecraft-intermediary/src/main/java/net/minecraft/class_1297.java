@@ -117,6 +117,10 @@ public class class_1297 {
     public boolean method_70673() { return false; }
     public class_1799 method_73183() { return class_1799.field_8037; }
     public float field_6251;
+    public double field_6017;
+    public boolean field_6037;
+    public void method_45319(class_243 velocity) { standin$velocity = standin$velocity.method_1019(velocity); }
+    public class_2350 method_58149() { return class_2350.method_10142(-Math.sin(Math.toRadians(standin$yaw)), 0, Math.cos(Math.toRadians(standin$yaw))); }
 
     public enum class_5529 {
         field_26998, field_26999, field_27000;

@@ -53,4 +53,8 @@ public class class_1309 extends class_1297 implements class_11566 {
     public boolean method_6101() { return false; }
     public boolean method_6123() { return false; }
     public void method_6073(float amount) { standin$absorption = amount; }
+    public int field_6279;
+    public boolean method_6057(class_1297 entity) { return true; }
+    public Map<class_6880<class_1291>, class_1293> method_6088() { return standin$effects; }
+    public boolean method_6016(class_6880<class_1291> effect) { return standin$effects.remove(effect) != null; }
 }

@@ -30,4 +30,5 @@ public class class_1657 extends class_1309 {
     public boolean method_7338() { return true; }
     public void method_7353(class_2561 message, boolean overlay) { System.out.println("[chat] " + message.getString()); }
     public class_4048 method_18377(class_4050 pose) { return new class_4048(standin$width, standin$height); }
+    public void method_7346() { this.field_7512 = this.field_7498; }
 }

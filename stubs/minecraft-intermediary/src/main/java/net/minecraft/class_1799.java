@@ -36,4 +36,5 @@ public final class class_1799 {
     public float method_7924(class_2680 state) { return 1.0F; }
     public class_1839 method_7976() { return method_7909().standin$useAction; }
     public boolean method_45435(class_7699 features) { return true; }
+    public boolean method_8587(class_1657 player, class_238 box) { return false; }
 }

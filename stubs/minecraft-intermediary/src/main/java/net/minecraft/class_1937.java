@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class class_1937 implements class_1922 {
     public boolean method_31606(class_2338 pos) { return true; }
@@ -13,6 +14,11 @@ public class class_1937 implements class_1922 {
     public int method_8624(class_2902.class_2903 type, int x, int z) { return 64; }
     public boolean method_8628(class_2680 state, class_2338 pos, class_3726 context) { return true; }
     public class_2818 method_8500(class_2338 pos) { return new class_2818(new class_1923(pos.method_10263() >> 4, pos.method_10260() >> 4)); }
+    public boolean method_24794(class_2338 pos) { return true; }
+    public int method_31605() { return 384; }
+    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) { List<T> out = new ArrayList<>(); for (class_1297 e : standin$entities) if (type.isInstance(e) && e.method_5829().method_994(box) && predicate.test(type.cast(e))) out.add(type.cast(e)); return out; }
+    public void method_8396(class_1657 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) { class_310.method_1551().method_1483().method_4873(class_1109.method_4757(sound, pitch, volume)); }
+    public class_5321<class_1937> method_27983() { return class_5321.standin$of("minecraft:overworld"); }
     protected final List<class_1297> standin$entities = new ArrayList<>();
     protected final Map<class_2338, class_2680> standin$blocks = new HashMap<>();
     protected long standin$time, standin$timeOfDay;

@@ -28,4 +28,5 @@ public class class_238 {
     return t0 <= t1 ? Optional.of(from.method_1019(to.method_1020(from).method_1021(t0))) : Optional.empty();
     }
     public class_238 method_18804(class_243 v) { return method_1012(v.field_1352, v.field_1351, v.field_1350); }
+    public class_238 method_1011(double value) { return method_1014(-value); }
 }

@@ -16,6 +16,8 @@ public class class_4587 {
     public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
     public void method_22905(float x, float y, float z) { standin$stack.peek().standin$pose.scale(x, y, z); }
     public void method_22907(Quaternionf q) { standin$stack.peek().standin$pose.rotate(q); }
+    public boolean method_67795() { return standin$stack.size() == 1; }
+    public void method_34426() { standin$stack.peek().standin$pose.identity(); }
 
     public static final class class_4665 {
         final Matrix4f standin$pose;

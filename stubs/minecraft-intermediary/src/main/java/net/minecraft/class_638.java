@@ -7,6 +7,8 @@ import java.util.List;
 public class class_638 extends class_1937 {
     public void method_53875(class_1297 entity) { standin$addEntity(entity); }
     public void method_2945(int id, class_1297.class_5529 reason) { class_1297 e = method_8469(id); if (e != null) standin$entities.remove(e); }
+    private final class_631 standin$chunks = new class_631(this);
+    public class_631 method_2935() { return standin$chunks; }
     private final class_5271 field_24430 = new class_5271();
     private final class_7202 field_37951 = new class_7202();
     private boolean field_54500 = true;

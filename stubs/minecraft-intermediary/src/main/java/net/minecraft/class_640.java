@@ -8,4 +8,6 @@ public class class_640 {
     public class_640(GameProfile profile) { this.standin$profile = profile; }
     public GameProfile method_2966() { return standin$profile; }
     public class_8685 method_52810() { return class_8685.standin$default(); }
+    private int standin$latency;
+    public int method_2959() { return standin$latency; }
 }
