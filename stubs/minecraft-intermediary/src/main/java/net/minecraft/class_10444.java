@@ -8,7 +8,7 @@ public class class_10444 {
     private class_10446[] field_55340 = new class_10446[0];
 
     public enum class_10445 {
-        field_55341, field_55342, field_55343;
+        field_55341;
     }
 
     public static class class_10446 {

@@ -8,5 +8,4 @@ public class class_1060 {
     private final Map<class_2960, class_1044> standin$textures = new HashMap<>();
     public class_1044 method_4619(class_2960 id) { return standin$textures.computeIfAbsent(id, k -> new class_1044()); }
     public void method_4616(class_2960 id, class_1044 texture) { standin$textures.put(id, texture); }
-    public void method_4615(class_2960 id) { class_1044 t = standin$textures.remove(id); if (t != null) t.close(); }
 }

@@ -8,5 +8,4 @@ public class class_11246 {
     private int field_60314;
     private final List<class_11228.class_11230> standin$draws = new ArrayList<>();
     public List<class_11228.class_11230> standin$draws() { return standin$draws; }
-    public void method_70919(class_11244 state) { if (state.comp_4055() != null) standin$draws.add(new class_11228.class_11230(state.comp_4055())); }
 }

@@ -7,6 +7,5 @@ import java.util.List;
 public class class_1144 {
     public final List<class_1113> standin$played = new ArrayList<>();
     public void method_4873(class_1113 sound) { standin$played.add(sound); }
-    public void method_4881() { standin$played.clear(); }
     public void method_76570(class_3419 category, float volume) { class_310.method_1551().field_1690.standin$setVolume(category, volume); }
 }

@@ -34,18 +34,15 @@ public class class_1297 {
     public class_1299<?> method_5864() { return standin$type; }
     public int method_5628() { return standin$id; }
     public UUID method_5667() { return standin$uuid; }
-    public class_1937 method_37908() { return standin$world; }
     public double method_23317() { return standin$x; }
     public double method_23318() { return standin$y; }
     public double method_23321() { return standin$z; }
     public double method_23320() { return standin$y + standin$height * 0.85; }
     public class_243 method_73189() { return new class_243(standin$x, standin$y, standin$z); }
-    public class_243 method_19538() { return method_73189(); }
     public class_243 method_33571() { return new class_243(standin$x, method_23320(), standin$z); }
     public class_243 method_5836(float tickDelta) { return method_33571(); }
     public class_2338 method_24515() { return class_2338.method_49637(standin$x, standin$y, standin$z); }
     public void method_5814(double x, double y, double z) { standin$x = x; standin$y = y; standin$z = z; }
-    public void method_33574(class_243 pos) { method_5814(pos.field_1352, pos.field_1351, pos.field_1350); }
     public class_243 method_18798() { return standin$velocity; }
     public void method_18799(class_243 velocity) { standin$velocity = velocity; }
     public void method_18800(double x, double y, double z) { standin$velocity = new class_243(x, y, z); }
@@ -80,7 +77,6 @@ public class class_1297 {
     public float method_17681() { return standin$width; }
     public float method_17682() { return standin$height; }
     public float method_5739(class_1297 other) { return (float) method_73189().method_1022(other.method_73189()); }
-    public double method_5858(class_1297 other) { return method_73189().method_1025(other.method_73189()); }
     public boolean method_5805() { return !standin$removed; }
     public boolean method_31481() { return standin$removed; }
     public void method_31472() { standin$removed = true; }
@@ -89,18 +85,12 @@ public class class_1297 {
     public boolean method_5767() { return standin$invisible; }
     public boolean method_5782() { return false; }
     public boolean method_5765() { return standin$vehicle != null; }
-    public class_1297 method_5854() { return standin$vehicle; }
     public boolean method_24828() { return standin$onGround; }
-    public void method_24830(boolean onGround) { standin$onGround = onGround; }
     public boolean method_5624() { return standin$sprinting; }
     public void method_5728(boolean sprinting) { standin$sprinting = sprinting; }
     public boolean method_5715() { return false; }
     public boolean method_5799() { return false; }
-    public boolean method_5869() { return false; }
-    public boolean method_5771() { return false; }
-    public boolean method_5809() { return false; }
     public class_2561 method_5477() { return standin$customName != null ? standin$customName : standin$name; }
-    public class_2561 method_5476() { return method_5477(); }
     public class_2561 method_5797() { return standin$customName; }
     public class_4050 method_18376() { return method_5715() ? class_4050.field_18081 : class_4050.field_18076; }
     public void method_5762(double x, double y, double z) { standin$velocity = standin$velocity.method_1031(x, y, z); }
@@ -123,6 +113,6 @@ public class class_1297 {
     public class_2350 method_58149() { return class_2350.method_10142(-Math.sin(Math.toRadians(standin$yaw)), 0, Math.cos(Math.toRadians(standin$yaw))); }
 
     public enum class_5529 {
-        field_26998, field_26999, field_27000;
+        field_26999;
     }
 }

@@ -17,8 +17,6 @@ public class class_1309 extends class_1297 implements class_11566 {
     private int field_6228;
     protected boolean field_6282;
     private class_1282 field_6276;
-    public boolean field_6252;
-    public float field_42108;
     public class_1309() { }
     public class_1309(class_1299<?> type, class_1937 world) { super(type, world); }
     public float method_6032() { return standin$health; }
@@ -26,10 +24,8 @@ public class class_1309 extends class_1297 implements class_11566 {
     public float method_6063() { return 20.0F; }
     public float method_6067() { return standin$absorption; }
     public boolean method_6059(class_6880<class_1291> effect) { return standin$effects.containsKey(effect); }
-    public class_1293 method_6112(class_6880<class_1291> effect) { return standin$effects.get(effect); }
     public Collection<class_1293> method_6026() { return standin$effects.values(); }
     public boolean method_6092(class_1293 effect) { standin$effects.put(effect.method_5579(), effect); return true; }
-    public class_1293 method_6111(class_6880<class_1291> effect) { return standin$effects.remove(effect); }
     public class_1799 method_6047() { return standin$mainHand; }
     public class_1799 method_6079() { return standin$offHand; }
     public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? method_6047() : method_6079(); }
@@ -39,12 +35,7 @@ public class class_1309 extends class_1297 implements class_11566 {
     public class_1268 method_6058() { return standin$activeHand == null ? class_1268.field_5808 : standin$activeHand; }
     public class_1799 method_6030() { return standin$activeHand == null ? class_1799.field_8037 : method_5998(standin$activeHand); }
     public int method_6048() { return standin$useTime; }
-    public int method_6014() { return method_6115() ? method_6030().method_7935(this) - standin$useTime : 0; }
-    public void method_6019(class_1268 hand) { standin$activeHand = hand; standin$useTime = 0; }
-    public void method_6021() { standin$activeHand = null; standin$useTime = 0; }
     public boolean method_6128() { return standin$fallFlying; }
-    public boolean method_6039() { return method_6115() && method_6030().method_7909() == class_1802.field_8255; }
-    public float method_6024(float tickDelta) { return 0.0F; }
     public void method_6091(class_243 movementInput) { method_5724(0.02F, movementInput); method_5814(standin$x + standin$velocity.field_1352, standin$y + standin$velocity.field_1351, standin$z + standin$velocity.field_1350); }
     public void method_5773() { super.method_5773(); field_6220 = field_6283; field_6259 = field_6241; if (standin$activeHand != null) standin$useTime++; if (field_6235 > 0) field_6235--; }
     public float method_6055(float tickDelta) { return 0.0F; }

@@ -3,6 +3,5 @@ package net.minecraft;
 
 public class class_1542 extends class_1297 {
     public class_1799 standin$stack = class_1799.field_8037;
-    public class_1799 method_6983() { return standin$stack; }
     public static float method_27314(float age, float uniqueOffset) { return age / 20.0F + uniqueOffset; }
 }

@@ -2,6 +2,5 @@
 package net.minecraft;
 
 public class class_1656 {
-    public boolean field_7479, field_7478, field_7480, field_7477;
     public boolean field_7476 = true;
 }

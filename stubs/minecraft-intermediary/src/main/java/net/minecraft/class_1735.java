@@ -9,6 +9,5 @@ public class class_1735 {
     public class_1799 method_7677() { return field_7871.method_5438(field_7875); }
     public boolean method_7681() { return !method_7677().method_7960(); }
     public void method_7673(class_1799 stack) { field_7871.method_5447(field_7875, stack); }
-    public int method_34266() { return field_7875; }
     public int field_7873, field_7872;
 }

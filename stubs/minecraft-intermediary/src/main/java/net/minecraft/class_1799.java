@@ -15,7 +15,6 @@ public final class class_1799 {
     public class_1792 method_7909() { return method_7960() ? class_1802.field_8162 : standin$item; }
     public boolean method_7960() { return standin$item == null || standin$item == class_1802.field_8162 || standin$count <= 0; }
     public int method_7947() { return method_7960() ? 0 : standin$count; }
-    public void method_7939(int count) { this.standin$count = count; }
     public int method_7919() { return standin$damage; }
     public int method_7936() { return method_7909().standin$maxDamage; }
     public boolean method_7963() { return method_7936() > 0; }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_1934 {
-    field_9215, field_9216, field_9219, field_9220;
+    field_9215, field_9219;
 }

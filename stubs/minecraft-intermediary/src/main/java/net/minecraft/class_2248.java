@@ -6,8 +6,6 @@ public class class_2248 {
     private final class_2680 standin$defaultState;
     public class_2248(String name) { this.standin$name = name; this.standin$defaultState = new class_2680(this); }
     public class_2680 method_9564() { return standin$defaultState; }
-    public class_1792 method_8389() { return class_1802.field_8162; }
-    public class_2561 method_9518() { return class_2561.method_43470(standin$name); }
     public String toString() { return standin$name; }
     public class_2680 method_9605(class_1750 context) { return method_9564(); }
 }

@@ -8,8 +8,6 @@ public enum class_2350 {
     public int method_10148() { return standin$x; }
     public int method_10164() { return standin$y; }
     public int method_10165() { return standin$z; }
-    public class_2350 method_10153() { return switch (this) { case field_11033 -> field_11036; case field_11036 -> field_11033; case field_11043 -> field_11035; case field_11035 -> field_11043; case field_11039 -> field_11034; case field_11034 -> field_11039; }; }
-    public class_2351 method_10166() { return standin$x != 0 ? class_2351.field_11048 : standin$y != 0 ? class_2351.field_11052 : class_2351.field_11051; }
     public static class_2350 method_10142(double x, double y, double z) { class_2350 best = field_11043; double bd = -Double.MAX_VALUE; for (class_2350 d : values()) { double v = x * d.standin$x + y * d.standin$y + z * d.standin$z; if (v > bd) { bd = v; best = d; } } return best; }
 
     public enum class_2351 {
@@ -17,6 +15,6 @@ public enum class_2350 {
     }
 
     public enum class_2352 {
-        field_11056, field_11060;
+        field_11056;
     }
 }

@@ -18,10 +18,7 @@ public class class_238 {
     public boolean method_994(class_238 o) { return field_1323 < o.field_1320 && field_1320 > o.field_1323 && field_1322 < o.field_1325 && field_1325 > o.field_1322 && field_1321 < o.field_1324 && field_1324 > o.field_1321; }
     public boolean method_1006(class_243 p) { return p.field_1352 >= field_1323 && p.field_1352 < field_1320 && p.field_1351 >= field_1322 && p.field_1351 < field_1325 && p.field_1350 >= field_1321 && p.field_1350 < field_1324; }
     public class_243 method_1005() { return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2); }
-    public double method_17939() { return field_1320 - field_1323; }
     public double method_17940() { return field_1325 - field_1322; }
-    public double method_17941() { return field_1324 - field_1321; }
-    public double method_995() { return (method_17939() + method_17940() + method_17941()) / 3.0; }
     public Optional<class_243> method_992(class_243 from, class_243 to) {
     double t0 = 0, t1 = 1; double[] a = {from.field_1352, from.field_1351, from.field_1350}, b = {to.field_1352, to.field_1351, to.field_1350}, lo = {field_1323, field_1322, field_1321}, hi = {field_1320, field_1325, field_1324};
     for (int i = 0; i < 3; i++) { double d = b[i] - a[i]; if (Math.abs(d) < 1e-12) { if (a[i] < lo[i] || a[i] > hi[i]) return Optional.empty(); continue; } double u = (lo[i] - a[i]) / d, v = (hi[i] - a[i]) / d; t0 = Math.max(t0, Math.min(u, v)); t1 = Math.min(t1, Math.max(u, v)); }

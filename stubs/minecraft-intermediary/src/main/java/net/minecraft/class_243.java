@@ -10,7 +10,6 @@ public class class_243 {
     public class_243(double x, double y, double z) { this.field_1352 = x; this.field_1351 = y; this.field_1350 = z; }
     public class_243(Vector3f v) { this(v.x(), v.y(), v.z()); }
     public static class_243 method_24954(class_2382 vec) { return new class_243(vec.method_10263(), vec.method_10264(), vec.method_10260()); }
-    public static class_243 method_24953(class_2382 vec) { return new class_243(vec.method_10263() + 0.5, vec.method_10264() + 0.5, vec.method_10260() + 0.5); }
     public static class_243 method_1030(float pitch, float yaw) {
     float f = class_3532.method_15362(-yaw * ((float) Math.PI / 180F) - (float) Math.PI), g = class_3532.method_15374(-yaw * ((float) Math.PI / 180F) - (float) Math.PI);
     float h = -class_3532.method_15362(-pitch * ((float) Math.PI / 180F)), i = class_3532.method_15374(-pitch * ((float) Math.PI / 180F));
@@ -24,7 +23,6 @@ public class class_243 {
     public class_243 method_1020(class_243 v) { return method_1023(v.field_1352, v.field_1351, v.field_1350); }
     public class_243 method_1023(double x, double y, double z) { return method_1031(-x, -y, -z); }
     public class_243 method_1021(double f) { return new class_243(field_1352 * f, field_1351 * f, field_1350 * f); }
-    public class_243 method_18805(double x, double y, double z) { return new class_243(field_1352 * x, field_1351 * y, field_1350 * z); }
     public double method_1026(class_243 v) { return field_1352 * v.field_1352 + field_1351 * v.field_1351 + field_1350 * v.field_1350; }
     public double method_1027() { return field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350; }
     public double method_1033() { return Math.sqrt(method_1027()); }
@@ -35,8 +33,6 @@ public class class_243 {
     public double method_37268() { return field_1352 * field_1352 + field_1350 * field_1350; }
     public class_243 method_61890() { return new class_243(field_1352, 0.0, field_1350); }
     public class_243 method_35590(class_243 to, double delta) { return new class_243(class_3532.method_16436(delta, field_1352, to.field_1352), class_3532.method_16436(delta, field_1351, to.field_1351), class_3532.method_16436(delta, field_1350, to.field_1350)); }
-    public class_243 method_1036(class_243 v) { return new class_243(field_1351 * v.field_1350 - field_1350 * v.field_1351, field_1350 * v.field_1352 - field_1352 * v.field_1350, field_1352 * v.field_1351 - field_1351 * v.field_1352); }
-    public class_243 method_22882() { return method_1021(-1.0); }
     public Vector3f method_46409() { return new Vector3f((float) field_1352, (float) field_1351, (float) field_1350); }
     public boolean equals(Object o) { return o instanceof class_243 v && v.field_1352 == field_1352 && v.field_1351 == field_1351 && v.field_1350 == field_1350; }
     public int hashCode() { return Objects.hash(field_1352, field_1351, field_1350); }

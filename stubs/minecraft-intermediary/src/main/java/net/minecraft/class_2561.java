@@ -5,7 +5,6 @@ public interface class_2561 {
     String getString();
     static class_5250 method_43470(String text) { return new class_5250(text); }
     static class_5250 method_43473() { return new class_5250(""); }
-    static class_5250 method_43471(String key) { return new class_5250(key); }
     class_5250 method_27661();
     class_2583 method_10866();
 }

@@ -10,6 +10,4 @@ public class class_2583 {
     public class_2583 method_10977(class_124 formatting) { return new class_2583(formatting, standin$click, standin$hover); }
     public class_2583 method_10958(class_2558 click) { return new class_2583(standin$formatting, click, standin$hover); }
     public class_2583 method_10949(class_2568 hover) { return new class_2583(standin$formatting, standin$click, hover); }
-    public class_2558 method_10970() { return standin$click; }
-    public class_2568 method_10969() { return standin$hover; }
 }

@@ -6,6 +6,6 @@ public class class_2846 implements class_2596<Object> {
     public class_2846(class_2847 action, class_2338 pos, class_2350 direction, int sequence) { }
 
     public enum class_2847 {
-        field_12968, field_12973, field_12971, field_12970, field_63165;
+        field_12971, field_63165;
     }
 }

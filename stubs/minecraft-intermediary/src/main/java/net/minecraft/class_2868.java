@@ -4,5 +4,4 @@ package net.minecraft;
 public class class_2868 implements class_2596<Object> {
     private final int standin$slot;
     public class_2868(int slot) { this.standin$slot = slot; }
-    public int method_12442() { return standin$slot; }
 }

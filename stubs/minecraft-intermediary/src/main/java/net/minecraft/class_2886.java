@@ -7,7 +7,4 @@ public class class_2886 implements class_2596<Object> {
     private final float field_51930;
     private final float field_51931;
     public class_2886(class_1268 hand, int sequence, float yaw, float pitch) { this.standin$hand = hand; this.standin$sequence = sequence; this.field_51930 = yaw; this.field_51931 = pitch; }
-    public class_1268 method_12551() { return standin$hand; }
-    public float method_60087() { return field_51930; }
-    public float method_60088() { return field_51931; }
 }

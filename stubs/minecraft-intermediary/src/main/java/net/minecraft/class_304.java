@@ -18,14 +18,10 @@ public class class_304 {
     this.standin$default = this.field_1655 = type.method_1447(code);
     standin$byId.put(id, this);
     }
-    public String method_1431() { return standin$id; }
-    public String method_1423() { return standin$category; }
     public boolean method_1434() { return standin$pressed; }
     public void method_23481(boolean pressed) { this.standin$pressed = pressed; }
     public boolean method_1436() { if (field_1661 == 0) return false; field_1661--; return true; }
-    public void method_1422(class_3675.class_306 key) { this.field_1655 = key; }
     public class_3675.class_306 method_1429() { return standin$default; }
-    public boolean method_1415() { return field_1655.equals(class_3675.field_16237); }
     public String method_1428() { return field_1655.method_1441(); }
     public static void method_1416(class_3675.class_306 key, boolean pressed) { for (class_304 k : standin$byId.values()) if (k.field_1655.equals(key)) k.method_23481(pressed); }
     public static void method_1420(class_3675.class_306 key) { for (class_304 k : standin$byId.values()) if (k.field_1655.equals(key)) k.field_1661++; }

@@ -5,8 +5,6 @@ public class class_312 {
     private final class_310 field_1779;
     private double standin$x, standin$y, standin$dx, standin$dy;
     public class_312(class_310 client) { this.field_1779 = client; }
-    public double method_1603() { return standin$x; }
-    public double method_1604() { return standin$y; }
     public double method_68879(class_1041 window) { return standin$x * window.method_4486() / window.method_4489(); }
     public double method_68883(class_1041 window) { return standin$y * window.method_4502() / window.method_4506(); }
     public void standin$move(double x, double y) { standin$dx += x - standin$x; standin$dy += y - standin$y; standin$x = x; standin$y = y; }
@@ -35,6 +33,4 @@ public class class_312 {
     }
     private boolean standin$locked;
     public void method_1610() { standin$locked = false; }
-    public void method_1612() { standin$locked = true; }
-    public boolean method_1613() { return standin$locked; }
 }

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_3264 {
-    field_14188, field_14190;
+    field_14188;
 }

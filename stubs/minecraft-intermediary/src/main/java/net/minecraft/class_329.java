@@ -9,7 +9,7 @@ public class class_329 {
     public void method_1753(class_332 context, class_9779 tickCounter) { }
 
     public enum class_6411 {
-        field_33944, field_33945, field_33946;
+        field_33944, field_33946;
         public static class_6411 method_37301(class_1657 player) { return player.method_6059(class_1294.field_5920) ? field_33946 : field_33944; }
     }
 }

@@ -3,9 +3,7 @@ package net.minecraft;
 
 public class class_3532 {
     public static int method_15357(double v) { return (int) Math.floor(v); }
-    public static int method_15375(float v) { return (int) Math.floor(v); }
     public static int method_15384(double v) { return (int) Math.ceil(v); }
-    public static int method_15386(float v) { return (int) Math.ceil(v); }
     public static float method_15374(float v) { return (float) Math.sin(v); }
     public static float method_15362(float v) { return (float) Math.cos(v); }
     public static float method_15355(float v) { return (float) Math.sqrt(v); }

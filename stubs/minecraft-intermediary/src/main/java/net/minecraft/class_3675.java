@@ -17,14 +17,13 @@ public class class_3675 {
         public class_307 method_1442() { return standin$type; }
         public int method_1444() { return standin$code; }
         public String method_1441() { return standin$name; }
-        public class_2561 method_27445() { return class_2561.method_43470(standin$name); }
         public boolean equals(Object o) { return o instanceof class_306 k && k.standin$type == standin$type && k.standin$code == standin$code; }
         public int hashCode() { return standin$type.hashCode() * 31 + standin$code; }
         public String toString() { return standin$name; }
     }
 
     public enum class_307 {
-        field_1668, field_1671, field_1672;
+        field_1668, field_1672;
         public class_306 method_1447(int code) { return new class_306(this, code); }
     }
 }

@@ -17,6 +17,5 @@ public class class_4184 {
     public class_243 method_71156() { return standin$pos; }
     public float method_19330() { return standin$yaw; }
     public float method_19329() { return standin$pitch; }
-    public class_1297 method_19331() { return standin$entity; }
     public Quaternionf method_23767() { return new Quaternionf().rotationYXZ((float) Math.PI - standin$yaw * ((float) Math.PI / 180F), -standin$pitch * ((float) Math.PI / 180F), 0.0F); }
 }

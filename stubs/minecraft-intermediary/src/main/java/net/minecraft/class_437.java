@@ -11,9 +11,7 @@ public class class_437 {
     public int field_22789, field_22790;
     protected class_327 field_22793;
     protected class_437(class_2561 title) { this.field_22785 = title; }
-    public class_2561 method_25440() { return field_22785; }
     public final void method_25423(class_310 client, int width, int height) { this.field_22787 = client; this.field_22793 = client.field_1772; this.field_22789 = width; this.field_22790 = height; method_25426(); }
-    public void method_25410(class_310 client, int width, int height) { this.field_22789 = width; this.field_22790 = height; method_25426(); }
     protected void method_25426() { }
     public void method_25393() { }
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) { }

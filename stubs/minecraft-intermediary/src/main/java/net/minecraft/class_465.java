@@ -7,7 +7,6 @@ public class class_465<T extends class_1703> extends class_437 {
     protected int field_2776, field_2800;
     protected class_1735 field_2787;
     public class_465(T handler, class_2561 title) { super(title); this.field_2797 = handler; }
-    public T method_17577() { return field_2797; }
     protected void method_25426() { field_2776 = (field_22789 - field_2792) / 2; field_2800 = (field_22790 - field_2779) / 2; }
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) { }
 }

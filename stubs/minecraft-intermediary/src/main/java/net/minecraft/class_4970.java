@@ -12,6 +12,5 @@ public class class_4970 {
         public class_265 method_26218(class_1922 world, class_2338 pos) { return method_26215() ? class_265.standin$empty() : class_265.standin$fullCube(); }
         public class_265 method_26220(class_1922 world, class_2338 pos) { return method_26218(world, pos); }
         public boolean method_45474() { return method_26215(); }
-        public boolean method_26164(class_6862<class_2248> tag) { return false; }
     }
 }

@@ -9,7 +9,6 @@ public class class_5250 implements class_2561 {
     public class_5250 method_27661() { class_5250 c = new class_5250(getString()); c.standin$style = standin$style; return c; }
     public class_2583 method_10866() { return standin$style; }
     public class_5250 method_10852(class_2561 sibling) { standin$text.append(sibling.getString()); return this; }
-    public class_5250 method_27693(String text) { standin$text.append(text); return this; }
     public class_5250 method_10862(class_2583 style) { this.standin$style = style; return this; }
     public class_5250 method_27692(class_124 formatting) { this.standin$style = standin$style.method_10977(formatting); return this; }
     public class_5250 method_27694(java.util.function.UnaryOperator<class_2583> styleUpdater) { this.standin$style = styleUpdater.apply(standin$style); return this; }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayDeque;
-import java.util.Collection;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -14,7 +13,6 @@ public class class_634 extends class_8673 {
     private final Deque<class_2596<?>> standin$pending = new ArrayDeque<>();
     public class_634(class_310 client, class_638 world) { super(client); this.field_3699 = world; }
     public class_640 method_2871(UUID id) { return standin$players.get(id); }
-    public Collection<class_640> method_2880() { return standin$players.values(); }
     public void standin$addPlayer(class_640 entry) { standin$players.put(entry.method_2966().id(), entry); }
     public void method_45729(String message) { method_52787(new class_7472(message)); }
     public void method_11157(class_2708 packet) { }

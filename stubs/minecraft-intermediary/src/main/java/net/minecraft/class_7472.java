@@ -4,5 +4,4 @@ package net.minecraft;
 public class class_7472 implements class_2596<Object> {
     private final String standin$message;
     public class_7472(String message) { this.standin$message = message; }
-    public String comp_808() { return standin$message; }
 }

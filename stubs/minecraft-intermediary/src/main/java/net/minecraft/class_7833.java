@@ -8,8 +8,6 @@ public interface class_7833 {
     default Quaternionf rotationDegrees(float deg) { return rotation(deg * ((float) Math.PI / 180F)); }
     class_7833 field_40713 = r -> new Quaternionf().rotationX(-r);
     class_7833 field_40714 = r -> new Quaternionf().rotationX(r);
-    class_7833 field_40715 = r -> new Quaternionf().rotationY(-r);
     class_7833 field_40716 = r -> new Quaternionf().rotationY(r);
-    class_7833 field_40717 = r -> new Quaternionf().rotationZ(-r);
     class_7833 field_40718 = r -> new Quaternionf().rotationZ(r);
 }

@@ -7,10 +7,6 @@ import org.joml.Vector2f;
 public class class_8030 {
     private final int standin$x, standin$y, standin$width, standin$height;
     public class_8030(int x, int y, int width, int height) { this.standin$x = x; this.standin$y = y; this.standin$width = width; this.standin$height = height; }
-    public int comp_1193() { return standin$x; }
-    public int comp_1194() { return standin$y; }
-    public int comp_1195() { return standin$width; }
-    public int comp_1196() { return standin$height; }
     public class_8030 method_49701(class_8030 other) {
     int x1 = Math.max(standin$x, other.standin$x), y1 = Math.max(standin$y, other.standin$y);
     int x2 = Math.min(standin$x + standin$width, other.standin$x + other.standin$width), y2 = Math.min(standin$y + standin$height, other.standin$y + other.standin$height);

@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_811 {
-    field_4315, field_4317, field_4318;
+    field_4317;
 }

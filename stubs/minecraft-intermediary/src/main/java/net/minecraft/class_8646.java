@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_8646 {
-    field_45157, field_45158, field_45159;
+    field_45157;
 }

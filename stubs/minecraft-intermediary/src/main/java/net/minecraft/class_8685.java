@@ -7,7 +7,6 @@ public class class_8685 {
     private class_8685(class_12079.class_10726 body, class_12079.class_10726 cape, class_12079.class_10726 elytra, Object model) { this.standin$body = body; this.standin$cape = cape; this.standin$elytra = elytra; this.standin$model = model; }
     public static class_8685 standin$default() { return new class_8685(null, null, null, null); }
     public class_12079.class_10726 comp_1626() { return standin$body; }
-    public class_12079.class_10726 comp_1627() { return standin$cape; }
     public class_12079.class_10726 comp_1628() { return standin$elytra; }
     public Object comp_1629() { return standin$model; }
     public static class_8685 method_74884(class_12079.class_10726 body, class_12079.class_10726 cape, class_12079.class_10726 elytra, Object model) { return new class_8685(body, cape, elytra, model); }

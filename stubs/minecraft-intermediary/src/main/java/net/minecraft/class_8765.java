@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.function.Supplier;
 
 public class class_8765 {
-    private float field_45998, field_45997;
     private int standin$x, standin$y;
     public class_8765(int width, int height, class_5599 models, Supplier<class_8685> skin) { }
     public void method_48229(int x, int y) { this.standin$x = x; this.standin$y = y; }

@@ -7,6 +7,5 @@ public class class_9011 {
     private final class_2561 standin$display;
     public class_9011(String owner, int value, class_2561 display) { this.standin$owner = owner; this.standin$value = value; this.standin$display = display; }
     public String comp_2127() { return standin$owner; }
-    public int comp_2128() { return standin$value; }
     public class_2561 method_55387() { return standin$display != null ? standin$display : class_2561.method_43470(standin$owner); }
 }
