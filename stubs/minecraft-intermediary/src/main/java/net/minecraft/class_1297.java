@@ -72,6 +72,7 @@ public class class_1297 {
     public void method_5773() {
     field_6014 = field_6038 = standin$x; field_6036 = field_5971 = standin$y; field_5969 = field_5989 = standin$z;
     field_5982 = standin$yaw; field_6004 = standin$pitch; field_6012++;
+    if (method_5799() && method_5675()) standin$velocity = standin$velocity.method_1031(0.0, 0.014, 0.0);
     }
     public class_238 method_5829() { double w = standin$width / 2; return new class_238(standin$x - w, standin$y, standin$z - w, standin$x + w, standin$y + standin$height, standin$z + w); }
     public float method_17681() { return standin$width; }

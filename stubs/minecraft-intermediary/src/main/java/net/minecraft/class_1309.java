@@ -37,7 +37,7 @@ public class class_1309 extends class_1297 implements class_11566 {
     public int method_6048() { return standin$useTime; }
     public boolean method_6128() { return standin$fallFlying; }
     public void method_6091(class_243 movementInput) { method_5724(0.02F, movementInput); method_5814(standin$x + standin$velocity.field_1352, standin$y + standin$velocity.field_1351, standin$z + standin$velocity.field_1350); }
-    public void method_5773() { super.method_5773(); field_6220 = field_6283; field_6259 = field_6241; if (standin$activeHand != null) standin$useTime++; if (field_6235 > 0) field_6235--; }
+    public void method_5773() { super.method_5773(); if (standin$world != null) for (class_1297 other : standin$world.method_8335(this, method_5829())) method_5697(other); field_6220 = field_6283; field_6259 = field_6241; if (standin$activeHand != null) standin$useTime++; if (field_6235 > 0) field_6235--; }
     public float method_6055(float tickDelta) { return 0.0F; }
     public class_1799 method_6118(class_1304 slot) { return slot == class_1304.field_6173 ? method_6047() : slot == class_1304.field_6171 ? method_6079() : class_1799.field_8037; }
     public void method_6043() { method_18800(standin$velocity.field_1352, 0.42, standin$velocity.field_1350); }

@@ -2,4 +2,6 @@
 package net.minecraft;
 
 public class class_2670 implements class_2596<Object> {
+    private final long standin$id;
+    public class_2670(long id) { this.standin$id = id; }
 }

@@ -16,7 +16,7 @@ public class class_437 {
     public void method_25393() { }
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) { }
     public void method_47413(class_332 context, int mouseX, int mouseY, float deltaTicks) { method_25420(context, mouseX, mouseY, deltaTicks); method_25394(context, mouseX, mouseY, deltaTicks); }
-    public void method_25420(class_332 context, int mouseX, int mouseY, float deltaTicks) { method_52752(context); }
+    public void method_25420(class_332 context, int mouseX, int mouseY, float deltaTicks) { context.method_71278(); method_52752(context); }
     protected void method_52752(class_332 context) { }
     public void method_25419() { if (field_22787 != null) field_22787.method_1507(null); }
     public void method_25432() { }

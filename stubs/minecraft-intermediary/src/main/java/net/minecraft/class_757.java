@@ -34,6 +34,7 @@ public class class_757 {
     field_18765.method_19321(c.field_1687, c.method_1560(), false, false, delta);
     float fov = method_3196(field_18765, delta, true);
     method_22973(fov);
+    class_765.method_62226(0.0F, 15);
     class_4587 matrices = new class_4587();
     method_3198(matrices, delta);
     c.field_1769.standin$render(field_18765, tickCounter);

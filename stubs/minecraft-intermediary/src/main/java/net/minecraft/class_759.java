@@ -13,6 +13,7 @@ public class class_759 {
     }
     public void method_3228(class_742 player, float tickProgress, float pitch, class_1268 hand, float swingProgress, class_1799 item, float equipProgress, class_4587 matrices, class_11659 orderedRenderCommandQueue, int light) {
     class_1306 arm = hand == class_1268.field_5808 ? player.method_6068() : player.method_6068().method_5928();
+    standin$client.method_65386().method_65598(new class_10444(), item, class_811.field_4317, player.standin$world, player, 0);
     matrices.method_22903();
     method_3224(matrices, arm, equipProgress);
     method_65816(swingProgress, matrices, 0, arm);

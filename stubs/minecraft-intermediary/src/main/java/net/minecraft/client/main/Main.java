@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.fabricmc.loader.stub.StubLoader;
 import net.minecraft.class_11908;
 import net.minecraft.class_11910;
+import net.minecraft.class_2670;
 import net.minecraft.class_2761;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
@@ -46,9 +47,10 @@ public final class Main {
             boolean forward = i == 2;
             mc.field_1774.method_1466(window, forward ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_W, 17, 0));
             mc.field_1729.standin$move(i * 10.0, i * 5.0);
-            mc.field_1729.method_1601(window, new class_11910(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), i % 2);
+            mc.field_1729.method_1601(window, new class_11910(i % 4 < 2 ? GLFW.GLFW_MOUSE_BUTTON_LEFT : GLFW.GLFW_MOUSE_BUTTON_RIGHT, 0), i % 2);
             mc.field_1729.method_1598(window, 0.0, 1.0);
             mc.method_1562().standin$receive(new class_2761(i * 20L, 6000L + i * 20L));
+            mc.method_1562().standin$receive(new class_2670(i));
             mc.method_1574();
             System.out.printf("[host] tick %d: player at %s, yaw %.1f, screen %s%n", i, mc.field_1724.method_73189(),
                     mc.field_1724.method_36454(), mc.field_1755 == null ? "none" : mc.field_1755.getClass().getSimpleName());
