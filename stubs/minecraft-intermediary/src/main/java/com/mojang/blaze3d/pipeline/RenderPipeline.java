@@ -128,14 +128,29 @@ public final class RenderPipeline {
             return this;
         }
 
+        /** A location without a namespace, in the default one. */
+        public Builder withLocation(String location) {
+            return withLocation(class_2960.method_60656(location));
+        }
+
         public Builder withVertexShader(class_2960 vertexShader) {
             this.vertexShader = vertexShader;
             return this;
         }
 
+        /** A location without a namespace, in the default one. */
+        public Builder withVertexShader(String vertexShader) {
+            return withVertexShader(class_2960.method_60656(vertexShader));
+        }
+
         public Builder withFragmentShader(class_2960 fragmentShader) {
             this.fragmentShader = fragmentShader;
             return this;
+        }
+
+        /** A location without a namespace, in the default one. */
+        public Builder withFragmentShader(String fragmentShader) {
+            return withFragmentShader(class_2960.method_60656(fragmentShader));
         }
 
         public Builder withShaderDefine(String define) {
