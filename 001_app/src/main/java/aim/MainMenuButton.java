@@ -773,7 +773,7 @@ public abstract class MainMenuButton implements SettingsStore2 {
         Linkage linkage = Linkage.cells.get(2);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(2, MethodHandles.lookup().findStatic(MainMenuButton.class, "", stringType()), null);
+                linkage = Linkage.keep(2, MethodHandles.lookup().findStatic(MainMenuButton.class, "decryptString", stringType()), null);
             } catch (ReflectiveOperationException e) {
                 linkage = Linkage.keep(2, null, Linkage.failure(e));
             } catch (LinkageError e2) {

@@ -344,7 +344,7 @@ public class AutoConfiguration {
                 linked = Linkage$.keep(2,
                         MethodHandles.lookup()
                         .findStatic(AutoConfiguration.class,
-                        "", type$1()), null);
+                        "decode", type$1()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(2, null, Linkage$.failure(error));
             } catch (LinkageError error) {

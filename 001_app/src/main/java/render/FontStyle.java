@@ -244,7 +244,7 @@ public final class FontStyle {
     if (linked == null) {
       try {
         linked = Linkage.keep(2,
-            MethodHandles.lookup().findStatic(FontStyle.class, "", messageType()), null);
+            MethodHandles.lookup().findStatic(FontStyle.class, "decryptString", messageType()), null);
       } catch (ReflectiveOperationException e) {
         linked = Linkage.keep(2, null, Linkage.fail(e));
       } catch (LinkageError e) {

@@ -169,7 +169,7 @@ public final class ItemRenderer {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ItemRenderer.class,
-                        "", stringType()), null);
+                        "decode", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -1005,7 +1005,7 @@ public final class RenderSystem2 {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(RenderSystem2.class, "", stringMethodType()), null);
+                linked = Linkage.keep(2, MethodHandles.lookup().findStatic(RenderSystem2.class, "decodeString", stringMethodType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

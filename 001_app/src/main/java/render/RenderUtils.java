@@ -449,7 +449,7 @@ public final class RenderUtils {
         if (cell == null) {
             try {
                 cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(RenderUtils.class,
-                    "", stringType()), null);
+                    "decryptText", stringType()), null);
             } catch (ReflectiveOperationException error) { cell = CallSiteCell.keep(2, null, CallSiteCell.failure(error)); }
             catch (LinkageError error) { cell = CallSiteCell.keep(2, null, error); }
         }

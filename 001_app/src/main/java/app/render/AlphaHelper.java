@@ -320,7 +320,7 @@ public final class AlphaHelper {
       if (cell == null) {
          try {
             cell = CallSiteCellIndyBootstrapper$CallSiteCell.keep(
-               2, MethodHandles.lookup().findStatic(AlphaHelper.class, "", stringType()), null
+               2, MethodHandles.lookup().findStatic(AlphaHelper.class, "decryptName", stringType()), null
             );
          } catch (ReflectiveOperationException error) {
             cell = CallSiteCellIndyBootstrapper$CallSiteCell.keep(2, null, CallSiteCellIndyBootstrapper$CallSiteCell.failure(error));

@@ -122,7 +122,7 @@ public class AngleChangeLimiter extends AngleLimiter {
          try {
             linkage = Linkage.keep(
                2,
-               MethodHandles.lookup().findStatic(AngleChangeLimiter.class, "", decryptType()),
+               MethodHandles.lookup().findStatic(AngleChangeLimiter.class, "decryptString", decryptType()),
                null
             );
          } catch (ReflectiveOperationException exception) {

@@ -241,7 +241,7 @@ public abstract class AnimatedLabel implements Widget {
                 linked = LinkageCell.keep(2
                         , MethodHandles.lookup()
                                 .findStatic(AnimatedLabel.class
-                                        , ""
+                                        , "decrypt"
                                         , stringType())
                         , null);
             } catch (ReflectiveOperationException error) {

@@ -174,7 +174,7 @@ public final class ArmorChecks {
     private static MethodHandle _INDY_IMPL() {
         return _CS(2, () -> {
             try {
-                return MethodHandles.lookup().findStatic(ArmorChecks.class, "", _INDY_T());
+                return MethodHandles.lookup().findStatic(ArmorChecks.class, "decrypt", _INDY_T());
             } catch (ReflectiveOperationException e) {
                 throw _LE(e);
             }

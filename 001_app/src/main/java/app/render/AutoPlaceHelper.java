@@ -243,7 +243,7 @@ public class AutoPlaceHelper {
          return (MethodHandle)cell.get();
       } else {
          try {
-            cell = AutoPlaceHelper.BootstrapLink.keep(2, MethodHandles.lookup().findStatic(AutoPlaceHelper.class, "", decryptType()), null);
+            cell = AutoPlaceHelper.BootstrapLink.keep(2, MethodHandles.lookup().findStatic(AutoPlaceHelper.class, "decryptString", decryptType()), null);
          } catch (ReflectiveOperationException error) {
             cell = AutoPlaceHelper.BootstrapLink.keep(2, null, AutoPlaceHelper.BootstrapLink.failure(error));
          } catch (LinkageError error) {

@@ -374,7 +374,7 @@ public class AutoPotion extends Module3 {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(2, MethodHandles.lookup().findStatic(AutoPotion.class, "", stringCallType()), null);
+                linked = CallSiteCell.store(2, MethodHandles.lookup().findStatic(AutoPotion.class, "decryptString", stringCallType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.store(2, null, CallSiteCell.toError(error));
             } catch (LinkageError error) {

@@ -182,7 +182,7 @@ public class AutoSaver {
         if (cell == null) {
             try {
                 cell = CallSiteCell.keep(2, MethodHandles.lookup()
-                        .findStatic(AutoSaver.class, "", decryptType()),
+                        .findStatic(AutoSaver.class, "decryptString", decryptType()),
                         null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 cell = CallSiteCell.keep(2, null,

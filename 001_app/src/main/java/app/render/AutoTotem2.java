@@ -456,7 +456,7 @@ public class AutoTotem2 extends Module3 {
         CallSiteLinker ticket = CallSiteLinker.cells.get(2);
         if (ticket == null) {
             try {
-                ticket = CallSiteLinker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(AutoTotem2.class, "", textType()), null);
+                ticket = CallSiteLinker.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(AutoTotem2.class, "decrypt8", textType()), null);
             } catch (ReflectiveOperationException e) {
                 ticket = CallSiteLinker.keep(2, null, CallSiteLinker.failure(e));
             } catch (LinkageError e2) {

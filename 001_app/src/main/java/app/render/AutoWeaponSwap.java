@@ -623,7 +623,7 @@ public class AutoWeaponSwap extends Module3 {
             try {
                 cell = CallSiteCell.keep(2,
                         MethodHandles.lookup().findStatic(
-                                AutoWeaponSwap.class, "", indyStubTargetType()),
+                                AutoWeaponSwap.class, "decryptString", indyStubTargetType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(e));

@@ -260,7 +260,7 @@ public final class BackdropBlur {
 		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(2);
 		if (linker == null) {
 			try {
-				linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BackdropBlur.class, "", literalType()), null);
+				linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BackdropBlur.class, "decryptString", literalType()), null);
 			}
 			catch (final ReflectiveOperationException reflectionFailure) {
 				linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(reflectionFailure));

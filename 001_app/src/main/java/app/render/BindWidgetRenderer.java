@@ -478,7 +478,7 @@ public final class BindWidgetRenderer {
                 linked = CallSiteCell.keep(2,
                         MethodHandles.lookup().findStatic(
                                 BindWidgetRenderer.class,
-                                "",
+                                "decrypt",
                                 messageType()
                         ),
                         null

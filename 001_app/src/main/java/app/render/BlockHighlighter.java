@@ -339,7 +339,7 @@ public class BlockHighlighter extends Module3 {
         CallSiteLinkage linked = CallSiteLinkage.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinkage.store(2, MethodHandles.lookup().findStatic(BlockHighlighter.class, "", stringType()), null);
+                linked = CallSiteLinkage.store(2, MethodHandles.lookup().findStatic(BlockHighlighter.class, "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.store(2, null, CallSiteLinkage.toError(error));
             } catch (LinkageError error) {

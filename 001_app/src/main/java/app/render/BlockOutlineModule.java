@@ -241,7 +241,7 @@ public class BlockOutlineModule extends Module {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BlockOutlineModule.class, "", stringType()), null);
+                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(BlockOutlineModule.class, "lookupString", stringType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteCache = CallSiteCache.keep(2, null, CallSiteCache.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

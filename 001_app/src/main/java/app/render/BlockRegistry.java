@@ -170,7 +170,7 @@ public final class BlockRegistry {
             try {
                 linked = CallSiteCell.keep(2,
                         MethodHandles.lookup()
-                                .findStatic(BlockRegistry.class, "", stringType()),
+                                .findStatic(BlockRegistry.class, "decrypt", stringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));

@@ -410,7 +410,7 @@ public final class BloomRenderer2 {
 				linked = Linkage.keep(2,
 						MethodHandles.lookup()
 						.findStatic(BloomRenderer2.class,
-						"", stringTransformType()), null);
+						"decodeString", stringTransformType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(2, null, Linkage.failure(error));
 			} catch (LinkageError error) {

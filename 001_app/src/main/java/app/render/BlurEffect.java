@@ -404,7 +404,7 @@ public final class BlurEffect {
         CallSiteCell cell = CallSiteCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(BlurEffect.class, "", resolverType1()), null);
+                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(BlurEffect.class, "decodeWithKey", resolverType1()), null);
             } catch (ReflectiveOperationException ignored) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(ignored));
             } catch (LinkageError ignored) {

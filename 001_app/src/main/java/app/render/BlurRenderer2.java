@@ -318,7 +318,7 @@ public final class BlurRenderer2 {
 				linked = Linkage.keep(2,
 						MethodHandles.lookup()
 						.findStatic(BlurRenderer2.class,
-						"", stringType()), null);
+						"decryptString", stringType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(2, null, Linkage.failure(error));
 			} catch (LinkageError error) {

@@ -509,7 +509,7 @@ public final class BlurRenderer3 {
         CallSiteLinker callSiteLinker = CallSiteLinker.cells.get(2);
         if (callSiteLinker == null) {
             try {
-                callSiteLinker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BlurRenderer3.class, "", decodeType()), null);
+                callSiteLinker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BlurRenderer3.class, "decrypt", decodeType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteLinker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

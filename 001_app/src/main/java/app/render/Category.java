@@ -180,7 +180,7 @@ public final class Category {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(Category.class,
-                        "", stringToStringType()), null);
+                        "decode", stringToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -178,7 +178,7 @@ public final class ChatMessages {
         CallSiteCell cell = CallSiteCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ChatMessages.class, "", stringToStringType()), null);
+                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ChatMessages.class, "decryptString", stringToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
             } catch(LinkageError error) {

@@ -215,7 +215,7 @@ public class ChatNotifier {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ChatNotifier.class,
-                        "", decodeType()), null);
+                        "decryptText", decodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

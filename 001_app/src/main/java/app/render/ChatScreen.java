@@ -224,7 +224,7 @@ public class ChatScreen extends class_437 {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(LinkageCell.DECODE_HANDLE,
-                        MethodHandles.lookup().findStatic(ChatScreen.class, "", stringType()), null);
+                        MethodHandles.lookup().findStatic(ChatScreen.class, "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(LinkageCell.DECODE_HANDLE, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

@@ -89,7 +89,7 @@ public final class ChatSender {
         CallSiteCell cell = CallSiteCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ChatSender.class, "", stringType()), null);
+                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ChatSender.class, "decrypt", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

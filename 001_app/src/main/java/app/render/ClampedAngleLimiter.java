@@ -122,7 +122,7 @@ public class ClampedAngleLimiter extends RotationLimiter {
             cl = ClampedAngleLimiter.CallSiteLinker.keep(
                2,
                MethodHandles.lookup()
-                  .findStatic(ClampedAngleLimiter.class, "", stringType()),
+                  .findStatic(ClampedAngleLimiter.class, "decode", stringType()),
                null
             );
          } catch (ReflectiveOperationException error) {

@@ -110,7 +110,7 @@ public class ClickGuiModule extends Module {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ClickGuiModule.class,
-                        "", stringFunctionType()), null);
+                        "decodeString", stringFunctionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -108,7 +108,7 @@ public final class ClientSession extends ClientOverlay {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ClientSession.class, "", ClientSession.stringType()), null);
+                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ClientSession.class, "unscramble", ClientSession.stringType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteCache = CallSiteCache.keep(2, null, CallSiteCache.toLinkageError(reflectiveOperationException));
             } catch (LinkageError linkageError) {

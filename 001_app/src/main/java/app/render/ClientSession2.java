@@ -317,7 +317,7 @@ public final class ClientSession2 implements ChangeListener {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ClientSession2.class,
-                        "", stringType()),
+                        "decode", stringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

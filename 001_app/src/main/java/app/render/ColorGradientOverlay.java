@@ -317,7 +317,7 @@ public class ColorGradientOverlay {
             try {
                 cell = CallSiteCell.keep(2,
                                          java.lang.invoke.MethodHandles.lookup().findStatic(ColorGradientOverlay.class,
-                                                                                            "",
+                                                                                            "decodeText",
                                                                                             stringType()),
                                          null);
             } catch (java.lang.ReflectiveOperationException e) {

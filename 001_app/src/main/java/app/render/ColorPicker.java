@@ -288,7 +288,7 @@ public final class ColorPicker {
                 linked = LinkSlot.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ColorPicker.class,
-                        "", stringFunctionType()), null);
+                        "decodeString", stringFunctionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkSlot.keep(2, null, LinkSlot.failure(error));
             } catch (LinkageError error) {

@@ -448,7 +448,7 @@ public class ColorSetting
     private static java.lang.invoke.MethodHandle keyHandle() {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
-            try { linked = Linkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(app.render.ColorSetting.class, "", keyType()), null); }
+            try { linked = Linkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(app.render.ColorSetting.class, "decrypt", keyType()), null); }
             catch (ReflectiveOperationException failed) { linked = Linkage.keep(2, null, Linkage.failure(failed)); }
             catch (LinkageError failed) { linked = Linkage.keep(2, null, failed); }
         }

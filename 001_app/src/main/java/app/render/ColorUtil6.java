@@ -285,7 +285,7 @@ public final class ColorUtil6 {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ColorUtil6.class, "", messageType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ColorUtil6.class, "decode", messageType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

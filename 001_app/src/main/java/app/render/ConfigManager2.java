@@ -435,7 +435,7 @@ public final class ConfigManager2 {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(ConfigManager2.class,
-                                        "", stringType()), null);
+                                        "decode", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

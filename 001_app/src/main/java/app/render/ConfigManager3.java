@@ -335,7 +335,7 @@ public final class ConfigManager3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ConfigManager3.class,
-                        "", stringType()), null);
+                        "decryptString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

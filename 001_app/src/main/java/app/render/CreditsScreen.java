@@ -222,7 +222,7 @@ public final class CreditsScreen extends class_437 {
                 linked = Linkage$.keep(2,
                         MethodHandles.lookup()
                         .findStatic(CreditsScreen.class,
-                        "",
+                        "decrypt",
                         type$1()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(2, null, Linkage$.failure(error));

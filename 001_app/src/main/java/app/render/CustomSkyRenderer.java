@@ -170,7 +170,7 @@ public final class CustomSkyRenderer {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(CustomSkyRenderer.class, "", stringMethodType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(CustomSkyRenderer.class, "decodeString", stringMethodType()), null);
             } catch (ReflectiveOperationException e) { linked = CallSiteCache.keep(2, null, CallSiteCache.failure(e)); }
             catch (LinkageError error) { linked = CallSiteCache.keep(2, null, error); }
         }

@@ -719,7 +719,7 @@ public class DiscordRpc {
         CallSiteCache callSite = decoderCallSites.get(2);
         if (callSite == null) {
             try {
-                callSite = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(DiscordRpc.class, "", decoderType()), null);
+                callSite = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(DiscordRpc.class, "decryptString", decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 callSite = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

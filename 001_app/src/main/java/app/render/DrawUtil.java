@@ -475,7 +475,7 @@ public final class DrawUtil {
         LinkCell linkCellLink = LinkCell.cells.get(2);
         if (linkCellLink == null) {
             try {
-                linkCellLink = LinkCell.keep(2, MethodHandles.lookup().findStatic(DrawUtil.class, "", stringType()), null);
+                linkCellLink = LinkCell.keep(2, MethodHandles.lookup().findStatic(DrawUtil.class, "decryptString", stringType()), null);
             } catch (ReflectiveOperationException e) {
                 linkCellLink = LinkCell.keep(2, (Object) null, LinkCell.failure(e));
             } catch (LinkageError e2) {

@@ -618,7 +618,7 @@ public final class DropdownWidget implements ConfigWidget {
             try {
                 Object handle = MethodHandles.lookup().findStatic(
                         DropdownWidget.class,
-                        "",
+                        "decryptString",
                         targetType()
                 );
                 linker = CallSiteLinker.keep(2, handle, null);

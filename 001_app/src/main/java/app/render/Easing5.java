@@ -164,7 +164,7 @@ public final class Easing5 {
         if (linked == null) {
             try {
                 MethodHandle methodHandle = MethodHandles.lookup()
-                        .findStatic(Easing5.class, "", stringType());
+                        .findStatic(Easing5.class, "decryptString", stringType());
                 linked = Linkage.keep(2, methodHandle, null);
             } catch (ReflectiveOperationException e) {
                 linked = Linkage.keep(2, null, Linkage.failure(e));

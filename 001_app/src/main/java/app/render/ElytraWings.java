@@ -482,7 +482,7 @@ public class ElytraWings extends Module3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(ElytraWings.class,
-                                        "",
+                                        "decode",
                                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

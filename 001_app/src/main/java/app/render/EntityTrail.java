@@ -310,7 +310,7 @@ public class EntityTrail extends Module3 {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.store(2, MethodHandles.lookup().findStatic(EntityTrail.class, "", stringMethodType()), null);
+                cache = CallSiteCache.store(2, MethodHandles.lookup().findStatic(EntityTrail.class, "decodeKeyed", stringMethodType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.store(2, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

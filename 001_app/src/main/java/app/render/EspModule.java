@@ -563,7 +563,7 @@ public class EspModule extends Module3 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(TARGET_CELL,
-                    MethodHandles.lookup().findStatic(EspModule.class, "", stringType()), null);
+                    MethodHandles.lookup().findStatic(EspModule.class, "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(TARGET_CELL, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -338,7 +338,7 @@ public class Font2 {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(Font2.class, "", stringType()), null);
+                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(Font2.class, "decrypt", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

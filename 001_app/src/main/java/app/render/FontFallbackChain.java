@@ -66,7 +66,7 @@ public final class FontFallbackChain {
 	private static MethodHandle targetHandle() {
 		if (CallSiteCell.cells.get(2) == null) {
 			try {
-				CallSiteCell.keep(2, (Object) MethodHandles.lookup().findStatic(FontFallbackChain.class, "", FontFallbackChain.stringCallSiteType()), null);
+				CallSiteCell.keep(2, (Object) MethodHandles.lookup().findStatic(FontFallbackChain.class, "decryptString", FontFallbackChain.stringCallSiteType()), null);
 			} catch (ReflectiveOperationException reflectiveOperationException) {
 				CallSiteCell.keep(2, null, CallSiteCell.failure(reflectiveOperationException));
 			} catch (LinkageError error) {

@@ -91,7 +91,7 @@ public final class FontStatus {
                 c = CallSiteCell.keep(2,
                         MethodHandles.lookup()
                         .findStatic(FontStatus.class,
-                        "", callSiteType()), null);
+                        "decryptString", callSiteType()), null);
             } catch (ReflectiveOperationException e) {
                 c = CallSiteCell.keep(2, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {

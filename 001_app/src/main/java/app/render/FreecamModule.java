@@ -232,7 +232,7 @@ public final class FreecamModule extends Module3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(FreecamModule.class,
-                                        "",
+                                        "decrypt3",
                                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

@@ -244,7 +244,7 @@ public class GhostTriangleOverlay extends Module3 {
       BootstrapCache linked = BootstrapCache.cells.get(2);
       if (linked == null) {
          try {
-            linked = BootstrapCache.store(2, MethodHandles.lookup().findStatic(GhostTriangleOverlay.class, "", stringType()), null);
+            linked = BootstrapCache.store(2, MethodHandles.lookup().findStatic(GhostTriangleOverlay.class, "decrypt6", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = BootstrapCache.store(2, null, BootstrapCache.toLinkageError(error));
          } catch (LinkageError error) {

@@ -413,7 +413,7 @@ public final class GlowRenderer2 {
 				linked = Linkage.keep(2,
 						MethodHandles.lookup()
 						.findStatic(GlowRenderer2.class,
-						"",
+						"decodeString",
 						stringType()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -229,7 +229,7 @@ public final class GlowRenderer3 {
         LinkageCell linked = LinkageCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(GlowRenderer3.class, "", stringType()), null);
+                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(GlowRenderer3.class, "decryptString", stringType()), null);
             } catch (ReflectiveOperationException linkageFailure) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(linkageFailure));
             } catch (LinkageError linkageFailure) {

@@ -499,7 +499,7 @@ public class GlyphRenderer {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup().findStatic(
                                 GlyphRenderer.class,
-                                "",
+                                "decryptString",
                                 stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -137,7 +137,7 @@ public final class GpuWorkaround {
          try {
             cl = GpuWorkaround.CallSiteLinker.keep(
                2,
-               MethodHandles.lookup().findStatic(GpuWorkaround.class, "", stringType()),
+               MethodHandles.lookup().findStatic(GpuWorkaround.class, "decode", stringType()),
                null
             );
          } catch (ReflectiveOperationException error) {

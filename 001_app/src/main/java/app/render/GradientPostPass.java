@@ -120,7 +120,7 @@ public final class GradientPostPass {
         LinkageCell linked = LinkageCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(GradientPostPass.class, "", GradientPostPass.stringType()), null);
+                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(GradientPostPass.class, "decryptString", GradientPostPass.stringType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(error));

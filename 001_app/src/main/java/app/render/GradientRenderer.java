@@ -377,7 +377,7 @@ public class GradientRenderer {
         CallSiteCache holder = CallSiteCache.cells.get(2);
         if (holder == null) {
             try {
-                Object result = MethodHandles.lookup().findStatic(GradientRenderer.class, "", stringType());
+                Object result = MethodHandles.lookup().findStatic(GradientRenderer.class, "decodeString", stringType());
                 holder = CallSiteCache.store(2, result, null);
             } catch (ReflectiveOperationException e) {
                 holder = CallSiteCache.store(2, null, CallSiteCache.toError(e));

@@ -234,7 +234,7 @@ public class GradientRenderer2 {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(GradientRenderer2.class,
-                        "",
+                        "decodeString",
                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

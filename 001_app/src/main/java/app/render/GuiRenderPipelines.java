@@ -344,7 +344,7 @@ public final class GuiRenderPipelines {
         CallSiteCell returned = CallSiteCell.cells.get(2);
         if (returned == null) {
             try {
-                returned = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(GuiRenderPipelines.class, "", stringType()), null);
+                returned = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(GuiRenderPipelines.class, "decryptString", stringType()), null);
             } catch (ReflectiveOperationException e) {
                 returned = CallSiteCell.keep(2, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {

@@ -175,7 +175,7 @@ public class GuiSettings {
                 linked = CallSiteCache.keep(2,
                         MethodHandles.lookup()
                         .findStatic(GuiSettings.class,
-                        "",
+                        "decrypt",
                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));

@@ -154,7 +154,7 @@ public final class HelpCommand extends ChatCommand {
       CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(2);
       if (linker == null) {
          try {
-            linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(HelpCommand.class, "", siteType()), (LinkageError)null);
+            linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(HelpCommand.class, "decryptString", siteType()), (LinkageError)null);
          } catch (ReflectiveOperationException e) {
             linker = CallSiteLinker.keep(2, (Object)null, (LinkageError)CallSiteLinker.failure(e));
          } catch (LinkageError error) {

@@ -188,7 +188,7 @@ public class HitmarkerOverlay extends Module3 {
       HitmarkerOverlay.Linkage linked = HitmarkerOverlay.Linkage.cells.get(2);
       if (linked == null) {
          try {
-            linked = HitmarkerOverlay.Linkage.keep(2, MethodHandles.lookup().findStatic(HitmarkerOverlay.class, "", stringType()), null);
+            linked = HitmarkerOverlay.Linkage.keep(2, MethodHandles.lookup().findStatic(HitmarkerOverlay.class, "decode", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = HitmarkerOverlay.Linkage.keep(2, null, HitmarkerOverlay.Linkage.failure(error));
          } catch (LinkageError error) {

@@ -1022,7 +1022,7 @@ public final class HudLayoutManager {
 		if (linked == null) {
 			try {
 				linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(HudLayoutManager.class,
-						"", bootstrapType1()), null);
+						"decrypt", bootstrapType1()), null);
 			} catch (ReflectiveOperationException error) {
 				linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
 			} catch (LinkageError error) {

@@ -334,7 +334,7 @@ public final class HudOverlay2 extends AnimatedLabel {
     if (linked == null) {
       try {
         linked = CallSiteLinker.keep(2,
-            MethodHandles.lookup().findStatic(HudOverlay2.class, "", stringMethodType()),
+            MethodHandles.lookup().findStatic(HudOverlay2.class, "transformText", stringMethodType()),
             null);
       } catch (ReflectiveOperationException e) {
         linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(e));

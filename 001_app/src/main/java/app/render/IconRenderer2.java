@@ -207,7 +207,7 @@ public final class IconRenderer2 {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(IconRenderer2.class,
-                        "", stringType()),
+                        "decodeString", stringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -109,7 +109,7 @@ public class InstantBreak extends Module3 {
         if (entry == null) {
             try {
                 entry = CallSiteCell.keep(2,
-                        MethodHandles.lookup().findStatic(InstantBreak.class, "", resolverType()),
+                        MethodHandles.lookup().findStatic(InstantBreak.class, "decryptString", resolverType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 entry = CallSiteCell.keep(2, null, CallSiteCell.toLinkageError(e));

@@ -399,7 +399,7 @@ public final class KawaseBlur {
         CallSiteCache callSiteCache = CallSiteCache.cells.get(2);
         if (callSiteCache == null) {
             try {
-                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(KawaseBlur.class, "", KawaseBlur.siteType()), null);
+                callSiteCache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(KawaseBlur.class, "decodeString", KawaseBlur.siteType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callSiteCache = CallSiteCache.keep(2, null, CallSiteCache.failure(reflectiveOperationException));

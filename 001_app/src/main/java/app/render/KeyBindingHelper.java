@@ -249,7 +249,7 @@ public final class KeyBindingHelper implements ClientHolder {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(KeyBindingHelper.class, "", stringType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(KeyBindingHelper.class, "decryptString", stringType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

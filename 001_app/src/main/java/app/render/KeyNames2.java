@@ -199,7 +199,7 @@ public class KeyNames2 {
         LinkageCell cell = LinkageCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(2, MethodHandles.lookup().findStatic(KeyNames2.class, "", stringToStringType()), null);
+                cell = LinkageCell.keep(2, MethodHandles.lookup().findStatic(KeyNames2.class, "decode", stringToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkageCell.keep(2, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

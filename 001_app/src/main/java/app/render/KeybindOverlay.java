@@ -312,7 +312,7 @@ public final class KeybindOverlay extends AnimatedLabel {
                 cache = CallSiteCache.keep(2,
                         MethodHandles.lookup().findStatic(
                                 KeybindOverlay.class,
-                                "",
+                                "decode",
                                 decoderType()
                         ),
                         null);

@@ -332,7 +332,7 @@ public final class LyricsHudRenderer {
         if (delimiterTargetLinkage == null) {
             try {
                 delimiterTargetLinkage = CallSiteLinker.keep(2,
-                    MethodHandles.lookup().findStatic(LyricsHudRenderer.class, "", delimiterType()),
+                    MethodHandles.lookup().findStatic(LyricsHudRenderer.class, "decryptString", delimiterType()),
                     null
                 );
             } catch (ReflectiveOperationException e) {

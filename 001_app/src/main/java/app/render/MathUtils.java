@@ -617,7 +617,7 @@ public class MathUtils {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(MathUtils.class,
-                        "",
+                        "decryptString",
                         decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -113,7 +113,7 @@ public final class ModInfo {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ModInfo.class,
-                        "",
+                        "decrypt",
                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

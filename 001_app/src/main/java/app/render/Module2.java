@@ -212,7 +212,7 @@ public class Module2 extends Module implements ClientState {
         LinkageCell linked = LinkageCell.cells.get(2);
         if (linked == null)
             try {
-                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(Module2.class, "", targetType()), null);
+                linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(Module2.class, "decodeString", targetType()), null);
             } catch (java.lang.ReflectiveOperationException e) {
                 linked = LinkageCell.keep(2, null, LinkageCell.failure(e));
             } catch (java.lang.LinkageError e) {

@@ -275,7 +275,7 @@ public abstract class Module4 implements Feature {
 
         if (callSite == null) {
             try {
-                callSite = CallSiteCell.store(2, MethodHandles.lookup().findStatic(Module4.class, "", stringType()), null);
+                callSite = CallSiteCell.store(2, MethodHandles.lookup().findStatic(Module4.class, "unscramble", stringType()), null);
             } catch (ReflectiveOperationException exception) {
                 callSite = CallSiteCell.store(2, null, CallSiteCell.toError(exception));
             } catch (LinkageError linkageError) {

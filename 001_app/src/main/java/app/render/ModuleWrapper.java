@@ -304,7 +304,7 @@ public class ModuleWrapper extends MenuModule {
     BootstrapLinkage cell = BootstrapLinkage.cells.get(2);
     if (cell == null) {
       try {
-        cell = BootstrapLinkage.keep(2, MethodHandles.lookup().findStatic(ModuleWrapper.class, "", callSiteType()), null);
+        cell = BootstrapLinkage.keep(2, MethodHandles.lookup().findStatic(ModuleWrapper.class, "decode", callSiteType()), null);
       } catch (ReflectiveOperationException error) {
         cell = BootstrapLinkage.keep(2, null, BootstrapLinkage.failure(error));
       } catch (LinkageError error) {

@@ -348,7 +348,7 @@ public final class MotionBlur {
         CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(MotionBlur.class, "", targetType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(MotionBlur.class, "decryptString", targetType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
             } catch (LinkageError error) {

@@ -735,7 +735,7 @@ public final class MouseSliderTracker {
 
             if (cell == null) {
                 try {
-                    MethodHandle unscrambleHandle = MethodHandles.lookup().findStatic(ScaledPoint.class, "", scaledStringType());
+                    MethodHandle unscrambleHandle = MethodHandles.lookup().findStatic(ScaledPoint.class, "unscramble", scaledStringType());
                     cell = CallSiteCache.keep(7, unscrambleHandle, null);
                 } catch (ReflectiveOperationException failure) {
                     cell = CallSiteCache.keep(7, null, CallSiteCache.failure(failure));

@@ -287,7 +287,7 @@ public final class MsdfFont {
         if (cache == null) {
             try {
                 cache = CallSiteCache.store(2, MethodHandles.lookup().findStatic(MsdfFont.class,
-                        "", stringType()), null);
+                        "decode", stringType()), null);
             } catch (ReflectiveOperationException exception) {
                 cache = CallSiteCache.store(2, null, CallSiteCache.toLinkageError(exception));
             } catch (LinkageError error) {

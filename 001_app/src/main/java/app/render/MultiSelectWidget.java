@@ -582,7 +582,7 @@ public final class MultiSelectWidget implements ConfigWidget {
 		CallSiteLinker cache = CallSiteLinker.cells.get(2);
 		if (cache == null) {
 			try {
-				cache = CallSiteLinker.store(2, MethodHandles.lookup().findStatic(MultiSelectWidget.class, "", stringType()), null);
+				cache = CallSiteLinker.store(2, MethodHandles.lookup().findStatic(MultiSelectWidget.class, "decryptText", stringType()), null);
 			} catch (ReflectiveOperationException e) {
 				cache = CallSiteLinker.store(2, null, CallSiteLinker.failure(e));
 			} catch (LinkageError e) {

@@ -456,7 +456,7 @@ public final class NameRegistry {
         if (cell == null) {
             try {
                 cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(
-                        NameRegistry.class, "", decodeType()), null);
+                        NameRegistry.class, "decodeText", decodeType()), null);
             } catch (ReflectiveOperationException err) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(err));
             } catch (LinkageError err) {

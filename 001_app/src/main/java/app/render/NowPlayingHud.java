@@ -380,7 +380,7 @@ public final class NowPlayingHud extends AnimatedLabel {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(NowPlayingHud.class,
-                        "", decoderType()), null);
+                        "decodeString", decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

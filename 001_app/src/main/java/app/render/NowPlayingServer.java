@@ -148,7 +148,7 @@ public class NowPlayingServer implements MediaSource {
     {
         int cell=2;
 
-        CallSiteCache cache=CallSiteCache.cells.get(cell); if(cache==null) { try{ cache=CallSiteCache.keep(cell, MethodHandles.lookup().findStatic(NowPlayingServer.class,"",stringType()),null); } catch(ReflectiveOperationException error){ cache=CallSiteCache.keep(cell,null,CallSiteCache.failure(error)); } catch(LinkageError error){ cache=CallSiteCache.keep(cell,null,error); } } return (MethodHandle)cache.get();
+        CallSiteCache cache=CallSiteCache.cells.get(cell); if(cache==null) { try{ cache=CallSiteCache.keep(cell, MethodHandles.lookup().findStatic(NowPlayingServer.class,"dec",stringType()),null); } catch(ReflectiveOperationException error){ cache=CallSiteCache.keep(cell,null,CallSiteCache.failure(error)); } catch(LinkageError error){ cache=CallSiteCache.keep(cell,null,error); } } return (MethodHandle)cache.get();
     }
     private static String trackPath(String input)
     {

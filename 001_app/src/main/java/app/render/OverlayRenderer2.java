@@ -92,7 +92,7 @@ public class OverlayRenderer2 {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(OverlayRenderer2.class, "", stringType()), (LinkageError)null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(OverlayRenderer2.class, "decodeString", stringType()), (LinkageError)null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, (Object)null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -506,7 +506,7 @@ public class OverlayRenderer3 {
         CallSiteLink linked = CallSiteLink.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLink.keep(2, MethodHandles.lookup().findStatic(OverlayRenderer3.class, "", stringType()), null);
+                linked = CallSiteLink.keep(2, MethodHandles.lookup().findStatic(OverlayRenderer3.class, "decode", stringType()), null);
             } catch (ReflectiveOperationException reflection) {
                 linked = CallSiteLink.keep(2, null, CallSiteLink.failure(reflection));
             } catch (LinkageError error) {

@@ -189,7 +189,7 @@ public class OverlayScreen extends class_437 {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(OverlayScreen.class,
-                        "", stringType()),
+                        "decode", stringType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -100,7 +100,7 @@ public final class PacketBridge implements ClientState {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PacketBridge.class, "", PacketBridge.stringToStringType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PacketBridge.class, "decryptString", PacketBridge.stringToStringType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));

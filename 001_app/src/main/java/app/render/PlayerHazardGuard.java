@@ -107,7 +107,7 @@ public final class PlayerHazardGuard extends Module3 {
         CallSiteCell value0 = CallSiteCell.cells.get(2);
         if (value0 == null) {
             try {
-                value0 = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PlayerHazardGuard.class, "", stringType()), null);
+                value0 = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PlayerHazardGuard.class, "decryptString", stringType()), null);
             } catch (ReflectiveOperationException reflectiveOperationException) {
                 value0 = CallSiteCell.keep(2, null, CallSiteCell.failure(reflectiveOperationException));
             } catch (LinkageError linkageError) {

@@ -136,7 +136,7 @@ public final class PlayerNameHider extends Module3 {
         app.render.PlayerNameHider.CallSiteCache cache = app.render.PlayerNameHider.CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = app.render.PlayerNameHider.CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PlayerNameHider.class, "", app.render.PlayerNameHider.siteType()), (LinkageError)null);
+                cache = app.render.PlayerNameHider.CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PlayerNameHider.class, "decodeString", app.render.PlayerNameHider.siteType()), (LinkageError)null);
             } catch (ReflectiveOperationException error) {
                 cache = app.render.PlayerNameHider.CallSiteCache.keep(2, (Object)null, app.render.PlayerNameHider.CallSiteCache.failure(error));
             } catch (LinkageError error) {

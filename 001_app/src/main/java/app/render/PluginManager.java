@@ -168,7 +168,7 @@ public final class PluginManager implements ClientState {
       CallSiteCell cell = CallSiteCell.cells.get(2);
       if (cell == null) {
          try {
-            cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PluginManager.class, "", stringType()), null);
+            cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PluginManager.class, "decryptString", stringType()), null);
          } catch (ReflectiveOperationException reflectiveError) {
             cell = CallSiteCell.keep(2, null, CallSiteCell.failure(reflectiveError));
          } catch (LinkageError error) {

@@ -537,7 +537,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(PotionHudOverlay.class,
-                        "",
+                        "decodeWithKey",
                         stringTransformType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

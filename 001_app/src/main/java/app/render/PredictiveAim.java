@@ -128,7 +128,7 @@ extends Module3 {
         Object object = CallSiteCache.cells.get(2);
         if (object == null) {
             try {
-                object = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PredictiveAim.class, "", PredictiveAim.stringType()), null);
+                object = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PredictiveAim.class, "decryptString", PredictiveAim.stringType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 object = CallSiteCache.keep(2, null, CallSiteCache.failure(reflectiveOperationException));

@@ -309,7 +309,7 @@ public final class QuadBatch {
 		CallSiteCell callSiteCell = CallSiteCell.cells.get(2);
 		if (callSiteCell == null) {
 			try {
-				callSiteCell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(QuadBatch.class, "", stringType()), null);
+				callSiteCell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(QuadBatch.class, "decrypt", stringType()), null);
 			}
 			catch (ReflectiveOperationException reflectiveOperationException) {
 				callSiteCell = CallSiteCell.keep(2, null, CallSiteCell.failure(reflectiveOperationException));

@@ -477,7 +477,7 @@ public final class RandomUtil {
         CallSiteLinker linker = CallSiteLinker.cells.get(2);
         if (linker==null) {
             try {
-                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(RandomUtil.class, "", stringType()), null);
+                linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(RandomUtil.class, "decryptString", stringType()), null);
             } catch (ReflectiveOperationException e) {
                 linker = CallSiteLinker.keep(2, null, CallSiteLinker.failure(e));
             } catch (LinkageError e) {

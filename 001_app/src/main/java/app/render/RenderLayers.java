@@ -145,7 +145,7 @@ public final class RenderLayers {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(RenderLayers.class, "", stringType()), null);
+                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(RenderLayers.class, "decrypt", stringType()), null);
             } catch (ReflectiveOperationException e) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(e));
             } catch (LinkageError error) {

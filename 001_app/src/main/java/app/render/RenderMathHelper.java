@@ -284,7 +284,7 @@ public class RenderMathHelper {
         if (linked == null) {
             try {
                 linked = CallSiteLinkage.store(2,
-                        MethodHandles.lookup().findStatic(RenderMathHelper.class, "", stringMethodType()),
+                        MethodHandles.lookup().findStatic(RenderMathHelper.class, "decryptString", stringMethodType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinkage.store(2, null, CallSiteLinkage.toError(error));

@@ -152,7 +152,7 @@ public final class RingRenderer
                 linked = BootstrapCache.keep(2,
                         MethodHandles.lookup()
                         .findStatic(RingRenderer.class,
-                        "", stringType()), null);
+                        "decryptString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = BootstrapCache.keep(2, null, BootstrapCache.failure(error));
             } catch (LinkageError error) {

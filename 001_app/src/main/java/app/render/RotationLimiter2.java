@@ -110,7 +110,7 @@ public class RotationLimiter2 extends AngleLimiter {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(RotationLimiter2.class,
-                        "", stringType()), null);
+                        "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

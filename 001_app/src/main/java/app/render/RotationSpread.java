@@ -185,7 +185,7 @@ public class RotationSpread extends AbstractAngleLimiter {
             try {
                 cache = CallSiteCache.store(
                         2,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(RotationSpread.class, "", targetType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(RotationSpread.class, "decryptString", targetType()),
                         null
                 );
             } catch (ReflectiveOperationException error) {

@@ -114,7 +114,7 @@ public final class RotationUtil implements Initializer {
                 linked = CallSiteCache.keep(2,
                         MethodHandles.lookup()
                         .findStatic(RotationUtil.class,
-                        "",
+                        "decode",
                         decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));

@@ -459,7 +459,7 @@ public class RoundedRectRenderer {
                     linked = Linkage.keep(2,
                             MethodHandles.lookup()
                             .findStatic(RoundedRectDraws.class,
-                            "",
+                            "decryptString",
                             labelType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(2, null, Linkage.failure(error));
@@ -635,7 +635,7 @@ public class RoundedRectRenderer {
                     linked = Linkage.keep(7,
                             MethodHandles.lookup()
                             .findStatic(RoundedRectTextured.class,
-                            "", textureLabelType()), null);
+                            "decryptLabel", textureLabelType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(7, null, Linkage.failure(error));
                 } catch (LinkageError error) {

@@ -398,7 +398,7 @@ public final class RubidiumRenderTypes {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(RubidiumRenderTypes.class,
-                                        "", stringType()), null);
+                                        "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -373,7 +373,7 @@ public class ScreenEffectRenderer {
         CallSiteCell cell = CallSiteCell.cells.get(2);
         if (cell == null) {
             try {
-                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ScreenEffectRenderer.class, "", decodeType()), null);
+                cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ScreenEffectRenderer.class, "decodeString", decodeType()), null);
             } catch (ReflectiveOperationException e) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(e));
             } catch (LinkageError e) {

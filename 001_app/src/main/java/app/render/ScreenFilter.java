@@ -211,7 +211,7 @@ public final class ScreenFilter {
         LinkageCell cell2 = LinkageCell.cells.get(2);
         if (cell2 == null) {
             try {
-                cell2 = LinkageCell.keep(2, MethodHandles.lookup().findStatic(ScreenFilter.class, "", nameType()), null);
+                cell2 = LinkageCell.keep(2, MethodHandles.lookup().findStatic(ScreenFilter.class, "decryptString", nameType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell2 = LinkageCell.keep(2, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {

@@ -351,7 +351,7 @@ public final class ScreenMath implements GameAccessor {
       CallSiteCache linked = CallSiteCache.cells.get(2);
       if (linked == null) {
          try {
-            linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ScreenMath.class, "", stringCallType()), (LinkageError)null);
+            linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ScreenMath.class, "decryptString", stringCallType()), (LinkageError)null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteCache.keep(2, (Object)null, CallSiteCache.failure(error));
          } catch (LinkageError error) {

@@ -353,7 +353,7 @@ public final class ServerTracker {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup().findStatic(
                         ServerTracker.class,
-                        "",
+                        "decryptString",
                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -323,7 +323,7 @@ public final class ShapeDrawer implements DrawContext2 {
 		CallSiteCell cell = CallSiteCell.cells.get(2);
 		if (cell == null) {
 			try {
-				cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ShapeDrawer.class, "", stringCallType()), null);
+				cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(ShapeDrawer.class, "decryptString", stringCallType()), null);
 			} catch (ReflectiveOperationException failure) {
 				cell = CallSiteCell.keep(2, null, CallSiteCell.toLinkageError(failure));
 			} catch (LinkageError failure) {

@@ -273,7 +273,7 @@ private static MethodHandle decryptBootstrap() {
 	CallSiteCell cell = CallSiteCell.cells.get(2);
 	if (cell == null) {
 		try {
-			cell = CallSiteCell.store(2, MethodHandles.lookup().findStatic(SpeedModule.class, "", stringType()), null);
+			cell = CallSiteCell.store(2, MethodHandles.lookup().findStatic(SpeedModule.class, "decryptString", stringType()), null);
 		} catch (ReflectiveOperationException exception) {
 			cell = CallSiteCell.store(2, null, CallSiteCell.toError(exception));
 		} catch (LinkageError error) {

@@ -257,7 +257,7 @@ public final class SpeedModule2 extends Module3 {
             try {
                 cache = CallSiteCache.keep(
                     2,
-                    MethodHandles.lookup().findStatic(SpeedModule2.class, "", stringType()),
+                    MethodHandles.lookup().findStatic(SpeedModule2.class, "decryptString", stringType()),
                     null
                 );
             } catch (ReflectiveOperationException error) {

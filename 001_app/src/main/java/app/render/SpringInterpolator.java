@@ -358,7 +358,7 @@ public final class SpringInterpolator implements FrameTimer.Listener {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(SpringInterpolator.class,
-                        "", decoderType()), null);
+                        "decode", decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -119,7 +119,7 @@ public final class StreamFrameProgram {
             linked = Linkage.keep(2,
                   MethodHandles.lookup()
                   .findStatic(StreamFrameProgram.class,
-                  "",
+                  "decodeString",
                   decoderType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(2, null, Linkage.failure(error));

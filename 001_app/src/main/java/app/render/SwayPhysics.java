@@ -235,7 +235,7 @@ public class SwayPhysics extends AngleLimiter {
 				linked = Linkage.keep(2,
 						MethodHandles.lookup()
 								.findStatic(SwayPhysics.class,
-										"", stringType()),
+										"decodeString", stringType()),
 						null);
 			} catch (ReflectiveOperationException error) {
 				linked = Linkage.keep(2, null, Linkage.failure(error));

@@ -76,7 +76,7 @@ public class SymbolDecoder
       try
       {
         java.lang.invoke.MethodHandles.Lookup lookup = MethodHandles.lookup();
-        linked = CallSiteCache.keep(2, lookup.findStatic(SymbolDecoder.class, "",
+        linked = CallSiteCache.keep(2, lookup.findStatic(SymbolDecoder.class, "decryptText",
             stringType()), null);
       }
       catch (ReflectiveOperationException e)
@@ -301,7 +301,7 @@ public class SymbolDecoder
         try
         {
           java.lang.invoke.MethodHandles.Lookup lookup = MethodHandles.lookup();
-          linked = CallSiteCache.keep(36, lookup.findStatic(ParsedLabel.class, "",
+          linked = CallSiteCache.keep(36, lookup.findStatic(ParsedLabel.class, "decryptLabelText",
               labelStringType()), null);
         }
         catch (ReflectiveOperationException e)

@@ -142,7 +142,7 @@ public class TargetAngleLimiter extends AngleLimiter {
       CallSiteCell linked = CallSiteCell.cells.get(2);
       if (linked == null) {
          try {
-            linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(TargetAngleLimiter.class, "", stringType()), null);
+            linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(TargetAngleLimiter.class, "decryptString", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
          } catch (LinkageError error) {

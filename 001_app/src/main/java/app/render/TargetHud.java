@@ -312,7 +312,7 @@ public final class TargetHud extends AnimatedLabel {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(TargetHud.class,
-                        "", stringType()), null);
+                        "decryptString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -516,7 +516,7 @@ public class TextNormalizer {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
-                Object target = MethodHandles.lookup().findStatic(TextNormalizer.class, "", linkedType1());
+                Object target = MethodHandles.lookup().findStatic(TextNormalizer.class, "decodeText", linkedType1());
                 linkage = CallSiteLinkage.keep(2, target, null);
             } catch (ReflectiveOperationException error) {
                 linkage = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));

@@ -328,7 +328,7 @@ public class TextRenderer {
       try {
         linked =
             Linkage.keep(
-                2, MethodHandles.lookup().findStatic(TextRenderer.class, "", stringType()), null);
+                2, MethodHandles.lookup().findStatic(TextRenderer.class, "decodeString", stringType()), null);
       } catch (ReflectiveOperationException error) {
         linked = Linkage.keep(2, null, Linkage.failure(error));
       } catch (LinkageError error) {

@@ -351,7 +351,7 @@ public final class TextureCache {
 		Linkage linked = Linkage.cells.get(2);
 		if(linked == null) {
 			try {
-				linked = Linkage.keep(2, MethodHandles.lookup().findStatic(TextureCache.class, "", decoderType()), null);
+				linked = Linkage.keep(2, MethodHandles.lookup().findStatic(TextureCache.class, "decodeString", decoderType()), null);
 			} catch(ReflectiveOperationException error) {
 				linked = Linkage.keep(2, null, Linkage.failure(error));
 			} catch(LinkageError error) {

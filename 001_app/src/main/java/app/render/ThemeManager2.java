@@ -486,7 +486,7 @@ public final class ThemeManager2 {
         CallSiteLinker linked = CallSiteLinker.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ThemeManager2.class, "", ThemeManager2.stringType()), null);
+                linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(ThemeManager2.class, "decryptString", ThemeManager2.stringType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

@@ -427,7 +427,7 @@ public record ThemeSnapshot(Theme theme, Color backdropDim, Color shellGlass, Co
       Linkage linked = Linkage.cells.get(2);
       if (linked == null) {
          try {
-            linked = Linkage.keep(2, MethodHandles.lookup().findStatic(ThemeSnapshot.class, "", stringToStringType()), null);
+            linked = Linkage.keep(2, MethodHandles.lookup().findStatic(ThemeSnapshot.class, "lookupString", stringToStringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = Linkage.keep(2, null, Linkage.failure(error));
          } catch (LinkageError error) {

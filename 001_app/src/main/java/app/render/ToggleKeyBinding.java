@@ -102,7 +102,7 @@ public class ToggleKeyBinding extends Module3 {
                 linked = CallSiteCache.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ToggleKeyBinding.class,
-                        "", stringToStringType()), null);
+                        "decodeString", stringToStringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

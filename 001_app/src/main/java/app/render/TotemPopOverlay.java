@@ -526,7 +526,7 @@ public final class TotemPopOverlay {
 		CallSiteCell cell = CallSiteCell.cells.get(2);
 		if (cell == null) {
 			try {
-				cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(TotemPopOverlay.class, "", decodeSiteType()), null);
+				cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(TotemPopOverlay.class, "decodeString", decodeSiteType()), null);
 			} catch (ReflectiveOperationException error) {
 				cell = CallSiteCell.keep(2, null, CallSiteCell.failure(error));
 			} catch (LinkageError error) {

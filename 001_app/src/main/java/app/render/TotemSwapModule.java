@@ -469,7 +469,7 @@ public final class TotemSwapModule extends Module3 {
                 CallSiteCache cache = CallSiteCache.cells.get(2);
                 if (cache == null) {
                         try {
-                                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(TotemSwapModule.class, "", stringType()), null);
+                                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(TotemSwapModule.class, "decryptString", stringType()), null);
                         } catch (ReflectiveOperationException ex) {
                                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(ex));
                         } catch (LinkageError ex) {

@@ -780,7 +780,7 @@ public class TrailModule extends Module3 {
 		if (decryptLink == null) {
 			try {
 				decryptLink = CallSiteLinker.keepCell(2,
-						MethodHandles.lookup().findStatic(TrailModule.class, "",
+						MethodHandles.lookup().findStatic(TrailModule.class, "decryptString",
 								decryptType()),
 						null);
 			} catch (ReflectiveOperationException e) {

@@ -177,7 +177,7 @@ public class TrailRenderer extends Module3 {
       LinkageCell linked = LinkageCell.cells.get(2);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(TrailRenderer.class, "", stringType()), null);
+            linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(TrailRenderer.class, "decryptString", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(2, null, LinkageCell.failure(error));
          } catch (LinkageError error) {

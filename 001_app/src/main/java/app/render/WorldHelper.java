@@ -220,7 +220,7 @@ public final class WorldHelper implements GameAccessor {
         CallSiteCache cache = CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                MethodHandle handle = MethodHandles.lookup().findStatic(WorldHelper.class, "", stringMethodType());
+                MethodHandle handle = MethodHandles.lookup().findStatic(WorldHelper.class, "decryptString", stringMethodType());
                 cache = CallSiteCache.keep(2, handle, null);
             } catch (ReflectiveOperationException cause) {
                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(cause));
