@@ -9,10 +9,10 @@ package app.render;
 
 import dev.bravoro.rubidium.Rubidium;
 
-public final class AutoClicker extends Module {
-    private final SettingGroup settings;
+public final class AutoClicker extends ToggleModule {
+    private final Module3 settings;
 
-    public AutoClicker(SettingGroup source) {
+    public AutoClicker(Module3 source) {
         super(source.getName(), parseMode(source.getCategory()), source.getDescription(), getKeyCode(source.getKey2()));
         this.settings = source;
         this.enabled = source.isEnabled3();
@@ -21,14 +21,14 @@ public final class AutoClicker extends Module {
         refreshBindings();
     }
 
-    public SettingGroup getSettings() {
+    public Module3 getSettings() {
         return settings;
     }
 
     public void refreshBindings() {
         // Clearing first keeps widgets from piling up when this is called more than once.
         getWidgets().clear();
-        addWidgets(SettingWidgetFactory.getOrCreateBinds(settings).toArray(new ListenerInfo[0]));
+        addWidgets(DrawHelper.collectFromModule(settings).toArray(new ListenerInfo[0]));
         syncState();
     }
 
@@ -40,7 +40,7 @@ public final class AutoClicker extends Module {
         try {
             // A failure while reading the key is swallowed, so the previously cached code stays in
             // place.
-            this.lastValue = getKeyCode(settings.getKey2());
+            this.bindKey = getKeyCode(settings.getKey2());
         } catch (Throwable ignored) {
         }
     }
@@ -49,7 +49,7 @@ public final class AutoClicker extends Module {
         try {
             // Returns quietly until the global instance and its module manager are both available.
             if (Rubidium.get == null || Rubidium.get.manager == null) return;
-            for (Module module : Rubidium.get.manager.modules) {
+            for (ToggleModule module : Rubidium.get.manager.modules) {
                 if (module instanceof AutoClicker) {
                     ((AutoClicker) module).updateKeyCode();
                 }
@@ -60,7 +60,7 @@ public final class AutoClicker extends Module {
 
     // Key codes at or below -100 encode mouse buttons, negative values above that mean unbound.
     public void setBinding(int nativeKeyCode) {
-        this.lastValue = nativeKeyCode;
+        this.bindKey = nativeKeyCode;
         // For example, -102 becomes mouse button 2, 65 becomes keyboard code 65, and -1 through
         // -99 become unbound.
         KeyBinding keyBinding = nativeKeyCode <= -100

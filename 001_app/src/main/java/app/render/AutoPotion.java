@@ -33,7 +33,7 @@ import unnamed.StringDecoder;
 public class AutoPotion extends Module3 {
 
     public AutoPotion() {
-        super(indyString0(""), "", ModuleCategory.COMBAT);
+        super(indyString0(""), "", ModuleCategory3.COMBAT);
     }
 
     private enum PotionType {
@@ -95,8 +95,8 @@ public class AutoPotion extends Module3 {
 
     // ========== Lifecycle ==========
 
-    @EventHandler2(priority = Priority.HIGH)
-    private void onTick(EventBus.TickEvent2 event) {
+    @EventHandler2(priority = Priority2.HIGH)
+    private void onTick(TickEvent event) {
         class_310 client = event.getClient();
         if (client == null) return;
 

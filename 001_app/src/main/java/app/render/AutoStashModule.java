@@ -35,7 +35,7 @@ public final class AutoStashModule extends Module3 {
     private boolean stashPending;
 
     public AutoStashModule() {
-        super(decode25(""), "", ModuleCategory.PLAYER);
+        super(decode25(""), "", ModuleCategory3.PLAYER);
         this.whitelistSetting.setCondition(() -> this.enabledSetting.getValue().booleanValue());
         this.registerItemNames();
     }

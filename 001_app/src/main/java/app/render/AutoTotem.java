@@ -23,7 +23,7 @@ import rubidium.mixin.AbstractContainerScreenAccessor;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class AutoTotem extends BaseModule {
+public class AutoTotem extends Module3 {
    private final BooleanSetting offhandIfEmpty = this.registerSetting(new BooleanSetting(offhandIfEmptyName(""), offhandIfEmptyDescription(""), true));
    private final BooleanSetting forceSwap = this.registerSetting(new BooleanSetting(forceSwapName(""), forceSwapDescription(""), true));
    private final NumberSetting hotbarSlot = this.registerSetting(new NumberSetting(hotbarSlotName(""), hotbarSlotDescription(""), 8.0, 0.0, 8.0, 1.0));
@@ -35,7 +35,7 @@ public class AutoTotem extends BaseModule {
          0xa13fbce4 ^ StringDecoder.seed() ^ 0xb4d53fd9};
 
    public AutoTotem() {
-      super(moduleName(""), "", ModuleCategory.LEGIT);
+      super(moduleName(""), "", ModuleCategory3.LEGIT);
    }
 
    @Override

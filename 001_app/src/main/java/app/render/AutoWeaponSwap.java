@@ -369,9 +369,9 @@ public class AutoWeaponSwap extends Module3 {
         }
     }
 
-    @EventHandler2(priority = HandlerPriority.HIGH)
+    @EventHandler2(priority = Priority2.HIGH)
     private void onClientTick(
-            PhaseEvent.TickEvent2 event) {
+            TickEvent event) {
         if (!this.isEnabled3() || GameClient2.field_1724 == null
                 || GameClient2.field_1761 == null)
             return;

@@ -21,7 +21,7 @@ import net.minecraft.class_2680;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class BlockOutlineModule extends Module {
+public class BlockOutlineModule extends Module3 {
     private static final Set<class_2248> highlightedBlocks     = new HashSet<>();
     private final        ColorSetting color               = registerSetting(new ColorSetting(stringSite0(""), stringSite1(""), new Color(0, 170, 255, 255)));
     private final        SteppedDoubleSetting scanRange   = registerSetting(new SteppedDoubleSetting(stringSite2(""), stringSite3(""), 48.0, 8.0, 128.0, 4.0));
@@ -29,7 +29,7 @@ public class BlockOutlineModule extends Module {
     private long                 lastScanTime;
 
     public BlockOutlineModule() {
-        super(stringSite4(""), "", ModuleCategory.RENDER);
+        super(stringSite4(""), "", ModuleCategory3.RENDER);
 
         highlightedBlocks.add(class_2246.field_10034);
         highlightedBlocks.add(class_2246.field_10380);
@@ -67,7 +67,7 @@ public class BlockOutlineModule extends Module {
         matchedPositions.clear();
     }
 
-    @EventHandler
+    @EventHandler2
     private void onRender(RenderEvent event) {
         if (client.field_1687 == null || client.field_1724 == null) {
             matchedPositions.clear();

@@ -161,7 +161,7 @@ public class ChatScreen extends class_437 {
 
     private static void syncAllAdapterEnables() {
         if (Rubidium.get == null || Rubidium.get.manager == null) return;
-        for (Module m : Rubidium.get.manager.modules) {
+        for (ToggleModule m : Rubidium.get.manager.modules) {
             if (m instanceof RubidiumConfigModule adapter) {
                 adapter.refreshEnabled();
             }

@@ -12,8 +12,8 @@ import org.lwjgl.glfw.GLFW;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-@ModuleInfo(name = "ClickGUI", description = "Opens click GUI menu", category = ModuleCategory.Render, bind = GLFW.GLFW_KEY_RIGHT_SHIFT)
-public class ClickGuiModule extends Module {
+@RegisteredKey(name = "ClickGUI", description = "Opens click GUI menu", category = ModuleCategory.Render, bind = GLFW.GLFW_KEY_RIGHT_SHIFT)
+public class ClickGuiModule extends ToggleModule {
     public final static OptionSelector modeSetting = new OptionSelector(indyString0(""), indyString1(""), indyString2(""));
     public final static TooltipLine blur = new TooltipLine(indyString3(""), true, indyString4(""));
 

@@ -16,12 +16,12 @@ public class ColorSetting
     private boolean rainbow = true;
 
     public ColorSetting(String name, String description, Color color) {
-        super(name, description, color, OptionType.COLOR);
+        super(name, description, color, SelectionMode.COLOR);
         withFixedCondition(false);
     }
 
     public ColorSetting(String name, String description, Color color, boolean isRainbow) {
-        super(name, description, color, OptionType.COLOR);
+        super(name, description, color, SelectionMode.COLOR);
         this.rainbow = isRainbow;
         if (isRainbow) {
             withFixedCondition(false);

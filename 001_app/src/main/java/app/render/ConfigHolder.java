@@ -58,7 +58,7 @@ public class ConfigHolder {
    public static ProgressBarContent progressBar = null;
    public static Counter counterC = null;
    public static Counter counterD = null;
-   public static Module module = null;
+   public static ToggleModule module = null;
    public static float valueC = 0.0F;
    public static float valueD = 0.0F;
    public static float valueE = 0.0F;
@@ -80,20 +80,20 @@ public class ConfigHolder {
    public static Palette paletteB;
    public static Palette[] palettes;
    public static ModuleCategory category;
-   public static List<Module> modules;
+   public static List<ToggleModule> modules;
    /**
     * Reachable only through getPrimaryTracker, which creates it on first use.
     */
    private static Tracker primaryTracker;
-   public static Set<Module> trackedModules = new HashSet<>();
+   public static Set<ToggleModule> trackedModules = new HashSet<>();
    /**
     * The four module-keyed maps are independent, so the same module gets a different Curve from
     * each accessor.
     */
-   public static Map<Module, Curve> moduleSmoothers = new HashMap<>();
-   public static Map<Module, Curve> moduleSmoothersB = new HashMap<>();
-   public static Map<Module, Curve> moduleAnimators = new HashMap<>();
-   public static Map<Module, Curve> moduleAnimatorsB = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleSmoothers = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleSmoothersB = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleAnimators = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleAnimatorsB = new HashMap<>();
    public static Map<String, Curve> namedAnimators = new HashMap<>();
    public static Map<ProgressBarContent, Curve> progressAnimators = new HashMap<>();
    public static Map<ModuleCategory, Tracker> trackersByType = new HashMap<>();
@@ -136,13 +136,13 @@ public class ConfigHolder {
       return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
    }
 
-   public static Curve getSmootherFor(Module module) {
+   public static Curve getSmootherFor(ToggleModule module) {
       return moduleSmoothers.computeIfAbsent(module, (k) -> {
          return new Curve();
       });
    }
 
-   public static Curve getSmootherBFor(Module module) {
+   public static Curve getSmootherBFor(ToggleModule module) {
       return moduleSmoothersB.computeIfAbsent(module, (k) -> {
          return new Curve();
       });
@@ -152,7 +152,7 @@ public class ConfigHolder {
     * Reads moduleAnimatorsB, not moduleAnimators, so this curve is separate from the one
     * getActiveAnimator returns.
     */
-   public static Curve getAnimatorFor(Module module) {
+   public static Curve getAnimatorFor(ToggleModule module) {
       return moduleAnimatorsB.computeIfAbsent(module, (k) -> {
          return new Curve();
       });
@@ -167,7 +167,7 @@ public class ConfigHolder {
    /**
     * Shares its map with no other accessor and may seed the curve before returning it.
     */
-   public static Curve getActiveAnimator(Module module) {
+   public static Curve getActiveAnimator(ToggleModule module) {
       Curve curve = moduleAnimators.computeIfAbsent(module, (k) -> {
          return new Curve();
       });

@@ -184,7 +184,7 @@ public final class ConfigManager2 {
                 module.setKey(KeyBinding.UNBOUND);
                 for (ObservableProperty val : module.getSettings()) {
                     if (val == null) continue;
-                    if (val instanceof LazyValue) continue;
+                    if (val instanceof BindValue) continue;
                     val.resetValue();
                 }
             }

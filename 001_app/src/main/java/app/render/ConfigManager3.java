@@ -181,7 +181,7 @@ public final class ConfigManager3 {
     }
 
     @EventHandler2
-    private void onTick(EventBus.TickEvent event) {
+    private void onTick(TickEvent event) {
         if (!dirty) return;
         long elapsed = System.currentTimeMillis() - lastChangeTime;
         if (elapsed >= RELOAD_DELAY_MS) {

@@ -242,7 +242,7 @@ public class DayTimeSync extends Module3 {
     }
 
     private static DayTimeSync currentInstance() {
-        ClientMod2 renderer = ClientModHolder.getCurrentRenderer();
+        FeatureRegistry renderer = ClientMod2.getCurrentRenderer();
         if (renderer == null) {
             return null;
         }

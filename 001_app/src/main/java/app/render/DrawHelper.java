@@ -29,7 +29,7 @@ public final class DrawHelper {
      * Holds Hook-backed widgets; it is consulted only when optionsByKey has no entry for the
      * widget.
      */
-    private static final Map<ListenerInfo, Hook> widgetsByKey = new IdentityHashMap<>();
+    private static final Map<ListenerInfo, ObservableProperty> widgetsByKey = new IdentityHashMap<>();
 
     private DrawHelper() {}
 
@@ -66,7 +66,7 @@ public final class DrawHelper {
      */
     public static List<ListenerInfo> collectFromModule(Module3 module) {
         List<ListenerInfo> widgets = new ArrayList<>();
-        for (Hook ms : module.getSettings()) {
+        for (ObservableProperty ms : module.getSettings()) {
             ListenerInfo w = createFromHook(ms);
             if (w != null) {
                 // visibleWhen holds the negation of the hook's condition, the same negated form
@@ -83,7 +83,7 @@ public final class DrawHelper {
      * The hook's runtime type is checked in a fixed order and the first matching branch wins;
      * unknown types return null.
      */
-    private static ListenerInfo createFromHook(Hook<?> ms) {
+    private static ListenerInfo createFromHook(ObservableProperty<?> ms) {
         String name = ms.getName();
 
         if (ms instanceof BooleanSetting) {
@@ -162,7 +162,7 @@ public final class DrawHelper {
      * Each branch needs both the widget type and the hook type to match; a mismatched pair leaves
      * the widget unchanged.
      */
-    private static void readFromHook(ListenerInfo w, Hook ms) {
+    private static void readFromHook(ListenerInfo w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((TooltipLine) w).setEnabled(((BooleanSetting) ms).getValue());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
@@ -197,7 +197,7 @@ public final class DrawHelper {
      * Reverse of readFromHook. For sliders only posX is written back; the range held in posY and
      * width only flows from hook to widget.
      */
-    private static void writeToHook(ListenerInfo w, Hook ms) {
+    private static void writeToHook(ListenerInfo w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((BooleanSetting) ms).setValue(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
@@ -391,7 +391,7 @@ public final class DrawHelper {
         }
         } else {
             // Hook-backed widgets delegate to readFromHook.
-            Hook ms = widgetsByKey.get(w);
+            ObservableProperty ms = widgetsByKey.get(w);
             if (ms != null) {
                 readFromHook(w, ms);
             }
@@ -468,7 +468,7 @@ public final class DrawHelper {
         } else {
             // Hook-backed widgets write and save only when found in widgetsByKey; an untracked
             // widget triggers neither.
-            Hook ms = widgetsByKey.get(w);
+            ObservableProperty ms = widgetsByKey.get(w);
             if (ms != null) {
                 writeToHook(w, ms);
                 if (Rubidium.get != null && Rubidium.get.configManager != null) {

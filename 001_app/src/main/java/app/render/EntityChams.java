@@ -16,7 +16,7 @@ import net.minecraft.class_276;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public final class EntityChams extends ClientModule {
+public final class EntityChams extends Module3 {
    private final ColorSetting primaryColor = this.addSetting(new ColorSetting(decryptSite0(""), decryptSite1(""), new Color(0, 170, 255, 255), true));
    private final ColorSetting secondaryColor = this.addSetting(new ColorSetting(decryptSite2(""), decryptSite3(""), new Color(170, 0, 255, 255), true));
    private final SteppedDoubleSetting thicknessSetting = this.addSetting(new SteppedDoubleSetting(decryptSite4(""), decryptSite5(""), 2.0, 1.0, 8.0, 0.5));
@@ -36,14 +36,14 @@ public final class EntityChams extends ClientModule {
    private static int[] decodeKeys = new int[]{0x61b9af70 ^ StringDecoder.seed() ^ 0x4a9ab2d5, 0x4908107 ^ StringDecoder.seed() ^ 0xa148b46, 0xfa3339bb ^ StringDecoder.seed() ^ 0x9d71e3e7, 0xb108cf2a ^ StringDecoder.seed() ^ 0xa71d9f27};
 
    public EntityChams() {
-      super(decryptSite28(""), "", Category.RENDER);
+      super(decryptSite28(""), "", ModuleCategory3.RENDER);
       this.primaryColor.setColorEnabled(false);
       this.secondaryColor.setColorEnabled(false);
    }
 
    public static EntityChams getInstance() {
       try {
-         return (EntityChams)ClientMod.getCurrentRenderer().getModule(EntityChams.class).orElse(null);
+         return (EntityChams)ClientMod2.getCurrentRenderer().findFeature(EntityChams.class).orElse(null);
       } catch (Throwable e) {
          return null;
       }

@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface EventHandler2 {
 
-    Priority priority() default Priority.NORMAL;
+    Priority2 priority() default Priority2.NORMAL;
 
     boolean receiveCancelled() default false;
 

@@ -8,6 +8,11 @@
  */
 package app.render;
 
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -21,7 +26,7 @@ public final class EventManager {
      * Keys are exact event classes; registration never adds an empty list, and the unregister
      * methods prune lists they empty.
      */
-    private static final Map<Class<? extends OptionMarker>, List<Listener>> listenersByType = new HashMap<>();
+    private static final Map<Class<? extends Marker>, List<Listener>> listenersByType = new HashMap<>();
 
     /**
      * Registers all methods in the given object that are annotated with
@@ -46,7 +51,7 @@ public final class EventManager {
      * @param subscriber The object containing event handler methods.
      * @param eventType  The specific event type to register for.
      */
-    public static void registerFor(Object subscriber, Class<? extends OptionMarker> eventType) {
+    public static void registerFor(Object subscriber, Class<? extends Marker> eventType) {
         for (Method method : subscriber.getClass().getDeclaredMethods()) {
             if (!isInvalidFor(method, eventType)) {
                 registerMethod(method, subscriber);
@@ -78,7 +83,7 @@ public final class EventManager {
      * @param subscriber The object to unregister.
      * @param eventType  The event type to unregister from.
      */
-    public static void unregisterFor(Object subscriber, Class<? extends OptionMarker> eventType) {
+    public static void unregisterFor(Object subscriber, Class<? extends Marker> eventType) {
         if (listenersByType.containsKey(eventType)) {
             listenersByType.get(eventType).removeIf(listener -> listener.source().equals(subscriber));
             clearListeners(true);
@@ -107,12 +112,12 @@ public final class EventManager {
             // the same object twice adds nothing.
             if (!listenersByType.get(type).contains(listener)) {
                 listenersByType.get(type).add(listener);
-                sortByPriority((Class<? extends OptionMarker>) type);
+                sortByPriority((Class<? extends Marker>) type);
             }
         } else {
             // A new list holds one handler and needs no sort; copy-on-write lists let post iterate
             // while handlers register or unregister during dispatch.
-            listenersByType.put((Class<? extends OptionMarker>) type, new CopyOnWriteArrayList<>());
+            listenersByType.put((Class<? extends Marker>) type, new CopyOnWriteArrayList<>());
             listenersByType.get(type).add(listener);
         }
     }
@@ -126,7 +131,7 @@ public final class EventManager {
      *
      * @param eventType The event type whose listeners should be removed.
      */
-    public static void unregisterType(Class<? extends OptionMarker> eventType) {
+    public static void unregisterType(Class<? extends Marker> eventType) {
         listenersByType.entrySet().removeIf(entry -> entry.getKey().equals(eventType));
     }
 
@@ -146,11 +151,11 @@ public final class EventManager {
         }
     }
 
-    private static void sortByPriority(Class<? extends OptionMarker> eventType) {
+    private static void sortByPriority(Class<? extends Marker> eventType) {
         // Builds a new list that replaces the old one: groups follow the order of
-        // IndexConstants.INDEX_VALUES, and within one priority the existing order is kept.
+        // Priority.INDEX_VALUES, and within one priority the existing order is kept.
         List<Listener> sortedList = new CopyOnWriteArrayList<>();
-        for (byte priority : IndexConstants.INDEX_VALUES) {
+        for (byte priority : Priority.INDEX_VALUES) {
             for (Listener listener : listenersByType.get(eventType)) {
                 if (listener.priority() == priority) {
                     sortedList.add(listener);
@@ -187,7 +192,7 @@ public final class EventManager {
      * @return {@code true} if the method is invalid or doesn't match the event
      *         type; {@code false} otherwise
      */
-    private static boolean isInvalidFor(Method method, Class<? extends OptionMarker> eventType) {
+    private static boolean isInvalidFor(Method method, Class<? extends Marker> eventType) {
         // The parameter array is only indexed after isInvalidListener has confirmed it has exactly
         // one element.
         return (isInvalidListener(method) || !method.getParameterTypes()[0].equals(eventType));
@@ -196,13 +201,13 @@ public final class EventManager {
 
     /**
      * Posts an event to all listeners registered for its event type.
-     * Supports event cancellation if the event implements {@link Cancellable3} or
+     * Supports event cancellation if the event implements {@link Cancellable2} or
      * {@link CancellableBase}.
      *
      * @param event The event instance to post.
      * @return The same event instance after posting.
      */
-    public static OptionMarker post(OptionMarker event) {
+    public static Marker post(Marker event) {
         // Lookup uses the exact runtime class, so a handler declared for a supertype of the event
         // is not called.
         List<Listener> listeners = listenersByType.get(event.getClass());
@@ -226,7 +231,7 @@ public final class EventManager {
                     } catch (Exception ignored) {
                     }
 
-                    if (event instanceof Cancellable3 c3 && c3.isCancelled()) {
+                    if (event instanceof Cancellable2 c3 && c3.isCancelled()) {
                         break;
                     }
                 }
@@ -239,7 +244,7 @@ public final class EventManager {
      * An exception thrown inside a handler arrives wrapped in InvocationTargetException and is
      * dropped, so one failing handler does not stop dispatch to the others.
      */
-    private static void invokeListener(Listener listener, OptionMarker event) {
+    private static void invokeListener(Listener listener, Marker event) {
         try {
             listener.target().invoke(listener.source(), event);
         } catch (IllegalAccessException e) {
@@ -249,6 +254,17 @@ public final class EventManager {
         } catch (InvocationTargetException e) {
             // ignored
         }
+    }
+
+    /**
+     * Runtime-visible method marker carrying a byte value that defaults to 2.
+     */
+    @Documented
+    @Target(ElementType.METHOD)
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface EventHandler {
+
+        byte value() default 2;
     }
 
     private record Listener(Object source, Method target, byte priority) {

@@ -33,7 +33,7 @@ public class GhostTriangleOverlay extends Module3 {
    private final java.util.List<TrackedPlayer> trackedPlayers = new ArrayList<>();
 
    public GhostTriangleOverlay() {
-      super(decryptString10(""), "", ModuleCategory.RENDER);
+      super(decryptString10(""), "", ModuleCategory3.RENDER);
    }
 
    @Override
@@ -41,7 +41,7 @@ public class GhostTriangleOverlay extends Module3 {
       this.trackedPlayers.clear();
    }
 
-   @EventHandler(priority = Priority.MONITOR)
+   @EventHandler2(priority = Priority2.MONITOR)
    private void onRender(WorldRenderEvent event) {
       if (GameClient2.field_1724 != null && GameClient2.field_1687 != null) {
          if (GameClient2.field_1690.method_31044() == class_5498.field_26664) {

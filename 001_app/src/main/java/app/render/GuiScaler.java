@@ -27,7 +27,7 @@ public class GuiScaler extends Module3 {
 
     private final ColorSetting2 colorSetting;
 
-    private final LazyValue scaleSetting;
+    private final BindValue scaleSetting;
 
     private final List<Widget> elements;
     private boolean wasActive;
@@ -42,7 +42,7 @@ public class GuiScaler extends Module3 {
     private static GuiScaler instance;
 
     public GuiScaler() {
-        super(t(30), "", ModuleCategory.VISUAL);
+        super(t(30), "", ModuleCategory3.VISUAL);
         this.filter = registerSetting(new ModeSetting(t(21), t(22), labels, labels) {
         });
         this.blur = registerSetting(new BooleanSetting(t(23), t(24), true));
@@ -56,7 +56,7 @@ public class GuiScaler extends Module3 {
         colorSetting.withFixedCondition(false);
         colorSetting.addListener((s, o, n) -> syncColor());
 
-        scaleSetting = registerSetting(new LazyValue(t(33), t(34), ScreenFilter.ofKeyboard(345)));
+        scaleSetting = registerSetting(new BindValue(t(33), t(34), KeyBinding.ofKeyboard(345)));
 
         elements = List.of(
             new TargetHud2(),
@@ -282,7 +282,7 @@ public class GuiScaler extends Module3 {
         boolean active = false;
         try {
             Object value = scaleSetting.getValue();
-            if (value instanceof ScreenFilter keyValue) {
+            if (value instanceof KeyBinding keyValue) {
                 active = keyValue.isPressed(client.method_22683().method_4490());
             }
         } catch (Throwable ignored) {}

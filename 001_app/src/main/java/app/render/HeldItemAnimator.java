@@ -66,7 +66,7 @@ public class HeldItemAnimator extends Module3 {
     public HeldItemAnimator() {
         super(decryptSite22(""),
                 "",
-                ModuleCategory.VISUAL);
+                ModuleCategory3.VISUAL);
     }
 
     @EventHandler2

@@ -48,7 +48,7 @@ public final class HudOverlay extends AnimatedLabel {
         float padding = 6F * scale;
 
         candidates.clear();
-        FeatureRegistry featureManager = AppContext.getCurrentRenderer();
+        FeatureRegistry featureManager = ClientMod2.getCurrentRenderer();
         if (featureManager != null) {
             for (Module3 module : featureManager.getAllFeatures()) {
                 if (module.isEnabled3() && !module.isVisible()) {

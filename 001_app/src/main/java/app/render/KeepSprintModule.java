@@ -6,15 +6,15 @@ import net.minecraft.class_2824;
 import net.minecraft.class_310;
 
 public class KeepSprintModule
-    extends BaseModule {
+    extends Module3 {
     private final SteppedDoubleSetting multiplier =
         this.registerSetting(new SteppedDoubleSetting(KeepSprintModule.settingName(""), KeepSprintModule.valueName(""), 0.6, 0.0, 1.0, 0.05));
 
     public KeepSprintModule() {
-        super(KeepSprintModule.moduleName(""), "", ModuleCategory.MOVEMENT);
+        super(KeepSprintModule.moduleName(""), "", ModuleCategory3.MOVEMENT);
     }
 
-    @EventHandler
+    @EventHandler2
     private void onPacket(PacketWrapper e) {
         if (!e.isSending() || e.isCancelled()) {
             return;

@@ -7,12 +7,12 @@
 package app.render;
 
 public class KeyBindingOption extends OptionWrapper <KeyBinding> {
-    private final LazyValue binding;
+    private final BindValue binding;
     private int keyCode;
     private boolean toggled;
     private boolean held;
 
-    public KeyBindingOption(final LazyValue binding) {
+    public KeyBindingOption(final BindValue binding) {
         super(binding);
         this.binding = binding;
         keyCode = toKeyCode(binding.getValue());

@@ -13,7 +13,7 @@ import net.minecraft.class_1309;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class MobSoundPlayer extends ClientModule {
+public class MobSoundPlayer extends Module3 {
     private final StringListSetting sounds = this.registerSetting(new StringListSetting(
             modeSettingName(""),
             modeSettingDescription(""),
@@ -27,10 +27,10 @@ public class MobSoundPlayer extends ClientModule {
     private final SteppedDoubleSetting config = this.registerSetting(new SteppedDoubleSetting(volumeSettingName(""), volumeSettingDescription(""), 1.0, 0.1, 2.0, 0.1));
 
     public MobSoundPlayer() {
-        super(moduleName(""), "", ModuleCategory.MISC);
+        super(moduleName(""), "", ModuleCategory3.MISC);
     }
 
-    @EventHandler
+    @EventHandler2
     private void onEntityDamage(EntityEvent target) {
         if (target.getEntity() instanceof class_1309) {
             this.playRandomSound();

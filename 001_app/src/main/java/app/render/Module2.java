@@ -128,7 +128,7 @@ public class Module2 extends Module implements ClientState {
                 if (!sneaking)
                     onSneakStop();
             }
-            ModuleLoader.post(new OptionValue(this, sneaking));
+            EventManager.post(new OptionValue(this, sneaking));
         } finally {
             setRegistered(sneaking);
         }
@@ -148,14 +148,14 @@ public class Module2 extends Module implements ClientState {
         core.refresh();
         if (!registered) {
             if (this.registered) {
-                ModuleLoader.unregister(this);
+                EventManager.unregister(this);
                 this.registered = false;
             }
             return;
         }
         final class_310 mc = class_310.method_1551();
         if (mc.field_1724 != null && mc.field_1687 != null && !this.registered) {
-            ModuleLoader.register(this);
+            EventManager.register(this);
             this.registered = true;
         }
     }

@@ -46,7 +46,8 @@ public abstract class Module3 implements Initializer {
    }
 
    public final void setup(String name, String description, ModuleCategory3 category) {
-      if (name != null && !name.isBlank()) {
+      // Names come from the hidden-string layer, which leaves them empty, so only a missing name is refused.
+      if (name != null) {
          this.name = name;
          this.description = "";
          this.category = category != null ? category : ModuleCategory3.MISC;

@@ -9,22 +9,22 @@ import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
 public class ModuleList {
-    public final ArrayList<Module> modules = new ArrayList<>();
+    public final ArrayList<ToggleModule> modules = new ArrayList<>();
 
-    public List<Module> getModules() {
+    public List<ToggleModule> getModules() {
         return this.modules;
     }
 
-    public <T extends Module> T getModuleOfType(Class<T> type) {
+    public <T extends ToggleModule> T getModuleOfType(Class<T> type) {
         return this.modules.stream().filter((module) -> {
             return type.isAssignableFrom(module.getClass());
         }).map(type::cast).findFirst().orElse(null);
     }
 
-    public Module getModuleExact(Class<?> type) {
-        Iterator<Module> iterator = this.modules.iterator();
+    public ToggleModule getModuleExact(Class<?> type) {
+        Iterator<ToggleModule> iterator = this.modules.iterator();
 
-        Module module;
+        ToggleModule module;
         do {
             if (!iterator.hasNext()) {
                 return null;
@@ -36,12 +36,12 @@ public class ModuleList {
         return module;
     }
 
-    public ArrayList<Module> getModulesByCategory(ModuleCategory category) {
+    public ArrayList<ToggleModule> getModulesByCategory(ModuleCategory category) {
         ArrayList result = new ArrayList();
-        Iterator<Module> iterator = this.modules.iterator();
+        Iterator<ToggleModule> iterator = this.modules.iterator();
 
         while (iterator.hasNext()) {
-            Module module = iterator.next();
+            ToggleModule module = iterator.next();
             if (module.category == category) {
                 result.add(module);
             }
@@ -50,11 +50,11 @@ public class ModuleList {
         return result;
     }
 
-    public Module[] getModulesById(int id) {
+    public ToggleModule[] getModulesById(int id) {
         return this.modules.stream().filter((module) -> {
             return module.bindKey == id;
         }).toArray((size) -> {
-            return new Module[size];
+            return new ToggleModule[size];
         });
     }
 }

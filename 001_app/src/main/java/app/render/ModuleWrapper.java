@@ -17,7 +17,7 @@ import unnamed.StringDecoder;
 
 public class ModuleWrapper extends MenuModule {
 
-  private final SettingGroup model;
+  private final Module3 model;
   private final List<Option> entries = new ArrayList<>();
   private final List<Entry> allItems = new ArrayList<>();
   private final List<Entry> unmodifiableItems = Collections.unmodifiableList(allItems);
@@ -28,7 +28,7 @@ public class ModuleWrapper extends MenuModule {
   private BooleanSupplier enabledSupplier;
   private boolean syncing;
 
-  public ModuleWrapper(SettingGroup group, Category category) {
+  public ModuleWrapper(Module3 group, Category category) {
     super(group.getName(), "", toIndex(group.getKey()), category);
     this.model = group;
     this.binding = new KeyBindingOption(group.getBind());
@@ -36,13 +36,13 @@ public class ModuleWrapper extends MenuModule {
     sync();
     group.addListener(new ChangeListener() {
       @Override
-      public void onChanged(SettingGroup module) {
+      public void onChanged(Module3 module) {
         sync();
       }
     });
   }
 
-  public static int toIndex(ScreenFilter key) {
+  public static int toIndex(KeyBinding key) {
     if (key == null || !key.isBound()) {
       return -1;
     }
@@ -56,20 +56,20 @@ public class ModuleWrapper extends MenuModule {
     };
   }
 
-  public static ScreenFilter fromIndex(int index) {
+  public static KeyBinding fromIndex(int index) {
     if (index == -1 || index == 0) {
-      return ScreenFilter.UNBOUND;
+      return KeyBinding.UNBOUND;
     }
     if (index <= -100) {
-      return ScreenFilter.ofMouse(-100 - index);
+      return KeyBinding.ofMouse(-100 - index);
     }
     if (index < -1) {
-      return ScreenFilter.ofMouse(-(index + 1));
+      return KeyBinding.ofMouse(-(index + 1));
     }
-    return ScreenFilter.ofKeyboard(index);
+    return KeyBinding.ofKeyboard(index);
   }
 
-  public Option findEntry(Hook<?> option) {
+  public Option findEntry(ObservableProperty<?> option) {
     for (Option entry : entries) {
       if (entry.getOption() == option) {
         return entry;
@@ -80,7 +80,7 @@ public class ModuleWrapper extends MenuModule {
 
   private void rebuildEntries() {
     ModuleRegistry registry = ModuleRegistry.getInstance();
-    for (Hook opt : model.getSettings()) {
+    for (ObservableProperty opt : model.getSettings()) {
       if (registry != null && registry.shouldSkip(model, opt)) {
         continue;
       }
@@ -144,7 +144,7 @@ public class ModuleWrapper extends MenuModule {
   @Override
   public void setValue(int value) {
     super.setValue(value);
-    ScreenFilter key = fromIndex(value);
+    KeyBinding key = fromIndex(value);
     if (!key.equals(model.getKey())) {
       model.setKey(key);
     }
@@ -155,7 +155,7 @@ public class ModuleWrapper extends MenuModule {
     return getTooltipOf(this);
   }
 
-  public SettingGroup getModel() {
+  public Module3 getModel() {
     return model;
   }
 
@@ -223,7 +223,7 @@ public class ModuleWrapper extends MenuModule {
     return null;
   }
 
-  public static ModuleWrapper findMenuOfModel(SettingGroup module) {
+  public static ModuleWrapper findMenuOfModel(Module3 module) {
     ModuleRegistry registry = ModuleRegistry.getInstance();
     if (registry == null || module == null) {
       return null;

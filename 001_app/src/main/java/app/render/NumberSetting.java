@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class NumberSetting extends Hook<Double> {
+public class NumberSetting extends ObservableProperty<Double> {
 
     private final double min;
     private final double max;
@@ -25,7 +25,7 @@ public class NumberSetting extends Hook<Double> {
     };
 
     public NumberSetting(final String key, final String name, final double defaultValue, final double min, final double max, final double step) {
-        super(key, name, defaultValue, OptionType.NUMBER);
+        super(key, name, defaultValue, SelectionMode.NUMBER);
         this.min = min;
         this.max = max;
         this.step = step <= 0.0 ? 0.1 : step;

@@ -12,7 +12,7 @@ import com.google.gson.JsonElement;
 import java.util.function.Supplier;
 
 public abstract class Option<T> extends Entry {
-    private final Hook<T> option;
+    private final ObservableProperty<T> option;
 
     private final T defaultValue;
 
@@ -24,7 +24,7 @@ public abstract class Option<T> extends Entry {
     private boolean updatingValue;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public Option(final Hook<T> setting) {
+    public Option(final ObservableProperty<T> setting) {
         super(setting.getName());
 
         this.option = setting;
@@ -42,7 +42,7 @@ public abstract class Option<T> extends Entry {
 
         setting.addListener(new ValueChangeListener<T>() {
             @Override
-            public void onChanged(Hook<T> rubidium, T oldValue, T newValue) {
+            public void onChanged(ObservableProperty<T> rubidium, T oldValue, T newValue) {
                 Option.this.onOptionChanged(newValue);
             }
         });
@@ -104,7 +104,7 @@ public abstract class Option<T> extends Entry {
         this.onValueUpdated();
     }
 
-    public Hook<T> getOption() {
+    public ObservableProperty<T> getOption() {
         return this.option;
     }
 

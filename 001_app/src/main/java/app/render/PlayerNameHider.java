@@ -55,7 +55,7 @@ public final class PlayerNameHider extends Module3 {
             return name;
         }
 
-        Client client = AppContext.getCurrentRenderer();
+        FeatureRegistry client = ClientMod2.getCurrentRenderer();
         if (client == null) {
             return name;
         }

@@ -5,9 +5,11 @@ public enum Priority2 {
     LOW,
     NORMAL,
     HIGH,
-    HIGHEST;
+    HIGHEST,
+    /** Runs after every other handler, to observe the outcome. */
+    MONITOR;
 
     private static Priority2[] createValues() {
-        return new Priority2[]{LOWEST, LOW, NORMAL, HIGH, HIGHEST};
+        return new Priority2[]{LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR};
     }
 }

@@ -1,5 +1,6 @@
 package app.render;
 
+import app.render.EventManager.EventHandler;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
 import net.minecraft.class_243;

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class ShaderOverlayModule extends Module {
+public class ShaderOverlayModule extends Module3 {
     private static final Logger LOGGER;
     private static ShaderOverlayModule instance;
 
@@ -93,7 +93,7 @@ public class ShaderOverlayModule extends Module {
     private long lastFrameTime = -1;
 
     public ShaderOverlayModule() {
-        super(decodeConstant25(""), "", ModuleCategory.VISUAL);
+        super(decodeConstant25(""), "", ModuleCategory3.VISUAL);
         this.speedSetting.setCondition(this::isActive);
         this.radiusSetting.setCondition(this::isActive);
         this.spreadSetting.setCondition(this::isActive);
@@ -210,7 +210,7 @@ public class ShaderOverlayModule extends Module {
     }
 
     private void refreshState() {
-        Module dayTimeModule = findModule(DayTimeSync.class);
+        Module3 dayTimeModule = findModule(DayTimeSync.class);
         if (dayTimeModule == null) {
             return;
         }
@@ -224,22 +224,22 @@ public class ShaderOverlayModule extends Module {
         }
     }
 
-    private static Module findModule(Class<? extends Module> moduleClass) {
-        FeatureRegistry registry = ClientMod.getCurrentRenderer();
+    private static Module3 findModule(Class<? extends Module3> moduleClass) {
+        FeatureRegistry registry = ClientMod2.getCurrentRenderer();
         if (registry == null) {
             return null;
         }
-        return (Module) registry.findFeature(moduleClass).orElse(null);
+        return (Module3) registry.findFeature(moduleClass).orElse(null);
     }
 
-    private static void setModuleEnabled(Class<? extends Module> moduleClass, boolean enabled) {
-        Module module = findModule(moduleClass);
+    private static void setModuleEnabled(Class<? extends Module3> moduleClass, boolean enabled) {
+        Module3 module = findModule(moduleClass);
         if (module != null && module.isEnabled() != enabled) {
             module.setEnabled(enabled);
         }
     }
 
-    private static void applySpeedToPulses(Module module, float value) {
+    private static void applySpeedToPulses(Module3 module, float value) {
         for (ObservableProperty setting : module.getSettings()) {
             if (setting instanceof SteppedDoubleSetting numberSetting
                     && decodeConstant34("").equals(setting.getName())) {

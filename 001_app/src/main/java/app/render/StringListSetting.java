@@ -14,7 +14,7 @@ public class StringListSetting extends ObservableProperty<String> {
     }
 
     public StringListSetting(String key, String displayName, boolean caseSensitive, String defaultValue, String... options) {
-        super(key, displayName, defaultValue, OptionType.MODE);
+        super(key, displayName, defaultValue, SelectionMode.MODE);
         this.options = List.of(options);
         this.caseSensitive = caseSensitive;
         setValue(defaultValue);

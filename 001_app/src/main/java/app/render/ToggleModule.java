@@ -88,7 +88,7 @@ public class ToggleModule extends app.render.WidgetList {
 
    public void enable() {
       try {
-         ModuleLoader.register(this);
+         EventManager.register(this);
       } catch (Exception exception) {
          String name = this.moduleName;
          PrintStream err = System.err;
@@ -106,7 +106,7 @@ public class ToggleModule extends app.render.WidgetList {
    }
 
    public void disable() {
-      ModuleLoader.unregister(this);
+      EventManager.unregister(this);
       if(client.field_1724 != null) {
          String sound = decodeDisableSound("");
          SoundPlayer.playEffect(sound, 0.35F);

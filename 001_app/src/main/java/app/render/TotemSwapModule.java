@@ -16,8 +16,8 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public final class TotemSwapModule extends Module3 {
-        private final LazyValue blockedScreens = registerSetting(
-                        new LazyValue(
+        private final BindValue blockedScreens = registerSetting(
+                        new BindValue(
                                         linkedString0(""),
                                         linkedString1(""),
                                         KeyBinding.ofKeyboard(-1)));

@@ -2,7 +2,7 @@ package app.render;
 
 import net.minecraft.class_243;
 
-public class Vec3Holder implements OptionMarker {
+public class Vec3Holder implements Marker {
     private class_243 vec;
 
     public class_243 getVec() {

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-import app.render.AppContext;
+import app.render.ClientMod2;
 import app.render.SlotRenderContext;
 
 @Mixin(class_465.class)
@@ -28,6 +28,6 @@ public abstract class AbstractContainerScreenMixin {
         require = 0
     )
     private void rubidium$handledScreenRender(class_332 context, int mouseX, int mouseY, float deltaTicks, CallbackInfo ci) {
-        AppContext.dispatchEvent(new SlotRenderContext(context, this.field_2787, this.field_2792, this.field_2779));
+        ClientMod2.dispatchEvent(new SlotRenderContext(context, this.field_2787, this.field_2792, this.field_2779));
     }
 }

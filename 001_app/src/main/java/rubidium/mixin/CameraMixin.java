@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 import app.render.Angle;
 import app.render.SwayHandler;
 import app.render.PositionWrapper;
-import app.render.EventDispatcher;
+import app.render.ClientMod2;
 
 @Mixin(class_4184.class)
 public abstract class CameraMixin {
@@ -36,7 +36,7 @@ public abstract class CameraMixin {
     )
     private class_243 rubidium$cameraPositionHook(class_243 position) {
         try {
-            class_243 override = EventDispatcher.dispatchEvent(new PositionWrapper(position)).getPosition();
+            class_243 override = ClientMod2.dispatchEvent(new PositionWrapper(position)).getPosition();
             if (override == null
                     || !Double.isFinite(override.field_1352)
                     || !Double.isFinite(override.field_1351)

@@ -8,12 +8,12 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import app.render.NullRotationLimiter;
-import app.render.AppContext;
+import app.render.ClientMod2;
 
 @Mixin(class_418.class)
 public abstract class DeathScreenMixin {
     @Inject(method = "method_25393()V", at = @At("HEAD"))
     private void rubidium$deathScreenTick(CallbackInfo info) {
-        AppContext.dispatchEvent(new NullRotationLimiter());
+        ClientMod2.dispatchEvent(new NullRotationLimiter());
     }
 }

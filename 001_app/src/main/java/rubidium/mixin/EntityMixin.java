@@ -20,7 +20,7 @@ import app.render.RotationHandler;
 import app.render.InputCheck;
 import app.render.CollisionEvent;
 import app.render.PickerAnchor;
-import app.render.EventDispatcher;
+import app.render.ClientMod2;
 
 @Mixin(class_1297.class)
 public abstract class EntityMixin {
@@ -31,7 +31,7 @@ public abstract class EntityMixin {
         if (player != null) {
             if (currentEntity == player || entity == player) {
                 CollisionEvent event = new CollisionEvent(CollisionEvent.PushEventType.COLLISION);
-                if (EventDispatcher.dispatchEvent(event).isCancelled()) {
+                if (ClientMod2.dispatchEvent(event).isCancelled()) {
                     ci.cancel();
                 }
             }
@@ -42,7 +42,7 @@ public abstract class EntityMixin {
     private void rubidium$handleFluidPush(CallbackInfoReturnable<Boolean> cir) {
         if (rubidium$isLocalPlayer()) {
             CollisionEvent event = new CollisionEvent(CollisionEvent.PushEventType.WATER);
-            if (EventDispatcher.dispatchEvent(event).isCancelled()) {
+            if (ClientMod2.dispatchEvent(event).isCancelled()) {
                 cir.setReturnValue(false);
             }
         }
@@ -72,7 +72,7 @@ public abstract class EntityMixin {
                     rubidium$getInputVector(input, speed, realYaw)
             );
 
-            return EventDispatcher.dispatchEvent(event).getTarget();
+            return ClientMod2.dispatchEvent(event).getTarget();
         }
         return rubidium$getInputVector(input, speed, realYaw);
     }

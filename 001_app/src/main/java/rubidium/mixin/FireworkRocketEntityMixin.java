@@ -20,7 +20,7 @@ import app.render.FeatureRegistry;
 import app.render.RotationHandler;
 import app.render.PositionHolder;
 import app.render.StrafeModule;
-import app.render.AppContext;
+import app.render.ClientMod2;
 
 @Mixin(class_1671.class)
 public abstract class FireworkRocketEntityMixin extends class_1671 {
@@ -42,7 +42,7 @@ public abstract class FireworkRocketEntityMixin extends class_1671 {
     @WrapOperation(method = "method_5773()V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1309;method_18799(Lnet/minecraft/class_243;)V"), require = 0)
     private void rubidium$setVelocityHook(class_1309 entity, class_243 velocity, Operation<Void> original) {
         if (rubidium$shouldModifyFireworkBoost() && field_7616 == class_310.method_1551().field_1724 && field_7616.method_6128()) {
-            PositionHolder state = AppContext.dispatchEvent(new PositionHolder(velocity));
+            PositionHolder state = ClientMod2.dispatchEvent(new PositionHolder(velocity));
             original.call(entity, state.getPosition());
         } else {
             original.call(entity, velocity);
@@ -51,7 +51,7 @@ public abstract class FireworkRocketEntityMixin extends class_1671 {
 
     @Unique
     private boolean rubidium$shouldModifyFireworkBoost() {
-        FeatureRegistry feature = AppContext.getCurrentRenderer();
+        FeatureRegistry feature = ClientMod2.getCurrentRenderer();
         return feature != null && feature.hasFeature(StrafeModule.class);
     }
 }

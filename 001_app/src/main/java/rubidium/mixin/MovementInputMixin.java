@@ -18,7 +18,7 @@ import app.render.RotationHandler;
 import app.render.InventoryMove;
 import app.render.Effect;
 import app.render.InputSink;
-import app.render.AppContext;
+import app.render.ClientMod2;
 import app.render.MotionEvent;
 import app.render.BloomSuppressor;
 
@@ -26,7 +26,7 @@ import app.render.BloomSuppressor;
 public abstract class MovementInputMixin {
     @ModifyExpressionValue(method = "method_3129()V", at = @At(value = "NEW", target = "(ZZZZZZZ)Lnet/minecraft/class_10185;"))
     private class_10185 rubidium$tickHook(class_10185 input) {
-        MotionEvent motionEvent = AppContext.dispatchEvent(new MotionEvent(input));
+        MotionEvent motionEvent = ClientMod2.dispatchEvent(new MotionEvent(input));
         InputSink.handleMotion(motionEvent);
 
         class_10185 transformed = rubidium$transformInput(motionEvent.getInput());

@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-import app.render.AppContext;
+import app.render.ClientMod2;
 import app.render.AttackEntityEvent;
 import app.render.AuraModule;
 import app.render.BlockTarget;
@@ -34,7 +34,7 @@ public abstract class MultiPlayerGameModeMixin {
             cancellable = true
     )
     private void rubidium$clickSlotHook(int containerId, int slotId, int button, class_1713 type, class_1657 player, CallbackInfo ci) {
-        SlotClickAction event = AppContext.dispatchEvent(new SlotClickAction(containerId, slotId, button, type));
+        SlotClickAction event = ClientMod2.dispatchEvent(new SlotClickAction(containerId, slotId, button, type));
         if (event.isCancelled()) {
             ci.cancel();
         }
@@ -45,7 +45,7 @@ public abstract class MultiPlayerGameModeMixin {
             at = @At("HEAD")
     )
     private void rubidium$startDestroyBlock(class_2338 pos, class_2350 face, CallbackInfoReturnable<Boolean> cir) {
-        AppContext.dispatchEvent(new BlockTarget(pos, face));
+        ClientMod2.dispatchEvent(new BlockTarget(pos, face));
     }
 
     @Inject(
@@ -53,7 +53,7 @@ public abstract class MultiPlayerGameModeMixin {
             at = @At("HEAD")
     )
     private void rubidium$continueDestroyBlock(class_2338 pos, class_2350 face, CallbackInfoReturnable<Boolean> cir) {
-        AppContext.dispatchEvent(new BlockTarget(pos, face));
+        ClientMod2.dispatchEvent(new BlockTarget(pos, face));
     }
 
     @Inject(
@@ -63,8 +63,8 @@ public abstract class MultiPlayerGameModeMixin {
     )
     private void rubidium$onAttack(class_1657 player, class_1297 target, CallbackInfo ci) {
 
-        AttackEntityEvent event = AppContext.dispatchEvent(new AttackEntityEvent(target));
-        InteractEntityEvent event2 = AppContext.dispatchEvent(new InteractEntityEvent(target));
+        AttackEntityEvent event = ClientMod2.dispatchEvent(new AttackEntityEvent(target));
+        InteractEntityEvent event2 = ClientMod2.dispatchEvent(new InteractEntityEvent(target));
         if (event.isCancelled() || event2.isCancelled()) {
             ci.cancel();
             return;
@@ -103,7 +103,7 @@ public abstract class MultiPlayerGameModeMixin {
     )
     private void rubidium$cancelInteract(class_1657 player, class_1297 entity, class_1268 hand, CallbackInfoReturnable<class_1269> cir) {
         AuraModule aura = AuraModule.getInstance();
-        if (AppContext.dispatchEvent(new InteractEntityEvent(entity)).isCancelled() || (aura != null && aura.canDefend())) {
+        if (ClientMod2.dispatchEvent(new InteractEntityEvent(entity)).isCancelled() || (aura != null && aura.canDefend())) {
             cir.setReturnValue(class_1269.field_5811);
         }
     }

@@ -14,7 +14,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import app.render.PacketWrapper;
 import app.render.FeatureRegistry;
 import app.render.PacketHandshake;
-import app.render.AppContext;
+import app.render.ClientMod2;
 
 @Mixin(class_8673.class)
 public abstract class NetworkHandlerMixin {
@@ -27,9 +27,9 @@ public abstract class NetworkHandlerMixin {
     private void rubidium$onResourcePackPush(class_2720 packet, CallbackInfo info) {
         boolean blocked = false;
 
-        PacketWrapper packetEvent = AppContext.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet));
+        PacketWrapper packetEvent = ClientMod2.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet));
 
-        FeatureRegistry renderer = AppContext.getCurrentRenderer();
+        FeatureRegistry renderer = ClientMod2.getCurrentRenderer();
 
         // The handshake feature may take over the resource pack request
         if (renderer != null) {
@@ -46,21 +46,21 @@ public abstract class NetworkHandlerMixin {
 
     @Inject(method = "method_52781(Lnet/minecraft/class_2661;)V", at = @At("HEAD"), cancellable = true)
     private void rubidium$onDisconnect(class_2661 packet, CallbackInfo info) {
-        if (AppContext.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet)).isCancelled()) {
+        if (ClientMod2.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet)).isCancelled()) {
             info.cancel();
         }
     }
 
     @Inject(method = "method_52782(Lnet/minecraft/class_2670;)V", at = @At("HEAD"), cancellable = true)
     private void rubidium$onKeepAlive(class_2670 packet, CallbackInfo info) {
-        if (AppContext.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet)).isCancelled()) {
+        if (ClientMod2.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet)).isCancelled()) {
             info.cancel();
         }
     }
 
     @Inject(method = "method_52783(Lnet/minecraft/class_6373;)V", at = @At("HEAD"), cancellable = true)
     private void rubidium$onPing(class_6373 packet, CallbackInfo info) {
-        if (AppContext.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet)).isCancelled()) {
+        if (ClientMod2.dispatchEvent(new PacketWrapper(PacketWrapper.PacketDirection.RECEIVE, packet)).isCancelled()) {
             info.cancel();
         }
     }

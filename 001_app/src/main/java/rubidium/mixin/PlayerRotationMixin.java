@@ -17,7 +17,7 @@ import app.render.LookAngleEvent;
 import app.render.Angle;
 import app.render.RotationHandler;
 import app.render.Waypoint;
-import app.render.AppContext;
+import app.render.ClientMod2;
 
 @Mixin(class_1657.class)
 public abstract class PlayerRotationMixin {
@@ -62,7 +62,7 @@ public abstract class PlayerRotationMixin {
     private void rubidium$onTravelPre(class_243 movementInput, CallbackInfo ci) {
         if ((Object)this != class_310.method_1551().field_1724) return;
 
-        Waypoint event = AppContext.dispatchEvent(new Waypoint(movementInput, true));
+        Waypoint event = ClientMod2.dispatchEvent(new Waypoint(movementInput, true));
         if (event.isCancelled()) {
             ci.cancel();
         }
@@ -79,7 +79,7 @@ public abstract class PlayerRotationMixin {
     private class_243 rubidium$travelLookAngle(class_243 original) {
         if ((Object)this != class_310.method_1551().field_1724) return original;
 
-        LookAngleEvent event = AppContext.dispatchEvent(new LookAngleEvent(original));
+        LookAngleEvent event = ClientMod2.dispatchEvent(new LookAngleEvent(original));
         return event.getLookVector();
     }
 
@@ -91,6 +91,6 @@ public abstract class PlayerRotationMixin {
     private void rubidium$onTravelPost(class_243 movementInput, CallbackInfo ci) {
         if ((Object)this != class_310.method_1551().field_1724) return;
 
-        AppContext.dispatchEvent(new Waypoint(movementInput, false));
+        ClientMod2.dispatchEvent(new Waypoint(movementInput, false));
     }
 }

@@ -1,4 +1,4 @@
-package render;
+package app.render;
 
 public enum SelectionMode {
     BOOLEAN,

@@ -23,32 +23,32 @@ import unnamed.StringDecoder;
  * A binding to a keyboard key or mouse button that can be polled, shown by
  * name and stored as JSON. It never reports a press while a screen is open.
  */
-public final class ScreenFilter {
+public final class KeyBinding {
 
     private static int[] keyMasks = {0x40bd6413 ^ StringDecoder.runtimeKey() ^ 0xe12039e6,
             0x66d5fd2f ^ StringDecoder.runtimeKey() ^ 0xaff4c52b,
             0x1711d725 ^ StringDecoder.runtimeKey() ^ 0x2089cb21,
             0xdb898d91 ^ StringDecoder.runtimeKey() ^ 0xd70d3bab};
-    public static final ScreenFilter UNBOUND = new ScreenFilter(KeyKind.NONE, -1);
+    public static final KeyBinding UNBOUND = new KeyBinding(InputSource.NONE, -1);
 
-    private final KeyKind type;
+    private final InputSource type;
     private final int code;
 
-    private ScreenFilter(KeyKind type, int code) {
-        this.type = type == null ? KeyKind.NONE : type;
+    private KeyBinding(InputSource type, int code) {
+        this.type = type == null ? InputSource.NONE : type;
         this.code = code;
     }
 
-    public static ScreenFilter ofKeyboard(int keyCode) {
-        return keyCode < 0 ? UNBOUND : new ScreenFilter(KeyKind.KEYBOARD, keyCode);
+    public static KeyBinding ofKeyboard(int keyCode) {
+        return keyCode < 0 ? UNBOUND : new KeyBinding(InputSource.KEYBOARD, keyCode);
     }
 
-    public static ScreenFilter ofMouse(int button) {
-        return button < 0 ? UNBOUND : new ScreenFilter(KeyKind.MOUSE, button);
+    public static KeyBinding ofMouse(int button) {
+        return button < 0 ? UNBOUND : new KeyBinding(InputSource.MOUSE, button);
     }
 
-    public static ScreenFilter create(KeyKind type, int code) {
-        KeyKind resolved = type == null ? KeyKind.NONE : type;
+    public static KeyBinding create(InputSource type, int code) {
+        InputSource resolved = type == null ? InputSource.NONE : type;
         return switch (resolved) {
             case KEYBOARD -> ofKeyboard(code);
             case MOUSE -> ofMouse(code);
@@ -56,7 +56,7 @@ public final class ScreenFilter {
         };
     }
 
-    public KeyKind getType() {
+    public InputSource getType() {
         return type;
     }
 
@@ -65,7 +65,7 @@ public final class ScreenFilter {
     }
 
     public boolean isBound() {
-        return type != KeyKind.NONE && code >= 0;
+        return type != InputSource.NONE && code >= 0;
     }
 
     public boolean isPressed(long window) {
@@ -84,7 +84,7 @@ public final class ScreenFilter {
         if (!isBound()) {
             return resolveName0("");
         }
-        if (type == KeyKind.MOUSE) {
+        if (type == InputSource.MOUSE) {
             return switch (code) {
                 case GLFW.GLFW_MOUSE_BUTTON_LEFT -> resolveName1("");
                 case GLFW.GLFW_MOUSE_BUTTON_RIGHT -> resolveName2("");
@@ -125,16 +125,16 @@ public final class ScreenFilter {
         return obj;
     }
 
-    public static ScreenFilter fromJson(JsonElement element) {
+    public static KeyBinding fromJson(JsonElement element) {
         if (element == null || !element.isJsonObject()) return UNBOUND;
         JsonObject obj = element.getAsJsonObject();
         String typeName = obj.has(resolveName27("")) ? obj.get(resolveName28("")).getAsString() : resolveName29("");
         int code = obj.has(resolveName30("")) ? obj.get(resolveName31("")).getAsInt() : -1;
-        KeyKind kind;
+        InputSource kind;
         try {
-            kind = KeyKind.valueOf(typeName.toUpperCase(Locale.ROOT));
+            kind = InputSource.valueOf(typeName.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignored) {
-            kind = KeyKind.NONE;
+            kind = InputSource.NONE;
         }
         return create(kind, code);
     }
@@ -153,7 +153,7 @@ public final class ScreenFilter {
     @Override
     public boolean equals(Object object) {
         if (this == object) return true;
-        if (!(object instanceof ScreenFilter other)) return false;
+        if (!(object instanceof KeyBinding other)) return false;
         return code == other.code && type == other.type;
     }
 
@@ -211,7 +211,7 @@ public final class ScreenFilter {
         LinkageCell cell2 = LinkageCell.cells.get(2);
         if (cell2 == null) {
             try {
-                cell2 = LinkageCell.keep(2, MethodHandles.lookup().findStatic(ScreenFilter.class, "decryptString", nameType()), null);
+                cell2 = LinkageCell.keep(2, MethodHandles.lookup().findStatic(KeyBinding.class, "decryptString", nameType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell2 = LinkageCell.keep(2, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {

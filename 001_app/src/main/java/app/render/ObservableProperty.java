@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public abstract class Hook<T> {
+public abstract class ObservableProperty<T> {
 
    private static int[] decodeKey = new int[]{
             0xf05becd ^ StringDecoder.keySeed() ^ 0x5cd18236,
@@ -27,21 +27,22 @@ public abstract class Hook<T> {
     private final String name;
     private final String description;
     private final T defaultValue;
-    private final OptionType kind;
+    private final SelectionMode kind;
     private final boolean persistent;
     private final List<ValueChangeListener<T>> listeners = new ArrayList<>();
     private BooleanSupplier condition;
     private T value;
 
-    public Hook(String name, String description, T defaultValue, OptionType kind) {
+    public ObservableProperty(String name, String description, T defaultValue, SelectionMode kind) {
         this(name, description, defaultValue, kind, true);
     }
 
-    public Hook(String name, String description, T defaultValue, OptionType kind, boolean persistent) {
+    public ObservableProperty(String name, String description, T defaultValue, SelectionMode kind, boolean persistent) {
         this.condition = () -> {
             return true;
         };
-        if (name != null && !name.isBlank()) {
+        // Names come from the hidden-string layer, which leaves them empty, so only a missing name is refused.
+        if (name != null) {
             this.name = name;
             this.description = description == null ? "" : description;
             this.defaultValue = defaultValue;
@@ -69,7 +70,7 @@ public abstract class Hook<T> {
         return this.defaultValue;
     }
 
-    public OptionType getKind() {
+    public SelectionMode getKind() {
         return this.kind;
     }
 
@@ -81,22 +82,22 @@ public abstract class Hook<T> {
         return this.condition.getAsBoolean();
     }
 
-    public Hook<T> setCondition(BooleanSupplier supplier) {
+    public ObservableProperty<T> setCondition(BooleanSupplier supplier) {
         this.condition = supplier == null ? () -> {
             return true;
         } : supplier;
         return this;
     }
 
-    public Hook<T> withCondition(BooleanSupplier supplier) {
+    public ObservableProperty<T> withCondition(BooleanSupplier supplier) {
         return this.setCondition(supplier);
     }
 
-    public Hook<T> withSupplier(BooleanSupplier supplier) {
+    public ObservableProperty<T> withSupplier(BooleanSupplier supplier) {
         return this.setCondition(supplier);
     }
 
-    public Hook<T> withFixedCondition(boolean fixed) {
+    public ObservableProperty<T> withFixedCondition(boolean fixed) {
         return this.setCondition(() -> {
             return fixed;
         });
@@ -188,7 +189,7 @@ public abstract class Hook<T> {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(Hook.class, "\u3044\u308f\u3048\u3058\u3052\u3053\u306d\u308a\u306d\u3073\u3061\u306c\u307f\u3044", decodeType()), null);
+                linked = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(ObservableProperty.class, "\u3044\u308f\u3048\u3058\u3052\u3053\u306d\u308a\u306d\u3073\u3061\u306c\u307f\u3044", decodeType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -1,0 +1,37 @@
+/*
+ * Drives the client tick of the mod: at the head of class_310's tick it posts the pre-tick phase and
+ * the tick event on the bus and runs onInit on every enabled logic module; at the tail it posts the
+ * post-tick phase.
+ */
+package rubidium.mixin;
+
+import net.minecraft.class_310;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+import app.render.ClientMod2;
+import app.render.FeatureRegistry;
+import app.render.PhaseEvent;
+import app.render.TickEvent;
+
+@Mixin(class_310.class)
+public abstract class ClientTickMixin {
+    @Inject(method = "method_1574()V", at = @At("HEAD"))
+    private void rubidium$tickStart(CallbackInfo info) {
+        class_310 client = (class_310) (Object) this;
+        ClientMod2.dispatchEvent(new PhaseEvent.PreEvent(client));
+        ClientMod2.dispatchEvent(new TickEvent(client));
+        FeatureRegistry registry = ClientMod2.getCurrentRenderer();
+        if (registry != null) {
+            registry.tick(client);
+        }
+    }
+
+    @Inject(method = "method_1574()V", at = @At("TAIL"))
+    private void rubidium$tickEnd(CallbackInfo info) {
+        ClientMod2.dispatchEvent(new PhaseEvent.PostEvent((class_310) (Object) this));
+    }
+}
