@@ -14,7 +14,7 @@ import unnamed.StringDecoder;
 
 @RegisteredKey(name = "ClickGUI", description = "Opens click GUI menu", category = ModuleCategory.Render, bind = GLFW.GLFW_KEY_RIGHT_SHIFT)
 public class ClickGuiModule extends ToggleModule {
-    public final static OptionSelector modeSetting = new OptionSelector(indyString0(""), indyString1(""), indyString2(""));
+    public final static Dropdown modeSetting = new Dropdown(indyString0(""), indyString1(""), indyString2(""));
     public final static TooltipLine blur = new TooltipLine(indyString3(""), true, indyString4(""));
 
     private static int[] keyTable = {0xa1eb807c

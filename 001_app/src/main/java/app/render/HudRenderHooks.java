@@ -76,7 +76,7 @@ public final class HudRenderHooks {
 
         GuiScaler guiScaler = GuiScaler.getInstance();
         // The GuiScaler dispatch is skipped when no instance exists or it is disabled.
-        if (guiScaler == null || !guiScaler.isEnabled()) {
+        if (guiScaler == null || !guiScaler.isEnabled3()) {
             return;
         }
 

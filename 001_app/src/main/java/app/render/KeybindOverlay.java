@@ -57,7 +57,7 @@ public final class KeybindOverlay extends AnimatedLabel {
         FeatureRegistry registry = ClientMod2.getCurrentRenderer();
         if (registry != null) {
             for (Module3 module : registry.getAllFeatures()) {
-                if (module.isEnabled3() && !module.isVisible() && module.getKey2() != null && module.getKey2().isValid()) {
+                if (module.isEnabled3() && !module.isVisible() && module.getKey2() != null && module.getKey2().isBound()) {
                     this.activeBinds.add(module);
                 }
             }

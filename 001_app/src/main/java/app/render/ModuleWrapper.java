@@ -136,7 +136,7 @@ public class ModuleWrapper extends MenuModule {
     } finally {
       syncing = false;
     }
-    if (model.isEnabled() != enabled) {
+    if (model.isEnabled3() != enabled) {
       model.setEnabled(enabled);
     }
   }
@@ -165,7 +165,7 @@ public class ModuleWrapper extends MenuModule {
     }
     syncing = true;
     try {
-      boolean enabled = model.isEnabled();
+      boolean enabled = model.isEnabled3();
       if (isEnabledOf(this) != enabled) {
         setEnabledOf(this, enabled);
         setActiveOf(this, enabled);

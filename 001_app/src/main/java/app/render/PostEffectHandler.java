@@ -62,7 +62,7 @@ extends Module3 {
     public void onInit(class_310 client) {
         PostEffectHandler instance = PostEffectHandler.instance;
         class_757 gameRenderer = client.field_1773;
-        boolean enable = instance != null && instance.isEnabled() && PostEffectHandler.isGameReady(client) && instance.strength.getFloatValue() > 0.0;
+        boolean enable = instance != null && instance.isEnabled3() && PostEffectHandler.isGameReady(client) && instance.strength.getFloatValue() > 0.0;
         if (!enable) {
             if (effectId.equals(gameRenderer.method_62906())) {
                 gameRenderer.method_62905();

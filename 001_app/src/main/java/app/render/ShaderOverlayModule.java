@@ -215,7 +215,7 @@ public class ShaderOverlayModule extends Module3 {
             return;
         }
         if (this.enabledSetting.getValue()) {
-            if (!dayTimeModule.isEnabled()) {
+            if (!dayTimeModule.isEnabled3()) {
                 dayTimeModule.setEnabled(true);
             }
             applySpeedToPulses(dayTimeModule, this.durationSetting.getFloatValue());
@@ -234,7 +234,7 @@ public class ShaderOverlayModule extends Module3 {
 
     private static void setModuleEnabled(Class<? extends Module3> moduleClass, boolean enabled) {
         Module3 module = findModule(moduleClass);
-        if (module != null && module.isEnabled() != enabled) {
+        if (module != null && module.isEnabled3() != enabled) {
             module.setEnabled(enabled);
         }
     }

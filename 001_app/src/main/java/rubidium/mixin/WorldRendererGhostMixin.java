@@ -35,7 +35,7 @@ public abstract class WorldRendererGhostMixin {
             CallbackInfo ci
     ) {
         EntityTrail trail = EntityTrail.getInstance();
-        if (trail == null || !trail.isEnabled() || !trail.hasPoints()) return;
+        if (trail == null || !trail.isEnabled3() || !trail.hasPoints()) return;
 
         if (class_310.method_1551().field_1687 == null) return;
 
