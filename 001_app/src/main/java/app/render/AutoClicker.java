@@ -28,7 +28,7 @@ public final class AutoClicker extends ToggleModule {
     public void refreshBindings() {
         // Clearing first keeps widgets from piling up when this is called more than once.
         getWidgets().clear();
-        addWidgets(DrawHelper.collectFromModule(settings).toArray(new ListenerInfo[0]));
+        addWidgets(DrawHelper.collectFromModule(settings).toArray(new ClientOptionHolder[0]));
         syncState();
     }
 

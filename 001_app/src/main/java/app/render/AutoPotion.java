@@ -67,7 +67,7 @@ public class AutoPotion extends Module3 {
     // ========== Settings ==========
 
     private final BooleanSetting disableAfterUse = registerSetting(new BooleanSetting(indyString6(""), indyString7(""), false));
-    private final ModeSetting settings3 = registerSetting(new ModeSetting(indyString8(""), indyString9(""),
+    private final MultiStringOption settings3 = registerSetting(new MultiStringOption(indyString8(""), indyString9(""),
             new String[]{
                     indyString10(""),
                     indyString11(""),

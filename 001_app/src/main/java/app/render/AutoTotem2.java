@@ -22,10 +22,10 @@ import unnamed.StringDecoder;
 public class AutoTotem2 extends Module3 {
     private static final long hurtDelay = 250L;
 
-    private final SteppedDoubleSetting healthThreshold =
-            registerSetting(new SteppedDoubleSetting(text0(""), text1(""), 4.5, 1.0, 20.0, 0.5));
-    private final SteppedDoubleSetting emergencyHealth =
-            registerSetting(new SteppedDoubleSetting(text2(""), text3(""), 8.5, 1.0, 20.0, 0.5));
+    private final NumberSetting healthThreshold =
+            registerSetting(new NumberSetting(text0(""), text1(""), 4.5, 1.0, 20.0, 0.5));
+    private final NumberSetting emergencyHealth =
+            registerSetting(new NumberSetting(text2(""), text3(""), 8.5, 1.0, 20.0, 0.5));
     private final MultiStringOption conditions = registerSetting(new MultiStringOption(
             text4(""),
             text5(""),
@@ -35,12 +35,12 @@ public class AutoTotem2 extends Module3 {
             text11("")));
     private final BooleanSetting returnItem =
             registerSetting(new BooleanSetting(text12(""), text13(""), true));
-    private final SteppedDoubleSetting entityRange =
-            registerSetting(new SteppedDoubleSetting(text14(""), text15(""), 4.0, 1.0, 6.0, 0.5));
-    private final SteppedDoubleSetting entityHeightRange =
-            registerSetting(new SteppedDoubleSetting(text16(""), text17(""), 2.5, 0.5, 8.0, 0.5));
-    private final SteppedDoubleSetting fallDistance =
-            registerSetting(new SteppedDoubleSetting(text18(""), text19(""), 15.0, 5.0, 50.0, 1.0));
+    private final NumberSetting entityRange =
+            registerSetting(new NumberSetting(text14(""), text15(""), 4.0, 1.0, 6.0, 0.5));
+    private final NumberSetting entityHeightRange =
+            registerSetting(new NumberSetting(text16(""), text17(""), 2.5, 0.5, 8.0, 0.5));
+    private final NumberSetting fallDistance =
+            registerSetting(new NumberSetting(text18(""), text19(""), 15.0, 5.0, 50.0, 1.0));
 
     private static final long stepDelay = 1L;
     private static final long swapDelay = 25L;

@@ -32,7 +32,7 @@ public class BlockHighlighter extends Module3 {
     private static final int REMOVE_PER_TICK = 1500;
     private final ColorSetting outlineColor = registerSetting(new ColorSetting(resolveString0(""), resolveString1(""), new Color(-16724737, true)));
     private final BooleanSetting renderEnabled = registerSetting(new BooleanSetting(resolveString2(""), resolveString3(""), false));
-    private final SteppedDoubleSetting range = registerSetting(new SteppedDoubleSetting(resolveString4(""), resolveString5(""), 64.0, 1.0, 1000.0, 1.0));
+    private final NumberSetting range = registerSetting(new NumberSetting(resolveString4(""), resolveString5(""), 64.0, 1.0, 1000.0, 1.0));
     private final Set<String> targetBlockIds = new CopyOnWriteArraySet<>();
     private final Map<class_2338, Object> matchedPositions = new HashMap<>();
     private final List<class_2338> removalQueue = new ArrayList<>();

@@ -24,9 +24,9 @@ public class BlockOutlineHighlight extends Module3 {
     private final BooleanSetting smoothToggle = registerSetting(new BooleanSetting(smoothToggleName(""), smoothToggleDescription(""), true));
     private final ColorSetting outlineColor = registerSetting(new ColorSetting(outlineColorName(""), outlineColorDescription(""), new Color(0, 170, 255, 255)));
     private final ColorSetting fillColor = registerSetting(new ColorSetting(fillColorName(""), fillColorDescription(""), new Color(0, 170, 255, 90)));
-    private final SteppedDoubleSetting outlineWidth = registerSetting(new SteppedDoubleSetting(outlineWidthName(""), outlineWidthDescription(""), 2.0, 0.5, 5.0, 0.1f));
-    private final SteppedDoubleSetting fillExpand = registerSetting(new SteppedDoubleSetting(fillExpandName(""), fillExpandDescription(""), 0.012f, 0.0, 0.06f, 0.002f));
-    private final SteppedDoubleSetting reachRange = registerSetting(new SteppedDoubleSetting(reachRangeName(""), reachRangeDescription(""), 5.0, 3.0, 6.0, 0.1f));
+    private final NumberSetting outlineWidth = registerSetting(new NumberSetting(outlineWidthName(""), outlineWidthDescription(""), 2.0, 0.5, 5.0, 0.1f));
+    private final NumberSetting fillExpand = registerSetting(new NumberSetting(fillExpandName(""), fillExpandDescription(""), 0.012f, 0.0, 0.06f, 0.002f));
+    private final NumberSetting reachRange = registerSetting(new NumberSetting(reachRangeName(""), reachRangeDescription(""), 5.0, 3.0, 6.0, 0.1f));
     private double smoothX = Double.NaN;
     private double smoothY = Double.NaN;
     private double smoothZ = Double.NaN;

@@ -24,7 +24,7 @@ import unnamed.StringDecoder;
 public class BlockOutlineModule extends Module3 {
     private static final Set<class_2248> highlightedBlocks     = new HashSet<>();
     private final        ColorSetting color               = registerSetting(new ColorSetting(stringSite0(""), stringSite1(""), new Color(0, 170, 255, 255)));
-    private final        SteppedDoubleSetting scanRange   = registerSetting(new SteppedDoubleSetting(stringSite2(""), stringSite3(""), 48.0, 8.0, 128.0, 4.0));
+    private final        NumberSetting scanRange   = registerSetting(new NumberSetting(stringSite2(""), stringSite3(""), 48.0, 8.0, 128.0, 4.0));
     private final List<class_2338> matchedPositions   = new ArrayList<>();
     private long                 lastScanTime;
 

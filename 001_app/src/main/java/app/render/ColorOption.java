@@ -11,9 +11,9 @@ import java.awt.Color;
 import java.util.Objects;
 
 public class ColorOption extends Option<Color> {
-    private final ColorSetting2 colorOption;
+    private final ColorSetting colorOption;
 
-    public ColorOption(final ColorSetting2 setting) {
+    public ColorOption(final ColorSetting setting) {
         super(setting);
 
         this.colorOption = setting;

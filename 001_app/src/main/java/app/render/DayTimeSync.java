@@ -196,7 +196,7 @@ public class DayTimeSync extends Module3 {
         }
   }
 
-     private final SteppedDoubleSetting timeConfig = this.registerSetting(new SteppedDoubleSetting(timeSettingName(""),timeSettingDescription(""), 6000.0, 0.0, 24000.0, 100.0));
+     private final NumberSetting timeConfig = this.registerSetting(new NumberSetting(timeSettingName(""),timeSettingDescription(""), 6000.0, 0.0, 24000.0, 100.0));
     private static long dayTicks = 6000L;
     private static long timeOffset = 0L;
     private static boolean syncDayTime = true;

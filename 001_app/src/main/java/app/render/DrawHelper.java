@@ -24,12 +24,12 @@ public final class DrawHelper {
      * Keyed by identity, so two widgets with equal contents still map to their own settings. Holds
      * Setting-backed widgets, including the per-value toggles inside a ListWidget.
      */
-    private static final Map<ListenerInfo, Setting> optionsByKey = new IdentityHashMap<>();
+    private static final Map<ClientOptionHolder, Setting> optionsByKey = new IdentityHashMap<>();
     /**
      * Holds Hook-backed widgets; it is consulted only when optionsByKey has no entry for the
      * widget.
      */
-    private static final Map<ListenerInfo, ObservableProperty> widgetsByKey = new IdentityHashMap<>();
+    private static final Map<ClientOptionHolder, ObservableProperty> widgetsByKey = new IdentityHashMap<>();
 
     private DrawHelper() {}
 
@@ -48,12 +48,12 @@ public final class DrawHelper {
      * widget so the returned list already shows current values. Settings with no widget type are
      * left out of the list.
      */
-    public static List<ListenerInfo> collectForSection(SectionKey sectionKey) {
-        List<ListenerInfo> widgets = new ArrayList<>();
+    public static List<ClientOptionHolder> collectForSection(SectionKey sectionKey) {
+        List<ClientOptionHolder> widgets = new ArrayList<>();
         for (Setting opt : sectionKey.getSettings()) {
             collectInto(opt, widgets);
         }
-        for (ListenerInfo w : widgets) {
+        for (ClientOptionHolder w : widgets) {
             syncWidget(w);
         }
         return widgets;
@@ -64,10 +64,10 @@ public final class DrawHelper {
      * read in createFromHook. Hooks with no matching widget type, and rainbow colors, yield null
      * and are skipped.
      */
-    public static List<ListenerInfo> collectFromModule(Module3 module) {
-        List<ListenerInfo> widgets = new ArrayList<>();
+    public static List<ClientOptionHolder> collectFromModule(Module3 module) {
+        List<ClientOptionHolder> widgets = new ArrayList<>();
         for (ObservableProperty ms : module.getSettings()) {
-            ListenerInfo w = createFromHook(ms);
+            ClientOptionHolder w = createFromHook(ms);
             if (w != null) {
                 // visibleWhen holds the negation of the hook's condition, the same negated form
                 // the Setting widgets use with isVisible.
@@ -83,7 +83,7 @@ public final class DrawHelper {
      * The hook's runtime type is checked in a fixed order and the first matching branch wins;
      * unknown types return null.
      */
-    private static ListenerInfo createFromHook(ObservableProperty<?> ms) {
+    private static ClientOptionHolder createFromHook(ObservableProperty<?> ms) {
         String name = ms.getName();
 
         if (ms instanceof BooleanSetting) {
@@ -97,14 +97,14 @@ public final class DrawHelper {
                     (float) nn.getMin(), (float) nn.getMax(),
                     (float) nn.getStep(), false);
         }
-        if (ms instanceof SelectSetting) {
-            SelectSetting sl = (SelectSetting) ms;
+        if (ms instanceof StringListSetting) {
+            StringListSetting sl = (StringListSetting) ms;
             // The selected value is passed as-is, and readFromHook later resolves its index within
             // the options.
             return new Dropdown(name, sl.getValue(), sl.getOptions().toArray(new String[0]));
         }
-        if (ms instanceof ModeSetting) {
-            ModeSetting ds = (ModeSetting) ms;
+        if (ms instanceof MultiStringOption) {
+            MultiStringOption ds = (MultiStringOption) ms;
             TruncatedTextList cs = new TruncatedTextList(name,
                     ds.getAllowedValues().toArray(new String[0]));
             // blocked starts as a copy of the mode's current values.
@@ -122,8 +122,8 @@ public final class DrawHelper {
             // encoding.
             return new EnchantmentLines(name, keyCodeOf(((BindValue) ms).getValue()));
         }
-        if (ms instanceof ColorSetting2) {
-            ColorSetting2 cl = (ColorSetting2) ms;
+        if (ms instanceof ColorSetting) {
+            ColorSetting cl = (ColorSetting) ms;
             // Rainbow colors get no widget, so they never enter widgetsByKey and are never synced
             // or applied.
             if (cl.isRainbow()) return null;
@@ -162,28 +162,28 @@ public final class DrawHelper {
      * Each branch needs both the widget type and the hook type to match; a mismatched pair leaves
      * the widget unchanged.
      */
-    private static void readFromHook(ListenerInfo w, ObservableProperty ms) {
+    private static void readFromHook(ClientOptionHolder w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((TooltipLine) w).setEnabled(((BooleanSetting) ms).getValue());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
             ((ProgressBarContent) w).posX = ((NumberSetting) ms).getValue().floatValue();
             ((ProgressBarContent) w).posY = (float) ((NumberSetting) ms).getMin();
             ((ProgressBarContent) w).width = (float) ((NumberSetting) ms).getMax();
-        } else if (w instanceof Dropdown && ms instanceof SelectSetting) {
-            ((Dropdown) w).selected = ((SelectSetting) ms).getValue();
+        } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
+            ((Dropdown) w).selected = ((StringListSetting) ms).getValue();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
             // A selected value that is not in options falls back to the first entry instead of
             // leaving the index at -1.
             if (((Dropdown) w).selectedIndex < 0) ((Dropdown) w).selectedIndex = 0;
-        } else if (w instanceof TruncatedTextList && ms instanceof ModeSetting) {
+        } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
             ((TruncatedTextList) w).blocked.clear();
-            ((TruncatedTextList) w).blocked.addAll(((ModeSetting) ms).getValue());
+            ((TruncatedTextList) w).blocked.addAll(((MultiStringOption) ms).getValue());
         } else if (w instanceof Button && ms instanceof StringSetting2) {
             ((Button) w).label4 = ((StringSetting2) ms).getValue();
         } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
             ((EnchantmentLines) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
-        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting2) {
-            Color c = ((ColorSetting2) ms).getValue();
+        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
+            Color c = ((ColorSetting) ms).getValue();
             // Same HSB conversion as createFromHook, but scaled by the widget's own hueScale.
             float[] hsb = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
             ((ColorSwatchContent) w).hue = hsb[0] * ((ColorSwatchContent) w).hueScale;
@@ -197,25 +197,25 @@ public final class DrawHelper {
      * Reverse of readFromHook. For sliders only posX is written back; the range held in posY and
      * width only flows from hook to widget.
      */
-    private static void writeToHook(ListenerInfo w, ObservableProperty ms) {
+    private static void writeToHook(ClientOptionHolder w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((BooleanSetting) ms).setValue(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
             ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).posX);
-        } else if (w instanceof Dropdown && ms instanceof SelectSetting) {
-            ((SelectSetting) ms).applyValue(((Dropdown) w).selected);
-        } else if (w instanceof TruncatedTextList && ms instanceof ModeSetting) {
-            ((ModeSetting) ms).applyValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
+        } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
+            ((StringListSetting) ms).setValue(((Dropdown) w).selected);
+        } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
+            ((MultiStringOption) ms).setValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
         } else if (w instanceof Button && ms instanceof StringSetting2) {
-            ((StringSetting2) ms).applyValue(((Button) w).label4 != null ? ((Button) w).label4 : "");
+            ((StringSetting2) ms).setValue(((Button) w).label4 != null ? ((Button) w).label4 : "");
         } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
-            ((BindValue) ms).applyValue(keyBindingFromCode(((EnchantmentLines) w).keyCode));
-        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting2) {
+            ((BindValue) ms).setValue(keyBindingFromCode(((EnchantmentLines) w).keyCode));
+        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
             // The guard avoids dividing by a non-positive hueScale and uses hue 0 instead.
             // Example: hue 53 with hueScale 106 gives 0.5.
             float hue = ((ColorSwatchContent) w).hueScale <= 0f
                     ? 0f : ((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale;
-            ((ColorSetting2) ms).setValue(new Color(Color.HSBtoRGB(hue,
+            ((ColorSetting) ms).setValue(new Color(Color.HSBtoRGB(hue,
                     ((ColorSwatchContent) w).saturation, ((ColorSwatchContent) w).brightness)));
         }
     }
@@ -224,7 +224,7 @@ public final class DrawHelper {
     /**
      * A group yields a header toggle followed by its children, all flattened into the same list.
      */
-    private static void collectInto(Setting opt, List<ListenerInfo> widgets) {
+    private static void collectInto(Setting opt, List<ClientOptionHolder> widgets) {
         if (opt instanceof GroupSetting) {
             GroupSetting gs = (GroupSetting) opt;
             // The header toggle shows isVisible2, and applyWidget writes it back through
@@ -235,7 +235,7 @@ public final class DrawHelper {
             widgets.add(headerWidget);
 
             for (Setting child : gs.getChildren()) {
-                ListenerInfo childWidget = createFromSetting(child);
+                ClientOptionHolder childWidget = createFromSetting(child);
                 if (childWidget != null) {
                     // A child is hidden when the group's isVisible2 is false or the child itself
                     // is not visible. This replaces the visibleWhen that createFromSetting
@@ -246,7 +246,7 @@ public final class DrawHelper {
                 }
             }
         } else {
-            ListenerInfo w = createFromSetting(opt);
+            ClientOptionHolder w = createFromSetting(opt);
             if (w != null) {
                 // This also overwrites the lambda from createFromSetting. As a result,
                 // ChoiceSetting's constant false and ColorSetting's constant true never survive
@@ -262,7 +262,7 @@ public final class DrawHelper {
      * Builds the widget but leaves registration to the caller. The exception is StringListSetting,
      * whose per-value toggles are registered here.
      */
-    private static ListenerInfo createFromSetting(Setting opt) {
+    private static ClientOptionHolder createFromSetting(Setting opt) {
         if (opt instanceof BoolSetting) {
             BoolSetting bv = (BoolSetting) opt;
             TooltipLine tw = new TooltipLine(bv.getLabel(), bv.isEnabled());
@@ -346,7 +346,7 @@ public final class DrawHelper {
      * Checks optionsByKey first and falls back to widgetsByKey; an untracked widget is left
      * untouched.
      */
-    public static void syncWidget(ListenerInfo w) {
+    public static void syncWidget(ClientOptionHolder w) {
         Setting opt = optionsByKey.get(w);
         if (opt != null) {
         // Branch order matters only for TooltipLine, which can pair with BoolSetting or
@@ -403,7 +403,7 @@ public final class DrawHelper {
      * Writes the widget's value back to its setting, then saves the config. Every call saves, so
      * applyWidgets saves once per widget.
      */
-    public static void applyWidget(ListenerInfo w) {
+    public static void applyWidget(ClientOptionHolder w) {
         Setting opt = optionsByKey.get(w);
         if (opt != null) {
         if (w instanceof TooltipLine && opt instanceof BoolSetting) {
@@ -482,14 +482,14 @@ public final class DrawHelper {
     /**
      * Each element goes through applyWidget, including its save.
      */
-    public static void applyWidgets(Iterable<ListenerInfo> widgets) {
-        for (ListenerInfo w : widgets) {
+    public static void applyWidgets(Iterable<ClientOptionHolder> widgets) {
+        for (ClientOptionHolder w : widgets) {
             applyWidget(w);
         }
     }
 
-    public static void syncWidgets(Iterable<ListenerInfo> widgets) {
-        for (ListenerInfo w : widgets) {
+    public static void syncWidgets(Iterable<ClientOptionHolder> widgets) {
+        for (ClientOptionHolder w : widgets) {
             syncWidget(w);
         }
     }
@@ -498,7 +498,7 @@ public final class DrawHelper {
     /**
      * Writes rather than reads, since it simply calls applyWidget.
      */
-    public static void refreshWidget(ListenerInfo w) {
+    public static void refreshWidget(ClientOptionHolder w) {
         applyWidget(w);
     }
 
@@ -506,7 +506,7 @@ public final class DrawHelper {
      * True for widgets in either map, including the per-value toggles that createFromSetting
      * registers.
      */
-    public static boolean isTracked(ListenerInfo w) {
+    public static boolean isTracked(ClientOptionHolder w) {
         return optionsByKey.containsKey(w) || widgetsByKey.containsKey(w);
     }
 }

@@ -54,11 +54,11 @@ public class ElytraWings extends Module3 {
     private final BooleanSetting hideWings = this.registerSetting(new BooleanSetting(decodeString0(""), decodeString1(""), false));
     private final ColorSetting wingColor = this.registerSetting(new ColorSetting(decodeString2(""), decodeString3(""), new Color(0, 170, 255, 255)));
 
-    private final SteppedDoubleSetting wingScale = this.registerSetting(new SteppedDoubleSetting(decodeString4(""), decodeString5(""), 1.0, 0.75, 1.350000023841858, 0.05000000074505806));
+    private final NumberSetting wingScale = this.registerSetting(new NumberSetting(decodeString4(""), decodeString5(""), 1.0, 0.75, 1.350000023841858, 0.05000000074505806));
 
     private final BooleanSetting showTrail = this.registerSetting(new BooleanSetting(decodeString6(""), decodeString7(""), true));
-    private final SteppedDoubleSetting trailDuration = this.registerSetting(new SteppedDoubleSetting(decodeString8(""), decodeString9(""), 1000.0, 500.0, 2000.0, 100.0));
-    private final SteppedDoubleSetting trailAlpha = this.registerSetting(new SteppedDoubleSetting(decodeString10(""), decodeString11(""), 100.0, 0.0, 255.0, 5.0));
+    private final NumberSetting trailDuration = this.registerSetting(new NumberSetting(decodeString8(""), decodeString9(""), 1000.0, 500.0, 2000.0, 100.0));
+    private final NumberSetting trailAlpha = this.registerSetting(new NumberSetting(decodeString10(""), decodeString11(""), 100.0, 0.0, 255.0, 5.0));
     private final BooleanSetting showInFirstPerson = this.registerSetting(new BooleanSetting(decodeString12(""), decodeString13(""), false));
 
     private final Map<class_1657, WingTrail> trails = new HashMap<>();

@@ -8,7 +8,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
 @Environment(EnvType.CLIENT)
-public class EnchantmentLines extends ListenerInfo {
+public class EnchantmentLines extends ClientOptionHolder {
     public int keyCode;
     public String label5;
 

@@ -26,10 +26,10 @@ import unnamed.StringDecoder;
 public class EntityTrail extends Module3 {
     private static EntityTrail instance;
     private final ColorSetting color = this.registerSetting(new ColorSetting(resolveName0(""), resolveName1(""), new Color(0, 170, 255, 255)));
-    private final SteppedDoubleSetting alpha = this.registerSetting(new SteppedDoubleSetting(resolveName2(""), resolveName3(""), 1.5, 0.0, 6.0, 0.1));
-    private final SteppedDoubleSetting lineWidth = this.registerSetting(new SteppedDoubleSetting(resolveName4(""), resolveName5(""), 0.9, 0.0, 1.0, 0.05));
-    private final SteppedDoubleSetting thickness = this.registerSetting(new SteppedDoubleSetting(resolveName6(""), resolveName7(""), 2.0, 1.0, 8.0, 0.5));
-    private final SteppedDoubleSetting trailDuration = this.registerSetting(new SteppedDoubleSetting(resolveName8(""), resolveName9(""), 1200.0, 300.0, 4000.0, 100.0));
+    private final NumberSetting alpha = this.registerSetting(new NumberSetting(resolveName2(""), resolveName3(""), 1.5, 0.0, 6.0, 0.1));
+    private final NumberSetting lineWidth = this.registerSetting(new NumberSetting(resolveName4(""), resolveName5(""), 0.9, 0.0, 1.0, 0.05));
+    private final NumberSetting thickness = this.registerSetting(new NumberSetting(resolveName6(""), resolveName7(""), 2.0, 1.0, 8.0, 0.5));
+    private final NumberSetting trailDuration = this.registerSetting(new NumberSetting(resolveName8(""), resolveName9(""), 1200.0, 300.0, 4000.0, 100.0));
     private final BooleanSetting includeSelf = this.registerSetting(new BooleanSetting(resolveName10(""), resolveName11(""), true));
     private final List<TrailPoint> points = new ArrayList<>();
 

@@ -87,8 +87,8 @@ public class EspModule extends Module3 {
         new BooleanSetting(text(31), text(32), false)
     );
     
-    private final SteppedDoubleSetting espOpacity = registerSetting(
-        new SteppedDoubleSetting(text(33), text(34), 1.0, 0.1, 1.0, 0.05)
+    private final NumberSetting espOpacity = registerSetting(
+        new NumberSetting(text(33), text(34), 1.0, 0.1, 1.0, 0.05)
     );
     
     // Constants

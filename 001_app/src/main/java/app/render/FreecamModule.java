@@ -30,8 +30,8 @@ public final class FreecamModule extends Module3 {
     public class_243 cameraPos;
     public class_243 lastPos;
 
-    private final SteppedDoubleSetting movementSettings =
-            this.registerSetting(new SteppedDoubleSetting(linkedString0(""), linkedString1(""), 2.0, 0.5, 5.0, 0.1));
+    private final NumberSetting movementSettings =
+            this.registerSetting(new NumberSetting(linkedString0(""), linkedString1(""), 2.0, 0.5, 5.0, 0.1));
     private final BooleanSetting toggleSettings =
             this.registerSetting(new BooleanSetting(linkedString2(""), linkedString3(""), false));
     private class_745 fakePlayer;

@@ -23,8 +23,8 @@ public class GhostTriangleOverlay extends Module3 {
    private static final String textureLocation = "rubidium:textures/particles/ghost-triangle.png";
    private final NumberSetting angleSetting = this.registerSetting(new NumberSetting(decryptString0(""), decryptString1(""), 20.0, 1.0, 20.0, 0.5));
    private final NumberSetting sizeSetting = this.registerSetting(new NumberSetting(decryptString2(""), decryptString3(""), 15.0, 10.0, 25.0, 0.5));
-   private final ColorSetting2 fillColor = this.registerSetting(new ColorSetting2(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
-   private final ColorSetting2 outlineColor = this.registerSetting(new ColorSetting2(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
+   private final ColorSetting fillColor = this.registerSetting(new ColorSetting(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
+   private final ColorSetting outlineColor = this.registerSetting(new ColorSetting(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
    private final BooleanSetting hideTeammates = this.registerSetting(new BooleanSetting(decryptString8(""), decryptString9(""), false));
    private final SmoothAnimator radiusAnimation = new SmoothAnimator();
    private final SmoothAnimator offsetXAnimation = new SmoothAnimator();

@@ -17,15 +17,15 @@ import unnamed.StringCipher;
 
 public class GuiScaler extends Module3 {
 
-    private final ModeSetting filter;
+    private final MultiStringOption filter;
 
     private BooleanSetting blur;
 
     private final BooleanSetting toggleSetting;
 
-    private final ModeSetting2 modeSetting;
+    private final StringListSetting modeSetting;
 
-    private final ColorSetting2 colorSetting;
+    private final ColorSetting colorSetting;
 
     private final BindValue scaleSetting;
 
@@ -43,16 +43,16 @@ public class GuiScaler extends Module3 {
 
     public GuiScaler() {
         super(t(30), "", ModuleCategory3.VISUAL);
-        this.filter = registerSetting(new ModeSetting(t(21), t(22), labels, labels) {
+        this.filter = registerSetting(new MultiStringOption(t(21), t(22), labels, labels) {
         });
         this.blur = registerSetting(new BooleanSetting(t(23), t(24), true));
         this.toggleSetting = registerSetting(new BooleanSetting(t(25), t(26), true));
 
-        modeSetting = registerSetting(new ModeSetting2(t(27), t(28), t(29), hints));
+        modeSetting = registerSetting(new StringListSetting(t(27), t(28), t(29), hints));
         modeSetting.withFixedCondition(false);
         modeSetting.addListener((s, o, n) -> applyMode(n == null ? null : String.valueOf(n)));
 
-        colorSetting = registerSetting(new ColorSetting2(t(31), t(32), defaultColor));
+        colorSetting = registerSetting(new ColorSetting(t(31), t(32), defaultColor));
         colorSetting.withFixedCondition(false);
         colorSetting.addListener((s, o, n) -> syncColor());
 
@@ -73,7 +73,7 @@ public class GuiScaler extends Module3 {
         syncColor();
 
         if (ColorTheme.byName(modeSetting.getValue() == null ? null : String.valueOf(modeSetting.getValue())) == null) {
-            try { modeSetting.applyValue(t(35)); } catch (Throwable ignored) {}
+            try { modeSetting.setValue(t(35)); } catch (Throwable ignored) {}
         }
         applyMode(modeSetting.getValue() == null ? null : String.valueOf(modeSetting.getValue()));
         setEnabled(true);
@@ -95,7 +95,7 @@ public class GuiScaler extends Module3 {
     public static void setMode(String ruName) {
         GuiScaler m = instance;
         if (m == null || m.modeSetting == null || ruName == null) return;
-        try { m.modeSetting.applyValue(ruName); } catch (Throwable ignored) {}
+        try { m.modeSetting.setValue(ruName); } catch (Throwable ignored) {}
         applyMode(ruName);
     }
 

@@ -36,7 +36,7 @@ public class HaloModule extends Module3 {
             new Color(0, 170, 255, 255)
     ));
 
-    private final SteppedDoubleSetting radius = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting radius = registerSetting(new NumberSetting(
             site$12(""),
             site$13(""),
             1.0,
@@ -45,7 +45,7 @@ public class HaloModule extends Module3 {
             0.05000000074505806
     ));
 
-    private final SteppedDoubleSetting outerRadius = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting outerRadius = registerSetting(new NumberSetting(
             site$14(""),
             site$15(""),
             0.44999998807907104,
@@ -54,7 +54,7 @@ public class HaloModule extends Module3 {
             0.05000000074505806
     ));
 
-    private final SteppedDoubleSetting heightOffset = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting heightOffset = registerSetting(new NumberSetting(
             site$16(""),
             site$17(""),
             0.0,

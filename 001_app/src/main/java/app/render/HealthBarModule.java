@@ -14,8 +14,8 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public class HealthBarModule extends Module3 {
-    private final SteppedDoubleSetting shadowStyle = this.registerSetting(new SteppedDoubleSetting(HealthBarModule.shadowStyleName(""), HealthBarModule.shadowStyleDescription(""), (double)0.35f, 0.0, (double)0.8f, (double)0.05f));
-    private final SteppedDoubleSetting barStyle = this.registerSetting(new SteppedDoubleSetting(HealthBarModule.barStyleName(""), HealthBarModule.barStyleDescription(""), (double)0.12f, (double)0.02f, 0.5, (double)0.01f));
+    private final NumberSetting shadowStyle = this.registerSetting(new NumberSetting(HealthBarModule.shadowStyleName(""), HealthBarModule.shadowStyleDescription(""), (double)0.35f, 0.0, (double)0.8f, (double)0.05f));
+    private final NumberSetting barStyle = this.registerSetting(new NumberSetting(HealthBarModule.barStyleName(""), HealthBarModule.barStyleDescription(""), (double)0.12f, (double)0.02f, 0.5, (double)0.01f));
     private final ColorSetting colorSetting = this.registerSetting(new ColorSetting(HealthBarModule.colorSettingName(""), HealthBarModule.colorSettingDescription(""), new Color(255, 0, 0, 255), (boolean)false));
     private float lastHealth = -1.0f;
     private float trailHealth;

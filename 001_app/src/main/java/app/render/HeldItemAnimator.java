@@ -21,7 +21,7 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public class HeldItemAnimator extends Module3 {
-    private final ModeS2 itemAnimations = registerSetting(new ModeS2(decryptSite0(""),
+    private final StringListSetting itemAnimations = registerSetting(new StringListSetting(decryptSite0(""),
             decryptSite1(""),
             decryptSite2(""),
             new String[]{

@@ -22,17 +22,17 @@ import unnamed.StringDecoder;
 public class HitmarkerOverlay extends Module3 {
    private final List<HitmarkerOverlay.HitMarker> hitMarkers = new ArrayList<>();
    private final ColorSetting color = this.registerSetting(new ColorSetting(colorName(""), colorDescription(""), new Color(0, 170, 255, 255)));
-   private final SteppedDoubleSetting size = this.registerSetting(
-      new SteppedDoubleSetting(sizeName(""), sizeDescription(""), 42.0, 8.0, 160.0, 2.0)
+   private final NumberSetting size = this.registerSetting(
+      new NumberSetting(sizeName(""), sizeDescription(""), 42.0, 8.0, 160.0, 2.0)
    );
-   private final SteppedDoubleSetting fadeIn = this.registerSetting(
-      new SteppedDoubleSetting(fadeInName(""), fadeInDescription(""), 100.0, 50.0, 500.0, 10.0)
+   private final NumberSetting fadeIn = this.registerSetting(
+      new NumberSetting(fadeInName(""), fadeInDescription(""), 100.0, 50.0, 500.0, 10.0)
    );
-   private final SteppedDoubleSetting hold = this.registerSetting(
-      new SteppedDoubleSetting(holdName(""), holdDescription(""), 300.0, 100.0, 1000.0, 50.0)
+   private final NumberSetting hold = this.registerSetting(
+      new NumberSetting(holdName(""), holdDescription(""), 300.0, 100.0, 1000.0, 50.0)
    );
-   private final SteppedDoubleSetting fadeOut = this.registerSetting(
-      new SteppedDoubleSetting(fadeOutName(""), fadeOutDescription(""), 200.0, 50.0, 500.0, 10.0)
+   private final NumberSetting fadeOut = this.registerSetting(
+      new NumberSetting(fadeOutName(""), fadeOutDescription(""), 200.0, 50.0, 500.0, 10.0)
    );
    private final BooleanSetting dynamicScale = this.registerSetting(
       new BooleanSetting(dynamicScaleName(""), dynamicScaleDescription(""), true)

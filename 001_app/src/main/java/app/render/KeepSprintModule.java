@@ -7,8 +7,8 @@ import net.minecraft.class_310;
 
 public class KeepSprintModule
     extends Module3 {
-    private final SteppedDoubleSetting multiplier =
-        this.registerSetting(new SteppedDoubleSetting(KeepSprintModule.settingName(""), KeepSprintModule.valueName(""), 0.6, 0.0, 1.0, 0.05));
+    private final NumberSetting multiplier =
+        this.registerSetting(new NumberSetting(KeepSprintModule.settingName(""), KeepSprintModule.valueName(""), 0.6, 0.0, 1.0, 0.05));
 
     public KeepSprintModule() {
         super(KeepSprintModule.moduleName(""), "", ModuleCategory3.MOVEMENT);

@@ -24,7 +24,7 @@ public class MobSoundPlayer extends Module3 {
                     thirdModeOption("")
             }));
 
-    private final SteppedDoubleSetting config = this.registerSetting(new SteppedDoubleSetting(volumeSettingName(""), volumeSettingDescription(""), 1.0, 0.1, 2.0, 0.1));
+    private final NumberSetting config = this.registerSetting(new NumberSetting(volumeSettingName(""), volumeSettingDescription(""), 1.0, 0.1, 2.0, 0.1));
 
     public MobSoundPlayer() {
         super(moduleName(""), "", ModuleCategory3.MISC);

@@ -11,12 +11,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class OptionSelector extends Option<String> {
-	private final ModeSetting2 setting;
+	private final StringListSetting setting;
 	private final List<String> options;
 	private final List<String> view;
 	private int index;
 
-	public OptionSelector(ModeSetting2 setting){
+	public OptionSelector(StringListSetting setting){
 		super(setting);
 		this.setting=setting;
 		// The options are copied once at construction, and view is a read-only window on that

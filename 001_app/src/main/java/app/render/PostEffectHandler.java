@@ -20,7 +20,7 @@ public final class PostEffectHandler
 extends Module3 {
     public static final class_2960 effectId;
     public static volatile PostEffectHandler instance;
-    private final SteppedDoubleSetting strength = this.registerSetting(new SteppedDoubleSetting(linkString2(""), linkString3(""), (double)0.5f, (double)0.0f, (double)5.0f, (double)0.1f));
+    private final NumberSetting strength = this.registerSetting(new NumberSetting(linkString2(""), linkString3(""), (double)0.5f, (double)0.0f, (double)5.0f, (double)0.1f));
     private static int[] keys = new int[]{0x2041352A ^ StringDecoder.seed() ^ 0x8A795DB, 0x8FF3732A ^ StringDecoder.seed() ^ 0xB691D8D8, 0x2E029593 ^ StringDecoder.seed() ^ 0x84897874, 0xCA4471AE ^ StringDecoder.seed() ^ 0xAA520D4F};
 
     // Runs after the keys are set up, since decoding the id strings needs them

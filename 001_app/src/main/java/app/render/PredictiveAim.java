@@ -16,9 +16,9 @@ public class PredictiveAim
 extends Module3 {
     private static PredictiveAim instance;
     private final BooleanSetting enabledSetting = this.registerSetting(new BooleanSetting(literal0(""), literal1(""), true));
-    private final SteppedDoubleSetting predictionTicks = this.registerSetting(new SteppedDoubleSetting(literal2(""), literal3(""), 5.0, 1.0, 20.0, (double)0.1f));
+    private final NumberSetting predictionTicks = this.registerSetting(new NumberSetting(literal2(""), literal3(""), 5.0, 1.0, 20.0, (double)0.1f));
     private final BooleanSetting drawPreview = this.registerSetting(new BooleanSetting(literal4(""), literal5(""), false));
-    private final SteppedDoubleSetting fovSetting = this.registerSetting(new SteppedDoubleSetting(literal6(""), literal7(""), 100.0, 30.0, 179.0, 1.0));
+    private final NumberSetting fovSetting = this.registerSetting(new NumberSetting(literal6(""), literal7(""), 100.0, 30.0, 179.0, 1.0));
     private double offsetX = Double.NaN;
     private double offsetY = Double.NaN;
     private double offsetZ = Double.NaN;

@@ -5,7 +5,7 @@
 package app.render;
 
 public class RoundedSmoothValue extends DoubleSetting2 {
-    public RoundedSmoothValue(SteppedDoubleSetting steppedDoubleSetting) {
+    public RoundedSmoothValue(NumberSetting steppedDoubleSetting) {
         super(steppedDoubleSetting);
     }
 

@@ -60,7 +60,7 @@ extends ClientContext {
             if (!isActive) {
                 expand = 0.0f;
             } else {
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     contentRaw += Layout.measure(renderHelper, subSetting);
                 }
                 contentRaw = Math.max(contentRaw, 20.0f);
@@ -88,7 +88,7 @@ extends ClientContext {
                 float subPanelX = cardX + 9.0f;
                 float subPanelW = 105.0f;
                 float subCurrentY = 0.0f;
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     if (WidgetInteraction.handleInteraction(renderHelper, subSetting, subPanelX, panelY + subCurrentY, subPanelW, mouseX, mouseY, button)) {
                         return true;
                     }
@@ -104,7 +104,7 @@ extends ClientContext {
                 }
                 // A right click on a module without children is not used here. It falls through,
                 // and the loop keeps checking later cards.
-                if (button == 1 && !module.getChildren().isEmpty()) {
+                if (button == 1 && !module.getWidgets().isEmpty()) {
                     if (trackedModules.contains(module)) {
                         trackedModules.remove(module);
                         // Collapsing runs the size animation slowly and the reveal animation
@@ -112,7 +112,7 @@ extends ClientContext {
                         // moves backwards and lastChild is cleared.
                         SearchableEntryScreen.getSmootherFor(module).animate(0.0, 0.6f, Channel.SLOW);
                         SearchableEntryScreen.getSmootherBFor(module).animate(0.0, 0.16f, Channel.FAST);
-                        if (lastChild != null && module.getChildren().contains(lastChild)) {
+                        if (lastChild != null && module.getWidgets().contains(lastChild)) {
                             scroller.scroll(Direction2.BACKWARDS);
                             lastChild = null;
                         }
@@ -120,7 +120,7 @@ extends ClientContext {
                         trackedModules.add(module);
                         // Expanding calls ensureVisible on the children first, then starts both
                         // animations toward 1.
-                        DrawHelper.ensureVisible(module.getChildren());
+                        DrawHelper.ensureVisible(module.getWidgets());
                         SearchableEntryScreen.getSmootherBFor(module).animate(1.0, 0.16f, Channel.FAST);
                         SearchableEntryScreen.getSmootherFor(module).animate(1.0, 0.6f, Channel.SLOW);
                     }
@@ -183,7 +183,7 @@ extends ClientContext {
             if (!isActive) {
                 expand = 0.0f;
             } else {
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     contentRaw += Layout.measure(renderHelper, subSetting);
                 }
                 contentRaw = Math.max(contentRaw, 20.0f);
@@ -205,7 +205,7 @@ extends ClientContext {
                 float panelX = cardX + 9.0f;
                 float panelW = 105.0f;
                 float currentY = 0.0f;
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     if (subSetting == target) {
                         // With panelW fixed at 105, the cap of 73.64 always applies because 105 -
                         // 16 = 89. The height keeps the 73.64 : 69.68 ratio, which gives 69.68

@@ -52,7 +52,7 @@ public final class SettingOptions {
                 throw mismatch(setting, decodeSite0(""));
             }
             case NUMBER -> {
-                if (setting instanceof SteppedDoubleSetting number) {
+                if (setting instanceof NumberSetting number) {
                     // whole-number steps get the rounded widget
                     yield isWholeStep(number) ? new RoundedSmoothValue(number) : new DoubleSetting2(number);
                 }
@@ -92,7 +92,7 @@ public final class SettingOptions {
         };
     }
 
-    private static boolean isWholeStep(SteppedDoubleSetting setting) {
+    private static boolean isWholeStep(NumberSetting setting) {
         double step = setting.getStep();
         return step >= 1.0 && Math.abs(step - Math.rint(step)) < 1.0e-9;
     }

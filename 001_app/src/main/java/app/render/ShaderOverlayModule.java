@@ -29,7 +29,7 @@ public class ShaderOverlayModule extends Module3 {
             decodeConstant2(""),
             true));
 
-    private final SteppedDoubleSetting durationSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting durationSetting = registerSetting(new NumberSetting(
             decodeConstant3(""),
             decodeConstant4(""),
             24000.0 / 4, 0, 24000, 100));
@@ -47,7 +47,7 @@ public class ShaderOverlayModule extends Module3 {
                     decodeConstant13(""),
                     decodeConstant14("")}));
 
-    private final SteppedDoubleSetting speedSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting speedSetting = registerSetting(new NumberSetting(
             decodeConstant15(""),
             decodeConstant16(""),
             1.0,
@@ -55,7 +55,7 @@ public class ShaderOverlayModule extends Module3 {
             5.0,
             0.1f));
 
-    private final SteppedDoubleSetting radiusSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting radiusSetting = registerSetting(new NumberSetting(
             decodeConstant17(""),
             decodeConstant18(""),
             5.0,
@@ -63,7 +63,7 @@ public class ShaderOverlayModule extends Module3 {
             20.0,
             0.5));
 
-    private final SteppedDoubleSetting spreadSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting spreadSetting = registerSetting(new NumberSetting(
             decodeConstant19(""),
             decodeConstant20(""),
             1.0,
@@ -71,7 +71,7 @@ public class ShaderOverlayModule extends Module3 {
             3.0,
             0.1f));
 
-    private final SteppedDoubleSetting alphaSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting alphaSetting = registerSetting(new NumberSetting(
             decodeConstant21(""),
             decodeConstant22(""),
             0.6f,
@@ -79,7 +79,7 @@ public class ShaderOverlayModule extends Module3 {
             1.0,
             0.05f));
 
-    private final SteppedDoubleSetting strengthSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting strengthSetting = registerSetting(new NumberSetting(
             decodeConstant23(""),
             decodeConstant24(""),
             1.0,
@@ -241,7 +241,7 @@ public class ShaderOverlayModule extends Module3 {
 
     private static void applySpeedToPulses(Module3 module, float value) {
         for (ObservableProperty setting : module.getSettings()) {
-            if (setting instanceof SteppedDoubleSetting numberSetting
+            if (setting instanceof NumberSetting numberSetting
                     && decodeConstant34("").equals(setting.getName())) {
                 numberSetting.setValue(value);
             }

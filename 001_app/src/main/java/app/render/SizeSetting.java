@@ -6,7 +6,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public class SizeSetting extends ListenerInfo {
+public class SizeSetting extends ClientOptionHolder {
     public float size;
 
     public SizeSetting(float size) {

@@ -15,8 +15,8 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public final class SpeedMine extends Module3 {
-    private final SteppedDoubleSetting breakSpeed = registerSetting(
-        new SteppedDoubleSetting(resolveString(""), resolveString1(""), 1.5d, 1.0d, 3.0d, 0.05d)
+    private final NumberSetting breakSpeed = registerSetting(
+        new NumberSetting(resolveString(""), resolveString1(""), 1.5d, 1.0d, 3.0d, 0.05d)
     );
 
     public SpeedMine() {

@@ -22,9 +22,9 @@ public final class SpeedModule extends Module3 {
             new String[]{decryptSite8(""), decryptSite9(""), decryptSite10("")}));
     private final StringListSetting boostGroup = registerSetting(new StringListSetting(decryptSite11(""), decryptSite12(""), decryptSite13(""),
             new String[]{decryptSite14(""), decryptSite15("")}));
-    private final SteppedDoubleSetting strafeSpeed = registerSetting(new SteppedDoubleSetting(decryptSite16(""), decryptSite17(""), 0.87, 0.1, 1.5, 0.01));
-    private final SteppedDoubleSetting orbitSpeed = registerSetting(new SteppedDoubleSetting(decryptSite18(""), decryptSite19(""), 2.5, 0.1, 7.0, 0.1));
-    private final SteppedDoubleSetting angularSpeed = registerSetting(new SteppedDoubleSetting(decryptSite20(""), decryptSite21(""), 0.3, 0.1, 1.0, 0.01));
+    private final NumberSetting strafeSpeed = registerSetting(new NumberSetting(decryptSite16(""), decryptSite17(""), 0.87, 0.1, 1.5, 0.01));
+    private final NumberSetting orbitSpeed = registerSetting(new NumberSetting(decryptSite18(""), decryptSite19(""), 2.5, 0.1, 7.0, 0.1));
+    private final NumberSetting angularSpeed = registerSetting(new NumberSetting(decryptSite20(""), decryptSite21(""), 0.3, 0.1, 1.0, 0.01));
     private final MultiStringOption options = registerSetting(new MultiStringOption(decryptSite22(""), decryptSite23(""), new String[]{decryptSite24(""), decryptSite25(""), decryptSite26(""), decryptSite27("")}, decryptSite28("")));
     private final StringListSetting directionGroup = registerSetting(new StringListSetting(decryptSite29(""), decryptSite30(""), decryptSite31(""), new String[]{decryptSite32(""), decryptSite33(""), decryptSite34("")}));
 

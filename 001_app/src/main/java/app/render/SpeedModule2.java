@@ -19,8 +19,8 @@ import unnamed.StringDecoder;
 
 public final class SpeedModule2 extends Module3 {
 
-    private final ModeSetting2 modes = registerSetting(
-        new ModeSetting2(decryptSite0(""), decryptSite1(""), decryptSite2(""), new String[]{
+    private final StringListSetting modes = registerSetting(
+        new StringListSetting(decryptSite0(""), decryptSite1(""), decryptSite2(""), new String[]{
             decryptSite3(""), decryptSite4(""), decryptSite5(""), decryptSite6("")
         })
     );

@@ -20,8 +20,8 @@ public final class StrafeModule extends Module3 {
     private final StringListSetting modeSetting = registerSetting(
         new StringListSetting(stringSite0(""), stringSite1(""), stringSite2(""), new String[]{stringSite3(""), stringSite4("")})
     );
-    private final SteppedDoubleSetting rangeSetting = registerSetting(
-        new SteppedDoubleSetting(stringSite5(""), stringSite6(""), 1.963, 1.5, 3.0, 0.001)
+    private final NumberSetting rangeSetting = registerSetting(
+        new NumberSetting(stringSite5(""), stringSite6(""), 1.963, 1.5, 3.0, 0.001)
     );
     private final BooleanSetting checkNearbySetting = registerSetting(
         new BooleanSetting(stringSite7(""), stringSite8(""), false)

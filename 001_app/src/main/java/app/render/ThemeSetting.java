@@ -12,7 +12,7 @@ import unnamed.StringDecoder;
 
 public final class ThemeSetting extends Module3 {
     private static ThemeSetting instance;
-    private final ModeSetting2 table = registerSetting(new ModeSetting2(decodeStr5(""), decodeStr6(""), decodeStr7(""),
+    private final StringListSetting table = registerSetting(new StringListSetting(decodeStr5(""), decodeStr6(""), decodeStr7(""),
             new String[]{decodeStr8(""), decodeStr9(""), decodeStr10(""),
                     decodeStr11(""), decodeStr12(""), decodeStr13("")}));
     private static final String[] modes;

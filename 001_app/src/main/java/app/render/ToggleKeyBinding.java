@@ -12,7 +12,7 @@ import unnamed.StringCipher;
 
 public class ToggleKeyBinding extends Module3 {
     private final StringListSetting keys = this.registerSetting(new StringListSetting(keysName(""), keysDescription(""), keysDefault(""), new String[]{keysFirstOption(""), keysSecondOption("")}));
-    private final SteppedDoubleSetting timing = this.registerSetting(new SteppedDoubleSetting(timingName(""), timingDescription(""), 1.0, 0.1, 2.0, 0.1));
+    private final NumberSetting timing = this.registerSetting(new NumberSetting(timingName(""), timingDescription(""), 1.0, 0.1, 2.0, 0.1));
     private static int[] decodeKeys = {0xa3649fab ^ StringCipher.key() ^ 0x1155c24f,
             0x1645d796 ^ StringCipher.key() ^ 0xf4511e18,
             0x7adc2e14 ^ StringCipher.key() ^ 0xbca1c474,

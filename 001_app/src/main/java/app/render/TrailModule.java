@@ -53,18 +53,18 @@ public class TrailModule extends Module3 {
 			new Color(255, 40, 40, 220)));
 
 	// Common settings
-	private final SteppedDoubleSetting trailDuration = registerSetting(
-			new SteppedDoubleSetting(TrailModule.decryptSite10(""), TrailModule.decryptSite11(""), 350.0, 100.0, 1500.0, 50.0));
-	private final SteppedDoubleSetting trailSize = registerSetting(
-			new SteppedDoubleSetting(TrailModule.decryptSite12(""), TrailModule.decryptSite13(""), 2.0, 1.0, 6.0, 0.5));
+	private final NumberSetting trailDuration = registerSetting(
+			new NumberSetting(TrailModule.decryptSite10(""), TrailModule.decryptSite11(""), 350.0, 100.0, 1500.0, 50.0));
+	private final NumberSetting trailSize = registerSetting(
+			new NumberSetting(TrailModule.decryptSite12(""), TrailModule.decryptSite13(""), 2.0, 1.0, 6.0, 0.5));
 
 	// Mode setting
 	private final StringListSetting modeSetting = registerSetting(new StringListSetting(TrailModule.decryptSite14(""), TrailModule.decryptSite15(""), TrailModule.decryptSite16(""),
 			new String[] { TrailModule.decryptSite17("") }));
 
 	// Particle settings
-	private final SteppedDoubleSetting particleCount = registerSetting(
-			new SteppedDoubleSetting(TrailModule.decryptSite18(""), TrailModule.decryptSite19(""), 40.0, 10.0, 40.0, 1.0));
+	private final NumberSetting particleCount = registerSetting(
+			new NumberSetting(TrailModule.decryptSite18(""), TrailModule.decryptSite19(""), 40.0, 10.0, 40.0, 1.0));
 	private final BooleanSetting playersOnly = registerSetting(new BooleanSetting(TrailModule.decryptSite20(""), TrailModule.decryptSite21(""), false));
 	private final BooleanSetting heldItemOnly = registerSetting(new BooleanSetting(TrailModule.decryptSite22(""), TrailModule.decryptSite23(""), false));
 

@@ -22,11 +22,11 @@ public class TrailRenderer extends Module3 {
    private static final int SEGMENT_COUNT = 48;
    private final List<TrailPoint> points = new ArrayList<>();
    private final ColorSetting colorSetting = this.registerSetting(new ColorSetting(decryptSite0(""), decryptSite1(""), new Color(0, 170, 255, 255)));
-   private final SteppedDoubleSetting lifetimeSetting = this.registerSetting(
-      new SteppedDoubleSetting(decryptSite2(""), decryptSite3(""), 1.0, 0.2F, 3.0, 0.1F)
+   private final NumberSetting lifetimeSetting = this.registerSetting(
+      new NumberSetting(decryptSite2(""), decryptSite3(""), 1.0, 0.2F, 3.0, 0.1F)
    );
-   private final SteppedDoubleSetting widthSetting = this.registerSetting(
-      new SteppedDoubleSetting(decryptSite4(""), decryptSite5(""), 1.0, 0.3F, 3.0, 0.05F)
+   private final NumberSetting widthSetting = this.registerSetting(
+      new NumberSetting(decryptSite4(""), decryptSite5(""), 1.0, 0.3F, 3.0, 0.05F)
    );
    private static int[] keys = {
       0x7c12b2bb ^ StringDecoder.nextKey() ^ 0xb84f7817,

@@ -14,11 +14,11 @@ public class Tween4 {
     private double endValue;
     private double currentValue;
     private double previousValue;
-    private Interpolator easing = Easing.EASE_OUT_EXPO;
+    private Interpolator easing = Easings2.EASE_OUT_EXPO;
     private boolean finished = false;
 
     public Tween4 start(double endValue, double duration) {
-        return startWith(endValue, duration, Easing.EASE_OUT_EXPO, false);
+        return startWith(endValue, duration, Easings2.EASE_OUT_EXPO, false);
     }
 
     public Tween4 start(double endValue, double duration, Interpolator easing) {
@@ -26,7 +26,7 @@ public class Tween4 {
     }
 
     public Tween4 start(double endValue, double duration, boolean shouldRestart) {
-        return startWith(endValue, duration, Easing.EASE_OUT_EXPO, shouldRestart);
+        return startWith(endValue, duration, Easings2.EASE_OUT_EXPO, shouldRestart);
     }
 
     /**

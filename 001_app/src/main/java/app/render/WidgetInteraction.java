@@ -20,7 +20,7 @@ import unnamed.StringDecoder;
 public class WidgetInteraction extends ClientContext {
 
 
-	private static void saveConfig(ListenerInfo element) {
+	private static void saveConfig(ClientOptionHolder element) {
 		if (DrawHelper.shouldHandle(element)) {
 			DrawHelper.getEditAction(element);
 		} else if (Rubidium.get != null && Rubidium.get.configManager != null) {
@@ -32,7 +32,7 @@ public class WidgetInteraction extends ClientContext {
 	 * Handles a mouse click on an option element.
 	 * @param button the mouse button that was pressed.
 	 */
-	public static boolean handleInteraction(RenderHelper ctx, ListenerInfo element, float x, float y, float width, int mouseX, int mouseY, int button) {
+	public static boolean handleInteraction(RenderHelper ctx, ClientOptionHolder element, float x, float y, float width, int mouseX, int mouseY, int button) {
 		// Toggle switch handling
 		if (element instanceof WidgetOptions text) {
 			float bs = 22, by = 10;

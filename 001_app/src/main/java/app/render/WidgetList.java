@@ -13,17 +13,17 @@ import net.fabricmc.api.Environment;
 
 @Environment(value=EnvType.CLIENT)
 public class WidgetList {
-    private final ArrayList<ListenerInfo> items = new ArrayList<>();
+    private final ArrayList<ClientOptionHolder> items = new ArrayList<>();
 
-    public final List<ListenerInfo> getWidgets() {
+    public final List<ClientOptionHolder> getWidgets() {
         return this.items;
     }
 
-    public final void addWidgets(ListenerInfo ... children) {
+    public final void addWidgets(ClientOptionHolder ... children) {
         this.items.addAll(Arrays.asList(children));
     }
 
-    public final List<ListenerInfo> getVisibleWidgets() {
+    public final List<ClientOptionHolder> getVisibleWidgets() {
         // Builds a new list of only the entries whose visibleWhen supplier yields false, keeping
         // insertion order.
         return this.items.stream().filter(child -> !child.visibleWhen.get().booleanValue()).collect(ArrayList::new, ArrayList::add, ArrayList::addAll);
