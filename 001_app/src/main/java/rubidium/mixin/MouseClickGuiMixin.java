@@ -1,8 +1,8 @@
 /*
  * Intercepts mouse button input in class_309 at the head of method_1466, before vanilla
  * processing, using the client held in field_1678. With no screen open, it forwards the button as
- * a KeyInputEvent. Then, if a press matches the bind from clickGuiBind, it switches client state
- * through ClientMod2.onClientStateChange and cancels the rest of the vanilla handler.
+ * a KeyInputEvent. Then, if a press matches the bind from clickGuiBind, it opens the click GUI
+ * through ScreenOpener, or closes it when it is showing, and cancels the rest of the vanilla handler.
  */
 package rubidium.mixin;
 
@@ -21,7 +21,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import app.render.ToggleModule;
-import app.render.ThemeManager3;
+import app.render.ScreenOpener;
 import app.render.KeyInputEvent;
 import app.render.ClickGuiModule;
 import app.render.ClientMod2;
@@ -53,11 +53,15 @@ public abstract class MouseClickGuiMixin {
 
         // ClickGUI toggle on press of the bound button
         if (action == 1 && input.comp_4795() == clickGuiBind() && clickGuiBind() != -1
-                && (this.field_1678.field_1755 == null || ThemeManager3.isOptionsScreen(this.field_1678.field_1755))) {
+                && (this.field_1678.field_1755 == null || ScreenOpener.isOptionsScreen(this.field_1678.field_1755))) {
             // True whenever isOptionsScreen rejects the current screen and false when it accepts
             // it, so one button both opens and closes.
-            boolean clickGuiShouldOpen = !ThemeManager3.isOptionsScreen(this.field_1678.field_1755);
-            ClientMod2.onClientStateChange(this.field_1678, clickGuiShouldOpen);
+            boolean clickGuiShouldOpen = !ScreenOpener.isOptionsScreen(this.field_1678.field_1755);
+            if (clickGuiShouldOpen) {
+                ScreenOpener.restoreGuiScreen(this.field_1678);
+            } else {
+                this.field_1678.method_1507(null);
+            }
             // Cancelling stops the vanilla handling of this press, so the game does not also
             // receive the click.
             ci.cancel();
@@ -70,7 +74,7 @@ public abstract class MouseClickGuiMixin {
             // Every failure path returns GLFW_KEY_RIGHT_SHIFT, so a negative bind never escapes;
             // for example, a module bind of -1 yields the right-shift key code.
             if (main == null || main.manager == null) return org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT;
-            final ToggleModule gui = main.manager.getModule(ClickGuiModule.class);
+            final ToggleModule gui = main.manager.getModuleOfType(ClickGuiModule.class);
             if (gui == null) return org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT;
             final int key = gui.getBindKey();
             return key < 0 ? org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_SHIFT : key;
