@@ -81,7 +81,7 @@ public class AutoConfiguration {
         if (hooked.get()) return;
         
         try {
-            AppContext ctx = AppContext.getInstance();
+            ClientMod2 ctx = ClientMod2.getInstance();
             if (ctx != null && ctx.getRenderer() != null) {
                 ctx.getRenderer().addRenderListener(this::onRenderTick);
                 hooked.set(true);

@@ -51,16 +51,16 @@ public final class ConfigManager2 {
     }
 
     private static FeatureRegistry resolveRegistry() {
-        AppContext context = AppContext.getInstance();
+        ClientMod2 context = ClientMod2.getInstance();
         return context == null ? null : context.getRenderer();
     }
 
     public static ConfigManager2 getCurrent() {
         if (!isClientReady()) return null;
-        return fromModuleHost(AppContext.getInstance());
+        return fromModuleHost(ClientMod2.getInstance());
     }
 
-    public static ConfigManager2 fromModuleHost(AppContext client) {
+    public static ConfigManager2 fromModuleHost(ClientMod2 client) {
         if (client == null || client.getConfigManager() == null) return null;
         return new ConfigManager2(client.getConfigManager());
     }

@@ -49,7 +49,7 @@ public final class ConfigManager3 {
     private long lastChangeTime;
     private Path configPath;
 
-    public ConfigManager3(Client client) {
+    public ConfigManager3(FeatureRegistry client) {
         this.modDir = getDefaultModDir();
         // default config file inside the mod directory
         String defaultName = decodeDefaultConfigName("");
