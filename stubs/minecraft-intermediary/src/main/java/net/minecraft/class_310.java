@@ -1,7 +1,9 @@
 // Stand-in for Minecraft (intermediary names): game client, for building and running the mods without the game.
 package net.minecraft;
 
-import java.util.concurrent.CompletableFuture;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import java.util.Deque;
+import net.fabricmc.fabric.api.resource.v1.ResourceLoader;
 import java.util.UUID;
 
 public class class_310 {
@@ -82,7 +84,7 @@ public class class_310 {
     }
     }
     public void method_76796(class_638 world) { this.field_1687 = world; }
-    public CompletableFuture<Void> method_1511() { return CompletableFuture.completedFuture(null); }
+    public void method_1511() { ResourceLoader.get(class_3264.field_14188).reload(new class_3302.class_11558()); }
     public void standin$joinWorld(class_638 world, class_746 player) {
     this.standin$network = new class_634(this, world);
     method_76796(world);
@@ -92,6 +94,8 @@ public class class_310 {
     method_1507(null);
     }
     public void method_1574() {
+    Runnable task;
+    while ((task = standin$tasks.poll()) != null) task.run();
     if (field_1752 > 0) field_1752--;
     if (field_1755 != null) field_1755.method_25393();
     if (field_1687 != null) {
@@ -105,6 +109,7 @@ public class class_310 {
         field_1687.method_29090();
         if (standin$network != null) standin$network.standin$deliverPending();
     }
+    ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
     public void method_1523(boolean tick) {
     standin$tickCounter.standin$advance();
@@ -112,4 +117,13 @@ public class class_310 {
     field_1729.method_1606(0.0);
     field_1773.method_3192(standin$tickCounter, tick);
     }
+    private final class_8144 standin$skins = new class_8144();
+    private final class_5599 standin$models = new class_5599();
+    private final Deque<Runnable> standin$tasks = new java.util.concurrent.ConcurrentLinkedDeque<>();
+    public void execute(Runnable task) { standin$tasks.add(task); }
+    public class_8144 method_1582() { return standin$skins; }
+    public class_5599 method_31974() { return standin$models; }
+    public int method_47599() { return 60; }
+    private final class_7497 standin$services = new class_7497((id, secure) -> null);
+    public class_7497 method_73361() { return standin$services; }
 }
