@@ -369,9 +369,9 @@ public class AutoWeaponSwap extends Module3 {
         }
     }
 
-    @EventHandler2(priority = HandlerPriority.HIGH)
+    @EventHandler2(priority = Priority2.HIGH)
     private void onClientTick(
-            PhaseEvent.TickEvent2 event) {
+            TickEvent event) {
         if (!this.isEnabled3() || GameClient2.field_1724 == null
                 || GameClient2.field_1761 == null)
             return;
@@ -623,7 +623,7 @@ public class AutoWeaponSwap extends Module3 {
             try {
                 cell = CallSiteCell.keep(2,
                         MethodHandles.lookup().findStatic(
-                                AutoWeaponSwap.class, "", indyStubTargetType()),
+                                AutoWeaponSwap.class, "decryptString", indyStubTargetType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(e));

@@ -12,9 +12,9 @@ import org.lwjgl.glfw.GLFW;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-@ModuleInfo(name = "ClickGUI", description = "Opens click GUI menu", category = ModuleCategory.Render, bind = GLFW.GLFW_KEY_RIGHT_SHIFT)
-public class ClickGuiModule extends Module {
-    public final static OptionSelector modeSetting = new OptionSelector(indyString0(""), indyString1(""), indyString2(""));
+@RegisteredKey(name = "ClickGUI", description = "Opens click GUI menu", category = ModuleCategory.Render, bind = GLFW.GLFW_KEY_RIGHT_SHIFT)
+public class ClickGuiModule extends ToggleModule {
+    public final static Dropdown modeSetting = new Dropdown(indyString0(""), indyString1(""), indyString2(""));
     public final static TooltipLine blur = new TooltipLine(indyString3(""), true, indyString4(""));
 
     private static int[] keyTable = {0xa1eb807c
@@ -110,7 +110,7 @@ public class ClickGuiModule extends Module {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ClickGuiModule.class,
-                        "", stringFunctionType()), null);
+                        "decodeString", stringFunctionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -16,12 +16,12 @@ public class ColorSetting
     private boolean rainbow = true;
 
     public ColorSetting(String name, String description, Color color) {
-        super(name, description, color, OptionType.COLOR);
+        super(name, description, color, SelectionMode.COLOR);
         withFixedCondition(false);
     }
 
     public ColorSetting(String name, String description, Color color, boolean isRainbow) {
-        super(name, description, color, OptionType.COLOR);
+        super(name, description, color, SelectionMode.COLOR);
         this.rainbow = isRainbow;
         if (isRainbow) {
             withFixedCondition(false);
@@ -448,7 +448,7 @@ public class ColorSetting
     private static java.lang.invoke.MethodHandle keyHandle() {
         Linkage linked = Linkage.cells.get(2);
         if (linked == null) {
-            try { linked = Linkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(app.render.ColorSetting.class, "", keyType()), null); }
+            try { linked = Linkage.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(app.render.ColorSetting.class, "decrypt", keyType()), null); }
             catch (ReflectiveOperationException failed) { linked = Linkage.keep(2, null, Linkage.failure(failed)); }
             catch (LinkageError failed) { linked = Linkage.keep(2, null, failed); }
         }

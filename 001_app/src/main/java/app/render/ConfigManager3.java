@@ -49,7 +49,7 @@ public final class ConfigManager3 {
     private long lastChangeTime;
     private Path configPath;
 
-    public ConfigManager3(Client client) {
+    public ConfigManager3(FeatureRegistry client) {
         this.modDir = getDefaultModDir();
         // default config file inside the mod directory
         String defaultName = decodeDefaultConfigName("");
@@ -181,7 +181,7 @@ public final class ConfigManager3 {
     }
 
     @EventHandler2
-    private void onTick(EventBus.TickEvent event) {
+    private void onTick(TickEvent event) {
         if (!dirty) return;
         long elapsed = System.currentTimeMillis() - lastChangeTime;
         if (elapsed >= RELOAD_DELAY_MS) {
@@ -335,7 +335,7 @@ public final class ConfigManager3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ConfigManager3.class,
-                        "", stringType()), null);
+                        "decryptString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

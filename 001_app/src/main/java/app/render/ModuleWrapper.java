@@ -17,7 +17,7 @@ import unnamed.StringDecoder;
 
 public class ModuleWrapper extends MenuModule {
 
-  private final SettingGroup model;
+  private final Module3 model;
   private final List<Option> entries = new ArrayList<>();
   private final List<Entry> allItems = new ArrayList<>();
   private final List<Entry> unmodifiableItems = Collections.unmodifiableList(allItems);
@@ -28,21 +28,21 @@ public class ModuleWrapper extends MenuModule {
   private BooleanSupplier enabledSupplier;
   private boolean syncing;
 
-  public ModuleWrapper(SettingGroup group, Category category) {
-    super(group.getName(), "", toIndex(group.getKey()), category);
+  public ModuleWrapper(Module3 group, Category category) {
+    super(group.getName(), "", toIndex(group.getKey2()), category);
     this.model = group;
     this.binding = new KeyBindingOption(group.getBind());
     rebuildEntries();
     sync();
     group.addListener(new ChangeListener() {
       @Override
-      public void onChanged(SettingGroup module) {
+      public void onChanged(Module3 module) {
         sync();
       }
     });
   }
 
-  public static int toIndex(ScreenFilter key) {
+  public static int toIndex(KeyBinding key) {
     if (key == null || !key.isBound()) {
       return -1;
     }
@@ -56,20 +56,20 @@ public class ModuleWrapper extends MenuModule {
     };
   }
 
-  public static ScreenFilter fromIndex(int index) {
+  public static KeyBinding fromIndex(int index) {
     if (index == -1 || index == 0) {
-      return ScreenFilter.UNBOUND;
+      return KeyBinding.UNBOUND;
     }
     if (index <= -100) {
-      return ScreenFilter.ofMouse(-100 - index);
+      return KeyBinding.ofMouse(-100 - index);
     }
     if (index < -1) {
-      return ScreenFilter.ofMouse(-(index + 1));
+      return KeyBinding.ofMouse(-(index + 1));
     }
-    return ScreenFilter.ofKeyboard(index);
+    return KeyBinding.ofKeyboard(index);
   }
 
-  public Option findEntry(Hook<?> option) {
+  public Option findEntry(ObservableProperty<?> option) {
     for (Option entry : entries) {
       if (entry.getOption() == option) {
         return entry;
@@ -80,7 +80,7 @@ public class ModuleWrapper extends MenuModule {
 
   private void rebuildEntries() {
     ModuleRegistry registry = ModuleRegistry.getInstance();
-    for (Hook opt : model.getSettings()) {
+    for (ObservableProperty opt : model.getSettings()) {
       if (registry != null && registry.shouldSkip(model, opt)) {
         continue;
       }
@@ -136,7 +136,7 @@ public class ModuleWrapper extends MenuModule {
     } finally {
       syncing = false;
     }
-    if (model.isEnabled() != enabled) {
+    if (model.isEnabled3() != enabled) {
       model.setEnabled(enabled);
     }
   }
@@ -144,8 +144,8 @@ public class ModuleWrapper extends MenuModule {
   @Override
   public void setValue(int value) {
     super.setValue(value);
-    ScreenFilter key = fromIndex(value);
-    if (!key.equals(model.getKey())) {
+    KeyBinding key = fromIndex(value);
+    if (!key.equals(model.getKey2())) {
       model.setKey(key);
     }
   }
@@ -155,7 +155,7 @@ public class ModuleWrapper extends MenuModule {
     return getTooltipOf(this);
   }
 
-  public SettingGroup getModel() {
+  public Module3 getModel() {
     return model;
   }
 
@@ -165,12 +165,12 @@ public class ModuleWrapper extends MenuModule {
     }
     syncing = true;
     try {
-      boolean enabled = model.isEnabled();
+      boolean enabled = model.isEnabled3();
       if (isEnabledOf(this) != enabled) {
         setEnabledOf(this, enabled);
         setActiveOf(this, enabled);
       }
-      int key = toIndex(model.getKey());
+      int key = toIndex(model.getKey2());
       if (binding.getKeyCode() != key) {
         binding.setKeyCode(key);
       }
@@ -223,7 +223,7 @@ public class ModuleWrapper extends MenuModule {
     return null;
   }
 
-  public static ModuleWrapper findMenuOfModel(SettingGroup module) {
+  public static ModuleWrapper findMenuOfModel(Module3 module) {
     ModuleRegistry registry = ModuleRegistry.getInstance();
     if (registry == null || module == null) {
       return null;
@@ -304,7 +304,7 @@ public class ModuleWrapper extends MenuModule {
     BootstrapLinkage cell = BootstrapLinkage.cells.get(2);
     if (cell == null) {
       try {
-        cell = BootstrapLinkage.keep(2, MethodHandles.lookup().findStatic(ModuleWrapper.class, "", callSiteType()), null);
+        cell = BootstrapLinkage.keep(2, MethodHandles.lookup().findStatic(ModuleWrapper.class, "decode", callSiteType()), null);
       } catch (ReflectiveOperationException error) {
         cell = BootstrapLinkage.keep(2, null, BootstrapLinkage.failure(error));
       } catch (LinkageError error) {

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class ShaderOverlayModule extends Module {
+public class ShaderOverlayModule extends Module3 {
     private static final Logger LOGGER;
     private static ShaderOverlayModule instance;
 
@@ -29,7 +29,7 @@ public class ShaderOverlayModule extends Module {
             decodeConstant2(""),
             true));
 
-    private final SteppedDoubleSetting durationSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting durationSetting = registerSetting(new NumberSetting(
             decodeConstant3(""),
             decodeConstant4(""),
             24000.0 / 4, 0, 24000, 100));
@@ -47,7 +47,7 @@ public class ShaderOverlayModule extends Module {
                     decodeConstant13(""),
                     decodeConstant14("")}));
 
-    private final SteppedDoubleSetting speedSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting speedSetting = registerSetting(new NumberSetting(
             decodeConstant15(""),
             decodeConstant16(""),
             1.0,
@@ -55,7 +55,7 @@ public class ShaderOverlayModule extends Module {
             5.0,
             0.1f));
 
-    private final SteppedDoubleSetting radiusSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting radiusSetting = registerSetting(new NumberSetting(
             decodeConstant17(""),
             decodeConstant18(""),
             5.0,
@@ -63,7 +63,7 @@ public class ShaderOverlayModule extends Module {
             20.0,
             0.5));
 
-    private final SteppedDoubleSetting spreadSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting spreadSetting = registerSetting(new NumberSetting(
             decodeConstant19(""),
             decodeConstant20(""),
             1.0,
@@ -71,7 +71,7 @@ public class ShaderOverlayModule extends Module {
             3.0,
             0.1f));
 
-    private final SteppedDoubleSetting alphaSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting alphaSetting = registerSetting(new NumberSetting(
             decodeConstant21(""),
             decodeConstant22(""),
             0.6f,
@@ -79,7 +79,7 @@ public class ShaderOverlayModule extends Module {
             1.0,
             0.05f));
 
-    private final SteppedDoubleSetting strengthSetting = registerSetting(new SteppedDoubleSetting(
+    private final NumberSetting strengthSetting = registerSetting(new NumberSetting(
             decodeConstant23(""),
             decodeConstant24(""),
             1.0,
@@ -93,7 +93,7 @@ public class ShaderOverlayModule extends Module {
     private long lastFrameTime = -1;
 
     public ShaderOverlayModule() {
-        super(decodeConstant25(""), "", ModuleCategory.VISUAL);
+        super(decodeConstant25(""), "", ModuleCategory3.VISUAL);
         this.speedSetting.setCondition(this::isActive);
         this.radiusSetting.setCondition(this::isActive);
         this.spreadSetting.setCondition(this::isActive);
@@ -210,12 +210,12 @@ public class ShaderOverlayModule extends Module {
     }
 
     private void refreshState() {
-        Module dayTimeModule = findModule(DayTimeSync.class);
+        Module3 dayTimeModule = findModule(DayTimeSync.class);
         if (dayTimeModule == null) {
             return;
         }
         if (this.enabledSetting.getValue()) {
-            if (!dayTimeModule.isEnabled()) {
+            if (!dayTimeModule.isEnabled3()) {
                 dayTimeModule.setEnabled(true);
             }
             applySpeedToPulses(dayTimeModule, this.durationSetting.getFloatValue());
@@ -224,24 +224,24 @@ public class ShaderOverlayModule extends Module {
         }
     }
 
-    private static Module findModule(Class<? extends Module> moduleClass) {
-        FeatureRegistry registry = ClientMod.getCurrentRenderer();
+    private static Module3 findModule(Class<? extends Module3> moduleClass) {
+        FeatureRegistry registry = ClientMod2.getCurrentRenderer();
         if (registry == null) {
             return null;
         }
-        return (Module) registry.findFeature(moduleClass).orElse(null);
+        return (Module3) registry.findFeature(moduleClass).orElse(null);
     }
 
-    private static void setModuleEnabled(Class<? extends Module> moduleClass, boolean enabled) {
-        Module module = findModule(moduleClass);
-        if (module != null && module.isEnabled() != enabled) {
+    private static void setModuleEnabled(Class<? extends Module3> moduleClass, boolean enabled) {
+        Module3 module = findModule(moduleClass);
+        if (module != null && module.isEnabled3() != enabled) {
             module.setEnabled(enabled);
         }
     }
 
-    private static void applySpeedToPulses(Module module, float value) {
+    private static void applySpeedToPulses(Module3 module, float value) {
         for (ObservableProperty setting : module.getSettings()) {
-            if (setting instanceof SteppedDoubleSetting numberSetting
+            if (setting instanceof NumberSetting numberSetting
                     && decodeConstant34("").equals(setting.getName())) {
                 numberSetting.setValue(value);
             }
