@@ -19,7 +19,7 @@ public final class CursorTracker {
         if (!initialized) {
             initialized = true;
             RenderTaskRunner.register(new Object() {
-                @Priority2
+                @EventHandler2
                 public void onEvent(ClientSession event) {
                     class_310 client = event.getClient();
                     if (client != null && client.field_1755 instanceof ChatScreen) {

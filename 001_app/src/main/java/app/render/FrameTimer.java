@@ -8,19 +8,19 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public final class Easings {
+public final class FrameTimer {
     private static final float MIN_DELTA;
     private static final float MAX_DELTA;
-    private static final Easings INSTANCE;
+    private static final FrameTimer INSTANCE;
     private final Object lock = new Object();
     private final List<Listener> listeners = new ArrayList<>();
     private long lastNanos = System.nanoTime();
     private float delta = 0.0F;
 
-    private Easings() {
+    private FrameTimer() {
     }
 
-    public static Easings getInstance() {
+    public static FrameTimer getInstance() {
         return INSTANCE;
     }
 
@@ -81,7 +81,7 @@ public final class Easings {
     static {
         MIN_DELTA = 0.0001F;
         MAX_DELTA = 0.06666667F;
-        INSTANCE = new Easings();
+        INSTANCE = new FrameTimer();
     }
 
     @Environment(EnvType.CLIENT)
