@@ -33,7 +33,7 @@ import unnamed.StringDecoder;
 public class AutoPotion extends Module3 {
 
     public AutoPotion() {
-        super(indyString0(""), "", ModuleCategory.COMBAT);
+        super(indyString0(""), "", ModuleCategory3.COMBAT);
     }
 
     private enum PotionType {
@@ -67,7 +67,7 @@ public class AutoPotion extends Module3 {
     // ========== Settings ==========
 
     private final BooleanSetting disableAfterUse = registerSetting(new BooleanSetting(indyString6(""), indyString7(""), false));
-    private final ModeSetting settings3 = registerSetting(new ModeSetting(indyString8(""), indyString9(""),
+    private final MultiStringOption settings3 = registerSetting(new MultiStringOption(indyString8(""), indyString9(""),
             new String[]{
                     indyString10(""),
                     indyString11(""),
@@ -95,8 +95,8 @@ public class AutoPotion extends Module3 {
 
     // ========== Lifecycle ==========
 
-    @EventHandler2(priority = Priority.HIGH)
-    private void onTick(EventBus.TickEvent2 event) {
+    @EventHandler2(priority = Priority2.HIGH)
+    private void onTick(TickEvent event) {
         class_310 client = event.getClient();
         if (client == null) return;
 
@@ -374,7 +374,7 @@ public class AutoPotion extends Module3 {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.store(2, MethodHandles.lookup().findStatic(AutoPotion.class, "", stringCallType()), null);
+                linked = CallSiteCell.store(2, MethodHandles.lookup().findStatic(AutoPotion.class, "decryptString", stringCallType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.store(2, null, CallSiteCell.toError(error));
             } catch (LinkageError error) {

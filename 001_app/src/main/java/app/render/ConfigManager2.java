@@ -51,16 +51,16 @@ public final class ConfigManager2 {
     }
 
     private static FeatureRegistry resolveRegistry() {
-        AppContext context = AppContext.getInstance();
+        ClientMod2 context = ClientMod2.getInstance();
         return context == null ? null : context.getRenderer();
     }
 
     public static ConfigManager2 getCurrent() {
         if (!isClientReady()) return null;
-        return fromModuleHost(AppContext.getInstance());
+        return fromModuleHost(ClientMod2.getInstance());
     }
 
-    public static ConfigManager2 fromModuleHost(AppContext client) {
+    public static ConfigManager2 fromModuleHost(ClientMod2 client) {
         if (client == null || client.getConfigManager() == null) return null;
         return new ConfigManager2(client.getConfigManager());
     }
@@ -184,7 +184,7 @@ public final class ConfigManager2 {
                 module.setKey(KeyBinding.UNBOUND);
                 for (ObservableProperty val : module.getSettings()) {
                     if (val == null) continue;
-                    if (val instanceof LazyValue) continue;
+                    if (val instanceof BindValue) continue;
                     val.resetValue();
                 }
             }
@@ -435,7 +435,7 @@ public final class ConfigManager2 {
                 linked = Linkage.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(ConfigManager2.class,
-                                        "", stringType()), null);
+                                        "decode", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(2, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -87,8 +87,8 @@ public class EspModule extends Module3 {
         new BooleanSetting(text(31), text(32), false)
     );
     
-    private final SteppedDoubleSetting espOpacity = registerSetting(
-        new SteppedDoubleSetting(text(33), text(34), 1.0, 0.1, 1.0, 0.05)
+    private final NumberSetting espOpacity = registerSetting(
+        new NumberSetting(text(33), text(34), 1.0, 0.1, 1.0, 0.05)
     );
     
     // Constants
@@ -563,7 +563,7 @@ public class EspModule extends Module3 {
         if (linked == null) {
             try {
                 linked = Linkage.keep(TARGET_CELL,
-                    MethodHandles.lookup().findStatic(EspModule.class, "", stringType()), null);
+                    MethodHandles.lookup().findStatic(EspModule.class, "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(TARGET_CELL, null, Linkage.failure(error));
             } catch (LinkageError error) {

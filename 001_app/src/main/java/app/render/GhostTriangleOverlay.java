@@ -23,8 +23,8 @@ public class GhostTriangleOverlay extends Module3 {
    private static final String textureLocation = "rubidium:textures/particles/ghost-triangle.png";
    private final NumberSetting angleSetting = this.registerSetting(new NumberSetting(decryptString0(""), decryptString1(""), 20.0, 1.0, 20.0, 0.5));
    private final NumberSetting sizeSetting = this.registerSetting(new NumberSetting(decryptString2(""), decryptString3(""), 15.0, 10.0, 25.0, 0.5));
-   private final ColorSetting2 fillColor = this.registerSetting(new ColorSetting2(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
-   private final ColorSetting2 outlineColor = this.registerSetting(new ColorSetting2(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
+   private final ColorSetting fillColor = this.registerSetting(new ColorSetting(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
+   private final ColorSetting outlineColor = this.registerSetting(new ColorSetting(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
    private final BooleanSetting hideTeammates = this.registerSetting(new BooleanSetting(decryptString8(""), decryptString9(""), false));
    private final SmoothAnimator radiusAnimation = new SmoothAnimator();
    private final SmoothAnimator offsetXAnimation = new SmoothAnimator();
@@ -33,7 +33,7 @@ public class GhostTriangleOverlay extends Module3 {
    private final java.util.List<TrackedPlayer> trackedPlayers = new ArrayList<>();
 
    public GhostTriangleOverlay() {
-      super(decryptString10(""), "", ModuleCategory.RENDER);
+      super(decryptString10(""), "", ModuleCategory3.RENDER);
    }
 
    @Override
@@ -41,7 +41,7 @@ public class GhostTriangleOverlay extends Module3 {
       this.trackedPlayers.clear();
    }
 
-   @EventHandler(priority = Priority.MONITOR)
+   @EventHandler2(priority = Priority2.MONITOR)
    private void onRender(WorldRenderEvent event) {
       if (GameClient2.field_1724 != null && GameClient2.field_1687 != null) {
          if (GameClient2.field_1690.method_31044() == class_5498.field_26664) {
@@ -244,7 +244,7 @@ public class GhostTriangleOverlay extends Module3 {
       BootstrapCache linked = BootstrapCache.cells.get(2);
       if (linked == null) {
          try {
-            linked = BootstrapCache.store(2, MethodHandles.lookup().findStatic(GhostTriangleOverlay.class, "", stringType()), null);
+            linked = BootstrapCache.store(2, MethodHandles.lookup().findStatic(GhostTriangleOverlay.class, "decrypt6", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = BootstrapCache.store(2, null, BootstrapCache.toLinkageError(error));
          } catch (LinkageError error) {

@@ -17,17 +17,17 @@ import unnamed.StringCipher;
 
 public class GuiScaler extends Module3 {
 
-    private final ModeSetting filter;
+    private final MultiStringOption filter;
 
     private BooleanSetting blur;
 
     private final BooleanSetting toggleSetting;
 
-    private final ModeSetting2 modeSetting;
+    private final StringListSetting modeSetting;
 
-    private final ColorSetting2 colorSetting;
+    private final ColorSetting colorSetting;
 
-    private final LazyValue scaleSetting;
+    private final BindValue scaleSetting;
 
     private final List<Widget> elements;
     private boolean wasActive;
@@ -42,21 +42,21 @@ public class GuiScaler extends Module3 {
     private static GuiScaler instance;
 
     public GuiScaler() {
-        super(t(30), "", ModuleCategory.VISUAL);
-        this.filter = registerSetting(new ModeSetting(t(21), t(22), labels, labels) {
+        super(t(30), "", ModuleCategory3.VISUAL);
+        this.filter = registerSetting(new MultiStringOption(t(21), t(22), labels, labels) {
         });
         this.blur = registerSetting(new BooleanSetting(t(23), t(24), true));
         this.toggleSetting = registerSetting(new BooleanSetting(t(25), t(26), true));
 
-        modeSetting = registerSetting(new ModeSetting2(t(27), t(28), t(29), hints));
+        modeSetting = registerSetting(new StringListSetting(t(27), t(28), t(29), hints));
         modeSetting.withFixedCondition(false);
         modeSetting.addListener((s, o, n) -> applyMode(n == null ? null : String.valueOf(n)));
 
-        colorSetting = registerSetting(new ColorSetting2(t(31), t(32), defaultColor));
+        colorSetting = registerSetting(new ColorSetting(t(31), t(32), defaultColor));
         colorSetting.withFixedCondition(false);
         colorSetting.addListener((s, o, n) -> syncColor());
 
-        scaleSetting = registerSetting(new LazyValue(t(33), t(34), ScreenFilter.ofKeyboard(345)));
+        scaleSetting = registerSetting(new BindValue(t(33), t(34), KeyBinding.ofKeyboard(345)));
 
         elements = List.of(
             new TargetHud2(),
@@ -73,7 +73,7 @@ public class GuiScaler extends Module3 {
         syncColor();
 
         if (ColorTheme.byName(modeSetting.getValue() == null ? null : String.valueOf(modeSetting.getValue())) == null) {
-            try { modeSetting.applyValue(t(35)); } catch (Throwable ignored) {}
+            try { modeSetting.setValue(t(35)); } catch (Throwable ignored) {}
         }
         applyMode(modeSetting.getValue() == null ? null : String.valueOf(modeSetting.getValue()));
         setEnabled(true);
@@ -95,7 +95,7 @@ public class GuiScaler extends Module3 {
     public static void setMode(String ruName) {
         GuiScaler m = instance;
         if (m == null || m.modeSetting == null || ruName == null) return;
-        try { m.modeSetting.applyValue(ruName); } catch (Throwable ignored) {}
+        try { m.modeSetting.setValue(ruName); } catch (Throwable ignored) {}
         applyMode(ruName);
     }
 
@@ -282,7 +282,7 @@ public class GuiScaler extends Module3 {
         boolean active = false;
         try {
             Object value = scaleSetting.getValue();
-            if (value instanceof ScreenFilter keyValue) {
+            if (value instanceof KeyBinding keyValue) {
                 active = keyValue.isPressed(client.method_22683().method_4490());
             }
         } catch (Throwable ignored) {}
