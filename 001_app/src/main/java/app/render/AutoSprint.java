@@ -46,7 +46,7 @@ public final class AutoSprint extends Module3 {
 		}
 
 		final boolean hasScreen = (client.field_1755 != null);
-		boolean useScreen = hasScreen && client.field_1755 instanceof ConfigScreen && anyMovementKeyDown(client);
+		boolean useScreen = hasScreen && client.field_1755 instanceof ChatScreen && anyMovementKeyDown(client);
 
 		final boolean shouldToggleSprint = hasScreen ? useScreen : anyMovementKeyDown(client);
 

@@ -82,7 +82,7 @@ public class ChatScreen extends class_437 {
     }
 
     public boolean method_25422() {
-        return SprintModule.shouldPause();
+        return SprintModule.update();
     }
 
     public void setReturnScreen(class_437 screen) {

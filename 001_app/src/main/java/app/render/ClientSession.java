@@ -1,5 +1,7 @@
 package app.render;
 
+import app.FontAtlas;
+
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;

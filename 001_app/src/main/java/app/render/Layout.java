@@ -51,7 +51,7 @@ public class Layout {
                 float currentX=bw,currentY=0.f;
                 for(String opt:holder.options) {
                     if(opt.equals(holder.selected))continue;
-                    float optW=context.measure(FontStyle.primaryFont,opt,12.f).width+bw*2.f;
+                    float optW=context.measure(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
                     if(currentX+optW>w&&currentX>bw)
                     { currentX=bw;currentY+=bh+yg; }
                     currentX+=optW+xg;
@@ -106,7 +106,7 @@ public class Layout {
             }
 
             float textY=y+3.f+7.f;
-            drawTrimmedText(context,FontStyle.primaryFont,x,textY,14.f,entry.label,activeColor,width-27.f);
+            drawTrimmedText(context,FontRegistry.primaryFont,x,textY,14.f,entry.label,activeColor,width-27.f);
 
             size=22.f;
             if(iconHolder.isHighlighted()&&iconHolder.getAlpha()!=null)size=34.f;
@@ -134,11 +134,11 @@ public class Layout {
                 int maximum=(int)(progressBar.maximum*10.f);
                 label=(percent/10)+"."+(percent%10)+" / "+(maximum/10)+"."+(maximum%10);
             }
-            float labelSize=context.measure(FontStyle.primaryFont,label,12.f).width;
+            float labelSize=context.measure(FontRegistry.primaryFont,label,12.f).width;
             float textX=x;
             float textY=y+7.f;
-            drawTrimmedText(context,FontStyle.primaryFont,textX,textY,13.f,entry.label,activeColor,Math.max(10.f,labelWidth-labelSize-8.f));
-            context.drawText(FontStyle.primaryFont,x+labelWidth-labelSize-2.f,y+7.f,12.f,label,primaryFontColor);
+            drawTrimmedText(context,FontRegistry.primaryFont,textX,textY,13.f,entry.label,activeColor,Math.max(10.f,labelWidth-labelSize-8.f));
+            context.drawText(FontRegistry.primaryFont,x+labelWidth-labelSize-2.f,y+7.f,12.f,label,primaryFontColor);
             size=20.f;
         }else if(entry instanceof RangeValue value) {
             float trackHeight=12.f,trackWidth=width-2.5f;
@@ -158,11 +158,11 @@ public class Layout {
             context.fillCircle(startHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
             context.fillCircle(endHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
             String label=(int)value.scale+"-"+(int)value.offsetX;
-            float labelSize=context.measure(FontStyle.primaryFont,label,12.f).width;
+            float labelSize=context.measure(FontRegistry.primaryFont,label,12.f).width;
             float textX=x;
             float textY=y+7.f;
-            drawTrimmedText(context,FontStyle.primaryFont,textX,textY,13.f,entry.label,activeColor,Math.max(10.f,trackWidth-labelSize-8.f));
-            context.drawText(FontStyle.primaryFont,x+trackWidth-labelSize-2.f,y+7.f,12.f,label,primaryFontColor);
+            drawTrimmedText(context,FontRegistry.primaryFont,textX,textY,13.f,entry.label,activeColor,Math.max(10.f,trackWidth-labelSize-8.f));
+            context.drawText(FontRegistry.primaryFont,x+trackWidth-labelSize-2.f,y+7.f,12.f,label,primaryFontColor);
             size=24.f;
         }else if(entry instanceof Dropdown holder) {
             for(String opt:holder.options)holder.optionWeights.putIfAbsent(opt,0f);
@@ -171,13 +171,13 @@ public class Layout {
             int dropdownSelectColor=DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha));
 
             // Draw title
-            context.drawText(FontStyle.primaryFont, x, y + 7.f, 13.f, entry.label, activeColor);
+            context.drawText(FontRegistry.primaryFont, x, y + 7.f, 13.f, entry.label, activeColor);
 
             // Selection box
             float boxHeight=10.f;
             float boxY=y+10.f;
-            context.fillRoundRect(x, boxY, context.measure(FontStyle.primaryFont,holder.selected,12.f).width + 12.f, boxHeight, 10.f, dropdownBgColor);
-            context.drawText(FontStyle.primaryFont, x + 6.f, boxY + 1.5f + 5.7f, 12.f, holder.selected, dropdownSelectColor);
+            context.fillRoundRect(x, boxY, context.measure(FontRegistry.primaryFont,holder.selected,12.f).width + 12.f, boxHeight, 10.f, dropdownBgColor);
+            context.drawText(FontRegistry.primaryFont, x + 6.f, boxY + 1.5f + 5.7f, 12.f, holder.selected, dropdownSelectColor);
 
             // Draw dropdown list
             holder.tooltip.reset();
@@ -189,7 +189,7 @@ public class Layout {
                 float currentX=bw,currentY=0.f;
                 for(String opt:holder.options) {
                     if(opt.equals(holder.selected))continue;
-                    float optW=context.measure(FontStyle.primaryFont,opt,12.f).width+bw*2.f;
+                    float optW=context.measure(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
                     if(currentX+optW>width&&currentX>bw)
                     { currentX=bw;currentY+=bh+yg; }
                     currentX+=optW+xg;
@@ -205,7 +205,7 @@ public class Layout {
                     if(opt.equals(holder.selected))continue;
 
                     boolean selected=opt.equals(holder.selected);
-                    float w=context.measure(FontStyle.primaryFont,opt,12.f).width+bw*2.f;
+                    float w=context.measure(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
                     if(currentX+w>width&&currentX>bw) {
                         currentX=bw;
                         currentY+=bh+yg;
@@ -215,7 +215,7 @@ public class Layout {
                     holder.optionWeights.put(opt,weight);
                     int interpedTextColor=ColorMath.interpolate(activeColor,dropdownSelectColor,weight);
 
-                    context.drawText(FontStyle.primaryFont,x+currentX,dropdownY+currentY+5.5f,12.f,opt,ColorMath.scaleAlpha(interpedTextColor,visibility));
+                    context.drawText(FontRegistry.primaryFont,x+currentX,dropdownY+currentY+5.5f,12.f,opt,ColorMath.scaleAlpha(interpedTextColor,visibility));
                     currentX+=w+xg;
                 }
                 context.flush();
@@ -228,13 +228,13 @@ public class Layout {
             float h=10.075f;
             String title=(entry.label!=null&&!entry.label.isEmpty())?entry.label:dynamicText0("");
             String keyName=keyBind.toggled?dynamicText1(""):Strings.getKeyName(keyBind.keyCode);
-            float textW=context.measure(FontStyle.primaryFont,keyName,12.f).width;
+            float textW=context.measure(FontRegistry.primaryFont,keyName,12.f).width;
             float bw=Math.max(16.055f,textW+8.f);
             float br=x+width-bw-2.f;
 
             if(br<x) { br=x;bw=width-2.f; }
 
-            drawTrimmedText(context,FontStyle.primaryFont,x,y+1.f+6.8f,13.f,title,activeColor,Math.max(10.f,br-6.f-x-4.f));
+            drawTrimmedText(context,FontRegistry.primaryFont,x,y+1.f+6.8f,13.f,title,activeColor,Math.max(10.f,br-6.f-x-4.f));
 
             br=br-6.f;
             bw=bw+2.f;
@@ -242,7 +242,7 @@ public class Layout {
             context.drawRoundRectBorder(br,y,bw,h,5.f,secondaryColor,0.1f);
             context.fillRoundRect(br,y,bw,h,5.f,secondaryFontColor);
             int textColor=keyBind.toggled?primaryFontColor:activeColor;
-            context.drawText(FontStyle.primaryFont,br+bw/2.f-textW/2.f,y+1.5f+5.7f,12.f,keyName,textColor);
+            context.drawText(FontRegistry.primaryFont,br+bw/2.f-textW/2.f,y+1.5f+5.7f,12.f,keyName,textColor);
 
             size=13.f;
         }else if(entry instanceof ButtonState holder) {// search panel
@@ -250,7 +250,7 @@ public class Layout {
             float sx=x+42.f;
             float textStartX=sx+5.f;
             float sy=y+1.5f;
-            drawTrimmedText(context,FontStyle.primaryFont,x,y+1.f+6.5f,13.f,entry.label,activeColor,38.f);
+            drawTrimmedText(context,FontRegistry.primaryFont,x,y+1.f+6.5f,13.f,entry.label,activeColor,38.f);
             context.drawRoundRectBorder(sx,y,sw,sh,5.f,secondaryColor,0.1f);
             context.fillRoundRect(sx,y,sw,sh,5.f,secondaryFontColor);
 
@@ -267,7 +267,7 @@ public class Layout {
 
                 for(int i=0;i<searchText.length();i++) {
                     char c=searchText.charAt(i);
-                    float charWidth=context.measure(FontStyle.primaryFont,String.valueOf(c),12.f).width;
+                    float charWidth=context.measure(FontRegistry.primaryFont,String.valueOf(c),12.f).width;
 
                     if(lastVisibleX+charWidth>textEndX) {
                         cursorX=lastVisibleX;
@@ -278,7 +278,7 @@ public class Layout {
                     // Characters after the 16th fade out
                     if(i>=16) {
                         if(fadeWidth==0f&&i==16) {
-                            fadeWidth=context.measure(FontStyle.primaryFont,searchText.substring(0,16),12.f).width;
+                            fadeWidth=context.measure(FontRegistry.primaryFont,searchText.substring(0,16),12.f).width;
                         }
                         float fadeStartX=fadeBaseX+fadeWidth;
                         float fadeRange=Math.min(30.f,fadeLimitX-fadeStartX);
@@ -289,13 +289,13 @@ public class Layout {
                         }
                     }
 
-                    context.drawText(FontStyle.primaryFont,lastVisibleX-2.f,sy-0.5f+6.1f,12.f,String.valueOf(c),color);
+                    context.drawText(FontRegistry.primaryFont,lastVisibleX-2.f,sy-0.5f+6.1f,12.f,String.valueOf(c),color);
 
                     lastVisibleX=lastVisibleX+charWidth;
                     cursorX=lastVisibleX;
                 }
             }else {
-                context.drawText(FontStyle.primaryFont,textStartX-2.f,sy-0.5f+6.1f,12.f,dynamicText2(""),activeColor);
+                context.drawText(FontRegistry.primaryFont,textStartX-2.f,sy-0.5f+6.1f,12.f,dynamicText2(""),activeColor);
             }
 
             // Blinking cursor while this field has focus
@@ -308,7 +308,7 @@ public class Layout {
             float pickerW=40.f;
             float br=x+width-pickerW-2.f;
 
-            drawTrimmedText(context,FontStyle.primaryFont,x,y+1.f+7.f,13.f,entry.label,activeColor,Math.max(10.f,br-10.f-x-4.f));
+            drawTrimmedText(context,FontRegistry.primaryFont,x,y+1.f+7.f,13.f,entry.label,activeColor,Math.max(10.f,br-10.f-x-4.f));
 
             Color color=picker.getColor();
 
@@ -323,13 +323,13 @@ public class Layout {
                          (g < 16 ? dynamicText4("") : "") + Integer.toHexString(g) +
                          (b < 16 ? dynamicText5("") : "") + Integer.toHexString(b);
 
-            float hexTextW = context.measure(FontStyle.primaryFont, hex, 12.f).width;
+            float hexTextW = context.measure(FontRegistry.primaryFont, hex, 12.f).width;
             float hexX = br + pickerW/2.f - hexTextW/2.f - 14.f;
-            context.drawText(FontStyle.primaryFont, hexX, y+1.5f+5.7f, 12.f, hex, activeColor);
+            context.drawText(FontRegistry.primaryFont, hexX, y+1.5f+5.7f, 12.f, hex, activeColor);
 
             size=15.f;
         } else if (entry instanceof ListState state) {
-            context.drawText(FontStyle.primaryFont,x,y + 6.f,12.f,entry.label,activeColor);
+            context.drawText(FontRegistry.primaryFont,x,y + 6.f,12.f,entry.label,activeColor);
 
             int accentColor=Theme.getAccentColor();
             int alphaValue=(int)(255*alpha);
@@ -357,7 +357,7 @@ public class Layout {
                 context.drawRoundRectBorder(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, finalOutlineCol, 0.1f);
                 context.fillRoundRect(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, finalBgCol);
 
-                context.drawText(FontStyle.primaryFont,bound.x() + 4.f, bound.y() + bound.height()/2.f + 3.5f, 11.f, item.label, finalTextCol);
+                context.drawText(FontRegistry.primaryFont,bound.x() + 4.f, bound.y() + bound.height()/2.f + 3.5f, 11.f, item.label, finalTextCol);
             }
 
             float maxY = y;
@@ -377,7 +377,7 @@ public class Layout {
         float currentY=y+9.f;
 
         for(TooltipLine item:state.items) {
-            float boxWidth=context.measure(FontStyle.primaryFont,item.label,11.f).width+8.f;
+            float boxWidth=context.measure(FontRegistry.primaryFont,item.label,11.f).width+8.f;
 
             if(currentX+boxWidth>x+width&&currentX>x) {
                 currentX=x;

@@ -54,7 +54,7 @@ public class LyricsRepository {
             this.loaded = false;
             String requestKey = key;
             // The duration is passed in seconds, so 215000 ms becomes 215.0.
-            TextNormalizer.fetchLyrics(track.getTitle(), track.getArtist(), track.getAlbum(), (double)track.getDuration() / 1000.0).thenAccept(lyrics -> {
+            LyricsFetcher.fetchLyrics(track.getTitle(), track.getArtist(), track.getAlbum(), (double)track.getDuration() / 1000.0).thenAccept(lyrics -> {
                 // requestKey is captured for each fetch, and if the track changed in the meantime
                 // this result is ignored.
                 if (Objects.equals(this.trackKey, requestKey)) {

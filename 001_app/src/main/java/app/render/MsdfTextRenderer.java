@@ -20,11 +20,11 @@ import unnamed.StringDecoder;
 @Environment(EnvType.CLIENT)
 public final class MsdfTextRenderer {
     private static final float[] identityMatrix = new float[]{1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 0.0F, 1.0F};
-    private final MsdfRenderQueue vertexConsumer;
+    private final FontContext vertexConsumer;
     private final MsdfFont fontSet;
     private static int[] decryptKeys = new int[]{0xe2478120 ^ StringDecoder.seed() ^ 0x4584e851, 0x81f08a04 ^ StringDecoder.seed() ^ 0x80d07599, 0xd2006010 ^ StringDecoder.seed() ^ 0x73ef2473, 0x6b9d80cc ^ StringDecoder.seed() ^ 0xcbe2de2e};
 
-    public MsdfTextRenderer(MsdfRenderQueue renderQueue, MsdfFont fontSet) {
+    public MsdfTextRenderer(FontContext renderQueue, MsdfFont fontSet) {
         this.vertexConsumer = Objects.requireNonNull(renderQueue, renderQueueMessage(""));
         this.fontSet = Objects.requireNonNull(fontSet, fontMessage(""));
     }

@@ -1,5 +1,7 @@
 package app.render;
 
+import app.FontAtlas;
+
 import com.mojang.blaze3d.opengl.GlStateManager;
 
 import java.awt.Color;
@@ -37,7 +39,7 @@ import unnamed.StringDecoder;
 @Environment(EnvType.CLIENT)
 public final class RenderHelper {
 
-    private final TextureManager textureManager;
+    private final FontContext textureManager;
 
     private final ArrayDeque<RoundedRect> scissorStack = new ArrayDeque<>();
     private final ArrayDeque<Float> opacityStack = new ArrayDeque<>();
@@ -61,7 +63,7 @@ public final class RenderHelper {
 
     public static class_310 client = class_310.method_1551();
 
-    public RenderHelper(TextureManager textureManager) {
+    public RenderHelper(FontContext textureManager) {
         if (textureManager == null) {
             throw new IllegalArgumentException(linkedString(0, ""));
         }
@@ -218,6 +220,11 @@ public final class RenderHelper {
         float v0 = flipY ? 1.0f : 0.0f;
         float v1 = flipY ? 0.0f : 1.0f;
         textureManager.drawRgbaTexturedQuad(textureId, x, y, w, h, 0.0f, v0, 1.0f, v1, applyOpacity(color), buffer.top(), blend);
+    }
+
+    /** Starts the frame at the window's size, as beginFrame does; endFrame closes it. */
+    public void setViewport(int width, int height) {
+        beginFrame(width, height);
     }
 
     public void endFrame() {
@@ -661,7 +668,7 @@ public final class RenderHelper {
         fontRenderers.put(key, renderer);
     }
 
-    public void putFontRenderer(TooltipFont font, MsdfTextRenderer renderer) {
+    public void putFontRenderer(FontAtlas font, MsdfTextRenderer renderer) {
         if (renderer == null) return;
         fontRenderers.put(font.key, renderer);
     }
@@ -670,7 +677,7 @@ public final class RenderHelper {
         return buffer;
     }
 
-    public void drawText(TooltipFont font, float x, float y, float size, String text, int color) {
+    public void drawText(FontAtlas font, float x, float y, float size, String text, int color) {
         requireFrame();
 
         if (font == null) {
@@ -686,7 +693,7 @@ public final class RenderHelper {
         renderer.drawTextWithMatrix(x, y, scale, text, applyOpacity(color), buffer.top());
     }
 
-    public void drawAlignedText(TooltipFont font, float x, float y, float size, String text, int color, String align) {
+    public void drawAlignedText(FontAtlas font, float x, float y, float size, String text, int color, String align) {
         requireFrame();
 
         if (font == null) {
@@ -702,7 +709,7 @@ public final class RenderHelper {
         renderer.drawTextAligned(x, y, scale, text, applyOpacity(color), align, buffer.top());
     }
 
-    public MsdfTextRenderer.TextBounds measureText(TooltipFont font, String text, float size) {
+    public MsdfTextRenderer.TextBounds measureText(FontAtlas font, String text, float size) {
         if (font == null) {
             throw new IllegalArgumentException(linkedString(10, ""));
         }

@@ -9,5 +9,5 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_332;
 
 @Environment(EnvType.CLIENT)
-public record RenderJob(class_332 context, float tickDelta) implements OptionMarker {
+public record RenderJob(class_332 context, float tickDelta) implements Marker {
 }

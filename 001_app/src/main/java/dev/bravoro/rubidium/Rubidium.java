@@ -28,7 +28,7 @@ import app.render.RenderHelper;
 import app.render.ClientSession;
 import app.render.MouseSliderTracker;
 import app.render.GuiSettings;
-import app.render.ConfigScreen;
+import app.render.ChatScreen;
 import app.render.ConfigManager;
 import app.render.RenderJob;
 import app.render.CursorTracker;
@@ -82,7 +82,7 @@ public class Rubidium implements ClientModInitializer {
     public ModuleList manager;
     public GuiSettings guiManager;
     public ConfigManager configManager;
-    public ConfigScreen guiClient;
+    public ChatScreen guiClient;
 
     private static FontContext backend;
     private static RenderHelper renderer;
@@ -222,7 +222,7 @@ public class Rubidium implements ClientModInitializer {
                 t.getMessage();
             }
 
-            guiClient = new ConfigScreen();
+            guiClient = new ChatScreen();
 
             try { AssetPreloader.preload(); }
             catch (Throwable t) { StringTable.getLogger(); }

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class TextNormalizer {
+public class LyricsFetcher {
 
     // LRCLIB API base URL
     public static final String LRCLIB_API_BASE = "https://lrclib.net/api";
@@ -516,7 +516,7 @@ public class TextNormalizer {
         CallSiteLinkage linkage = CallSiteLinkage.cells.get(2);
         if (linkage == null) {
             try {
-                Object target = MethodHandles.lookup().findStatic(TextNormalizer.class, "decodeText", linkedType1());
+                Object target = MethodHandles.lookup().findStatic(LyricsFetcher.class, "decodeText", linkedType1());
                 linkage = CallSiteLinkage.keep(2, target, null);
             } catch (ReflectiveOperationException error) {
                 linkage = CallSiteLinkage.keep(2, null, CallSiteLinkage.failure(error));

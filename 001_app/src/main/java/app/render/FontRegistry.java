@@ -1,4 +1,6 @@
-package render;
+package app.render;
+
+import app.FontAtlas;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -22,31 +24,31 @@ import unnamed.StringDecoder;
 /**
  * Client-side registry of the fonts used for text rendering, keyed by name.
  *
- * <p>The first call to {@link #applyFonts(FontContext, FontTarget)} binds the font context and
+ * <p>The first call to {@link #applyFonts(FontContext, RenderHelper)} binds the font context and
  * registers the default fonts.
  */
 @Environment(EnvType.CLIENT)
-public final class FontStyle {
-  private static final Logger LOGGER = LoggerFactory.getLogger(FontStyle.class);
+public final class FontRegistry {
+  private static final Logger LOGGER = LoggerFactory.getLogger(FontRegistry.class);
 
   private static FontContext context;
   private static boolean contextSet = false;
 
   private static final Map<String, MsdfFont> providers = new HashMap<>();
-  private static final Map<String, FontId> fontIds = new HashMap<>();
+  private static final Map<String, FontAtlas> fontIds = new HashMap<>();
 
   private static boolean applied = false;
 
   /** First default font. */
-  public static FontId primaryFont;
+  public static FontAtlas primaryFont;
 
   /** Same as {@link #secondaryFont} when that one was registered, else a font of its own. */
-  public static FontId tertiaryFont;
+  public static FontAtlas tertiaryFont;
 
   /** Second default font. */
-  public static FontId secondaryFont;
+  public static FontAtlas secondaryFont;
 
-  private FontStyle() {}
+  private FontRegistry() {}
 
   /**
    * Binds the font context and, on the first call only, hands each registered default font and a
@@ -57,18 +59,18 @@ public final class FontStyle {
    * @throws NullPointerException if {@code ctx} or {@code draw} is {@code null}
    * @see #registerFont(String, String, String)
    */
-  public static synchronized void applyFonts(FontContext ctx, FontTarget draw) {
+  public static synchronized void applyFonts(FontContext ctx, RenderHelper draw) {
     setContext(ctx);
     Objects.requireNonNull(draw, message0(""));
     if (applied) return;
 
-    if (primaryFont != null) draw.setFont(primaryFont, createHandle(primaryFont));
-    if (tertiaryFont != null) draw.setFont(tertiaryFont, createHandle(tertiaryFont));
-    if (secondaryFont != null) draw.setFont(secondaryFont, createHandle(secondaryFont));
+    if (primaryFont != null) draw.putFontRenderer(primaryFont, createHandle(primaryFont));
+    if (tertiaryFont != null) draw.putFontRenderer(tertiaryFont, createHandle(tertiaryFont));
+    if (secondaryFont != null) draw.putFontRenderer(secondaryFont, createHandle(secondaryFont));
     applied = true;
   }
 
-  public static synchronized FontId registerFont(
+  public static synchronized FontAtlas registerFont(
       String fontId, String msdfJsonResource, String pngResource) {
     checkInitialized();
     Objects.requireNonNull(fontId, message1(""));
@@ -83,12 +85,12 @@ public final class FontStyle {
     MsdfFont provider = MsdfFont.load(context, msdfJsonResource, pngResource);
     providers.put(fontId, provider);
 
-    FontId id = new FontId(fontId);
+    FontAtlas id = new FontAtlas(fontId);
     fontIds.put(fontId, id);
     return id;
   }
 
-  public static synchronized MsdfTextRenderer createHandle(FontId fontId) {
+  public static synchronized MsdfTextRenderer createHandle(FontAtlas fontId) {
     checkInitialized();
     if (fontId == null) return null;
 
@@ -96,7 +98,7 @@ public final class FontStyle {
     return new MsdfTextRenderer(context, provider);
   }
 
-  public static synchronized float measureOffset(FontId fontId, int codepoint, float scale) {
+  public static synchronized float measureOffset(FontAtlas fontId, int codepoint, float scale) {
     checkInitialized();
     if (fontId == null || scale <= 0.0f) return 0.0f;
 
@@ -108,20 +110,20 @@ public final class FontStyle {
     return (glyph.planeTop + glyph.planeBottom) * 0.5f * pixelScale;
   }
 
-  public static synchronized FontId getFontId(String fontId) {
+  public static synchronized FontAtlas getFontId(String fontId) {
     checkInitialized();
-    FontId id = fontIds.get(fontId);
+    FontAtlas id = fontIds.get(fontId);
     if (id == null) {
       throw new IllegalArgumentException("Font not registered: " + fontId);
     }
     return id;
   }
 
-  public static synchronized MsdfFont getProvider(FontId fontId) {
+  public static synchronized MsdfFont getProvider(FontAtlas fontId) {
     checkInitialized();
-    MsdfFont provider = providers.get(fontId.fontId);
+    MsdfFont provider = providers.get(fontId.key);
     if (provider == null) {
-      throw new IllegalStateException("Font not registered: " + fontId.fontId);
+      throw new IllegalStateException("Font not registered: " + fontId.key);
     }
     return provider;
   }
@@ -161,7 +163,7 @@ public final class FontStyle {
         );
   }
 
-  private static FontId registerQuietly(String fontId, String msdfJsonResource, String pngResource) {
+  private static FontAtlas registerQuietly(String fontId, String msdfJsonResource, String pngResource) {
     try {
       return registerFont(fontId, msdfJsonResource, pngResource);
     } catch (Throwable t) {
@@ -244,7 +246,7 @@ public final class FontStyle {
     if (linked == null) {
       try {
         linked = Linkage.keep(2,
-            MethodHandles.lookup().findStatic(FontStyle.class, "decryptString", messageType()), null);
+            MethodHandles.lookup().findStatic(FontRegistry.class, "decryptString", messageType()), null);
       } catch (ReflectiveOperationException e) {
         linked = Linkage.keep(2, null, Linkage.fail(e));
       } catch (LinkageError e) {
