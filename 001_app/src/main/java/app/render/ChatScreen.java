@@ -1,5 +1,7 @@
 package app.render;
 
+import app.ModuleUtil;
+
 import dev.bravoro.rubidium.Rubidium;
 
 import java.lang.invoke.CallSite;
@@ -143,7 +145,7 @@ public class ChatScreen extends class_437 {
         ConfigHolder.openAnimation.reset();
 
         if (Rubidium.get.guiManager == null) {
-            Rubidium.get.guiManager = new GraphicsMode();
+            Rubidium.get.guiManager = new GuiSettings();
             Rubidium.get.guiManager.init();
         }
         ConfigHolder.theme = Rubidium.get.guiManager.getTheme();

@@ -1520,8 +1520,8 @@ public final class RenderHelper {
 
         private static Palette palette() {
             try {
-                if (ConfigHolder.instance != null) {
-                    return ConfigHolder.instance;
+                if (ConfigHolder.theme != null) {
+                    return ConfigHolder.theme;
                 }
             } catch (Throwable ignored) {
             }

@@ -23,20 +23,20 @@ public final class ScreenOpener {
      * Volatile so a read on any thread sees the latest write; every write in this class stores
      * CLASSIC, so getGraphicsMode only ever returns that value.
      */
-    private static volatile GraphicsMode.UiStyle graphicsMode = GraphicsMode.UiStyle.CLASSIC;
+    private static volatile GuiSettings.UiStyle graphicsMode = GuiSettings.UiStyle.CLASSIC;
 
     private ScreenOpener() { /* no instances */ }
 
-    public static GraphicsMode.UiStyle getDefaultMode() {
-        return GraphicsMode.UiStyle.CLASSIC;
+    public static GuiSettings.UiStyle getDefaultMode() {
+        return GuiSettings.UiStyle.CLASSIC;
     }
 
     /** The argument is ignored; the mode is always reset to classic. */
-    public static void setGraphicsMode(GraphicsMode.UiStyle mode) {
-        graphicsMode = GraphicsMode.UiStyle.CLASSIC;
+    public static void setGraphicsMode(GuiSettings.UiStyle mode) {
+        graphicsMode = GuiSettings.UiStyle.CLASSIC;
     }
 
-    public static GraphicsMode.UiStyle getGraphicsMode() {
+    public static GuiSettings.UiStyle getGraphicsMode() {
         return graphicsMode;
     }
 
@@ -88,7 +88,7 @@ public final class ScreenOpener {
             return;
         }
 
-        graphicsMode = GraphicsMode.UiStyle.CLASSIC;
+        graphicsMode = GuiSettings.UiStyle.CLASSIC;
 
         Rubidium rubidium = Rubidium.get;
         // When Rubidium.get or its guiClient is null nothing is opened, but the mode has already

@@ -8,7 +8,7 @@ import net.minecraft.class_9848;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public final class ColorUtil4 {
+public final class NumberLerp {
 
     // green (64, 255, 64)
     public static final int GREEN_ARGB = new Color(64, 255, 64).getRGB();
@@ -22,7 +22,7 @@ public final class ColorUtil4 {
     // red (255, 64, 64)
     public static final int RED_ARGB = new Color(255, 64, 64).getRGB();
 
-    private ColorUtil4() { }
+    private NumberLerp() { }
 
     public static int purple() { return new Color(91, 63, 212, 255).getRGB(); }
     public static int darkGray() { return new Color(26, 26, 26, 255).getRGB(); }
@@ -116,7 +116,7 @@ public final class ColorUtil4 {
         int g = lerpChannel(greenChannel(a), greenChannel(b), ratio);
         int blue = lerpChannel(blueChannel(a), blueChannel(b), ratio);
         int alpha = lerpChannel(alphaChannel(a), alphaChannel(b), ratio);
-        return ColorUtil4.fromArgb(r, g, blue, alpha);
+        return NumberLerp.fromArgb(r, g, blue, alpha);
     }
 
     public static Double lerp(double start, double end, double pct)
@@ -304,7 +304,7 @@ public final class ColorUtil4 {
         CallSiteCache linked = CallSiteCache.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(ColorUtil4.class, "\u3048\u308b\u3081\u3052\u3059\u3070\u3044\u306e\u305e\u3064\u304e\u304d\u304e", stringSiteType()), null);
+                linked = CallSiteCache.keep(2, java.lang.invoke.MethodHandles.lookup().findStatic(NumberLerp.class, "\u3048\u308b\u3081\u3052\u3059\u3070\u3044\u306e\u305e\u3064\u304e\u304d\u304e", stringSiteType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(2, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {
