@@ -70,7 +70,7 @@ public class ChatScreen extends class_437 {
 
     @Override
     public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
-        if (TooltipPositioner.handleDrag(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
+        if (TooltipPositioner.positionTooltip(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
             return true;
         return super.method_25403(click, offsetX, offsetY);
     }

@@ -70,7 +70,7 @@ public final class ColorPicker {
                 ClientContext.pendingSetting = null;
                 ClientContext.pendingX = 0;
                 ClientContext.pendingY = 0;
-                ClientContext.movement.setDirection(Direction2.BACKWARDS);
+                ClientContext.movement.setDirection(Direction.BACKWARDS);
             }
         } catch (Throwable ignored) {
         }

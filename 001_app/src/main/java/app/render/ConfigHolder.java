@@ -7,6 +7,7 @@
  */
 package app.render;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -16,6 +17,8 @@ import java.util.Set;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
+
+import render.ClientState;
 
 /**
  * Marked for the client environment only, so the class is meant to load only on the client side.
@@ -39,7 +42,7 @@ public class ConfigHolder {
    /**
     * Eases with a sine ease-out curve over a duration passed as the long 1500.
     */
-   public static Animator2 fadeAnimation = new Animator2(Easing4.EASE_OUT_SINE, 1500L);
+   public static Animator2 fadeAnimation = new Animator2(Easing5.EASE_OUT_SINE, 1500L);
    public static Stepper stepper = new Stepper();
    public static Curve curveA = new Curve();
    public static Curve curveB = new Curve();
@@ -81,6 +84,52 @@ public class ConfigHolder {
    public static Palette[] palettes;
    public static ModuleCategory category;
    public static List<ToggleModule> modules;
+   /** The open screen: its panel, the theme shown and picked, the search being typed. */
+   public static Palette theme;
+   public static Palette secondaryTheme;
+   public static Palette selectedTheme;
+   public static ModuleCategory renderMode;
+   public static float panelX;
+   public static float panelY;
+   public static float panelWidth;
+   public static float panelHeight;
+   public static boolean typing = false;
+   public static String typedText = "";
+   public static boolean initialized = false;
+   public static boolean active = false;
+   public static boolean closeRequested = false;
+   /** The open fade runs again each time the screen opens; the overlay reads it as its strength. */
+   public static Animation2 openAnimation = new Smoother(300, 1.0D);
+   public static Animation2 strengthSetting = openAnimation;
+   public static Animation2 closeAnimation = new Smoother(200, 1.0D);
+   public static Animation2 fadeIn = new Smoother(200, 1.0D);
+   public static Animation2 fadeOut = new Smoother(200, 1.0D);
+   public static Animation2 pulse = new Smoother(1000, 1.0D);
+   public static Animation2 hoverAnimation = new Smoother(200, 1.0D);
+   public static Animation2 movement = new Smoother(300, 1.0D);
+   public static Curve animator = new Curve();
+   public static Curve scaleAnimation = new Curve();
+   public static Curve slideAnimation = new Curve();
+   public static Curve sprintSpeed = new Curve();
+   public static boolean applied = false;
+   /** The module list the screen shows: the modules of the open category after the search. */
+   public static List<ToggleModule> entries = new ArrayList<>();
+   public static List<ToggleModule> moduleEntries = entries;
+   /** A chat message waiting for the screen to close, and what was last shown. */
+   public static String pendingMessage;
+   public static String fallbackMessage;
+   public static String lastMessage;
+   public static Object lastSource;
+   public static boolean hasPending = false;
+   public static boolean forceDisplay = false;
+   public static boolean dirty = false;
+   public static float offsetX;
+   public static float offsetY;
+   public static float scale;
+   /** A colour being picked, and where its picker opened. */
+   public static Object pendingSetting;
+   public static float pendingX;
+   public static float pendingY;
    /**
     * Reachable only through getPrimaryTracker, which creates it on first use.
     */

@@ -113,7 +113,7 @@ extends ClientContext {
                         SearchableEntryScreen.getSmootherFor(module).animate(0.0, 0.6f, Channel.SLOW);
                         SearchableEntryScreen.getSmootherBFor(module).animate(0.0, 0.16f, Channel.FAST);
                         if (lastChild != null && module.getWidgets().contains(lastChild)) {
-                            scroller.scroll(Direction2.BACKWARDS);
+                            scroller.scroll(Direction.BACKWARDS);
                             lastChild = null;
                         }
                     } else {

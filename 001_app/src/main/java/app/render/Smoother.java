@@ -1,6 +1,11 @@
 package app.render;
 
-public class EaseOutQuad2 extends FadeAnimation {
+public class Smoother extends Animation2 {
+
+    public Smoother(int duration, double amount) {
+        setDuration(duration);
+        setAmount(amount);
+    }
 
     @Override
     public double calculation(double a) {

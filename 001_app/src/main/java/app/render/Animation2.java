@@ -1,35 +1,35 @@
 package app.render;
 
-public class FadeAnimation implements Calculator {
+public class Animation2 implements Calculator {
     public final ElapsedTimer timer = new ElapsedTimer();
     public int duration;
     public double amount;
-    public AnimationDirection direction;
+    public Direction direction;
 
-    public FadeAnimation() {
-        this.direction = AnimationDirection.FORWARDS;
+    public Animation2() {
+        this.direction = Direction.FORWARDS;
     }
 
     public void reset() {
         this.timer.reset();
     }
 
-    public void tick() {
+    public void update() {
     }
 
     public boolean isFinished() {
         return this.timer.hasExceeded(this.duration);
     }
 
-    public boolean isFinishedIn(AnimationDirection direction) {
+    public boolean isFinishedIn(Direction direction) {
         return this.direction == direction && this.isFinished();
     }
 
-    public AnimationDirection getDirection() {
+    public Direction getDirection() {
         return this.direction;
     }
 
-    public void setDirection(AnimationDirection direction) {
+    public void setDirection(Direction direction) {
         if (this.direction != direction) {
             this.direction = direction;
             this.updateTimer();
@@ -37,7 +37,7 @@ public class FadeAnimation implements Calculator {
 
     }
 
-    public boolean isDirection(AnimationDirection direction) {
+    public boolean isDirection(Direction direction) {
         return this.direction == direction;
     }
 
@@ -47,19 +47,19 @@ public class FadeAnimation implements Calculator {
 
     public Double getValue() {
         double result = (1.0 - this.calculation(this.timer.getElapsedMillis())) * this.amount;
-        return this.direction == AnimationDirection.FORWARDS ? this.getProgress() : (this.isFinished() ? 0.0 : result);
+        return this.direction == Direction.FORWARDS ? this.getProgress() : (this.isFinished() ? 0.0 : result);
     }
 
     public double getProgress() {
         return this.isFinished() ? this.amount : this.calculation(this.timer.getElapsedMillis()) * this.amount;
     }
 
-    public FadeAnimation setDuration(int duration) {
+    public Animation2 setDuration(int duration) {
         this.duration = duration;
         return this;
     }
 
-    public FadeAnimation setAmount(double amount) {
+    public Animation2 setAmount(double amount) {
         this.amount = amount;
         return this;
     }
