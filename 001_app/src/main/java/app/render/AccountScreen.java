@@ -73,13 +73,13 @@ public final class AccountScreen extends class_437 {
         pollMicrosoft();
         copied = nowMs < copyUntil;
 
-        float w = TextBatchRenderer.scaledWindowWidth();
-        float h = TextBatchRenderer.scaledWindowHeight();
+        float w = RenderSystem2.scaledWindowWidth();
+        float h = RenderSystem2.scaledWindowHeight();
         if (w <= 0.0f || h <= 0.0f) return;
-        float mX = TextBatchRenderer.unscale(mouseX);
-        float mY = TextBatchRenderer.unscale(mouseY);
+        float mX = RenderSystem2.unscale(mouseX);
+        float mY = RenderSystem2.unscale(mouseY);
 
-        TextBatchRenderer.beginFrame2(context);
+        RenderSystem2.beginFrame2(context);
         try {
             ScissorAlphaHelper r = new ScissorAlphaHelper(context);
             r.pushAlpha(fade * closeFade);
@@ -99,7 +99,7 @@ public final class AccountScreen extends class_437 {
             PrintStream err = System.err;
             String message = "" + t;
         } finally {
-            TextBatchRenderer.flushAll();
+            RenderSystem2.flushAll();
         }
     }
 
@@ -273,10 +273,10 @@ public final class AccountScreen extends class_437 {
     public boolean method_25402(class_11909 click, boolean doubled) {
         if (click.method_74245() != 0) return super.method_25402(click, doubled);
 
-        float w = TextBatchRenderer.scaledWindowWidth();
-        float h = TextBatchRenderer.scaledWindowHeight();
-        float mX = (float) TextBatchRenderer.unscaleDouble(click.comp_4798());
-        float mY = (float) TextBatchRenderer.unscaleDouble(click.comp_4799());
+        float w = RenderSystem2.scaledWindowWidth();
+        float h = RenderSystem2.scaledWindowHeight();
+        float mX = (float) RenderSystem2.unscaleDouble(click.comp_4798());
+        float mY = (float) RenderSystem2.unscaleDouble(click.comp_4799());
         float x = panelX(w);
 
         if (mode == Mode.LIST) return clickList(x, h, mX, mY);

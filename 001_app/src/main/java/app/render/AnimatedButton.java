@@ -143,7 +143,7 @@ public final class AnimatedButton
       float iconX = textOffset;
       float iconY = y + (height - iconSize) * 0.5F;
       if (hasIcon) {
-         TextBatchRenderer.drawTexture(iconPath, iconX, iconY, iconSize, iconSize, 0.0F, ColorTints.imageTint(shapes.getAlpha()));
+         RenderSystem2.drawTexture(iconPath, iconX, iconY, iconSize, iconSize, 0.0F, ColorTints.imageTint(shapes.getAlpha()));
       }
 
       int textColor;

@@ -1,9 +1,9 @@
 /*
- * Builds a GUI render element that emits one rectangle quad through RectangleRenderer's shared
+ * Builds a GUI render element that emits one rectangle quad through RenderResources' shared
  * pipeline, with vertices transformed by a pose matrix. The constructor precomputes screen bounds
  * by rounding the rectangle to integers, transforming it by the pose, and combining it with the
  * scissor area when one is given. method_70917 writes the four vertices only after
- * RectangleRenderer's instance accepts the rectangle through reserve.
+ * RenderResources' instance accepts the rectangle through reserve.
  */
 package app.render;
 
@@ -36,12 +36,12 @@ public final class ClippedRectangleRenderer implements class_11244 {
    }
 
    public RenderPipeline comp_4055() {
-      return RectangleRenderer.RECTANGLE_PIPELINE;
+      return RenderResources.RECTANGLE_PIPELINE;
    }
 
    public void method_70917(class_4588 consumer) {
       // When reserve returns false, no vertices are emitted for this element.
-      if (RectangleRenderer.getInstance().reserve(this.rectangle)) {
+      if (RenderResources.getInstance().reserve(this.rectangle)) {
          float left = this.rectangle.x();
          float top = this.rectangle.y();
          float right = this.rectangle.x() + this.rectangle.width();

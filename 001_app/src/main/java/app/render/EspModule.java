@@ -271,24 +271,24 @@ public class EspModule extends Module3 {
         String prefixText = prefix.toString();
         
         // Measure each component
-        float prefixWidth = prefixText.isEmpty() ? 0 : TextBatchRenderer.measureWidth(FontWeight2.TEST, prefixText, scale);
-        float prefixPartW = prefixPart.isEmpty() ? 0 : TextBatchRenderer.measureWidth(FontWeight2.TEST, prefixPart, scale);
-        float nameWidth = TextBatchRenderer.measureWidth(FontWeight2.TEST, namePart, scale);
-        float suffixPartW = suffixPart.isEmpty() ? 0 : TextBatchRenderer.measureWidth(FontWeight2.TEST, suffixPart, scale);
-        float itemSuffiXW = itemSuffiX.isEmpty() ? 0 : TextBatchRenderer.measureWidth(FontWeight2.TEST, itemSuffiX, scale);
+        float prefixWidth = prefixText.isEmpty() ? 0 : RenderSystem2.measureWidth(FontWeight2.TEST, prefixText, scale);
+        float prefixPartW = prefixPart.isEmpty() ? 0 : RenderSystem2.measureWidth(FontWeight2.TEST, prefixPart, scale);
+        float nameWidth = RenderSystem2.measureWidth(FontWeight2.TEST, namePart, scale);
+        float suffixPartW = suffixPart.isEmpty() ? 0 : RenderSystem2.measureWidth(FontWeight2.TEST, suffixPart, scale);
+        float itemSuffiXW = itemSuffiX.isEmpty() ? 0 : RenderSystem2.measureWidth(FontWeight2.TEST, itemSuffiX, scale);
         
         // Health
         float healthValue = getTotalHealth(player);
         String healthStr = formatHealth(healthValue);
-        float healthWidth = TextBatchRenderer.measureWidth(FontWeight2.TEST, healthStr, scale);
+        float healthWidth = RenderSystem2.measureWidth(FontWeight2.TEST, healthStr, scale);
         
         String healthPrefix = text(44);
-        float healthPrefiXW = TextBatchRenderer.measureWidth(FontWeight2.TEST, healthPrefix, scale);
+        float healthPrefiXW = RenderSystem2.measureWidth(FontWeight2.TEST, healthPrefix, scale);
         
         // Total width (scale affects width)
         float totalWidth = prefixPartW + prefixWidth + nameWidth + healthWidth + healthPrefiXW + suffixPartW + itemSuffiXW;
         
-        float textHeight = TextBatchRenderer.measureHeight(FontWeight2.TEST, scale);
+        float textHeight = RenderSystem2.measureHeight(FontWeight2.TEST, scale);
         
         // Starting X position
         float startX = (float) centerX - totalWidth / 2;
@@ -296,7 +296,7 @@ public class EspModule extends Module3 {
         float padding = 4;
         
         // Background
-        TextBatchRenderer.fillRoundedRect(startX - padding, startY - 1.25f, 
+        RenderSystem2.fillRoundedRect(startX - padding, startY - 1.25f, 
             totalWidth + padding * 2, textHeight + 2.0f, 2.0f, 0x80000000);
         
         // Draw each component with specific color
@@ -305,18 +305,18 @@ public class EspModule extends Module3 {
         // Friend marker: theme gradient for friends, normal otherwise
         if (!prefixText.isEmpty()) {
             int prefixColor = isFriend ? ColorUtils.getGradientRgb() : ColorUtils.getRgb();
-            TextBatchRenderer.drawText(FontWeight2.TEST, prefixText, startX, startY, scale, prefixColor);
+            RenderSystem2.drawText(FontWeight2.TEST, prefixText, startX, startY, scale, prefixColor);
             currentX = startX + prefixWidth;
         }
 
         // Label prefix (gray)
         if (!prefixPart.isEmpty()) {
-            TextBatchRenderer.drawText(FontWeight2.TEST, prefixPart, currentX, startY, scale, grayColor);
+            RenderSystem2.drawText(FontWeight2.TEST, prefixPart, currentX, startY, scale, grayColor);
             currentX += prefixPartW;
         }
         
         // Player name (white)
-        TextBatchRenderer.drawText(FontWeight2.TEST, namePart, currentX, startY, scale, whiteColor);
+        RenderSystem2.drawText(FontWeight2.TEST, namePart, currentX, startY, scale, whiteColor);
         currentX += nameWidth;
         
         // Health, colored by amount
@@ -329,18 +329,18 @@ public class EspModule extends Module3 {
             healthTextColor = 0xFF00CCFF;
         }
 
-        TextBatchRenderer.drawText(FontWeight2.TEST, " " + healthStr, currentX, startY, scale, healthTextColor);
+        RenderSystem2.drawText(FontWeight2.TEST, " " + healthStr, currentX, startY, scale, healthTextColor);
         currentX += healthPrefiXW + healthWidth;
         
         // Label suffix (gray)
         if (!suffixPart.isEmpty()) {
-            TextBatchRenderer.drawText(FontWeight2.TEST, suffixPart, currentX, startY, scale, grayColor);
+            RenderSystem2.drawText(FontWeight2.TEST, suffixPart, currentX, startY, scale, grayColor);
             currentX += suffixPartW;
         }
         
         // Item suffix (gray)
         if (!itemSuffiX.isEmpty()) {
-            TextBatchRenderer.drawText(FontWeight2.TEST, itemSuffiX, currentX, startY, scale, grayColor);
+            RenderSystem2.drawText(FontWeight2.TEST, itemSuffiX, currentX, startY, scale, grayColor);
         }
     }
     
@@ -353,7 +353,7 @@ public class EspModule extends Module3 {
         for (class_1799 item : new class_1799[]{mainhand, offhand}) {
             if (!item.method_7960()) {
                 String itemName = item.method_7964().getString();
-                screenY += (TextBatchRenderer.measureHeight(FontWeight2.TEST, scale) / 2.0) + 6;
+                screenY += (RenderSystem2.measureHeight(FontWeight2.TEST, scale) / 2.0) + 6;
                 drawNameLine(context, itemName, ScreenProjector.getCenterX(screenBox), screenY, scale);
             }
         }
@@ -361,15 +361,15 @@ public class EspModule extends Module3 {
     
     private void drawNameLine(class_332 context, String text, double centerX, double y, float scale) {
         String cleanText = SymbolDecoder.stripFormatCodes(text);
-        float nameWidth = TextBatchRenderer.measureWidth(FontWeight2.TEST, cleanText, scale);
-        float textHeight = TextBatchRenderer.measureHeight(FontWeight2.TEST, scale);
+        float nameWidth = RenderSystem2.measureWidth(FontWeight2.TEST, cleanText, scale);
+        float textHeight = RenderSystem2.measureHeight(FontWeight2.TEST, scale);
         float startX = (float) (centerX - nameWidth / 2);
         float startY = (float) y - textHeight;
         float padding = 4;
         
-        TextBatchRenderer.fillRoundedRect(startX - padding, startY - 1, 
+        RenderSystem2.fillRoundedRect(startX - padding, startY - 1, 
             nameWidth + padding * 2, textHeight + 2, 2.0f, 0x80000000);
-        TextBatchRenderer.drawText(FontWeight2.TEST, cleanText, startX, startY, scale, whiteColor);
+        RenderSystem2.drawText(FontWeight2.TEST, cleanText, startX, startY, scale, whiteColor);
     }
     
     private String getItemNameSuffix(class_1799 itemStack) {
@@ -472,32 +472,32 @@ public class EspModule extends Module3 {
             float glowSize = showChams.getValue() ? 1.5f : 0;
 
             // ── Dark backdrop for contrast ──
-            TextBatchRenderer.fillRect(sx - 1.5f, sy - 1.5f, boxW + 3, 1.5f, darkEdge);
-            TextBatchRenderer.fillRect(sx - 1.5f, sy - 1.5f, 1.5f, boxH + 3, darkEdge);
-            TextBatchRenderer.fillRect(sz, sy - 1.5f, 1.5f, boxH + 3, darkEdge);
-            TextBatchRenderer.fillRect(sx - 1.5f, sw, boxW + 3, 1.5f, darkEdge);
+            RenderSystem2.fillRect(sx - 1.5f, sy - 1.5f, boxW + 3, 1.5f, darkEdge);
+            RenderSystem2.fillRect(sx - 1.5f, sy - 1.5f, 1.5f, boxH + 3, darkEdge);
+            RenderSystem2.fillRect(sz, sy - 1.5f, 1.5f, boxH + 3, darkEdge);
+            RenderSystem2.fillRect(sx - 1.5f, sw, boxW + 3, 1.5f, darkEdge);
 
             // ── Colored outline (1px) ──
-            TextBatchRenderer.fillRect(sx - 0.5f, sy - 0.5f, boxW + 1, 1, color);
-            TextBatchRenderer.fillRect(sx - 0.5f, sy - 0.5f, 1, boxH + 1, color);
-            TextBatchRenderer.fillRect(sz - 0.5f, sy - 0.5f, 1, boxH + 1, color);
-            TextBatchRenderer.fillRect(sx - 0.5f, sw - 0.5f, boxW + 1, 1, color);
+            RenderSystem2.fillRect(sx - 0.5f, sy - 0.5f, boxW + 1, 1, color);
+            RenderSystem2.fillRect(sx - 0.5f, sy - 0.5f, 1, boxH + 1, color);
+            RenderSystem2.fillRect(sz - 0.5f, sy - 0.5f, 1, boxH + 1, color);
+            RenderSystem2.fillRect(sx - 0.5f, sw - 0.5f, boxW + 1, 1, color);
 
             // ── Extra dark glow border ──
             if (glowSize > 0) {
-                TextBatchRenderer.fillRect(sx - 1.5f - glowSize, sy - 1.5f - glowSize,
+                RenderSystem2.fillRect(sx - 1.5f - glowSize, sy - 1.5f - glowSize,
                     boxW + 3 + glowSize * 2, glowSize, 0x80000000);
-                TextBatchRenderer.fillRect(sx - 1.5f - glowSize, sw + 1.5f,
+                RenderSystem2.fillRect(sx - 1.5f - glowSize, sw + 1.5f,
                     boxW + 3 + glowSize * 2, glowSize, 0x80000000);
-                TextBatchRenderer.fillRect(sx - 1.5f - glowSize, sy - 1.5f,
+                RenderSystem2.fillRect(sx - 1.5f - glowSize, sy - 1.5f,
                     glowSize, boxH + 3, 0x80000000);
-                TextBatchRenderer.fillRect(sz + 1.5f, sy - 1.5f,
+                RenderSystem2.fillRect(sz + 1.5f, sy - 1.5f,
                     glowSize, boxH + 3, 0x80000000);
             }
 
             // ── Semi-transparent fill inside ──
             int fillAlpha = 0x28;
-            TextBatchRenderer.fillRect(sx, sy, boxW, boxH,
+            RenderSystem2.fillRect(sx, sy, boxW, boxH,
                 (color & 0x00FFFFFF) | (fillAlpha << 24));
 
             // ── Health bar on the left ──
@@ -506,13 +506,13 @@ public class EspModule extends Module3 {
                 float maxHp = 20.0f;
                 float ratio = class_3532.method_15363(hp / maxHp, 0.0f, 1.0f);
 
-                TextBatchRenderer.fillRect(sx - 4.0f, sy - 1.5f, 1.5f, boxH + 3, darkEdge);
+                RenderSystem2.fillRect(sx - 4.0f, sy - 1.5f, 1.5f, boxH + 3, darkEdge);
 
                 float healthH = (boxH + 2) * ratio;
                 float hpY = sw + 0.5f - healthH;
                 int hpCol = Color.HSBtoRGB(ratio / 3.0f, 1.0f, 1.0f);
 
-                TextBatchRenderer.fillRect(sx - 3.5f, hpY, 1, healthH, hpCol | 0xFF000000);
+                RenderSystem2.fillRect(sx - 3.5f, hpY, 1, healthH, hpCol | 0xFF000000);
             }
         }
     }

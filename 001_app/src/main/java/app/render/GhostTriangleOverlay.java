@@ -26,10 +26,10 @@ public class GhostTriangleOverlay extends Module3 {
    private final ColorSetting fillColor = this.registerSetting(new ColorSetting(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
    private final ColorSetting outlineColor = this.registerSetting(new ColorSetting(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
    private final BooleanSetting hideTeammates = this.registerSetting(new BooleanSetting(decryptString8(""), decryptString9(""), false));
-   private final SmoothAnimator radiusAnimation = new SmoothAnimator();
-   private final SmoothAnimator offsetXAnimation = new SmoothAnimator();
-   private final SmoothAnimator offsetYAnimation = new SmoothAnimator();
-   private final SmoothAnimator rotationAnimation = new SmoothAnimator();
+   private final Tween4 radiusAnimation = new Tween4();
+   private final Tween4 offsetXAnimation = new Tween4();
+   private final Tween4 offsetYAnimation = new Tween4();
+   private final Tween4 rotationAnimation = new Tween4();
    private final java.util.List<TrackedPlayer> trackedPlayers = new ArrayList<>();
 
    public GhostTriangleOverlay() {
@@ -167,7 +167,7 @@ public class GhostTriangleOverlay extends Module3 {
 
    private static final class TrackedPlayer {
       private final class_1657 player;
-      private final SmoothAnimator animation = new SmoothAnimator();
+      private final Tween4 animation = new Tween4();
       private boolean visible;
 
       private TrackedPlayer(class_1657 player) {

@@ -103,7 +103,7 @@ public class GuiScaler extends Module3 {
         try {
             ColorTheme t = ColorTheme.byName(ruName);
             if (t == null) t = ColorTheme.DEFAULT;
-            ColorUtil3.setMode(t);
+            ColorUtils.setMode(t);
         } catch (Throwable ignored) {}
     }
 
@@ -226,21 +226,21 @@ public class GuiScaler extends Module3 {
     }
 
 
-    public void renderHud(WorldRenderEvent hudEvent) {
+    public void renderHud(RenderEvent2 hudEvent) {
         if (GameClient2.field_1724 == null || GameClient2.field_1687 == null ||
-            GameClient2.method_22683() == null || GuiStateChecker.isBlockedScreen(GameClient2)) {
+            GameClient2.method_22683() == null || ScreenOpener.isOptionsScreenOpen(GameClient2)) {
             return;
         }
 
-        Viewport dctx = Viewport.current();
+        ScreenBounds dctx = ScreenBounds.current();
         HudLayoutManager hbm = HudLayoutManager.getInstance();
         hbm.updateScreenBounds(dctx);
 
-        if (hudEvent.getLayer() == WorldRenderEvent.Layer.CHAT_OVERLAY) {
+        if (hudEvent.getLayer() == RenderEvent2.Layer.CHAT_OVERLAY) {
             hbm.updateDragPosition();
         }
 
-        ItemRenderer.render(hudEvent.getGraphics());
+        ItemRenderer.onFrameStart(hudEvent.getGraphics());
 
         boolean isEditScreen = hbm.isEditScreen();
         try {
@@ -255,11 +255,11 @@ public class GuiScaler extends Module3 {
                 }
             }
         } finally {
-            ItemRenderer.reset();
+            ItemRenderer.flushFrame();
         }
 
         boolean isOverlayScreen = GameClient2.field_1755 instanceof OverlayScreen;
-        if (hudEvent.getLayer() == WorldRenderEvent.Layer.CHAT_OVERLAY &&
+        if (hudEvent.getLayer() == RenderEvent2.Layer.CHAT_OVERLAY &&
             isEditScreen && !isOverlayScreen) {
             hbm.render(hudEvent.getGraphics(), dctx);
         }

@@ -55,18 +55,18 @@ public class HealthBarModule extends Module3 {
         if (ratio <= 0.001f) {
             return;
         }
-        float width = TextBatchRenderer.scaledWindowWidth();
-        float height = TextBatchRenderer.scaledWindowHeight();
-        TextBatchRenderer.drawRect(0.0f, 0.0f, width, height, 0.0f, ((int)(ratio * this.shadowStyle.getFloatValue() * 255.0f) & 0xFF) << 24);
+        float width = RenderSystem2.scaledWindowWidth();
+        float height = RenderSystem2.scaledWindowHeight();
+        RenderSystem2.drawRect(0.0f, 0.0f, width, height, 0.0f, ((int)(ratio * this.shadowStyle.getFloatValue() * 255.0f) & 0xFF) << 24);
         float lane = width * 0.55f;
         float lengthway = height * 0.55f;
         int baseColor = this.colorSetting.getValue().getRGB() & 0xFFFFFF;
         int strongColor = ((int)(ratio * 150.0f) & 0xFF) << 24 | baseColor;
         int fadedColor = baseColor;
-        TextBatchRenderer.drawGradientRect(0.0f, 0.0f, lane, lengthway, 0.0f, strongColor, fadedColor, fadedColor, fadedColor);
-        TextBatchRenderer.drawGradientRect(width - lane, 0.0f, lane, lengthway, 0.0f, fadedColor, strongColor, fadedColor, fadedColor);
-        TextBatchRenderer.drawGradientRect(0.0f, height - lengthway, lane, lengthway, 0.0f, fadedColor, fadedColor, fadedColor, strongColor);
-        TextBatchRenderer.drawGradientRect(width - lane, height - lengthway, lane, lengthway, 0.0f, fadedColor, fadedColor, strongColor, fadedColor);
+        RenderSystem2.drawGradientRect(0.0f, 0.0f, lane, lengthway, 0.0f, strongColor, fadedColor, fadedColor, fadedColor);
+        RenderSystem2.drawGradientRect(width - lane, 0.0f, lane, lengthway, 0.0f, fadedColor, strongColor, fadedColor, fadedColor);
+        RenderSystem2.drawGradientRect(0.0f, height - lengthway, lane, lengthway, 0.0f, fadedColor, fadedColor, fadedColor, strongColor);
+        RenderSystem2.drawGradientRect(width - lane, height - lengthway, lane, lengthway, 0.0f, fadedColor, fadedColor, strongColor, fadedColor);
     }
 
     private static String うひぶまれふほけまびにゆりぜべて(String value) {

@@ -118,7 +118,7 @@ public class HitmarkerOverlay extends Module3 {
                      float top = y - halfSize;
                      float rotation = 0.0F;
                      int markerColor = ColorUtil2.multiplyAlpha(colorValue, alpha);
-                     TextBatchRenderer.drawTexture(crossTexture, left, top, currentSize, rotation, markerColor);
+                     RenderSystem2.drawTexture(crossTexture, left, top, currentSize, rotation, markerColor);
                   }
                }
             }

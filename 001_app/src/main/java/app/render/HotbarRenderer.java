@@ -58,7 +58,7 @@ public final class HotbarRenderer extends AnimatedLabel {
     }
 
     private HotbarState computeState() {
-        float hudScale = HudRenderer.getScale(scaleKeyText(""));
+        float hudScale = GuiScaler.getScale(scaleKeyText(""));
         float slotSize = SLOT_SIZE * hudScale;
         float slotGap = SLOT_GAP * hudScale;
         float padding = PADDING * hudScale;
@@ -158,9 +158,9 @@ public final class HotbarRenderer extends AnimatedLabel {
         float selectSize = state.slot + selectInset * 2f;
         float selectY = slotY - selectInset;
         int white = AlphaUtil.whiteWithAlpha(1f);
-        TextBatchRenderer.drawRoundRect(state.selectorX, selectY, selectSize, selectSize,
+        RenderSystem2.drawRoundRect(state.selectorX, selectY, selectSize, selectSize,
                 selectSize * 0.42f, ColorUtil2.multiplyAlpha(white, 0.22f * state.alpha));
-        TextBatchRenderer.drawRoundRectOutline(state.selectorX, selectY, selectSize, selectSize,
+        RenderSystem2.drawRoundRectOutline(state.selectorX, selectY, selectSize, selectSize,
                 selectSize * 0.42f, 0.6f * hudScale, ColorUtil2.multiplyAlpha(white, 0.55f * state.alpha));
 
         float slotX = state.hotbarX + (state.height - state.slot) * 0.5f;
@@ -169,7 +169,7 @@ public final class HotbarRenderer extends AnimatedLabel {
             net.minecraft.class_1799 stack = state.stacks[i];
             if (stack == null || stack.method_7960()) {
                 float inset = 3f * hudScale;
-                TextBatchRenderer.drawRoundRect(x + inset, slotY + inset, state.slot - inset * 2f,
+                RenderSystem2.drawRoundRect(x + inset, slotY + inset, state.slot - inset * 2f,
                         state.slot - inset * 2f, (state.slot - inset * 2f) * 0.38f,
                         ColorUtil2.argb(255, 255, 255, Math.round(10.0f * state.alpha)));
                 continue;
@@ -183,7 +183,7 @@ public final class HotbarRenderer extends AnimatedLabel {
             float iconSize = state.slot * (1f + SELECT_SCALE * selectAlpha);
             float ix = x + (state.slot - iconSize) * 0.5f;
             float iy = slotY + (state.slot - iconSize) * 0.5f - ICON_LIFT * hudScale * selectAlpha;
-            ItemHudRenderer.renderItem(stack, ix, iy, iconSize, Math.min(1f, alpha));
+            ItemRenderer.drawItemDecorated(stack, ix, iy, iconSize, Math.min(1f, alpha));
         }
         drawOffhand(state);
     }
@@ -202,12 +202,12 @@ public final class HotbarRenderer extends AnimatedLabel {
         float bgAlpha = state.alpha * alpha;
         float corner = size * 0.42f;
         ShapeRenderer.drawGlow(x, y, size, size, corner, 15f, 1.2f, AlphaUtil.toAlphaColor(bgAlpha));
-        TextBatchRenderer.drawRoundRectOutline(x, y, size, size, corner, 0.6f * hudScale,
+        RenderSystem2.drawRoundRectOutline(x, y, size, size, corner, 0.6f * hudScale,
                 ColorUtil2.multiplyAlpha(AlphaUtil.whiteWithAlpha(1f), 0.28f * bgAlpha));
         float iconSize = state.slot * scale * alpha;
         float ix = x + (size - iconSize) * 0.5f;
         float iy = y + (size - iconSize) * 0.5f;
-        ItemHudRenderer.renderItem(state.offhand, ix, iy, iconSize, Math.min(1f, bgAlpha));
+        ItemRenderer.drawItemDecorated(state.offhand, ix, iy, iconSize, Math.min(1f, bgAlpha));
     }
 
     // Looked up by name through decoderHandle()

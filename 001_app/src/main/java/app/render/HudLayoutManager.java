@@ -67,8 +67,8 @@ public final class HudLayoutManager {
 
 		private static WidgetConfig fromWidget(ResizableFrame widget) {
 			WidgetConfig config = new WidgetConfig();
-			config.posX = widget.getWidth();
-			config.posY = widget.getHeight();
+			config.posX = widget.getLeft();
+			config.posY = widget.getTop();
 			config.width = widget.getMinWidth();
 			config.height = widget.getMinHeight();
 			config.visible = widget.isVisible();
@@ -513,8 +513,8 @@ public final class HudLayoutManager {
 
 		String lower = id.trim().toLowerCase();
 		for (ResizableFrame widget : this.widgetsById.values()) {
-			if (widget.getLabel().toLowerCase().equals(lower) || widget.getId().toLowerCase().equals(lower)
-					|| widget.getId().toLowerCase().endsWith("." + lower)) {
+			if (widget.getDescription().toLowerCase().equals(lower) || widget.getLabel().toLowerCase().equals(lower)
+					|| widget.getLabel().toLowerCase().endsWith("." + lower)) {
 				return widget;
 			}
 		}
@@ -532,7 +532,7 @@ public final class HudLayoutManager {
 			this.screenBounds = bounds;
 			for (ResizableFrame widget : this.widgetsById.values()) {
 				if (!widget.isLayoutDirty()) {
-					widget.relayout(bounds);
+					widget.updateSnapState(bounds);
 				}
 			}
 			if (sizeChanged && previousWidth > 0.0F && previousHeight > 0.0F) {
@@ -540,12 +540,12 @@ public final class HudLayoutManager {
 					widget.applyScaleRatio(previousWidth, previousHeight, bounds.width(), bounds.height());
 				}
 				for (ResizableFrame widget : this.widgetsById.values()) {
-					widget.onScreenResized(bounds);
+					widget.syncWithBounds(bounds);
 				}
 			}
 		}
 		for (ResizableFrame widget : this.widgetsById.values()) {
-			widget.updateBounds(this.screenBounds);
+			widget.clampSize(this.screenBounds);
 		}
 	}
 
@@ -645,7 +645,7 @@ public final class HudLayoutManager {
 		this.hoveredWidget = widget;
 
 		this.panelWidth = Math.max(96.0F,
-				TextBatchRenderer.textWidth(FontWeight2.BOLD, widget.getLabel(), 8.0F) + 26.0F);
+				RenderSystem2.textWidth(FontWeight2.BOLD, widget.getDescription(), 8.0F) + 26.0F);
 		this.panelHeight = 54.0F;
 
 		float x = widget.getLeft() + widget.getMinWidth() + MARGIN;
@@ -739,7 +739,7 @@ public final class HudLayoutManager {
 			return this.continueSlide((float) event.comp_4798(), (float) event.comp_4799());
 		}
 		if (this.draggedWidget != null && this.isEditScreenOpen()) {
-			this.draggedWidget.dragTo((float) event.comp_4798(), (float) event.comp_4799(), this.screenBounds);
+			this.draggedWidget.drag((float) event.comp_4798(), (float) event.comp_4799(), this.screenBounds);
 			return true;
 		}
 		return false;
@@ -761,7 +761,7 @@ public final class HudLayoutManager {
 		if (this.sliding) {
 			this.setSliderFromX(mouseX);
 		} else {
-			this.draggedWidget.dragTo(mouseX, mouseY, this.screenBounds);
+			this.draggedWidget.drag(mouseX, mouseY, this.screenBounds);
 		}
 	}
 
@@ -774,8 +774,8 @@ public final class HudLayoutManager {
 		boolean wasOpen = this.isEditScreenOpen();
 		this.draggedWidget.stopDrag();
 		this.updateScreenBounds(ScreenBounds.current());
-		this.draggedWidget.snapToBounds(this.screenBounds);
-		this.draggedWidget.relayout(this.screenBounds);
+		this.draggedWidget.clampSize(this.screenBounds);
+		this.draggedWidget.updateSnapState(this.screenBounds);
 		this.draggedWidget = null;
 		this.save();
 		return wasOpen;
@@ -786,8 +786,8 @@ public final class HudLayoutManager {
 		if (this.draggedWidget != null) {
 			this.draggedWidget.stopDrag();
 			this.updateScreenBounds(ScreenBounds.current());
-			this.draggedWidget.snapToBounds(this.screenBounds);
-			this.draggedWidget.relayout(this.screenBounds);
+			this.draggedWidget.clampSize(this.screenBounds);
+			this.draggedWidget.updateSnapState(this.screenBounds);
 			this.draggedWidget = null;
 			this.save();
 		}
@@ -817,32 +817,32 @@ public final class HudLayoutManager {
 		if (hovered == null)
 			return;
 
-		TextBatchRenderer.drawRoundedRect(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 4.0F,
+		RenderSystem2.drawRoundedRect(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 4.0F,
 				ColorUtil2.argb(15, 17, 22, 235));
 
-		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, hovered.getLabel(), this.panelX + PADDING,
+		RenderSystem2.drawText(graphics, FontWeight2.BOLD, hovered.getDescription(), this.panelX + PADDING,
 				this.panelY + PADDING / 2.0F, 8.0F, ColorUtil2.argb(235, 240, 248, 245));
 
-		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, stringLink2(""), this.getContentX(),
+		RenderSystem2.drawText(graphics, FontWeight2.BOLD, stringLink2(""), this.getContentX(),
 				this.getContentY() - 10.0F, 6.5F, ColorUtil2.argb(150, 160, 175, 230));
 		String scaleText = String.format(Locale.ROOT, stringLink3(""), hovered.getScale());
-		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, scaleText,
+		RenderSystem2.drawText(graphics, FontWeight2.BOLD, scaleText,
 				this.getContentX() + this.getContentWidth()
-						- TextBatchRenderer.textWidth(FontWeight2.BOLD, scaleText, 6.5F),
+						- RenderSystem2.textWidth(FontWeight2.BOLD, scaleText, 6.5F),
 				this.getContentY() - 10.0F, 6.5F, ColorUtil2.argb(200, 210, 225, 235));
 
 		float sliderX = this.getContentX();
 		float sliderY = this.getContentY();
 		float sliderW = this.getContentWidth();
 		float sliderH = 6.0F;
-		TextBatchRenderer.drawRoundedRect(graphics, sliderX, sliderY, sliderW, sliderH, 3.0F,
+		RenderSystem2.drawRoundedRect(graphics, sliderX, sliderY, sliderW, sliderH, 3.0F,
 				ColorUtil2.argb(38, 42, 52, 235));
 		float sliderT = clamp((hovered.getScale() - 0.5F) / 2.0F, 0.0F, 1.0F);
 		int trackColor = ColorUtil2.argb(110, 170, 255, 245);
-		TextBatchRenderer.drawRoundedRect(graphics, sliderX, sliderY, Math.max(6.0F, sliderW * sliderT), sliderH, 3.0F,
+		RenderSystem2.drawRoundedRect(graphics, sliderX, sliderY, Math.max(6.0F, sliderW * sliderT), sliderH, 3.0F,
 				trackColor);
 		float handleSize = sliderH + 4.0F;
-		TextBatchRenderer.drawRoundedRect(graphics, sliderX + sliderW * sliderT - handleSize * 0.5F,
+		RenderSystem2.drawRoundedRect(graphics, sliderX + sliderW * sliderT - handleSize * 0.5F,
 				sliderY + 3.0F - handleSize * 0.5F, handleSize, handleSize, handleSize * 0.5F,
 				ColorUtil2.argb(240, 245, 255, 250));
 
@@ -850,10 +850,10 @@ public final class HudLayoutManager {
 		float buttonY = this.getContentY() + sliderH + 8.0F;
 		float buttonW = this.panelWidth - PADDING * 2.0F;
 		float buttonH = 12.0F;
-		TextBatchRenderer.drawRoundedRect(graphics, buttonX, buttonY, buttonW, buttonH, 3.0F,
+		RenderSystem2.drawRoundedRect(graphics, buttonX, buttonY, buttonW, buttonH, 3.0F,
 				ColorUtil2.argb(46, 92, 160, 245));
-		float toggleW = TextBatchRenderer.textWidth(FontWeight2.BOLD, stringLink4(""), 7.0F);
-		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, stringLink5(""),
+		float toggleW = RenderSystem2.textWidth(FontWeight2.BOLD, stringLink4(""), 7.0F);
+		RenderSystem2.drawText(graphics, FontWeight2.BOLD, stringLink5(""),
 				buttonX + (buttonW - toggleW) * 0.5F, buttonY + 2.0F, 7.0F, ColorUtil2.argb(240, 246, 255, 250));
 	}
 
@@ -910,7 +910,7 @@ public final class HudLayoutManager {
 				JsonObject widgets = new JsonObject();
 
 				for (ResizableFrame widget : this.widgetsById.values()) {
-					widgets.add(widget.getId(), WidgetConfig.fromWidget(widget).toJson());
+					widgets.add(widget.getLabel(), WidgetConfig.fromWidget(widget).toJson());
 				}
 
 				root.add(stringLink10(""), widgets);
@@ -948,7 +948,7 @@ public final class HudLayoutManager {
 		class_310 client = class_310.method_1551();
 		return client != null && client.field_1724 != null && client.field_1687 != null
 				&& (client.field_1755 instanceof class_408 || client.field_1755 instanceof OverlayScreen)
-				&& !ScreenGuard.isBlockedScreen(client);
+				&& !ScreenOpener.isOptionsScreenOpen(client);
 	}
 
 	private void notifyChanged(ResizableFrame widget) {

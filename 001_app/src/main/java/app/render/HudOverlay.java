@@ -42,7 +42,7 @@ public final class HudOverlay extends AnimatedLabel {
     }
 
     private Panel buildPanel() {
-        float scale = HudRenderer.getScale(t(4, ""));
+        float scale = GuiScaler.getScale(t(4, ""));
         float rowHeight = BASE_ROW_HEIGHT * scale;
         float fontSize = FONT_SIZE * scale;
         float padding = 6F * scale;
@@ -89,8 +89,8 @@ public final class HudOverlay extends AnimatedLabel {
         Integer[] order = new Integer[sortKeys.size()];
         for (int i = 0; i < order.length; i++) order[i] = i;
         Arrays.sort(order, (a, b) -> Float.compare(
-                TextBatchRenderer.measureWidth(titleStyle, sortKeys.get(b), fontSize),
-                TextBatchRenderer.measureWidth(titleStyle, sortKeys.get(a), fontSize)
+                RenderSystem2.measureWidth(titleStyle, sortKeys.get(b), fontSize),
+                RenderSystem2.measureWidth(titleStyle, sortKeys.get(a), fontSize)
         ));
 
         boolean open = !keys.isEmpty();
@@ -143,7 +143,7 @@ public final class HudOverlay extends AnimatedLabel {
         float maxWidth = 30F * scale;
         for (Entry entry : entries) {
             if (entry.slide.getFloatValue() > 0.01F || entry.visible) {
-                maxWidth = Math.max(maxWidth, TextBatchRenderer.measureWidth(titleStyle, entry.text, fontSize) + padding * 2.0F);
+                maxWidth = Math.max(maxWidth, RenderSystem2.measureWidth(titleStyle, entry.text, fontSize) + padding * 2.0F);
             }
         }
         setPosition(maxWidth, Math.max(rowHeight, panelHeight));
@@ -160,7 +160,7 @@ public final class HudOverlay extends AnimatedLabel {
     }
 
     private void drawPanel(Panel panel) {
-        float scale = HudRenderer.getScale(t(14, ""));
+        float scale = GuiScaler.getScale(t(14, ""));
         float rowHeight = BASE_ROW_HEIGHT * scale;
         float fontSize = FONT_SIZE * scale;
         float padding = 6F * scale;
@@ -174,13 +174,13 @@ public final class HudOverlay extends AnimatedLabel {
             if (alpha <= 0.01F) {
                 continue;
             }
-            float textWidth = TextBatchRenderer.measureWidth(titleStyle, row.name, fontSize);
+            float textWidth = RenderSystem2.measureWidth(titleStyle, row.name, fontSize);
             float x = panel.alignRight
                     ? panel.x + panel.width - textWidth - padding
                     : panel.x + padding;
             float y = panel.y + padding + row.offset + (rowHeight - fontSize) * 0.5F;
             int color = AlphaUtil.colorFor(i, total, alpha);
-            TextBatchRenderer.drawText(titleStyle, row.name, x, y, fontSize, color);
+            RenderSystem2.drawText(titleStyle, row.name, x, y, fontSize, color);
         }
     }
 
@@ -197,7 +197,7 @@ public final class HudOverlay extends AnimatedLabel {
         }
         Entry entry = new Entry(key, text);
         entry.slide.setValue(0D);
-        entry.fade.setValue(4.0F * HudRenderer.getScale(t(15, "")));
+        entry.fade.setValue(4.0F * GuiScaler.getScale(t(15, "")));
         entries.add(entry);
         return entry;
     }

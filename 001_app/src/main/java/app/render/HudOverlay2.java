@@ -9,6 +9,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import render.ClientState;
+
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
@@ -59,7 +61,7 @@ public final class HudOverlay2 extends AnimatedLabel {
 
   private HudInfo buildInfo() {
 
-    float scale = HudRenderer.getScale(linkedString3(""));
+    float scale = GuiScaler.getScale(linkedString3(""));
 
     float renderedUsernameSize = 7.0f * scale;
 
@@ -85,9 +87,9 @@ public final class HudOverlay2 extends AnimatedLabel {
     String pingText = "Ping " + ping;
     String fpsText = "Fps " + ClientState.client.method_47599();
 
-    float serverTextWidth = TextBatchRenderer.measureText(FontWeight2.BOLD, serverName, renderedUsernameSize);
-    float pingTextWidth = TextBatchRenderer.measureText(FontWeight2.BOLD, pingText, renderedUsernameSize);
-    float fpsTextWidth = TextBatchRenderer.measureText(FontWeight2.BOLD, fpsText, renderedUsernameSize);
+    float serverTextWidth = RenderSystem2.measureText(FontWeight2.BOLD, serverName, renderedUsernameSize);
+    float pingTextWidth = RenderSystem2.measureText(FontWeight2.BOLD, pingText, renderedUsernameSize);
+    float fpsTextWidth = RenderSystem2.measureText(FontWeight2.BOLD, fpsText, renderedUsernameSize);
 
     float width = Math.max(
         PANEL_WIDTH * scale,
@@ -105,8 +107,8 @@ public final class HudOverlay2 extends AnimatedLabel {
 
     float panelWidth = layoutPanel(fpsAnim, width);
 
-    label.setPosition(panelWidth, (PANEL_PADDING * scale));
-    label.setScreenBounds(ScreenBounds.current());
+    label.setMinSize(panelWidth, (PANEL_PADDING * scale));
+    label.syncWithBounds(ScreenBounds.current());
 
     float x = label.getX();
     float y = label.getY();
@@ -138,7 +140,7 @@ public final class HudOverlay2 extends AnimatedLabel {
   }
 
   private void drawInfo(HudInfo info) {
-    float scale = HudRenderer.getScale(linkedString5(""));
+    float scale = GuiScaler.getScale(linkedString5(""));
     float renderedTextSize = 7.0f * scale;
     int shadowColor = AlphaUtil.shadeAlpha(1f);
     ColorUtil2.argb(80, 140, 255, 130);
@@ -157,7 +159,7 @@ public final class HudOverlay2 extends AnimatedLabel {
         1.2f,
         shadowColor);
 
-    TextBatchRenderer.drawText(
+    RenderSystem2.drawText(
         FontWeight2.BOLD,
         getPlayerName(),
         info.x + (ICON_SIZE - 1) * scale,
@@ -199,9 +201,9 @@ public final class HudOverlay2 extends AnimatedLabel {
       float scale) {
     float dotSize = (ICON_SIZE - 4) * scale;
 
-    TextBatchRenderer.drawDot(x + 6f * scale, y + 8f * scale, dotSize, dotSize, dotSize, dotColor);
+    RenderSystem2.drawDot(x + 6f * scale, y + 8f * scale, dotSize, dotSize, dotSize, dotColor);
 
-    TextBatchRenderer.drawText(FontWeight2.BOLD, text, x + 14f * scale, y + (BORDER_WIDTH * 3f) * scale,
+    RenderSystem2.drawText(FontWeight2.BOLD, text, x + 14f * scale, y + (BORDER_WIDTH * 3f) * scale,
         7.0f * scale, shadowColor);
 
     return getTextRowWidth(text, scale);
@@ -218,17 +220,17 @@ public final class HudOverlay2 extends AnimatedLabel {
       int iconColor,
       int shadowColor) {
     ShapeRenderer.drawLabel(linkedString6(""), x - 1.5f, y - 1f, 22.0f, 22.0f, 0f, shadowColor);
-    TextBatchRenderer.drawSizedText(topText, x + 6.5f, y + topYOffset, topScale, topScale, 0f, textColor);
+    RenderSystem2.drawSizedText(topText, x + 6.5f, y + topYOffset, topScale, topScale, 0f, textColor);
 
-    TextBatchRenderer.drawDot(x + 18f, y + 8.5f, 4.0f, 4.0f, 4.0f, iconColor);
-    TextBatchRenderer.drawText(FontWeight2.BOLD, iconName, x + ICON_COLUMN_WIDTH - 1, y + (BORDER_WIDTH * 3f),
+    RenderSystem2.drawDot(x + 18f, y + 8.5f, 4.0f, 4.0f, 4.0f, iconColor);
+    RenderSystem2.drawText(FontWeight2.BOLD, iconName, x + ICON_COLUMN_WIDTH - 1, y + (BORDER_WIDTH * 3f),
         6.0f, iconColor);
   }
 
   private float getNameBoxWidth(float scale) {
     return Math.max(
         PANEL_PADDING * scale,
-        TextBatchRenderer.measureText(FontWeight2.BOLD, getPlayerName(), 7.0f * scale)
+        RenderSystem2.measureText(FontWeight2.BOLD, getPlayerName(), 7.0f * scale)
             + 14f * scale);
   }
 
@@ -238,7 +240,7 @@ public final class HudOverlay2 extends AnimatedLabel {
 
   private float getTextRowWidth(String text, float scale) {
     return 14f * scale +
-        TextBatchRenderer.measureText(FontWeight2.BOLD, text, 7.0f * scale) +
+        RenderSystem2.measureText(FontWeight2.BOLD, text, 7.0f * scale) +
         LABEL_SIZE * scale;
   }
 

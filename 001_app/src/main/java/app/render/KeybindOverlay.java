@@ -25,8 +25,8 @@ public final class KeybindOverlay extends AnimatedLabel {
     private final List<AnimatedRow> animatedRows = new ArrayList<>();
     private final List<Module3> activeBinds = new ArrayList<>();
     private final List<KeyRow> keyRows = new ArrayList<>();
-    private final SmoothAnimator headerAnim = new SmoothAnimator();
-    private final SmoothAnimator footerAnim = new SmoothAnimator();
+    private final Tween4 headerAnim = new Tween4();
+    private final Tween4 footerAnim = new Tween4();
     private boolean pulseState = true;
 
     public KeybindOverlay() {
@@ -68,7 +68,7 @@ public final class KeybindOverlay extends AnimatedLabel {
 
         boolean renderedEmpty = this.activeBinds.isEmpty() && this.isInMenu() && this.scrollOffset() == 0;
         boolean target = renderedEmpty || !this.activeBinds.isEmpty();
-        this.label.setPadding(0.0F, titleHeight, 0.0F, 0.0F);
+        this.label.setInsets(0.0F, titleHeight, 0.0F, 0.0F);
 
         this.headerAnim.tick();
         this.headerAnim.startWith(target ? 1.0 : 0.0, HEADER_FADE, target ? Easings2.EASE_OUT_EXPO : Easings2.EASE_IN_EXPO, true);
@@ -166,11 +166,11 @@ public final class KeybindOverlay extends AnimatedLabel {
         int headerColor = Color2.argb(255, 255, 255, Math.round(255.0F * frame.alpha));
         
         ShapeRenderer.drawShapeGlow(RenderSystem2.shapeBuilder()
-                .rect(frame.x, titleY, frame.width, clampedTitleHeight + frame.height)
-                .radii(4.0f * scale, 4.0f * scale, 4.0f * scale, 4.0f * scale)
-                .blur(15.0f)
-                .spread(1.2f)
-                .color(AlphaUtil.alphaByte(frame.alpha))
+                .setOffsetAndSize(frame.x, titleY, frame.width, clampedTitleHeight + frame.height)
+                .setCornerRadii(4.0f * scale, 4.0f * scale, 4.0f * scale, 4.0f * scale)
+                .setBlurRadius(15.0f)
+                .setOutlineWidth(1.2f)
+                .setColor(AlphaUtil.alphaByte(frame.alpha))
                 .build());
                 
         RenderSystem2.drawText(titleStyle, header, headerX, headerY, headerSize, headerColor);
@@ -216,8 +216,8 @@ public final class KeybindOverlay extends AnimatedLabel {
 
     private static final class AnimatedRow {
         private final String name;
-        private final SmoothAnimator barAnim = new SmoothAnimator();
-        private final SmoothAnimator bgAnim = new SmoothAnimator();
+        private final Tween4 barAnim = new Tween4();
+        private final Tween4 bgAnim = new Tween4();
         private String text;
         private String bind;
         private float bindSize;

@@ -27,6 +27,8 @@ public final class NowPlayingHud extends AnimatedLabel {
     private static final float ARTIST_SIZE = 6.4f;
     private static final float LYRIC_SIZE = 7.4f;
     private static final float NEXT_SIZE = 6.6f;
+    /** The weight the title, artist and lyrics are drawn in. */
+    private static final FontWeight2 font = titleStyle;
 
     private static final float PANEL_SPEED = 0.26f;
     private static final float ARTIST_SPEED = 0.24f;
@@ -66,8 +68,8 @@ public final class NowPlayingHud extends AnimatedLabel {
         if (event == null || event.action() != 1 || event.screen() != null || client.field_1724 == null) {
             return;
         }
-        HudRenderer hud = HudRenderer.getInstance();
-        if (hud == null || !hud.isEnabled3() || !HudRenderer.matchesFilter(shortcutFilterKey(""))) {
+        GuiScaler hud = GuiScaler.getInstance();
+        if (hud == null || !hud.isEnabled3() || !GuiScaler.matchesFilter(shortcutFilterKey(""))) {
             return;
         }
 
@@ -94,7 +96,7 @@ public final class NowPlayingHud extends AnimatedLabel {
     }
 
     private CoverCard buildCard() {
-        float scale = HudRenderer.getScale(scaleKey(""));
+        float scale = GuiScaler.getScale(scaleKey(""));
         TrackInfo track = PlayerManager.getInstance().getPendingTrack();
         boolean active = track != null && track.hasTitle() && track.isPlaying();
         boolean preview = !active && isInMenu();
@@ -227,10 +229,10 @@ public final class NowPlayingHud extends AnimatedLabel {
         if (model.artId != null) {
             ShapeRenderer.drawGlow(coverX, coverY, coverDraw, coverDraw, radius, 15.0f, 1.2f,
                     AlphaUtil.alphaMask(model.alpha));
-            TextBatchRenderer.drawTexture(model.artId, coverX, coverY, coverDraw, coverDraw, radius,
+            RenderSystem2.drawTexture(model.artId, coverX, coverY, coverDraw, coverDraw, radius,
                     ColorUtil2.argb(255, 255, 255, Math.round(255.0f * model.alpha)));
             if (model.alpha > 0.02f) {
-                TextBatchRenderer.drawBlur(coverX, coverY, coverDraw, coverDraw, radius, 0.7f * scale,
+                RenderSystem2.drawBlur(coverX, coverY, coverDraw, coverDraw, radius, 0.7f * scale,
                         ColorUtil2.argb(255, 255, 255, Math.round(58.0f * model.alpha)));
             }
         } else if (model.preview || model.hasTrack) {
@@ -244,7 +246,7 @@ public final class NowPlayingHud extends AnimatedLabel {
         ShapeRenderer.drawGlow(infoX, infoY, infoWidth, infoHeight, panelRadius, 15.0f, 1.2f,
                 AlphaUtil.alphaMask(model.alpha));
         if (model.flash > 0.01f) {
-            TextBatchRenderer.drawBlur(infoX, infoY, infoWidth, infoHeight, panelRadius, 0.9f * scale,
+            RenderSystem2.drawBlur(infoX, infoY, infoWidth, infoHeight, panelRadius, 0.9f * scale,
                     ColorUtil2.multiplyAlpha(AlphaUtil.whiteColor(1.0f), 0.65f * model.flash * model.alpha));
         }
 
@@ -255,20 +257,20 @@ public final class NowPlayingHud extends AnimatedLabel {
                 font, ARTIST_SIZE * scale, textWidth);
         float titleY = infoY + 5.5f * scale;
         float artistY = titleY + 9.2f * scale;
-        TextBatchRenderer.drawString(font, t, textX, titleY, TITLE_SIZE * scale,
+        RenderSystem2.drawString(font, t, textX, titleY, TITLE_SIZE * scale,
                 AlphaUtil.textColor(0, 2, model.alpha));
-        TextBatchRenderer.drawString(font, a, textX, artistY, ARTIST_SIZE * scale,
+        RenderSystem2.drawString(font, a, textX, artistY, ARTIST_SIZE * scale,
                 ColorUtil2.argb(255, 255, 255, Math.round(152.0f * model.alpha)));
 
         float barX = infoX + model.pad;
         float barWidth = Math.max(0.0f, infoWidth - model.pad * 2.0f);
         float barY = infoY + infoHeight - 7.5f * scale;
         float barHeight = 2.2f * scale;
-        TextBatchRenderer.fillRoundRect(barX, barY, barWidth, barHeight, barHeight * 0.5f,
+        RenderSystem2.fillRoundRect(barX, barY, barWidth, barHeight, barHeight * 0.5f,
                 ColorUtil2.argb(255, 255, 255, Math.round(26.0f * model.alpha)));
         float fill = barWidth * Math.max(0.0f, Math.min(1.0f, model.progress));
         if (fill > 0.5f) {
-            TextBatchRenderer.fillRoundRect(barX, barY, fill, barHeight, barHeight * 0.5f,
+            RenderSystem2.fillRoundRect(barX, barY, fill, barHeight, barHeight * 0.5f,
                     ColorUtil2.multiplyAlpha(AlphaUtil.whiteColor(1.0f), model.alpha));
         }
 
@@ -286,21 +288,21 @@ public final class NowPlayingHud extends AnimatedLabel {
         float textXLyric = model.x + model.pad;
         float currentY = lyricsY + model.pad + slide;
         float markerWidth = 1.4f * scale;
-        TextBatchRenderer.fillRoundRect(textXLyric, currentY + 0.5f * scale, markerWidth,
+        RenderSystem2.fillRoundRect(textXLyric, currentY + 0.5f * scale, markerWidth,
                 model.lyricSize - 1.0f * scale, markerWidth * 0.5f,
                 ColorUtil2.multiplyAlpha(AlphaUtil.whiteColor(1.0f), lyricAlpha));
 
         float textAfterMarker = textXLyric + markerWidth + 3.6f * scale;
         float available = Math.max(0.0f, model.width - (textAfterMarker - model.x) - model.pad);
         String current = trimToWidth(model.lyric, font, model.lyricSize, available);
-        TextBatchRenderer.drawString(font, current, textAfterMarker, currentY, model.lyricSize,
+        RenderSystem2.drawString(font, current, textAfterMarker, currentY, model.lyricSize,
                 ColorUtil2.multiplyAlpha(AlphaUtil.whiteColor(1.0f), lyricAlpha));
 
         if (model.showUpcoming) {
             float upcomingAlpha = lyricAlpha * 0.55f;
             float upcomingY = currentY + model.lineStep;
             String upcoming = trimToWidth(model.upcoming, font, model.nextSize, available);
-            TextBatchRenderer.drawString(font, upcoming, textAfterMarker, upcomingY, model.nextSize,
+            RenderSystem2.drawString(font, upcoming, textAfterMarker, upcomingY, model.nextSize,
                     ColorUtil2.argb(255, 255, 255, Math.round(255.0f * upcomingAlpha)));
         }
     }
@@ -310,10 +312,10 @@ public final class NowPlayingHud extends AnimatedLabel {
         ShapeRenderer.drawGlow(x, y, size, size, radius, 15.0f, 1.2f, AlphaUtil.alphaMask(alpha));
         float inset = size * 0.1f;
         float drawSize = size - inset * 2f;
-        TextBatchRenderer.drawTexture(PLACEHOLDER_ID.toString(), x + inset, y + inset, drawSize, drawSize,
+        RenderSystem2.drawTexture(PLACEHOLDER_ID.toString(), x + inset, y + inset, drawSize, drawSize,
                 radius * 0.7f, ColorUtil2.argb(255, 255, 255, Math.round(255.0f * alpha)));
         if (alpha > 0.02f) {
-            TextBatchRenderer.drawBlur(x + inset, y + inset, drawSize, drawSize, radius * 0.7f, 0.6f * model.scale,
+            RenderSystem2.drawBlur(x + inset, y + inset, drawSize, drawSize, radius * 0.7f, 0.6f * model.scale,
                     ColorUtil2.argb(255, 255, 255, Math.round(30.0f * alpha)));
         }
     }

@@ -19,9 +19,9 @@ public final class OutlineRenderer implements class_11244 {
 
    private final class_8030 bounds;
    private final Matrix3x2f pose;
-   private final Rect outline;
+   private final ArcStyleSet outline;
 
-   public OutlineRenderer(Matrix3x2f pose, Rect outline) {
+   public OutlineRenderer(Matrix3x2f pose, ArcStyleSet outline) {
       this.outline = outline;
       this.pose = pose;
       this.bounds = new class_8030(

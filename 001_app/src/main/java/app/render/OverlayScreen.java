@@ -50,18 +50,18 @@ public class OverlayScreen extends class_437 {
         ScreenBounds bounds = ScreenBounds.current();
         manager.updateScreenBounds(bounds);
 
-        TextBatchRenderer.beginFrame2(context);
+        RenderSystem2.beginFrame2(context);
         try {
 
             // Draw a small label in the corner.
             String label = labelText("");
-            TextBatchRenderer.drawText(
+            RenderSystem2.drawText(
                 context, FontWeight2.BOLD, label, 6f, 6f, 7f, ColorUtil2.argb(210, 220, 235, 235)
             );
 
             manager.render(context, bounds);
         } finally {
-            TextBatchRenderer.flushAll();
+            RenderSystem2.flushAll();
         }
     }
 

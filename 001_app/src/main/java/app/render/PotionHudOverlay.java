@@ -28,8 +28,8 @@ public final class PotionHudOverlay extends AnimatedLabel {
     private final List<class_1293> positiveEffects = new ArrayList<>();
     private final List<class_1293> negativeEffects = new ArrayList<>();
     private final List<DisplayLine> lines = new ArrayList<>();
-    private final SmoothAnimator panelAnim = new SmoothAnimator();
-    private final SmoothAnimator scrollAnim = new SmoothAnimator();
+    private final Tween4 panelAnim = new Tween4();
+    private final Tween4 scrollAnim = new Tween4();
 
     private boolean blinkOn = true;
     private long lastShuffleSecond = -1L;
@@ -57,7 +57,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
     }
 
     private PanelLayout buildLayout() {
-        float scale = HudRenderer.getScale(layoutScaleKey(""));
+        float scale = GuiScaler.getScale(layoutScaleKey(""));
         float rowStep = 11.0F * scale;
         float pad = 5.0F * scale;
         float textSize = 8.0F * scale;
@@ -85,17 +85,17 @@ public final class PotionHudOverlay extends AnimatedLabel {
         }
         boolean showPlaceholder = activeEffects.isEmpty() && isInMenu();
         boolean panelVisible = !activeEffects.isEmpty() || showPlaceholder;
-        label.setBounds(0.0f, valueSize, 0.0f, 0.0f);
+        label.setInsets(0.0f, valueSize, 0.0f, 0.0f);
         panelAnim.tick();
         panelAnim.startWith(
                 panelVisible ? 1.0 : 0.0,
                 SLIDE_Y,
-                panelVisible ? Easings.EASE_OUT_EXPO : Easings.EASE_IN_EXPO,
+                panelVisible ? Easings2.EASE_OUT_EXPO : Easings2.EASE_IN_EXPO,
                 true
         );
         scrollAnim.tick();
         if (!scrollAnim.isRunning()) {
-            scrollAnim.start(blinkOn ? 1.0 : 0.0, 1.55, Easings.EASE_IN_OUT_EXPO);
+            scrollAnim.start(blinkOn ? 1.0 : 0.0, 1.55, Easings2.EASE_IN_OUT_EXPO);
             blinkOn = !blinkOn;
         }
         for (EffectEntry entry : entries) {
@@ -120,8 +120,8 @@ public final class PotionHudOverlay extends AnimatedLabel {
                     false
             );
             positiveEntry.seen = true;
-            positiveEntry.slideAnim.startWith(1.0, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
-            positiveEntry.heightAnim.startWith(rowY, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
+            positiveEntry.slideAnim.startWith(1.0, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
+            positiveEntry.heightAnim.startWith(rowY, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
             rowY += rowStep;
             EffectEntry negativeEntry = getOrCreateEntry(
                     sampleNegativeKey(""),
@@ -135,8 +135,8 @@ public final class PotionHudOverlay extends AnimatedLabel {
                     false
             );
             negativeEntry.seen = true;
-            negativeEntry.slideAnim.startWith(1.0, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
-            negativeEntry.heightAnim.startWith(rowY, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
+            negativeEntry.slideAnim.startWith(1.0, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
+            negativeEntry.heightAnim.startWith(rowY, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
             rowY += rowStep;
         } else {
             for (class_1293 effect : positiveEffects) {
@@ -156,8 +156,8 @@ public final class PotionHudOverlay extends AnimatedLabel {
                         false
                 );
                 entry.seen = true;
-                entry.slideAnim.startWith(1.0, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
-                entry.heightAnim.startWith(rowY, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
+                entry.slideAnim.startWith(1.0, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
+                entry.heightAnim.startWith(rowY, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
                 rowY += rowStep;
             }
             for (class_1293 effect : negativeEffects) {
@@ -177,14 +177,14 @@ public final class PotionHudOverlay extends AnimatedLabel {
                         false
                 );
                 entry.seen = true;
-                entry.slideAnim.startWith(1.0, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
-                entry.heightAnim.startWith(rowY, ANIM_SPEED, Easings.EASE_OUT_EXPO, true);
+                entry.slideAnim.startWith(1.0, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
+                entry.heightAnim.startWith(rowY, ANIM_SPEED, Easings2.EASE_OUT_EXPO, true);
                 rowY += rowStep;
             }
         }
         for (EffectEntry entry : entries) {
             if (!entry.seen) {
-                entry.slideAnim.startWith(0.0, ANIM_SPEED, Easings.EASE_IN_EXPO, true);
+                entry.slideAnim.startWith(0.0, ANIM_SPEED, Easings2.EASE_IN_EXPO, true);
             }
         }
         entries.removeIf(entry -> !entry.seen && entry.slideAnim.getFloatValue() <= 0.01f && !entry.slideAnim.isRunning());
@@ -203,7 +203,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
             if (entry.section) {
                 panelWidth = Math.max(
                         panelWidth,
-                        TextBatchRenderer.measureWidth(
+                        RenderSystem2.measureWidth(
                                 titleStyle,
                                 entry.name,
                                 5.5F * scale
@@ -214,14 +214,14 @@ public final class PotionHudOverlay extends AnimatedLabel {
             }
             panelWidth = Math.max(
                     panelWidth,
-                    TextBatchRenderer.measureWidth(titleStyle, entry.name, textSize)
-                            + TextBatchRenderer.measureWidth(titleStyle, entry.level, textSize)
+                    RenderSystem2.measureWidth(titleStyle, entry.name, textSize)
+                            + RenderSystem2.measureWidth(titleStyle, entry.level, textSize)
                             + 65.0F * scale
             );
             panelHeight = Math.max(panelHeight, entry.heightAnim.getFloatValue() + 20.0F * scale);
         }
         setPosition(panelWidth, panelHeight);
-        label.setSize(label.getWidth(), (float) Math.ceil(panelHeight));
+        label.setMinSize(label.getWidth(), (float) Math.ceil(panelHeight));
         lines.clear();
         for (EffectEntry entry : entries) {
             float slideValue = entry.slideAnim.getFloatValue();
@@ -254,7 +254,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
     }
 
     private void drawPanel(PanelLayout layout) {
-        float scale = HudRenderer.getScale(panelScaleKey(""));
+        float scale = GuiScaler.getScale(panelScaleKey(""));
         float pad = 5.0F * scale;
         float textSize = 8.0F * scale;
         float headerSize = 17.0F * scale;
@@ -266,18 +266,18 @@ public final class PotionHudOverlay extends AnimatedLabel {
         float rowBase = layout.y + pad + headerExtra;
         String title = panelTitleText("");
         float titleSize = 8.5F * scale;
-        float titleWidth = TextBatchRenderer.measureWidth(titleStyle, title, titleSize);
+        float titleWidth = RenderSystem2.measureWidth(titleStyle, title, titleSize);
         float titleX = layout.x + (layout.width - titleWidth) * 0.5f;
         float titleY = blurTop + (blurHeaderH - titleSize) * 0.5f - 0.5F * scale;
-        int titleColor = ColorUtil.argb(255, 255, 255, Math.round(255.0F * layout.alpha));
-        bindShader(TextBatchRenderer.newBlurBuilder()
-                .bounds(layout.x, blurTop, layout.width, blurHeaderH + layout.height)
-                .padding(4.0F * scale, 4.0F * scale, 4.0F * scale, 4.0F * scale)
-                .radius(15.0F)
-                .softness(1.2F)
-                .color(AlphaUtil.toColorAlpha(layout.alpha))
+        int titleColor = ColorUtil2.argb(255, 255, 255, Math.round(255.0F * layout.alpha));
+        bindShader(RenderSystem2.newBlurBuilder()
+                .setOffsetAndSize(layout.x, blurTop, layout.width, blurHeaderH + layout.height)
+                .setCornerRadii(4.0F * scale, 4.0F * scale, 4.0F * scale, 4.0F * scale)
+                .setBlurRadius(15.0F)
+                .setOutlineWidth(1.2F)
+                .setColor(AlphaUtil.toColorAlpha(layout.alpha))
                 .build());
-        TextBatchRenderer.drawText(titleStyle, title, titleX, titleY, titleSize, titleColor);
+        RenderSystem2.drawText(titleStyle, title, titleX, titleY, titleSize, titleColor);
         int rowCount = layout.rows.size();
         for (int index = 0; index < rowCount; index++) {
             DisplayLine row = layout.rows.get(index);
@@ -287,23 +287,23 @@ public final class PotionHudOverlay extends AnimatedLabel {
                 float sectionX = layout.x + 4.0F * scale;
                 float sectionY = rowY - 0.5F * scale;
                 float lineX = sectionX
-                        + TextBatchRenderer.measureWidth(titleStyle, row.name, row.valueSize)
+                        + RenderSystem2.measureWidth(titleStyle, row.name, row.valueSize)
                         + 2.0F * scale;
-                TextBatchRenderer.drawText(
+                RenderSystem2.drawText(
                         titleStyle,
                         row.name,
                         sectionX,
                         sectionY,
                         row.valueSize,
-                        ColorUtil.argb(128, 128, 128, Math.round(245.0F * alpha))
+                        ColorUtil2.argb(128, 128, 128, Math.round(245.0F * alpha))
                 );
-                TextBatchRenderer.fillRoundRect(
+                RenderSystem2.fillRoundRect(
                         lineX,
                         rowY + 3.0F * scale,
                         Math.max(0.0f, layout.x + layout.width - lineX),
                         1.0F,
                         1.0F,
-                        ColorUtil.argb(128, 128, 128, Math.round(35.0F * alpha))
+                        ColorUtil2.argb(128, 128, 128, Math.round(35.0F * alpha))
                 );
                 continue;
             }
@@ -313,28 +313,28 @@ public final class PotionHudOverlay extends AnimatedLabel {
             float valueX = layout.x + layout.width - 27.0F * scale;
             float levelWidth = row.level.isBlank()
                     ? 0.0f
-                    : TextBatchRenderer.measureWidth(titleStyle, row.level, textSize);
+                    : RenderSystem2.measureWidth(titleStyle, row.level, textSize);
             float nameX = layout.x + 18.5F * scale;
             float nameGap = row.level.isBlank() ? 5.0F * scale : 8.0F * scale;
             String trimmedName = trimToWidth(row.name, titleStyle, textSize, valueX - nameX - levelWidth - nameGap);
-            float levelX = nameX + TextBatchRenderer.measureWidth(titleStyle, trimmedName, textSize) + 2.0F * scale;
-            TextBatchRenderer.drawIcon(
+            float levelX = nameX + RenderSystem2.measureWidth(titleStyle, trimmedName, textSize) + 2.0F * scale;
+            RenderSystem2.drawIcon(
                     row.effect,
                     iconX,
                     iconY,
                     iconSize,
-                    ColorUtil.argb(255, 255, 255, Math.round(245.0F * alpha))
+                    ColorUtil2.argb(255, 255, 255, Math.round(245.0F * alpha))
             );
-            TextBatchRenderer.fillRoundRect(
+            RenderSystem2.fillRoundRect(
                     iconX + 9.5F * scale,
                     iconY + 2.5F * scale,
                     3.0F * scale,
                     3.0F * scale,
                     4.0F * scale,
-                    ColorUtil.argb(128, 128, 128, Math.round(245.0F * alpha))
+                    ColorUtil2.argb(128, 128, 128, Math.round(245.0F * alpha))
             );
             int rowColor = AlphaUtil.rowColorAlpha(index, rowCount, alpha);
-            TextBatchRenderer.drawText(
+            RenderSystem2.drawText(
                     titleStyle,
                     trimmedName,
                     nameX,
@@ -343,13 +343,13 @@ public final class PotionHudOverlay extends AnimatedLabel {
                     rowColor
             );
             if (!row.level.isBlank()) {
-                TextBatchRenderer.drawText(
+                RenderSystem2.drawText(
                         titleStyle,
                         row.level,
                         levelX,
                         rowY + 1.7F * scale,
                         textSize,
-                        ColorUtil.argb(128, 128, 128, Math.round(245.0F * alpha))
+                        ColorUtil2.argb(128, 128, 128, Math.round(245.0F * alpha))
                 );
             }
             drawSpacedText(
@@ -388,7 +388,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
         }
         EffectEntry entry = new EffectEntry(key, section, effect, name, level, value, valueSize, remainingTicks);
         entry.slideAnim.setValue(0.0);
-        entry.heightAnim.setValue(offset + 4.0F * HudRenderer.getScale(entryScaleKey("")));
+        entry.heightAnim.setValue(offset + 4.0F * GuiScaler.getScale(entryScaleKey("")));
         entries.add(entry);
         return entry;
     }
@@ -405,9 +405,9 @@ public final class PotionHudOverlay extends AnimatedLabel {
         for (int index = 0; index < text.length(); index++) {
             String ch = charToString2(text.charAt(index));
             float charX = x + index * spacing
-                    + (spacing - TextBatchRenderer.measureWidth(titleStyle, ch, size)) * 0.5f
+                    + (spacing - RenderSystem2.measureWidth(titleStyle, ch, size)) * 0.5f
                     + 3.0F * scale;
-            TextBatchRenderer.drawText(titleStyle, ch, charX, y, size, color);
+            RenderSystem2.drawText(titleStyle, ch, charX, y, size, color);
         }
     }
 
@@ -456,7 +456,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
     }
 
     private static int applyAlphaFactor(int color) {
-        return ColorUtil.multiplyAlpha(color, ALPHA_FACTOR);
+        return ColorUtil2.multiplyAlpha(color, ALPHA_FACTOR);
     }
 
     private static String charToString2(char c) {
@@ -816,8 +816,8 @@ public final class PotionHudOverlay extends AnimatedLabel {
         private float valueSize;
         private int remainingTicks;
 
-        private final SmoothAnimator slideAnim = new SmoothAnimator();
-        private final SmoothAnimator heightAnim = new SmoothAnimator();
+        private final Tween4 slideAnim = new Tween4();
+        private final Tween4 heightAnim = new Tween4();
         private boolean seen;
 
         private EffectEntry(

@@ -10,9 +10,9 @@ public final class ShapeRenderer {
     public static void drawRoundedRect(float x, float y, float width, float height, float radius, float smoothness, float aaWidth, int color) {
         boolean gpu = readFlag(flagNameRect(""), true);
         if (gpu) {
-            TextBatchRenderer.drawRoundedRectGpu(x, y, width, height, radius, smoothness, aaWidth, color);
+            RenderSystem2.drawRoundedRectGpu(x, y, width, height, radius, smoothness, aaWidth, color);
         } else {
-            TextBatchRenderer.fillRoundedRect(x, y, width, height, radius, scaleAlpha(color));
+            RenderSystem2.fillRoundedRect(x, y, width, height, radius, scaleAlpha(color));
         }
     }
 
@@ -22,9 +22,9 @@ public final class ShapeRenderer {
         }
         boolean gpu = readFlag(flagNameShape(""), true);
         if (gpu) {
-            TextBatchRenderer.drawShapeGpu(shape);
+            RenderSystem2.drawShapeGpu(shape);
         } else {
-            TextBatchRenderer.fillRoundedRectCorners(shape.x(), shape.y(), shape.width(), shape.height(), shape.radiusTopLeft(), shape.radiusTopRight(), shape.radiusBottomRight(), shape.radiusBottomLeft(), scaleAlpha(shape.color()));
+            RenderSystem2.fillRoundedRectCorners(shape.x(), shape.y(), shape.width(), shape.height(), shape.radiusTopLeft(), shape.radiusTopRight(), shape.radiusBottomRight(), shape.radiusBottomLeft(), scaleAlpha(shape.color()));
         }
     }
 
@@ -34,8 +34,8 @@ public final class ShapeRenderer {
         if (alpha <= 0.01f) {
             return;
         }
-        TextBatchRenderer.fillRoundedRect(x + radius, y + 1.0f, java.lang.Math.max(0.0f, width - radius * 2.0f), 1.0f, 0.5f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(42.0f * alpha)));
-        TextBatchRenderer.outlineRoundedRect(x, y, width, height, radius, 0.7f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(55.0f * alpha)));
+        RenderSystem2.fillRoundedRect(x + radius, y + 1.0f, java.lang.Math.max(0.0f, width - radius * 2.0f), 1.0f, 0.5f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(42.0f * alpha)));
+        RenderSystem2.outlineRoundedRect(x, y, width, height, radius, 0.7f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(55.0f * alpha)));
     }
 
     public static void drawShapeGlow(BlurEffect2 shape) {
@@ -48,8 +48,8 @@ public final class ShapeRenderer {
             return;
         }
         float radius = shape.radiusTopLeft();
-        TextBatchRenderer.fillRoundedRect(shape.x() + radius, shape.y() + 1.0f, java.lang.Math.max(0.0f, shape.width() - radius * 2.0f), 1.0f, 0.5f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(42.0f * alpha)));
-        TextBatchRenderer.outlineRoundedRectCorners(shape.x(), shape.y(), shape.width(), shape.height(), shape.radiusTopLeft(), shape.radiusTopRight(), shape.radiusBottomRight(), shape.radiusBottomLeft(), 0.7f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(55.0f * alpha)));
+        RenderSystem2.fillRoundedRect(shape.x() + radius, shape.y() + 1.0f, java.lang.Math.max(0.0f, shape.width() - radius * 2.0f), 1.0f, 0.5f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(42.0f * alpha)));
+        RenderSystem2.outlineRoundedRectCorners(shape.x(), shape.y(), shape.width(), shape.height(), shape.radiusTopLeft(), shape.radiusTopRight(), shape.radiusBottomRight(), shape.radiusBottomLeft(), 0.7f, ColorUtil2.argb(255, 255, 255, java.lang.Math.round(55.0f * alpha)));
     }
 
     public static void drawLabel(String text, float x, float y, float width, float height, float alpha, int argb) {

@@ -68,7 +68,7 @@ public final class TargetHud extends AnimatedLabel {
         int width = client2.method_22683().method_4489();
         int height = client2.method_22683().method_4506();
         if (width <= 0 || height <= 0) return;
-        TextBatchRenderer.flushAll();
+        RenderSystem2.flushAll();
         float scale = (float)width / Math.max(1, client2.method_22683().method_4486());
         renderer.beginFrame(width, height);
         renderer.setScale(scale);
@@ -114,7 +114,7 @@ public final class TargetHud extends AnimatedLabel {
             9.0F,
             14.0F,
             1.4F,
-            RenderHelper.ColorUtil.rgba(0, 0, 0, (int)(90.0F * fade))
+            RenderHelper.ColorUtil2.argb(0, 0, 0, (int)(90.0F * fade))
         );
         DrawContext.drawVerticalGradientRoundedRect(
             x + 2.0F,
@@ -122,8 +122,8 @@ public final class TargetHud extends AnimatedLabel {
             PANEL_WIDTH - 4.0F,
             PANEL_HEIGHT - 4.0F,
             6.0F,
-            RenderHelper.ColorUtil.rgba(36, 42, 55, (int)(255.0F * fade)),
-            RenderHelper.ColorUtil.rgba(17, 21, 29, (int)(255.0F * fade))
+            RenderHelper.ColorUtil2.argb(36, 42, 55, (int)(255.0F * fade)),
+            RenderHelper.ColorUtil2.argb(17, 21, 29, (int)(255.0F * fade))
         );
         DrawContext.drawRoundedOutline(
             x + 2.0F,
@@ -131,7 +131,7 @@ public final class TargetHud extends AnimatedLabel {
             PANEL_WIDTH - 4.0F,
             PANEL_HEIGHT - 4.0F,
             6.0F,
-            RenderHelper.ColorUtil.rgba(76, 94, 121, (int)(210.0F * fade)),
+            RenderHelper.ColorUtil2.argb(76, 94, 121, (int)(210.0F * fade)),
             1.0F
         );
     }
@@ -153,7 +153,7 @@ public final class TargetHud extends AnimatedLabel {
                 DrawContext.drawTexture(atlasSize, x - 1.6F, y - 1.6F, HEAD_SIZE + 3.2F, HEAD_SIZE + 3.2F, 0.625F, 0.125F, 0.75F, 0.25F);
                 float alpha = this.target.field_6235 > 0 ? Math.min(1.0F, this.target.field_6235 / 10.0F) : 0.0F;
                 if (alpha > 0.01F) {
-                    DrawContext.fillRect(x, y, HEAD_SIZE, HEAD_SIZE, RenderHelper.ColorUtil.rgba(255, 0, 0, (int)(150.0F * alpha * fade)));
+                    DrawContext.fillRect(x, y, HEAD_SIZE, HEAD_SIZE, RenderHelper.ColorUtil2.argb(255, 0, 0, (int)(150.0F * alpha * fade)));
                 }
             }
         } catch (Throwable ignored) {}
@@ -182,8 +182,8 @@ public final class TargetHud extends AnimatedLabel {
         this.displayedMaxHealth = smoothTowards(this.displayedMaxHealth, barTarget, delta, 5.0F);
         String maxText = formatHealth(snapToStep(this.displayedMaxHealth, 0.25F), frozen);
         String nameText = target.method_5477().getString();
-        int textColor = RenderHelper.ColorUtil.rgba(255, 255, 255, (int)(255.0F * fade));
-        int shadowColor = RenderHelper.ColorUtil.rgba(215, 215, 215, (int)(255.0F * fade));
+        int textColor = RenderHelper.ColorUtil2.argb(255, 255, 255, (int)(255.0F * fade));
+        int shadowColor = RenderHelper.ColorUtil2.argb(215, 215, 215, (int)(255.0F * fade));
         float textWidth = DrawContext.measureText(FontRegistry.secondaryFont, maxText, 11.0F).width;
         DrawContext.drawText(FontRegistry.secondaryFont, barX, barY, 11.0F, nameText, textColor);
         DrawContext.drawText(FontRegistry.secondaryFont, baseX + PANEL_WIDTH - 10.0F - textWidth, barY, 11.0F, maxText, shadowColor);
@@ -200,12 +200,12 @@ public final class TargetHud extends AnimatedLabel {
         float trackX = barX;
         float trackY = barY + 12.0F;
         float trackWidth = BAR_WIDTH;
-        DrawContext.drawRoundedRect(trackX, trackY, trackWidth, BAR_HEIGHT, BAR_HEIGHT / 2.0F, RenderHelper.ColorUtil.rgba(30, 30, 30, (int)(200.0F * fade)));
+        DrawContext.drawRoundedRect(trackX, trackY, trackWidth, BAR_HEIGHT, BAR_HEIGHT / 2.0F, RenderHelper.ColorUtil2.argb(30, 30, 30, (int)(200.0F * fade)));
 
         float healthFill = clamp01(this.displayedHealth);
         float trailingFill = clamp01(this.trailingHealth);
         if (trailingFill > healthFill) {
-            DrawContext.drawRoundedRect(trackX, trackY, trackWidth * trailingFill, BAR_HEIGHT, BAR_HEIGHT / 2.0F, RenderHelper.ColorUtil.rgba(116, 180, 255, (int)(150.0F * fade)));
+            DrawContext.drawRoundedRect(trackX, trackY, trackWidth * trailingFill, BAR_HEIGHT, BAR_HEIGHT / 2.0F, RenderHelper.ColorUtil2.argb(116, 180, 255, (int)(150.0F * fade)));
         }
         if (healthFill > 0.01F) {
             float phase = (float)((System.currentTimeMillis() - this.animationStart) % 1500L) / 1500.0F * 3.1415927F * 2.0F;
@@ -217,8 +217,8 @@ public final class TargetHud extends AnimatedLabel {
         float absorptionFill = clamp01(this.absorptionDisplay);
         if (absorptionFill > 0.01F) {
             float absorptionPhase = (float)((System.currentTimeMillis() - this.animationStart) % 1200L) / 1200.0F * 3.1415927F * 2.0F;
-            int colorA = RenderHelper.ColorUtil.rgba(255, 165 + (int)(50.0F * (((float)Math.sin(absorptionPhase) + 1.0F) / 2.0F)), 0, (int)(200.0F * fade));
-            int colorB = RenderHelper.ColorUtil.rgba(255, 165 + (int)(50.0F * (((float)Math.sin(absorptionPhase - 1.5F) + 1.0F) / 2.0F)), 0, (int)(200.0F * fade));
+            int colorA = RenderHelper.ColorUtil2.argb(255, 165 + (int)(50.0F * (((float)Math.sin(absorptionPhase) + 1.0F) / 2.0F)), 0, (int)(200.0F * fade));
+            int colorB = RenderHelper.ColorUtil2.argb(255, 165 + (int)(50.0F * (((float)Math.sin(absorptionPhase - 1.5F) + 1.0F) / 2.0F)), 0, (int)(200.0F * fade));
             DrawContext.drawGradientRoundedRect(trackX, trackY, trackWidth * absorptionFill, BAR_HEIGHT, BAR_HEIGHT / 2.0F, colorA, colorA, colorB, colorB);
         }
     }
@@ -234,7 +234,7 @@ public final class TargetHud extends AnimatedLabel {
     }
 
     private int blendColor(Color color, float amount, float alpha) {
-        return RenderHelper.ColorUtil.rgba(
+        return RenderHelper.ColorUtil2.argb(
             color.getRed() + (int)((255 - color.getRed()) * amount),
             color.getGreen() + (int)((255 - color.getGreen()) * amount),
             color.getBlue() + (int)((255 - color.getBlue()) * amount),

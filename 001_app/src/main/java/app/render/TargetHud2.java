@@ -74,13 +74,13 @@ public final class TargetHud2 extends AnimatedLabel {
             return null;
         }
 
-        final float guiScale = HudRenderer.getScale(layoutScaleKey(""));
+        final float guiScale = GuiScaler.getScale(layoutScaleKey(""));
         this.setPosition(100.0f * guiScale, 36.0f * guiScale);
         return new HudPanel(target, alpha, this.label.getX(), this.label.getY(), this.label.getWidth(), this.label.getHeight());
     }
 
     private void renderPanel(final HudPanel panel) {
-        final float guiScale = HudRenderer.getScale(renderScaleKey(""));
+        final float guiScale = GuiScaler.getScale(renderScaleKey(""));
         final String name = PlayerNameHider.censorName(panel.target.method_5477().getString());
         final float health = this.healthOf(panel.target);
         final float maxHealth = Math.max(0.0f, panel.target.method_6067());
@@ -103,13 +103,13 @@ public final class TargetHud2 extends AnimatedLabel {
         final float subSize = 7.5f * guiScale;
 
         final String titleText = trimToWidth(name, titleStyle, titleSize, rightEdge - headRight);
-        final float titleX = centerX - TextBatchRenderer.measureWidth(titleStyle, titleText, titleSize) * 0.5f;
+        final float titleX = centerX - RenderSystem2.measureWidth(titleStyle, titleText, titleSize) * 0.5f;
         final float titleY = panel.y + 6.0f * guiScale;
 
         final boolean showBarText = barState.textAlpha > 0.01f;
-        final float healthWidth = TextBatchRenderer.measureWidth(titleStyle, healthText, subSize);
-        final float dotWidth = showBarText ? TextBatchRenderer.measureWidth(titleStyle, separatorString(""), subSize) : 0.0f;
-        final float barTextWidth = showBarText ? TextBatchRenderer.measureWidth(titleStyle, barText, subSize) : 0.0f;
+        final float healthWidth = RenderSystem2.measureWidth(titleStyle, healthText, subSize);
+        final float dotWidth = showBarText ? RenderSystem2.measureWidth(titleStyle, separatorString(""), subSize) : 0.0f;
+        final float barTextWidth = showBarText ? RenderSystem2.measureWidth(titleStyle, barText, subSize) : 0.0f;
         final float healthTextX = centerX
                 - (healthWidth + dotWidth + barTextWidth) * 0.5f;
         final float healthTextY = panel.y + 17.0f * guiScale;
@@ -136,7 +136,7 @@ public final class TargetHud2 extends AnimatedLabel {
                 final boolean drawnTop = this.drawOutlinedText(skinName, contentX, contentY, headSize, 0.125f, 0.125f, 0.25f, 0.25f, headColor);
                 final boolean drawnBottom = this.drawOutlinedText(skinName, contentX, contentY, headSize, 0.625f, 0.125f, 0.75f, 0.25f, headColor);
                 if (!drawnTop && !drawnBottom) {
-                    TextBatchRenderer.drawTextFallback(skinName, contentX, contentY, headSize, 6.0f * guiScale, headColor);
+                    RenderSystem2.drawTextFallback(skinName, contentX, contentY, headSize, 6.0f * guiScale, headColor);
                 }
             }
         } else {
@@ -144,32 +144,32 @@ public final class TargetHud2 extends AnimatedLabel {
             final String initial = panel.target instanceof class_1657 && !initialSource.isEmpty()
                     ? initialSource.substring(0, 1).toUpperCase()
                     : fallbackInitialString("");
-            final float initialWidth = TextBatchRenderer.measureWidth(boldStyle, initial, 10.0f * guiScale);
-            TextBatchRenderer.drawRoundedRect(contentX, contentY, headSize, headSize, 4.0f * guiScale,
+            final float initialWidth = RenderSystem2.measureWidth(boldStyle, initial, 10.0f * guiScale);
+            RenderSystem2.drawRoundedRect(contentX, contentY, headSize, headSize, 4.0f * guiScale,
                     ColorUtil2.argb(0x80, 0x80, 0x80, Math.round(0x18 * panel.alpha)));
-            TextBatchRenderer.drawText(boldStyle, initial,
+            RenderSystem2.drawText(boldStyle, initial,
                     contentX + (headSize - initialWidth) * 0.5f + 0.5f * guiScale,
                     contentY + 4.5f * guiScale, 10.0f * guiScale,
                     ColorUtil2.multiplyAlpha(whiteColor, panel.alpha));
         }
 
-        TextBatchRenderer.drawText(titleStyle, titleText, titleX, titleY, titleSize,
+        RenderSystem2.drawText(titleStyle, titleText, titleX, titleY, titleSize,
                 AlphaUtil.segmentAlpha(0, 2, panel.alpha));
-        TextBatchRenderer.drawText(titleStyle, healthText, healthTextX, healthTextY,
+        RenderSystem2.drawText(titleStyle, healthText, healthTextX, healthTextY,
                 subSize, healthColor);
         if (showBarText && (grayColor >>> 24) > 3) {
             final float barTextX = healthTextX + healthWidth + dotWidth;
             final float barTextY = healthTextY + barState.textYOffset;
-            TextBatchRenderer.drawText(titleStyle, barText, barTextX, barTextY,
+            RenderSystem2.drawText(titleStyle, barText, barTextX, barTextY,
                     subSize, grayColor);
         }
 
-        TextBatchRenderer.drawGradientRect(barX, barY, barWidth, 4.0f * guiScale, 1.0f,
+        RenderSystem2.drawGradientRect(barX, barY, barWidth, 4.0f * guiScale, 1.0f,
                 barBgStart, barBgEnd, barBgEnd, barBgStart);
-        TextBatchRenderer.drawGradientRect(barX, barY, barWidth * healthProgress,
+        RenderSystem2.drawGradientRect(barX, barY, barWidth * healthProgress,
                 4.0f * guiScale, 1.0f, fillStart, fillEnd, fillEnd, fillStart);
         if (barState.barAlpha > 0.01f && barProgress > 0.001f) {
-            TextBatchRenderer.drawGradientRect(barX, barY - 2.0f * guiScale,
+            RenderSystem2.drawGradientRect(barX, barY - 2.0f * guiScale,
                     barWidth * barProgress, 2.0f * guiScale, 1.0f,
                     redColor, orangeColor, orangeColor, redColor);
         }
@@ -217,7 +217,7 @@ public final class TargetHud2 extends AnimatedLabel {
         final float primaryValue = Math.max(0.0f, this.primaryBarSmoother.getFloatValue());
         final float secondaryValue = clamp(this.secondaryBarSmoother.getFloatValue(), 0.0f, 1.0f);
         final float textAmount = hasAmount ? primaryValue : 0.0f;
-        final float textYOffset = hasAmount ? 0.0f : -(1.0f - secondaryValue) * 6.0f * HudRenderer.getScale(offsetScaleKey(""));
+        final float textYOffset = hasAmount ? 0.0f : -(1.0f - secondaryValue) * 6.0f * GuiScaler.getScale(offsetScaleKey(""));
         final float progress = clamp(primaryValue / Math.max(1.0f, max), 0.0f, 1.0f);
         final float barAlpha = Math.max(secondaryValue, progress > 0.001f ? 1.0f : 0.0f);
         return new BarState(textAmount, progress, secondaryValue, textYOffset, barAlpha);
@@ -230,7 +230,7 @@ public final class TargetHud2 extends AnimatedLabel {
         if (text == null || text.isBlank() || (color >>> 24) == 0) {
             return false;
         }
-        TextBatchRenderer.drawOutlinedBatch(text, x, y, size, size, 4.0f * HudRenderer.getScale(headScaleKey("")),
+        RenderSystem2.drawOutlinedBatch(text, x, y, size, size, 4.0f * GuiScaler.getScale(headScaleKey("")),
                 1.0f, u0, v0, u1, v1, color);
         return true;
     }

@@ -1,11 +1,11 @@
 package app.render;
 
-public record TextureRegion(Texture texture, float u0, float v0, float u1, float v1) {
+public record TextureRegion(TextureHandle texture, float u0, float v0, float u1, float v1) {
     public float getV1() {
         return v1;
     }
 
-    public Texture getTexture() {
+    public TextureHandle getTexture() {
         return texture;
     }
 

@@ -110,21 +110,21 @@ public class TitleScreen extends class_437 {
 
         // Layout and hit-testing run in scaled GUI units, so click coordinates
         // match what is drawn regardless of the GUI scale.
-        final float screenScale = TextBatchRenderer.scaledWindowWidth();
-        final float screenScaleH = TextBatchRenderer.scaledWindowHeight();
+        final float screenScale = RenderSystem2.scaledWindowWidth();
+        final float screenScaleH = RenderSystem2.scaledWindowHeight();
         if (screenScale <= 0 || screenScaleH <= 0) return;
 
         int winW = mc.method_22683().method_4489();
         int winH = mc.method_22683().method_4506();
-        float uiMouseX = TextBatchRenderer.unscale(mouseX);
-        float uiMouseY = TextBatchRenderer.unscale(mouseY);
+        float uiMouseX = RenderSystem2.unscale(mouseX);
+        float uiMouseY = RenderSystem2.unscale(mouseY);
         if (winW != this.lastWidth || winH != this.lastHeight) {
             this.lastWidth = winW; this.lastHeight = winH;
             for (AnimatedButton b : this.buttons) b.resetPress();
         }
 
         this.drawContext = drawContext;
-        TextBatchRenderer.beginFrame2(drawContext);
+        RenderSystem2.beginFrame2(drawContext);
         try {
         ScissorAlphaHelper sr = new ScissorAlphaHelper(drawContext);
 
@@ -151,7 +151,7 @@ public class TitleScreen extends class_437 {
         }
         } catch (Throwable t) { PrintStream err = System.err; String message = "" + t; }
         finally {
-            TextBatchRenderer.flushAll();
+            RenderSystem2.flushAll();
         }
         // The paperdoll is drawn after the batched frame has been flushed.
         renderPaperdoll(mc, drawContext, mouseX, mouseY);
@@ -220,8 +220,8 @@ public class TitleScreen extends class_437 {
         }
         // method_48229 takes pixels: logical coordinates times the GUI unit.
         // Right-aligned with a fixed margin, vertically centered.
-        final float logicalW = TextBatchRenderer.scaledWindowWidth();
-        final float logicalH = TextBatchRenderer.scaledWindowHeight();
+        final float logicalW = RenderSystem2.scaledWindowWidth();
+        final float logicalH = RenderSystem2.scaledWindowHeight();
         float y = (float) ((logicalH - PAPERDOLL_H) * 0.5);
         float x = logicalW - PAPERDOLL_W - PAPERDOLL_MARGIN;
         this.paperdoll.method_48229(Math.round(x * unit), Math.round(y * unit));
@@ -276,7 +276,7 @@ public class TitleScreen extends class_437 {
         int frame = IntroAnimation.frameAt(dt);
         float alpha = IntroAnimation.fadeAlpha(dt);
 
-        TextBatchRenderer.fillRect(0f, 0f, screenW, screenH, 0f, 0xFF000000);
+        RenderSystem2.fillRect(0f, 0f, screenW, screenH, 0f, 0xFF000000);
 
         String slot = IntroAnimation.frameLabel(frame);
         if (slot == null) return;
@@ -300,7 +300,7 @@ public class TitleScreen extends class_437 {
         int a = Math.max(0, Math.min(255, Math.round(alpha * 255f)));
         int tint = (a << 24) | 0xFFFFFF;
         if (a <= 0) tint = 0;
-        TextBatchRenderer.drawSprite(slot,
+        RenderSystem2.drawSprite(slot,
                 0f, 0f, screenW, screenH, 0f, u0, v0, u1, v1, tint);
     }
 
@@ -392,7 +392,7 @@ public class TitleScreen extends class_437 {
         if (platform != null) {
             String name = MainMenuIcons.iconFor(platform);
             if (name != null) {
-                TextBatchRenderer.drawIcon(name, x + pad, iconY, iconSize, iconSize, 0f, imageTint(sr.getAlpha()));
+                RenderSystem2.drawIcon(name, x + pad, iconY, iconSize, iconSize, 0f, imageTint(sr.getAlpha()));
             } else {
                 sr.fillCircle(x + pad + iconSize * 0.5f, y + h * 0.5f, iconSize * 0.35f, 0f, 1f, iconTint);
             }
@@ -418,8 +418,8 @@ public class TitleScreen extends class_437 {
     @Override
     public boolean method_25402(class_11909 click, boolean doubled) {
         if (this.introStartMs >= 0L && IntroAnimation.isIntroActive(System.currentTimeMillis() - this.introStartMs)) return true;
-        final float mouseX = (float) TextBatchRenderer.unscaleDouble(click.comp_4798());
-        final float mouseY = (float) TextBatchRenderer.unscaleDouble(click.comp_4799());
+        final float mouseX = (float) RenderSystem2.unscaleDouble(click.comp_4798());
+        final float mouseY = (float) RenderSystem2.unscaleDouble(click.comp_4799());
         if (click.method_74245() != 0 /*LMB*/) return super.method_25402(click, doubled);
         if (mouseY >= this.linkDiscordY && mouseY <= this.linkDiscordY + this.linkDiscordH &&
                 mouseX >= this.linkDiscordX && mouseX <= this.linkDiscordX + this.linkDiscordW) {

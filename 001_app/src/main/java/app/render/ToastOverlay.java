@@ -67,7 +67,7 @@ public final class ToastOverlay extends AnimatedLabel {
                 new ToastEntry(safeTitle, safeMessage, System.currentTimeMillis() + Math.max(1L, duration));
         // 目標位置の少し上から開始
         float totalHeight = totalEntryHeight();
-        float scale = HudRenderer.getScale(siteText3(""));
+        float scale = GuiScaler.getScale(siteText3(""));
         entry.currentY = Math.max(0f, totalHeight - entryMargin * scale);
         entry.targetY = totalHeight;
         entry.velocity = 0f;
@@ -83,7 +83,7 @@ public final class ToastOverlay extends AnimatedLabel {
     }
 
     private LayoutState updateLayout() {
-        float scale = HudRenderer.getScale(siteText4(""));
+        float scale = GuiScaler.getScale(siteText4(""));
         float panelHeight = 35f * scale;
         float entrySpacing = panelHeight + 4f * scale;
         float titleSizeMax = 8f * scale;
@@ -135,13 +135,13 @@ public final class ToastOverlay extends AnimatedLabel {
         float textWidth = 110f * scale;
         if (!shouldBeEmpty) {
             for (ToastEntry entry : entries) {
-                float titleWidth = TextBatchRenderer.measureWidth(boldStyle, entry.title, titleSizeMax);
-                float messageWidth = TextBatchRenderer.measureWidth(titleStyle, entry.message, messageSizeMax);
+                float titleWidth = RenderSystem2.measureWidth(boldStyle, entry.title, titleSizeMax);
+                float messageWidth = RenderSystem2.measureWidth(titleStyle, entry.message, messageSizeMax);
                 textWidth = Math.max(textWidth, Math.max(titleWidth, messageWidth) + 26f * scale);
             }
         }
 
-        label.setSize((float) Math.ceil(textWidth), (float) Math.ceil(panelHeight));
+        label.setMinSize((float) Math.ceil(textWidth), (float) Math.ceil(panelHeight));
         return new LayoutState(shouldBeEmpty, overlayAnimation.getFloatValue(), label.getX(), label.getY(), label.getWidth());
     }
 
@@ -162,7 +162,7 @@ public final class ToastOverlay extends AnimatedLabel {
     }
 
     private void drawEntry(float x, float y, float width, String title, String message, float alpha, int entryIndex, int totalEntries) {
-        float scale = HudRenderer.getScale(siteText7(""));
+        float scale = GuiScaler.getScale(siteText7(""));
         float padding = 8f * scale;
         float titleFontSize = 8f * scale;
         float messageFontSize = 7f * scale;
@@ -178,13 +178,13 @@ public final class ToastOverlay extends AnimatedLabel {
 
         ShapeRenderer.drawGlow(x, y, width, height, 4f * scale, 15f, 1.2f, glowColor);
 
-        TextBatchRenderer.drawText(boldStyle, truncatedTitle, x + padding, y + padding, titleFontSize, titleColor);
-        TextBatchRenderer.drawText(titleStyle, truncatedMessage, x + padding, y + padding + titleFontSize + lineGap, messageFontSize, messageColor);
+        RenderSystem2.drawText(boldStyle, truncatedTitle, x + padding, y + padding, titleFontSize, titleColor);
+        RenderSystem2.drawText(titleStyle, truncatedMessage, x + padding, y + padding + titleFontSize + lineGap, messageFontSize, messageColor);
     }
 
     private static float totalEntryHeight() {
         float total = 0f;
-        float slotHeight = 39f * HudRenderer.getScale(siteText8(""));
+        float slotHeight = 39f * GuiScaler.getScale(siteText8(""));
         for (ToastEntry entry : entries) {
             total += slotHeight * clamp(entry.animation.getFloatValue(), 0f, 1f);
         }

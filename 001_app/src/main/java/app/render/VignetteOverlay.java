@@ -55,22 +55,22 @@ extends ClientContext {
         if (vignetteStrength <= 0.0f) {
             return;
         }
-        float screenWidth = TextBatchRenderer.scaledWindowWidth();
-        float screenHeight = TextBatchRenderer.scaledWindowHeight();
-        TextBatchRenderer.beginFrame2(context);
+        float screenWidth = RenderSystem2.scaledWindowWidth();
+        float screenHeight = RenderSystem2.scaledWindowHeight();
+        RenderSystem2.beginFrame2(context);
         try {
             DrawContext3 dc = new DrawContext3(context);
             VignetteOverlay.drawVignette(screenWidth, screenHeight, vignetteStrength);
             ModuleListRenderer.renderModuleList(context, dc, mouseX, mouseY, vignetteStrength);
         }
         finally {
-            TextBatchRenderer.flushAll();
+            RenderSystem2.flushAll();
         }
     }
 
     private static void drawVignette(float screenWidth, float screenHeight, float vignetteStrength) {
         float depth = 5.0f;
-        TextBatchRenderer.drawQuad(-depth, -depth, screenWidth + depth * 2.0f, screenHeight + depth * 2.0f, 0.0f, ColorUtil2.multiplyAlpha(overlayColor, vignetteStrength));
+        RenderSystem2.drawQuad(-depth, -depth, screenWidth + depth * 2.0f, screenHeight + depth * 2.0f, 0.0f, ColorUtil2.multiplyAlpha(overlayColor, vignetteStrength));
     }
 
     public static boolean tryRender(class_332 graphics) {
@@ -83,14 +83,14 @@ extends ClientContext {
                 return false;
             }
             VanillaTextures.registerVanillaTexture(VignetteOverlay.lookupString(""));
-            float sw = TextBatchRenderer.scaledWindowWidth();
-            float sh = TextBatchRenderer.scaledWindowHeight();
-            TextBatchRenderer.beginFrame2(graphics);
+            float sw = RenderSystem2.scaledWindowWidth();
+            float sh = RenderSystem2.scaledWindowHeight();
+            RenderSystem2.beginFrame2(graphics);
             try {
                 VignetteOverlay.applyAspectCrop(sw, sh);
             }
             finally {
-                TextBatchRenderer.flushAll();
+                RenderSystem2.flushAll();
             }
             return true;
         }
@@ -118,7 +118,7 @@ extends ClientContext {
             u1 = crop;
             uVMax = (1.0f + visibleVertical) * 0.5f;
         }
-        TextBatchRenderer.drawTexturedRect(VanillaTextures.toResourceId(VignetteOverlay.lookupRegion("")), 0.0f, 0.0f, screenWidth, screenHeight, 0.0f, u1, uUMin, uVMax, uUMax, -1);
+        RenderSystem2.drawTexturedRect(VanillaTextures.toResourceId(VignetteOverlay.lookupRegion("")), 0.0f, 0.0f, screenWidth, screenHeight, 0.0f, u1, uUMin, uVMax, uUMax, -1);
     }
 
     // Looked up by name through decryptHandle().

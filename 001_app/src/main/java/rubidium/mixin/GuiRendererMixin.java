@@ -29,7 +29,7 @@ import app.render.OutlineRenderer2;
 import app.render.ArcOutlineRenderer;
 import app.render.BlurRenderer;
 import app.render.ArcRenderer;
-import app.render.ItemHudRenderer;
+import app.render.ItemRenderer;
 import app.render.HalfIconRectangleRenderer;
 import app.render.RenderResources;
 import app.render.RippleRenderer;
@@ -64,7 +64,7 @@ public abstract class GuiRendererMixin {
 
     /**
      * Runs at the head of method_70890, so each renderer starts a fresh frame before any of its
-     * prepare or bind calls below. ItemHudRenderer is reached through static methods, while the
+     * prepare or bind calls below. ItemRenderer is reached through static methods, while the
      * others go through getInstance().
      */
     @Inject(method = "method_70890(Lcom/mojang/blaze3d/buffers/GpuBufferSlice;)V", at = @At("HEAD"))
@@ -80,7 +80,7 @@ public abstract class GuiRendererMixin {
         Outline360Renderer.getInstance().beginGuiFrame();
         ImageRenderer.getInstance().beginGuiFrame();
         RippleRenderer.getInstance().beginGuiFrame();
-        ItemHudRenderer.beginGuiFrame();
+        ItemRenderer.beginGui();
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class GuiRendererMixin {
         Outline360Renderer.getInstance().prepareBuffers();
         ImageRenderer.getInstance().prepareBuffers();
         RippleRenderer.getInstance().prepareBuffers();
-        ItemHudRenderer.prepareBuffers();
+        ItemRenderer.prepareBuffers();
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class GuiRendererMixin {
         this.rubidium$outline360DrawActive = Outline360Renderer.getInstance().isOutline360Pipeline(pipeline);
         this.rubidium$imageDrawActive = ImageRenderer.getInstance().isImagePipeline(pipeline);
         this.rubidium$rippleDrawActive = RippleRenderer.getInstance().isRipplePipeline(pipeline);
-        this.rubidium$itemDrawActive = ItemHudRenderer.isItemPipeline(pipeline);
+        this.rubidium$itemDrawActive = ItemRenderer.isItemPipeline(pipeline);
         renderPass.setPipeline(pipeline);
     }
 
@@ -225,7 +225,7 @@ public abstract class GuiRendererMixin {
         }
 
         if (this.rubidium$itemDrawActive && this.rubidium$currentRenderPass != null) {
-            ItemHudRenderer.bindParams(this.rubidium$currentRenderPass);
+            ItemRenderer.bindParams(this.rubidium$currentRenderPass);
         }
     }
 

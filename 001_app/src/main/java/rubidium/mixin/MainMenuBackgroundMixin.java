@@ -9,7 +9,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-import app.render.TextBatchRenderer;
+import app.render.RenderSystem2;
 import app.render.VignetteOverlay;
 import app.render.VanillaTextures;
 
@@ -25,17 +25,17 @@ public class MainMenuBackgroundMixin {
         if (mc == null || mc.field_1687 != null) return;
         if (mc.method_22683() == null) return;
 
-        float scaledWidth  = TextBatchRenderer.scaledWindowWidth();
-        float scaledHeight = TextBatchRenderer.scaledWindowHeight();
+        float scaledWidth  = RenderSystem2.scaledWindowWidth();
+        float scaledHeight = RenderSystem2.scaledWindowHeight();
         if (scaledWidth <= 0 || scaledHeight <= 0) return;
 
         VanillaTextures.registerVanillaTexture(BACKGROUND_PATH);
 
-        TextBatchRenderer.beginGuiFrame(graphics);
+        RenderSystem2.beginGuiFrame(graphics);
         try {
             VignetteOverlay.applyAspectCrop(scaledWidth, scaledHeight);
         } finally {
-            TextBatchRenderer.flushAll();
+            RenderSystem2.flushAll();
         }
         ci.cancel();
     }

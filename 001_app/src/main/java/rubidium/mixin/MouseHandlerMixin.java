@@ -30,7 +30,7 @@ import app.render.Vector2;
 import app.render.GuiScale;
 import app.render.HudLayoutManager;
 import app.render.KeyInputEvent;
-import app.render.HudRenderer;
+import app.render.GuiScaler;
 import app.render.Offset;
 import app.render.ClientMod2;
 
@@ -53,7 +53,7 @@ public class MouseHandlerMixin {
             ClientMod2.dispatchEvent(new KeyInputEvent(field_1779.field_1755, class_3675.class_307.field_1672, button, action));
         }
         if (field_1779.field_1755 instanceof class_408) {
-            // Left press first offers the click to HudRenderer and then to the layout manager, and
+            // Left press first offers the click to GuiScaler and then to the layout manager, and
             // left release ends the drag. Right press is sent as a drag and right release also
             // ends it.
             if (button == 0) {
@@ -103,8 +103,8 @@ public class MouseHandlerMixin {
     @Unique
     private void rubidium$beginHudDrag(class_11910 buttonInput) {
         class_11909 event = rubidium$dragEvent(buttonInput);
-        HudRenderer hudRenderer = HudRenderer.getInstance();
-        // If HudRenderer reports the click as handled, the layout manager never sees this press.
+        GuiScaler hudRenderer = GuiScaler.getInstance();
+        // If GuiScaler reports the click as handled, the layout manager never sees this press.
         if (hudRenderer != null && hudRenderer.handleMouseClick(event, false)) {
             return;
         }

@@ -8,7 +8,7 @@ package dev.bravoro.rubidium;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 
-import app.render.TextBatchRenderer;
+import app.render.RenderSystem2;
 import app.render.SoundRegistry;
 import app.ClientManager;
 
@@ -18,7 +18,7 @@ public class Engine implements ModInitializer, ClientModInitializer {
     @Override
     public void onInitialize() {
         SoundRegistry.init();
-        TextBatchRenderer.init();
+        RenderSystem2.init();
     }
 
     @Override

@@ -13,8 +13,16 @@ public class class_11228 {
     public void method_70890(GpuBufferSlice fogBuffer) {
     method_71290();
     method_71291(fogBuffer);
+    field_59932.standin$elements().clear();
+    field_59932.standin$draws().clear();
     }
-    private void method_71290() { }
+    /** Builds each simple element's vertices and one draw in its pipeline, in the order the elements came. */
+    private void method_71290() {
+    for (class_11244 element : field_59932.standin$elements()) {
+        element.method_70917(new class_287());
+        field_59932.standin$draws().add(new class_11230(element.comp_4055()));
+    }
+    }
     private void method_71291(GpuBufferSlice fogBuffer) {
     class_757.method_57796();
     RenderPass pass = new RenderPass("gui", null, null);

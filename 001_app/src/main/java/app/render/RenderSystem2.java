@@ -1,4 +1,4 @@
-package render;
+package app.render;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -18,6 +18,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_6880;
 
 import org.joml.Matrix4f;
+
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
@@ -176,21 +177,23 @@ public final class RenderSystem2 {
     // -------------------------------------------------------------------------
 
     public static void drawBox(float x, float y, float width, float height, float radius) {
-        enqueueBox(x, y, width, height, radius, 16.0F, 1.0F, Palette.WHITE);
+        enqueueBox(x, y, width, height, radius, 16.0F, 1.0F, ColorUtil2.WHITE);
     }
 
     public static void drawBoxRadius(float x, float y, float width, float height, float radius, float blurRadius) {
-        enqueueBox(x, y, width, height, radius, blurRadius, 1.0F, Palette.WHITE);
+        enqueueBox(x, y, width, height, radius, blurRadius, 1.0F, ColorUtil2.WHITE);
     }
 
     public static void enqueueBox(float x, float y, float width, float height, float radius, float blurRadius, float blurAlpha, int shadowColor) {
         flushBarriers();
-        blurRenderer().enqueue(new BlurEffect(x, y, width, height, radius, blurAlpha, blurRadius).withColor(shadowColor));
+        blurRenderer().enqueue(new BlurEffect2(x, y, width, height, radius, radius, radius, radius, blurAlpha, blurRadius,
+                shadowColor, shadowColor, shadowColor, shadowColor));
     }
 
     public static void enqueueBoxColors(float x, float y, float width, float height, float radius, float blurRadius, float blurAlpha, int color0, int color1, int color2, int color3) {
         flushBarriers();
-        blurRenderer().enqueue(new BlurEffect(x, y, width, height, radius, blurAlpha, blurRadius).withColors(color0, color1, color2, color3));
+        blurRenderer().enqueue(new BlurEffect2(x, y, width, height, radius, radius, radius, radius, blurAlpha, blurRadius,
+                color0, color1, color2, color3));
     }
 
     public static void drawBoxFrame(class_332 guiGraphics, float x, float y, float width, float height, float radius, float blurRadius) {
@@ -199,7 +202,7 @@ public final class RenderSystem2 {
         flushAll();
     }
 
-    public static void enqueueBlurEffect(BlurEffect effect) {
+    public static void enqueueBlurEffect(BlurEffect2 effect) {
         flushBarriers();
         blurRenderer().enqueue(effect);
     }
@@ -257,15 +260,15 @@ public final class RenderSystem2 {
 
     public static void drawGradient(float x, float y, float width, float height, float blurRadius, float blurAlpha, int shadowColor) {
         flushBarriers();
-        arcRenderer().enqueue(new ArcShape(x, y, width, height, blurRadius, blurAlpha, shadowColor));
+        arcRenderer().enqueue(new ArcSpinner(x, y, width, height, blurRadius, blurAlpha, shadowColor));
     }
 
     public static void drawGradientRectColors(float x, float y, float width, float height, float radius, float radiusMinusOne, int... colors) {
         flushBarriers();
-        arcRenderer().enqueue(new ArcShape(x, y, width, height, radius, radiusMinusOne, colors));
+        arcRenderer().enqueue(new ArcSpinner(x, y, width, height, radius, radiusMinusOne, colors));
     }
 
-    public static void enqueueGradient(ArcShape shape) {
+    public static void enqueueGradient(ArcSpinner shape) {
         flushBarriers();
         arcRenderer().enqueue(shape);
     }
@@ -291,14 +294,14 @@ public final class RenderSystem2 {
     public static void drawHalftone(float x, float y, float width, float height,
                                     float radius, int color, int eclipsePower, float beta, float scale) {
         flushBarriers();
-        halftoneRenderer().enqueue(new RoundedRectRenderer(x, y, width, height, radius, color, eclipsePower, beta, scale));
+        halftoneRenderer().enqueue(halftone(x, y, width, height, radius, radius, radius, radius, color, color, color, color, eclipsePower, beta, scale));
     }
 
     public static void drawHalftoneFull(float x, float y, float width, float height,
                                         float topLeft, float topRight, float bottomRight, float bottomLeft,
                                         int color, int eclipsePower, float beta, float scale) {
         flushBarriers();
-        halftoneRenderer().enqueue(new RoundedRectRenderer(x, y, width, height, topLeft, topRight, bottomRight, bottomLeft, color, eclipsePower, beta, scale));
+        halftoneRenderer().enqueue(halftone(x, y, width, height, topLeft, topRight, bottomRight, bottomLeft, color, color, color, color, eclipsePower, beta, scale));
     }
 
     public static void drawHalftoneX(float x, float y, float width, float height,
@@ -312,16 +315,25 @@ public final class RenderSystem2 {
                                         int topLeft, int topRight, int bottomLeft, int bottomRight,
                                         int eclipsePower, float beta, float scale) {
         flushBarriers();
-        halftoneRenderer().enqueue(new RoundedRectRenderer(x, y, width, height, r0, r1, r2, r3, topLeft, topRight, bottomLeft, bottomRight, 1.0f, eclipsePower, beta, scale));
+        halftoneRenderer().enqueue(halftone(x, y, width, height, r0, r1, r2, r3, topLeft, topRight, bottomRight, bottomLeft, eclipsePower, beta, scale));
     }
 
-    public static void enqueueHalftone(RoundedRectRenderer renderer) {
+    public static void enqueueHalftone(ScreenRectangle rectangle) {
         flushBarriers();
-        halftoneRenderer().enqueue(renderer);
+        halftoneRenderer().enqueue(rectangle);
+    }
+
+    private static ScreenRectangle halftone(float x, float y, float width, float height,
+                                            float topLeft, float topRight, float bottomRight, float bottomLeft,
+                                            int colorTopLeft, int colorTopRight, int colorBottomRight, int colorBottomLeft,
+                                            int eclipsePower, float beta, float scale) {
+        return new ScreenRectangle(x, y, width, height, topLeft, topRight, bottomRight, bottomLeft,
+                colorTopLeft, colorTopRight, colorBottomRight, colorBottomLeft, 1.0F, "", "", beta, eclipsePower,
+                0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, scale, 0L);
     }
 
     // -------------------------------------------------------------------------
-    // Screen rectangles — background via RenderResources, icons via AtlasAllocator
+    // Screen rectangles — background via RenderResources, icons via HalfIconRectangleRenderer
     // -------------------------------------------------------------------------
 
     public static void drawScreenRectangle(float x, float y, float width, float height, float radius,
@@ -378,19 +390,19 @@ public final class RenderSystem2 {
     public static void drawZippy(float x, float y, float width, float height,
                                  float radius, int shadowColor) {
         flushBarriers();
-        zippyRenderer().enqueue(new GradientRectangle(x, y, width, height, radius, shadowColor));
+        zippyRenderer().enqueue(new ZippyElement(x, y, width, height, radius, shadowColor));
     }
 
     public static void drawZippyFull(float x, float y, float width, float height,
                                      float topLeft, float topRight, float bottomRight, float bottomLeft,
                                      int color) {
         flushBarriers();
-        zippyRenderer().enqueue(new GradientRectangle(
+        zippyRenderer().enqueue(new ZippyElement(
                 x, y, width, height, topLeft, topRight, bottomRight, bottomLeft, color
         ));
     }
 
-    public static void enqueueZippy(GradientRectangle rectangle) {
+    public static void enqueueZippy(ZippyElement rectangle) {
         flushBarriers();
         zippyRenderer().enqueue(rectangle);
     }
@@ -407,14 +419,14 @@ public final class RenderSystem2 {
     public static void drawOutline(float x, float y, float width, float height,
                                    float radius, float blurPx, int color) {
         flushBarriers();
-        outlineRenderer().enqueue(new GlowRenderer(x, y, width, height, radius, blurPx, color));
+        outlineRenderer().enqueue(new RoundedOutline(x, y, width, height, radius, blurPx, color));
     }
 
     public static void drawOutlineRadii(float x, float y, float width, float height,
                                         float r0, float r1, float r2, float r3,
                                         float blurPx, int color) {
         flushBarriers();
-        outlineRenderer().enqueue(new GlowRenderer(x, y, width, height, r0, r1, r2, r3, blurPx, color));
+        outlineRenderer().enqueue(new RoundedOutline(x, y, width, height, r0, r1, r2, r3, blurPx, color));
     }
 
     public static void drawOutlineFull(float x, float y, float width, float height,
@@ -428,7 +440,7 @@ public final class RenderSystem2 {
                                             float blurPx,
                                             int topLeft, int topRight, int bottomLeft, int bottomRight) {
         flushBarriers();
-        outlineRenderer().enqueue(new GlowRenderer(
+        outlineRenderer().enqueue(new RoundedOutline(
                 x, y, width, height, r0, r1, r2, r3,
                 blurPx, topLeft, topRight, bottomLeft, bottomRight, 1.0f
         ));
@@ -440,7 +452,7 @@ public final class RenderSystem2 {
         flushAll();
     }
 
-    public static void enqueueOutlineRect(GlowRenderer glowRenderer) {
+    public static void enqueueOutlineRect(RoundedOutline glowRenderer) {
         flushBarriers();
         outlineRenderer().enqueue(glowRenderer);
     }
@@ -652,7 +664,7 @@ public final class RenderSystem2 {
     public static void drawRoundedGlow(float x, float y, float width, float height, float radius,
                                        float softness, float intensity, float spread, float falloff,
                                        float speed, int color, int glowColor) {
-        rippleRenderer().enqueue(new GlowBlurRenderer(
+        rippleRenderer().enqueue(new Ripple(
                 x, y, width, height,
                 radius, radius, radius, radius,
                 softness, intensity, spread, falloff, speed,
@@ -662,7 +674,7 @@ public final class RenderSystem2 {
 
     public static void enqueueGlowText(float x, float y, float width, float height, float radius,
                                        float intensity, float spread, float falloff, int color, int glowColor) {
-        rippleRenderer().enqueue(new GlowBlurRenderer(
+        rippleRenderer().enqueue(new Ripple(
                 x, y, width, height, radius, radius, radius, radius,
                 0.5f, intensity, spread, falloff, 25.0f, color, glowColor, true
         ));
@@ -729,7 +741,7 @@ public final class RenderSystem2 {
     }
 
     // -------------------------------------------------------------------------
-    // Sprites — ImageAtlas
+    // Sprites — ImageRenderer
     // -------------------------------------------------------------------------
 
     public static void enqueueSprite(String spriteLocation, float x, float y, float width, float height) {
@@ -879,13 +891,223 @@ public final class RenderSystem2 {
     }
 
     // -------------------------------------------------------------------------
+    // Shorthands the HUD elements, screens and modules draw with. Positions and sizes are in GUI
+    // units; a radius rounds the corners; colours are ARGB, corner colours going top left, top
+    // right, bottom right, bottom left.
+    // -------------------------------------------------------------------------
+
+    public static void beginGuiFrame(class_332 guiGraphics) {
+        beginFrame2(guiGraphics);
+    }
+
+    public static float measureWidth(FontWeight2 fontWeight, String text, float size) {
+        return text == null || text.isEmpty() ? 0.0F : fontTextWidth(fontWeight, text, size);
+    }
+
+    public static float measureText(FontWeight2 fontWeight, String text, float size) {
+        return measureWidth(fontWeight, text, size);
+    }
+
+    public static float textWidth(FontWeight2 fontWeight, String text, float size) {
+        return measureWidth(fontWeight, text, size);
+    }
+
+    public static float measureHeight(FontWeight2 fontWeight, float size) {
+        return fontLineHeight(fontWeight, size);
+    }
+
+    public static void drawText(FontWeight2 fontWeight, String text, float x, float y, float size, int color) {
+        drawFontText(fontWeight, text, x, y, size, color);
+    }
+
+    public static void drawText(class_332 guiGraphics, FontWeight2 fontWeight, String text, float x, float y, float size, int color) {
+        drawFontText(fontWeight, text, x, y, size, color);
+    }
+
+    public static void drawString(FontWeight2 fontWeight, String text, float x, float y, float size, int color) {
+        drawFontText(fontWeight, text, x, y, size, color);
+    }
+
+    /** Text at a size of scaleY, scaleX wide per unit of height, turned by rotation degrees about its top left corner. */
+    public static void drawSizedText(String text, float x, float y, float scaleX, float scaleY, float rotation, int color) {
+        if (rotation == 0.0F && scaleX == scaleY) {
+            drawFontText(FontWeight2.DEFAULT, text, x, y, scaleY, color);
+            return;
+        }
+        flushBarriers();
+        textMeasurer().enqueue(new TextStyle(fontNameOf(FontWeight2.DEFAULT), text, x, y, scaleY, color, color, color, color,
+                rotation, x, y, false, false, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F));
+    }
+
+    /** Text in the default weight at opacity times the colour's alpha, size scale. */
+    public static void drawTextImpl(String text, float x, float y, float opacity, float scale, int renderMode, int argb) {
+        int alpha = Math.round((argb >>> 24) * Math.max(0.0F, Math.min(1.0F, opacity)));
+        drawFontText(FontWeight2.DEFAULT, text, x, y, scale, (argb & 0x00FFFFFF) | (alpha << 24));
+    }
+
+    public static void fillRect(float x, float y, float width, float height, int color) {
+        drawRectColor(x, y, width, height, color);
+    }
+
+    public static void fillRect(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void drawRect(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void drawQuad(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void fillRoundRect(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void fillRoundedRect(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void drawRoundRect(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void drawRoundedRect(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void drawRoundedRect(class_332 guiGraphics, float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    /** A dot: a box rounded by radius (a circle when the radius is its size). */
+    public static void drawDot(float x, float y, float width, float height, float radius, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    /** The rectangle renderer smooths every edge, so smoothness and edge width need nothing more. */
+    public static void drawRoundedRectGpu(float x, float y, float width, float height, float radius,
+                                          float smoothness, float aaWidth, int color) {
+        drawRectColors(x, y, width, height, radius, color);
+    }
+
+    public static void fillRoundedRectCorners(float x, float y, float width, float height,
+                                              float topLeft, float topRight, float bottomRight, float bottomLeft, int color) {
+        enqueueRect5Corners(x, y, width, height, topLeft, topRight, bottomRight, bottomLeft, color);
+    }
+
+    public static void drawRoundedRectFill(float x, float y, float width, float height,
+                                           float topLeft, float topRight, float bottomRight, float bottomLeft, int color) {
+        enqueueRect5Corners(x, y, width, height, topLeft, topRight, bottomRight, bottomLeft, color);
+    }
+
+    public static void drawGradientRect(float x, float y, float width, float height, float radius,
+                                        int colorTopLeft, int colorTopRight, int colorBottomRight, int colorBottomLeft) {
+        drawRoundedColors(x, y, width, height, radius, colorTopLeft, colorTopRight, colorBottomRight, colorBottomLeft);
+    }
+
+    /** A box as RoundedBoxBuilder builds it, filled with its corner colours. */
+    public static void drawShapeGpu(BlurEffect2 shape) {
+        if (shape != null) {
+            drawRoundedColors(shape.x(), shape.y(), shape.width(), shape.height(),
+                    shape.radiusTopLeft(), shape.radiusTopRight(), shape.radiusBottomRight(), shape.radiusBottomLeft(),
+                    shape.colorTopLeft(), shape.colorTopRight(), shape.colorBottomRight(), shape.colorBottomLeft());
+        }
+    }
+
+    public static void outlineRoundedRect(float x, float y, float width, float height, float radius, float lineWidth, int color) {
+        drawOutline(x, y, width, height, radius, lineWidth, color);
+    }
+
+    public static void drawRoundRectOutline(float x, float y, float width, float height, float radius, float lineWidth, int color) {
+        drawOutline(x, y, width, height, radius, lineWidth, color);
+    }
+
+    public static void outlineRoundedRectCorners(float x, float y, float width, float height,
+                                                 float topLeft, float topRight, float bottomRight, float bottomLeft,
+                                                 float lineWidth, int color) {
+        drawOutlineRadii(x, y, width, height, topLeft, topRight, bottomRight, bottomLeft, lineWidth, color);
+    }
+
+    /** A blurred box with the given outline width and the blur radius of RoundedBoxBuilder's default. */
+    public static void drawBlur(float x, float y, float width, float height, float radius, float outlineWidth, int color) {
+        enqueueBox(x, y, width, height, radius, 16.0F, outlineWidth, color);
+    }
+
+    public static void drawBlurRect(float x, float y, float width, float height, float radius,
+                                    float outlineWidth, float blurRadius, int color) {
+        enqueueBox(x, y, width, height, radius, blurRadius, outlineWidth, color);
+    }
+
+    public static void drawRoundedRectBlur(BlurEffect2 shape) {
+        if (shape != null) {
+            enqueueBlurEffect(shape);
+        }
+    }
+
+    public static RoundedBoxBuilder newBlurBuilder() {
+        return newRoundedBoxBuilder();
+    }
+
+    public static RoundedBoxBuilder shapeBuilder() {
+        return newRoundedBoxBuilder();
+    }
+
+    /** The whole texture at location, with rounded corners, tinted by color. */
+    public static void drawTexture(String location, float x, float y, float width, float height, float radius, int color) {
+        enqueueSpriteSized(location, x, y, width, height, radius, color);
+    }
+
+    /** A square of the whole texture, turned by rotation degrees about its centre. */
+    public static void drawTexture(String location, float x, float y, float size, float rotation, int color) {
+        enqueueSpriteRotation(location, x, y, size, size, rotation, x + size * 0.5F, y + size * 0.5F, color);
+    }
+
+    public static void drawIcon(String location, float x, float y, float width, float height, float radius, int color) {
+        enqueueSpriteSized(location, x, y, width, height, radius, color);
+    }
+
+    public static void drawIcon(class_6880<class_1291> effect, float x, float y, float size, int color) {
+        drawEffectColor(effect, x, y, size, color);
+    }
+
+    /** The whole texture as a fallback when no part of it could be shown. */
+    public static void drawTextFallback(String location, float x, float y, float size, float radius, int color) {
+        enqueueSpriteSized(location, x, y, size, size, radius, color);
+    }
+
+    public static void drawSprite(String location, float x, float y, float width, float height, float radius,
+                                  float u0, float v0, float u1, float v1, int color) {
+        enqueueSpriteUv(location, x, y, width, height, radius, u0, v0, u1, v1, color);
+    }
+
+    /** Part of the texture; the coordinates come top edge, left edge, bottom edge, right edge. */
+    public static void drawTexturedRect(String location, float x, float y, float width, float height, float radius,
+                                        float v0, float u0, float v1, float u1, int color) {
+        enqueueSpriteUv(location, x, y, width, height, radius, u0, v0, u1, v1, color);
+    }
+
+    /** Part of the texture, sharp (no filtering), with smoothed rounded corners. */
+    public static void drawOutlinedBatch(String location, float x, float y, float width, float height, float radius,
+                                         float smoothness, float u0, float v0, float u1, float v1, int color) {
+        enqueueSpriteSmooth(location, x, y, width, height, radius, smoothness, u0, v0, u1, v1, color);
+    }
+
+    /** A square of the texture with rounded corners, turned by rotation degrees about (originX, originY). */
+    public static void drawTexturedTriangle(String location, float x, float y, float size, float radius,
+                                            float rotation, float originX, float originY, int color) {
+        imageAtlas().enqueue(new SpriteRequest(location, x, y, size, size, radius, color).withRotation(rotation, originX, originY));
+    }
+
+    // -------------------------------------------------------------------------
     // Lifecycle
     // -------------------------------------------------------------------------
 
     public static void closeAll() {
         BlurRenderer.closeInstance();
         RenderResources.closeInstance();
-        AtlasAllocator.closeInstance();
+        HalfIconRectangleRenderer.closeInstance();
         HalftoneRectangleRenderer.closeInstance();
         ZippyRenderer.closeInstance();
         ArcRenderer.closeInstance();
@@ -894,7 +1116,7 @@ public final class RenderSystem2 {
         Outline360Renderer.closeInstance();
         TextMeasurer.closeInstance();
         MsdfVertexFormats.closeInstance();
-        ImageAtlas.closeInstance();
+        ImageRenderer.closeInstance();
         EffectPipelines.closeInstance();
         RippleRenderer.closeInstance();
     }
@@ -903,7 +1125,7 @@ public final class RenderSystem2 {
 
     private static BlurRenderer blurRenderer() { return BlurRenderer.getInstance(); }
     private static RenderResources resourcesRenderer() { return RenderResources.getInstance(); }
-    private static AtlasAllocator atlasAllocator() { return AtlasAllocator.getInstance(); }
+    private static HalfIconRectangleRenderer atlasAllocator() { return HalfIconRectangleRenderer.getInstance(); }
     private static HalftoneRectangleRenderer halftoneRenderer() { return HalftoneRectangleRenderer.getInstance(); }
     private static ZippyRenderer zippyRenderer() { return ZippyRenderer.getInstance(); }
     private static ArcRenderer arcRenderer() { return ArcRenderer.getInstance(); }
@@ -912,12 +1134,12 @@ public final class RenderSystem2 {
     private static Outline360Renderer outline360Renderer() { return Outline360Renderer.getInstance(); }
     private static TextMeasurer textMeasurer() { return TextMeasurer.getInstance(); }
     private static MsdfVertexFormats msdfRenderer() { return MsdfVertexFormats.getInstance(); }
-    private static ImageAtlas imageAtlas() { return ImageAtlas.getInstance(); }
+    private static ImageRenderer imageAtlas() { return ImageRenderer.getInstance(); }
     private static EffectPipelines effectPipelines() { return EffectPipelines.getInstance(); }
     private static RippleRenderer rippleRenderer() { return RippleRenderer.getInstance(); }
 
     // -------------------------------------------------------------------------
-    // Places a barrier in the ImageAtlas and EffectPipelines queues before
+    // Places a barrier in the ImageRenderer and EffectPipelines queues before
     // geometry of another renderer is queued.
     // -------------------------------------------------------------------------
 

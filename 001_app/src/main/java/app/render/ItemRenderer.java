@@ -1,4 +1,4 @@
-package render;
+package app.render;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.systems.RenderPass;
