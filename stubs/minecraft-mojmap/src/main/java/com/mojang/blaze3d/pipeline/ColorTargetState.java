@@ -1,0 +1,5 @@
+// Stand-in for blaze3d's colour target state (com.mojang.blaze3d.pipeline.ColorTargetState): only what the mods call, plain state, no game logic.
+package com.mojang.blaze3d.pipeline;
+
+public class ColorTargetState {
+}

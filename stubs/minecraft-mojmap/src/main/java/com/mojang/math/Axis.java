@@ -1,0 +1,35 @@
+// Stand-in for Mojang's rotation axis helper (com.mojang.math.Axis): only what the mods call, plain state, no game logic.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    Axis XN = v -> new Quaternionf().rotationX(-v);
+    Axis XP = v -> new Quaternionf().rotationX(v);
+    Axis YN = v -> new Quaternionf().rotationY(-v);
+    Axis YP = v -> new Quaternionf().rotationY(v);
+    Axis ZN = v -> new Quaternionf().rotationZ(-v);
+    Axis ZP = v -> new Quaternionf().rotationZ(v);
+    /** The positive axes under their SRG names. */
+    Axis f_252529_ = XP;
+    Axis f_252436_ = YP;
+    Axis f_252403_ = ZP;
+    Axis f_252495_ = XN;
+    Axis f_252392_ = YN;
+    Axis f_252393_ = ZN;
+
+    Quaternionf rotation(float radians);
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation(degrees * ((float) Math.PI / 180f));
+    }
+
+    default Quaternionf m_252977_(float degrees) {
+        return rotationDegrees(degrees);
+    }
+
+    default Quaternionf m_252961_(float radians) {
+        return rotation(radians);
+    }
+}

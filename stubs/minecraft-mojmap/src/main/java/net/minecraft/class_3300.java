@@ -1,0 +1,12 @@
+// Stand-in for ResourceManager under its intermediary name class_3300 (net.minecraft.class_3300): only what the mods call, plain state, no game logic.
+package net.minecraft;
+
+import java.util.Optional;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.ResourceManager;
+
+public interface class_3300 {
+    default Optional<?> method_14486(class_2960 id) {
+        return ((ResourceManager) this).getResource(Identifier.fromNamespaceAndPath(id.method_12836(), id.method_12832()));
+    }
+}

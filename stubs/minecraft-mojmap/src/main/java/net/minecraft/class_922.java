@@ -1,0 +1,21 @@
+// Stand-in for LivingEntityRenderer under its intermediary name class_922 (net.minecraft.class_922): only what the mods call, plain state, no game logic.
+package net.minecraft;
+
+public abstract class class_922 {
+    protected class_583 field_4737;
+
+    protected class_922(class_583 model) {
+        this.field_4737 = model;
+    }
+
+    public class_583 method_4038() {
+        return field_4737;
+    }
+
+    /** Render entry: poses the model from the state, then would draw it. */
+    public void method_4054(class_10042 state, class_4587 poseStack, class_4597 buffers, int packedLight) {
+        poseStack.pushPose();
+        field_4737.method_2819(state);
+        poseStack.popPose();
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's key binding (net.minecraft.client.KeyMapping): only what the mods call, plain state, no game logic.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final InputConstants.Type type;
+    private final int defaultKey;
+    private final String category;
+    private int key;
+    private boolean isDown;
+    private int clickCount;
+
+    public KeyMapping(String name, int defaultKey, String category) {
+        this(name, InputConstants.Type.KEYSYM, defaultKey, category);
+    }
+
+    public KeyMapping(String name, InputConstants.Type type, int defaultKey, String category) {
+        this.name = name;
+        this.type = type;
+        this.defaultKey = defaultKey;
+        this.key = defaultKey;
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public boolean isDown() {
+        return isDown;
+    }
+
+    public boolean m_90857_() {
+        return isDown();
+    }
+
+    public void setDown(boolean down) {
+        this.isDown = down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+
+    /** A key press as the input handler reports it: counts a click and holds the key down. */
+    public void press() {
+        clickCount++;
+        isDown = true;
+    }
+
+    public void release() {
+        isDown = false;
+    }
+}

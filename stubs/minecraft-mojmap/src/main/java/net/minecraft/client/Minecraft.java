@@ -1,0 +1,261 @@
+// Stand-in for Minecraft's client singleton (net.minecraft.client.Minecraft): only what the mods call, plain state, no game logic.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.Window;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_310;
+import net.minecraft.class_3283;
+import net.minecraft.class_3300;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+
+public class Minecraft extends class_310 {
+    private static Minecraft instance;
+
+    /** The local player, level, options, hit result, game mode and screen under their Mojang and SRG names, kept in step by the setters below. */
+    public LocalPlayer player;
+    public LocalPlayer f_91074_;
+    public ClientLevel level;
+    public ClientLevel f_91073_;
+    public Options options;
+    public Options f_91066_;
+    public HitResult hitResult;
+    public HitResult f_91077_;
+    public MultiPlayerGameMode gameMode;
+    public MultiPlayerGameMode f_91072_;
+    public Screen screen;
+    public Screen f_91080_;
+
+    public final GameRenderer gameRenderer;
+    public final Font font = new Font();
+    private final Window window = new Window();
+    private final SoundManager soundManager = new SoundManager();
+    private final MultiPackResourceManager resourceManager = new MultiPackResourceManager();
+    private final PackRepository packRepository = new PackRepository();
+    private final EntityRenderDispatcher entityRenderDispatcher;
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final DeltaTracker deltaTracker = new DeltaTracker();
+
+    public Minecraft() {
+        instance = this;
+        setOptions(new Options());
+        gameRenderer = new GameRenderer(this);
+        entityRenderDispatcher = new EntityRenderDispatcher(this);
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    public static Minecraft m_91087_() {
+        return getInstance();
+    }
+
+    public void setOptions(Options options) {
+        this.options = options;
+        this.f_91066_ = options;
+        this.field_1690 = options;
+    }
+
+    public void setPlayer(LocalPlayer player) {
+        this.player = player;
+        this.f_91074_ = player;
+        this.field_1724 = player;
+    }
+
+    public void setLevel(ClientLevel level) {
+        this.level = level;
+        this.f_91073_ = level;
+    }
+
+    public void setHitResult(HitResult hitResult) {
+        this.hitResult = hitResult;
+        this.f_91077_ = hitResult;
+    }
+
+    public void setGameMode(MultiPlayerGameMode gameMode) {
+        this.gameMode = gameMode;
+        this.f_91072_ = gameMode;
+    }
+
+    public void setScreen(Screen screen) {
+        if (this.screen != null) {
+            this.screen.removed();
+        }
+        this.screen = screen;
+        this.f_91080_ = screen;
+        if (screen != null) {
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public ResourceManager m_91098_() {
+        return getResourceManager();
+    }
+
+    public PackRepository getResourcePackRepository() {
+        return packRepository;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
+
+    public EntityRenderDispatcher m_91290_() {
+        return getEntityRenderDispatcher();
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
+    }
+
+    public Entity getCameraEntity() {
+        return player;
+    }
+
+    public Entity m_91288_() {
+        return getCameraEntity();
+    }
+
+    public DeltaTracker getDeltaTracker() {
+        return deltaTracker;
+    }
+
+    public DeltaTracker getTimer() {
+        return deltaTracker;
+    }
+
+    @Override
+    public DeltaTracker method_61966() {
+        return deltaTracker;
+    }
+
+    @Override
+    public class_3283 method_1520() {
+        return packRepository;
+    }
+
+    @Override
+    public class_3300 method_1478() {
+        return resourceManager;
+    }
+
+    /** The attack key: swings at what the crosshair is on; true when it hit a block or entity. */
+    public boolean startAttack() {
+        if (player == null || gameMode == null || hitResult == null) {
+            return false;
+        }
+        boolean hit = false;
+        switch (hitResult.getType()) {
+            case ENTITY -> {
+                gameMode.attack(player, ((EntityHitResult) hitResult).getEntity());
+                hit = true;
+            }
+            case BLOCK -> {
+                BlockHitResult blockHit = (BlockHitResult) hitResult;
+                hit = gameMode.startDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
+            }
+            default -> {
+            }
+        }
+        player.swing(InteractionHand.MAIN_HAND);
+        return hit;
+    }
+
+    /** The use key: uses the item in each hand on what the crosshair is on, until one hand acts. */
+    public void startUseItem() {
+        if (player == null || gameMode == null) {
+            return;
+        }
+        for (InteractionHand hand : InteractionHand.values()) {
+            InteractionResult result;
+            if (hitResult instanceof EntityHitResult entityHit) {
+                result = gameMode.interactAt(player, entityHit.getEntity(), entityHit, hand);
+                if (!result.consumesAction()) {
+                    result = gameMode.interact(player, entityHit.getEntity(), hand);
+                }
+            } else if (hitResult instanceof BlockHitResult blockHit && hitResult.getType() == HitResult.Type.BLOCK) {
+                result = gameMode.useItemOn(player, hand, blockHit);
+            } else {
+                result = gameMode.useItem(player, hand);
+            }
+            if (result.consumesAction()) {
+                player.swing(hand);
+                return;
+            }
+        }
+    }
+
+    /** Holding the attack key on a block keeps mining it. */
+    public void continueAttack(boolean leftClick) {
+        if (!leftClick) {
+            if (gameMode != null) {
+                gameMode.stopDestroyBlock();
+            }
+            return;
+        }
+        if (gameMode != null && hitResult instanceof BlockHitResult blockHit && hitResult.getType() == HitResult.Type.BLOCK) {
+            gameMode.continueDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
+        }
+    }
+
+    /** One client tick: input, the player, then the end-of-tick listeners. */
+    public void tick() {
+        deltaTracker.tick();
+        handleKeybinds();
+        if (player != null) {
+            player.tick();
+        }
+        if (screen != null) {
+            screen.tick();
+        }
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    private void handleKeybinds() {
+        if (player == null || screen != null) {
+            return;
+        }
+        while (options.keyAttack.consumeClick()) {
+            startAttack();
+        }
+        while (options.keyUse.consumeClick()) {
+            startUseItem();
+        }
+        continueAttack(options.keyAttack.isDown());
+    }
+
+    /** One frame: the game renderer draws the world view and the hands. */
+    public void renderFrame() {
+        deltaTracker.frame();
+        gameRenderer.render(deltaTracker, true);
+    }
+}

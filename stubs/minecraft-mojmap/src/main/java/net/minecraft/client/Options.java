@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's client options (net.minecraft.client.Options): only what the mods call, plain state, no game logic.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+
+public class Options {
+    public final KeyMapping keyUp = new KeyMapping("key.forward", 87, "key.categories.movement");
+    public final KeyMapping keyDown = new KeyMapping("key.back", 83, "key.categories.movement");
+    public final KeyMapping keyLeft = new KeyMapping("key.left", 65, "key.categories.movement");
+    public final KeyMapping keyRight = new KeyMapping("key.right", 68, "key.categories.movement");
+    public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", 340, "key.categories.movement");
+    public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
+    public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
+    public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
+    /** The attack and use keys under their SRG names. */
+    public final KeyMapping f_92096_ = keyAttack;
+    public final KeyMapping f_92095_ = keyUse;
+    public KeyMapping[] keyMappings;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public Options() {
+        List<KeyMapping> mappings = new ArrayList<>(List.of(keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint));
+        mappings.addAll(KeyMappingHelper.registered());
+        keyMappings = mappings.toArray(new KeyMapping[0]);
+    }
+
+    /** Appends a mod's key mapping, as the loaders' key mapping registration does. */
+    public void addKeyMapping(KeyMapping mapping) {
+        for (KeyMapping existing : keyMappings) {
+            if (existing == mapping) {
+                return;
+            }
+        }
+        KeyMapping[] grown = Arrays.copyOf(keyMappings, keyMappings.length + 1);
+        grown[keyMappings.length] = mapping;
+        keyMappings = grown;
+    }
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public CameraType m_92176_() {
+        return getCameraType();
+    }
+
+    public CameraType method_31044() {
+        return getCameraType();
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+}

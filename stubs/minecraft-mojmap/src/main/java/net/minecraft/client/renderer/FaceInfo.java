@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's block face vertex layout (net.minecraft.client.renderer.FaceInfo): only what the mods call, plain state, no game logic.
+package net.minecraft.client.renderer;
+
+import net.minecraft.core.Direction;
+
+public enum FaceInfo {
+    DOWN(v(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), v(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), v(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), v(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z)),
+    UP(v(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_), v(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z), v(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z), v(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_)),
+    NORTH(v(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_), v(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), v(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), v(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_)),
+    SOUTH(v(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z), v(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), v(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z), v(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z)),
+    WEST(v(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_), v(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), v(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), v(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z)),
+    EAST(v(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z), v(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z), v(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), v(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_));
+
+    private final VertexInfo[] infos;
+
+    FaceInfo(VertexInfo... infos) {
+        this.infos = infos;
+    }
+
+    private static VertexInfo v(int x, int y, int z) {
+        return new VertexInfo(x, y, z);
+    }
+
+    public static FaceInfo m_108984_(Direction direction) {
+        return values()[direction.ordinal()];
+    }
+
+    public VertexInfo m_108982_(int index) {
+        return infos[index];
+    }
+
+    /** Which corner coordinate each vertex takes: the min ones under their SRG names. */
+    public static final class Constants {
+        private Constants() {}
+
+        public static final int MAX_Z = 0;
+        public static final int MAX_Y = 1;
+        public static final int MAX_X = 2;
+        public static final int f_108994_ = 3;
+        public static final int f_108995_ = 4;
+        public static final int f_108996_ = 5;
+    }
+
+    public static class VertexInfo {
+        public final int f_108998_;
+        public final int f_108999_;
+        public final int f_109000_;
+
+        VertexInfo(int xFace, int yFace, int zFace) {
+            this.f_108998_ = xFace;
+            this.f_108999_ = yFace;
+            this.f_109000_ = zFace;
+        }
+    }
+}

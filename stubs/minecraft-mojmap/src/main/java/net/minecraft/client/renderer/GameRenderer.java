@@ -1,0 +1,69 @@
+// Stand-in for Minecraft's game renderer (net.minecraft.client.renderer.GameRenderer): only what the mods call, plain state, no game logic.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.class_4587;
+import net.minecraft.class_4603;
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.state.GameRenderState;
+import net.minecraft.world.entity.Entity;
+import org.joml.Matrix4f;
+
+public class GameRenderer {
+    private final Minecraft minecraft;
+    public final ItemInHandRenderer itemInHandRenderer;
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final LightTexture lightTexture = new LightTexture();
+    private final Camera mainCamera = new Camera();
+    private final GameRenderState gameRenderState = new GameRenderState();
+
+    public GameRenderer(Minecraft minecraft) {
+        this.minecraft = minecraft;
+        this.itemInHandRenderer = new ItemInHandRenderer(minecraft);
+    }
+
+    public Camera getMainCamera() {
+        return mainCamera;
+    }
+
+    public LightTexture lightTexture() {
+        return lightTexture;
+    }
+
+    /** One frame: camera, the world's player model, screen effects and the first-person hands. */
+    public void render(DeltaTracker deltaTracker, boolean renderLevel) {
+        float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
+        if (renderLevel && minecraft.level != null && minecraft.player != null) {
+            renderLevel(partialTick);
+        }
+    }
+
+    private void renderLevel(float partialTick) {
+        Entity cameraEntity = minecraft.getCameraEntity();
+        boolean thirdPerson = !minecraft.options.getCameraType().isFirstPerson();
+        mainCamera.setup(minecraft.level, cameraEntity, thirdPerson, minecraft.options.getCameraType().isMirrored(), partialTick);
+        minecraft.getEntityRenderDispatcher().prepare(mainCamera);
+        minecraft.getEntityRenderDispatcher().renderPlayer(minecraft.player, partialTick, renderBuffers.bufferSource());
+        Matrix4f modelView = new Matrix4f();
+        renderItemInHand(mainCamera, partialTick, modelView);
+        class_4603.method_23067(minecraft, new class_4587(), renderBuffers.bufferSource());
+    }
+
+    private void bobView(PoseStack poseStack, float partialTick) {
+    }
+
+    private void renderItemInHand(Camera camera, float partialTick, Matrix4f modelView) {
+        PoseStack poseStack = new PoseStack();
+        poseStack.pushPose();
+        bobView(poseStack, partialTick);
+        lightTexture.turnOnLightLayer();
+        if (minecraft.options.getCameraType().isFirstPerson()) {
+            itemInHandRenderer.renderHandsWithItems(partialTick, poseStack, renderBuffers.bufferSource(), minecraft.player,
+                minecraft.getEntityRenderDispatcher().getPackedLightCoords(minecraft.player, partialTick));
+        }
+        lightTexture.turnOffLightLayer();
+        poseStack.popPose();
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's entity renderer registry (net.minecraft.client.renderer.entity.EntityRenderDispatcher): only what the mods call, plain state, no game logic.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.class_10055;
+import net.minecraft.class_1007;
+import net.minecraft.class_4587;
+import net.minecraft.class_591;
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.Entity;
+
+public class EntityRenderDispatcher {
+    private final Minecraft minecraft;
+    /** Camera and options of the frame being drawn, under their SRG names. */
+    public Camera f_114358_;
+    public Options f_114360_;
+    private final PlayerRenderer playerRenderer;
+    private final class_1007 playerRendererIntermediary;
+
+    public EntityRenderDispatcher(Minecraft minecraft) {
+        this.minecraft = minecraft;
+        this.f_114360_ = minecraft.options;
+        EntityModelSet models = new EntityModelSet();
+        this.playerRenderer = new PlayerRenderer(new PlayerModel<>(models.bakeLayer(ModelLayers.PLAYER), false));
+        this.playerRendererIntermediary = new class_1007(new class_591(models.bakeLayer(ModelLayers.PLAYER), false));
+    }
+
+    public void prepare(Camera camera) {
+        this.f_114358_ = camera;
+        this.f_114360_ = minecraft.options;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        return entity instanceof AbstractClientPlayer ? (EntityRenderer<? super T>) playerRenderer : null;
+    }
+
+    public <T extends Entity> EntityRenderer<? super T> m_114382_(T entity) {
+        return getRenderer(entity);
+    }
+
+    public <T extends Entity> int getPackedLightCoords(T entity, float partialTick) {
+        return LightTexture.FULL_BRIGHT;
+    }
+
+    /** The local player's model in the world: posed each frame, drawn only in third person. */
+    public void renderPlayer(LocalPlayer player, float partialTick, MultiBufferSource.BufferSource buffers) {
+        class_10055 state = new class_10055();
+        state.field_53528 = player.getId();
+        playerRendererIntermediary.method_4054(state, new class_4587(), buffers, getPackedLightCoords(player, partialTick));
+    }
+}

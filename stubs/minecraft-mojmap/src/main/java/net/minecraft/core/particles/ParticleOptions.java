@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ParticleOptions (net.minecraft.core.particles.ParticleOptions): only what the mods call, plain state, no game logic.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

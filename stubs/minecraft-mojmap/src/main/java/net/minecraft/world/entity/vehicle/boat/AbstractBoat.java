@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's boat base (boat package generation) (net.minecraft.world.entity.vehicle.boat.AbstractBoat): only what the mods call, plain state, no game logic.
+package net.minecraft.world.entity.vehicle.boat;
+
+import net.minecraft.class_10255;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class AbstractBoat extends Entity implements class_10255 {
+    public AbstractBoat(EntityType<?> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's item (net.minecraft.world.item.Item): only what the mods call, plain state, no game logic.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class Item {
+    private final String id;
+    private final int maxStackSize;
+    private final UseAnim useAnimation;
+    private final int useDuration;
+
+    public Item(String id) {
+        this(id, 64, UseAnim.NONE, 0);
+    }
+
+    public Item(String id, int maxStackSize, UseAnim useAnimation, int useDuration) {
+        this.id = id;
+        this.maxStackSize = maxStackSize;
+        this.useAnimation = useAnimation;
+        this.useDuration = useDuration;
+    }
+
+    public String getDescriptionId() {
+        return "item.minecraft." + id;
+    }
+
+    public UseAnim getUseAnimation(ItemStack stack) {
+        return useAnimation;
+    }
+
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return useDuration;
+    }
+
+    public int getMaxStackSize() {
+        return maxStackSize;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}
