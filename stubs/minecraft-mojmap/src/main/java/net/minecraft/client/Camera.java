@@ -51,4 +51,12 @@ public class Camera {
     public boolean isDetached() {
         return detached;
     }
+
+    public Quaternionf m_253121_() {
+        return rotation();
+    }
+
+    public Entity m_90592_() {
+        return getEntity();
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     private final String name;
@@ -60,5 +61,17 @@ public class KeyMapping {
 
     public void release() {
         isDown = false;
+    }
+
+    public boolean m_90859_() {
+        return consumeClick();
+    }
+
+    public boolean isUnbound() {
+        return key < 0;
+    }
+
+    public Component getTranslatedKeyMessage() {
+        return Component.literal(type == InputConstants.Type.MOUSE ? "Button " + (key + 1) : key >= 32 && key < 127 ? String.valueOf((char) key) : "Key " + key);
     }
 }

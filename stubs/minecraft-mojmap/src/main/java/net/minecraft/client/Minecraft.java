@@ -2,18 +2,29 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import java.io.File;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.class_310;
 import net.minecraft.class_3283;
 import net.minecraft.class_3300;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
@@ -21,6 +32,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -43,6 +55,24 @@ public class Minecraft extends class_310 {
     public Screen f_91080_;
 
     public final GameRenderer gameRenderer;
+    /** The game renderer under its SRG name. */
+    public final GameRenderer f_91063_;
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public final File gameDirectory;
+    /** The game directory under its SRG name. */
+    public final File f_91069_;
+    /** Level renderer, particle engine and HUD under their SRG names. */
+    public final LevelRenderer f_91060_ = new LevelRenderer();
+    public final ParticleEngine f_91061_ = new ParticleEngine();
+    public final Gui f_91065_ = new Gui();
+    private final Thread gameThread = Thread.currentThread();
+    private final TextureManager textureManager = new TextureManager();
+    private final ModelManager modelManager = new ModelManager();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private boolean pause;
     public final Font font = new Font();
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
@@ -54,8 +84,11 @@ public class Minecraft extends class_310 {
 
     public Minecraft() {
         instance = this;
+        gameDirectory = new File(System.getProperty("fabric.runDir", "run"));
+        f_91069_ = gameDirectory;
         setOptions(new Options());
         gameRenderer = new GameRenderer(this);
+        f_91063_ = gameRenderer;
         entityRenderDispatcher = new EntityRenderDispatcher(this);
     }
 
@@ -257,5 +290,75 @@ public class Minecraft extends class_310 {
     public void renderFrame() {
         deltaTracker.frame();
         gameRenderer.render(deltaTracker, true);
+    }
+
+    public void m_91152_(Screen screen) {
+        setScreen(screen);
+    }
+
+    public SoundManager m_91106_() {
+        return getSoundManager();
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public ModelManager m_91304_() {
+        return getModelManager();
+    }
+
+    public EntityModelSet m_167973_() {
+        return entityModels;
+    }
+
+    public ItemRenderer getItemRenderer() {
+        return itemRenderer;
+    }
+
+    public ItemRenderer m_91291_() {
+        return getItemRenderer();
+    }
+
+    public BlockRenderDispatcher m_91289_() {
+        return blockRenderer;
+    }
+
+    public BlockEntityRenderDispatcher m_167982_() {
+        return blockEntityRenderDispatcher;
+    }
+
+    /** The partial tick of the frame being drawn. */
+    public float m_91296_() {
+        return deltaTracker.getGameTimeDeltaPartialTick(true);
+    }
+
+    /** No loading overlay in the stand-in. */
+    public Overlay getOverlay() {
+        return null;
+    }
+
+    public boolean isPaused() {
+        return pause;
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == gameThread;
+    }
+
+    public boolean isWindowActive() {
+        return true;
+    }
+
+    public PackRepository m_91099_() {
+        return getResourcePackRepository();
+    }
+
+    public boolean m_91104_() {
+        return isPaused();
     }
 }

@@ -17,14 +17,26 @@ public class Options {
     public final KeyMapping keySprint = new KeyMapping("key.sprint", 341, "key.categories.movement");
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
-    /** The attack and use keys under their SRG names. */
-    public final KeyMapping f_92096_ = keyAttack;
+    public final KeyMapping keySwapOffhand = new KeyMapping("key.swapOffhand", 70, "key.categories.inventory");
+    /** The movement, sneak, sprint, swap, use and attack keys under their SRG names: the same mappings. */
+    public final KeyMapping f_92085_ = keyUp;
+    public final KeyMapping f_92086_ = keyLeft;
+    public final KeyMapping f_92087_ = keyDown;
+    public final KeyMapping f_92088_ = keyRight;
+    public final KeyMapping f_92089_ = keyJump;
+    public final KeyMapping f_92090_ = keyShift;
+    public final KeyMapping f_92091_ = keySprint;
+    public final KeyMapping f_92093_ = keySwapOffhand;
     public final KeyMapping f_92095_ = keyUse;
+    public final KeyMapping f_92096_ = keyAttack;
+    private final OptionInstance<Integer> fov = new OptionInstance<>(70);
+    private final OptionInstance<Boolean> highContrast = new OptionInstance<>(false);
+    private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0);
     public KeyMapping[] keyMappings;
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public Options() {
-        List<KeyMapping> mappings = new ArrayList<>(List.of(keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint));
+        List<KeyMapping> mappings = new ArrayList<>(List.of(keyAttack, keyUse, keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keySwapOffhand));
         mappings.addAll(KeyMappingHelper.registered());
         keyMappings = mappings.toArray(new KeyMapping[0]);
     }
@@ -55,5 +67,21 @@ public class Options {
 
     public void setCameraType(CameraType cameraType) {
         this.cameraType = cameraType;
+    }
+
+    public OptionInstance<Integer> fov() {
+        return fov;
+    }
+
+    public OptionInstance<Integer> m_231837_() {
+        return fov();
+    }
+
+    public OptionInstance<Boolean> highContrast() {
+        return highContrast;
+    }
+
+    public OptionInstance<Double> screenEffectScale() {
+        return screenEffectScale;
     }
 }

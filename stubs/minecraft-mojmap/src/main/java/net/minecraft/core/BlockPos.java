@@ -110,6 +110,11 @@ public class BlockPos {
             return set((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
         }
 
+        public MutableBlockPos m_142448_(int y) {
+            this.y = y;
+            return this;
+        }
+
         public MutableBlockPos m_122178_(int x, int y, int z) {
             return set(x, y, z);
         }
@@ -117,5 +122,9 @@ public class BlockPos {
         public MutableBlockPos m_122169_(double x, double y, double z) {
             return set(x, y, z);
         }
+    }
+
+    public BlockPos m_7918_(int dx, int dy, int dz) {
+        return offset(dx, dy, dz);
     }
 }

@@ -25,4 +25,16 @@ public enum Direction {
     public int getStepZ() {
         return stepZ;
     }
+
+    public int m_122429_() {
+        return getStepX();
+    }
+
+    public int m_122430_() {
+        return getStepY();
+    }
+
+    public int m_122431_() {
+        return getStepZ();
+    }
 }

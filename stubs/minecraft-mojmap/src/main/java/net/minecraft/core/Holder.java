@@ -2,11 +2,22 @@
 package net.minecraft.core;
 
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T value();
 
     boolean is(ResourceKey<T> key);
+
+    boolean is(TagKey<T> tag);
+
+    default boolean m_203565_(ResourceKey<T> key) {
+        return is(key);
+    }
+
+    default boolean m_203656_(TagKey<T> tag) {
+        return is(tag);
+    }
 
     default T m_203334_() {
         return value();
@@ -33,6 +44,12 @@ public interface Holder<T> {
         @Override
         public boolean is(ResourceKey<T> other) {
             return key.equals(other);
+        }
+
+        /** The stand-in's registries hold no tags. */
+        @Override
+        public boolean is(TagKey<T> tag) {
+            return false;
         }
     }
 }

@@ -11,4 +11,8 @@ public record SoundEvent(ResourceLocation location) {
     public ResourceLocation getLocation() {
         return location;
     }
+
+    public static SoundEvent m_262824_(ResourceLocation location) {
+        return createVariableRangeEvent(location);
+    }
 }

@@ -2,4 +2,9 @@
 package com.mojang.blaze3d.platform;
 
 public final class GlStateManager {
+    private GlStateManager() {}
+
+    /** No GL context in the stand-in: the call is dropped. */
+    public static void _texParameter(int target, int name, int value) {
+    }
 }

@@ -61,4 +61,8 @@ public class GuiGraphics {
 
     public void m_280137_(Font font, String text, int x, int y, int color) {
     }
+
+    public int m_280430_(Font font, Component text, int x, int y, int color) {
+        return drawString(font, text, x, y, color);
+    }
 }

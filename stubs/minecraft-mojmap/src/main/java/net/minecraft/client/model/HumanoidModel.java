@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's humanoid model (net.minecraft.client.model.HumanoidModel): only what the mods call, plain state, no game logic.
 package net.minecraft.client.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 import net.minecraft.client.model.geom.builders.CubeListBuilder;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
+import net.minecraft.world.entity.HumanoidArm;
 
 public class HumanoidModel<T> extends EntityModel<T> {
     /** The body parts under Mojang and SRG names: one part each. */
@@ -47,5 +49,18 @@ public class HumanoidModel<T> extends EntityModel<T> {
         root.addOrReplaceChild("right_leg", CubeListBuilder.create().texOffs(0, 16).addBox(-2, 0, -2, 4, 12, 4), PartPose.offset(-1.9f, 12, 0));
         root.addOrReplaceChild("left_leg", CubeListBuilder.create().texOffs(16, 48).addBox(-2, 0, -2, 4, 12, 4), PartPose.offset(1.9f, 12, 0));
         return mesh;
+    }
+
+    public ModelPart getArm(HumanoidArm arm) {
+        return arm == HumanoidArm.LEFT ? leftArm : rightArm;
+    }
+
+    /** Moves the stack to the hand of the arm. */
+    public void translateToHand(HumanoidArm arm, PoseStack poseStack) {
+        getArm(arm).translateAndRotate(poseStack);
+    }
+
+    public void m_6002_(HumanoidArm arm, PoseStack poseStack) {
+        translateToHand(arm, poseStack);
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's game renderer (net.minecraft.client.renderer.GameRenderer): only what the mods call, plain state, no game logic.
 package net.minecraft.client.renderer;
 
+import com.mojang.blaze3d.GpuFormat;
+import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.pipeline.TextureTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.class_4587;
 import net.minecraft.class_4603;
@@ -65,5 +68,19 @@ public class GameRenderer {
         }
         lightTexture.turnOffLightLayer();
         poseStack.popPose();
+    }
+
+    private final RenderTarget mainRenderTarget = new TextureTarget("main", 854, 480, true, GpuFormat.RGBA8_UNORM);
+
+    public Camera m_109153_() {
+        return getMainCamera();
+    }
+
+    public RenderTarget mainRenderTarget() {
+        return mainRenderTarget;
+    }
+
+    public Matrix4f getProjectionMatrix(double fov) {
+        return new Matrix4f().setPerspective((float) Math.toRadians(fov), 854.0f / 480.0f, 0.05f, 1024.0f);
     }
 }

@@ -6,6 +6,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.FirstPersonHandsAndItems;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
@@ -56,5 +58,13 @@ public class ItemInHandRenderer {
     }
 
     public void renderItem(LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        if (!stack.isEmpty()) {
+            ItemRenderer itemRenderer = minecraft.getItemRenderer();
+            itemRenderer.render(stack, displayContext, leftHand, poseStack, buffers, packedLight, OverlayTexture.NO_OVERLAY, itemRenderer.getModel(stack, entity.level(), entity, entity.getId()));
+        }
+    }
+
+    public void m_269530_(LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        renderItem(entity, stack, displayContext, leftHand, poseStack, buffers, packedLight);
     }
 }

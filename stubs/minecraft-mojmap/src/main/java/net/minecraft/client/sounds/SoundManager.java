@@ -20,4 +20,8 @@ public class SoundManager {
     public List<SoundInstance> recentlyPlayed() {
         return Collections.unmodifiableList(playing);
     }
+
+    public void m_120367_(SoundInstance sound) {
+        play(sound);
+    }
 }

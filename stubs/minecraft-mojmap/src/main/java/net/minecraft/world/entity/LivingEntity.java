@@ -10,7 +10,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public class LivingEntity extends Entity {
+public class LivingEntity extends Entity implements ItemOwner {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
     private final Map<EquipmentSlot, ItemStack> armor = new EnumMap<>(EquipmentSlot.class);

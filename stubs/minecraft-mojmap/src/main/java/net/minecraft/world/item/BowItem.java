@@ -5,4 +5,11 @@ public class BowItem extends Item {
     public BowItem(String id) {
         super(id, 1, UseAnim.BOW, 72000);
     }
+
+    /** Draw power (0..1) after the bow was pulled for that many ticks. */
+    public static float getPowerForTime(int ticks) {
+        float seconds = ticks / 20.0f;
+        float power = (seconds * seconds + seconds * 2.0f) / 3.0f;
+        return Math.min(power, 1.0f);
+    }
 }

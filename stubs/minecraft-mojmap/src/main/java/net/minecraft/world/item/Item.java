@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's item (net.minecraft.world.item.Item): only what the mods call, plain state, no game logic.
 package net.minecraft.world.item;
 
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.LivingEntity;
 
 public class Item {
@@ -39,5 +43,13 @@ public class Item {
     @Override
     public String toString() {
         return id;
+    }
+
+    public Holder.Reference<Item> builtInRegistryHolder() {
+        return new Holder.Reference<>(ResourceKey.create(Registries.ITEM, BuiltInRegistries.ITEM.getKey(this)), this);
+    }
+
+    public ItemStack getDefaultInstance() {
+        return new ItemStack(this);
     }
 }

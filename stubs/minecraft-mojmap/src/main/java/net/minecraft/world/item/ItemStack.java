@@ -1,13 +1,24 @@
 // Stand-in for Minecraft's item stack (net.minecraft.world.item.ItemStack): only what the mods call, plain state, no game logic.
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    /** The empty stack under its SRG name. */
+    public static final ItemStack f_41583_ = EMPTY;
 
     private final Item item;
     private int count;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
+    private CompoundTag tag;
+    private Component customName;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -51,7 +62,14 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        if (isEmpty()) {
+            return EMPTY;
+        }
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        copy.tag = tag == null ? null : tag.m_6426_();
+        copy.customName = customName;
+        return copy;
     }
 
     public UseAnim getUseAnimation() {
@@ -81,5 +99,50 @@ public final class ItemStack {
     @Override
     public String toString() {
         return getCount() + " " + getItem();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void set(DataComponentType<T> type, T value) {
+        components.put(type, value);
+    }
+
+    public boolean is(TagKey<Item> tag) {
+        return false;
+    }
+
+    public boolean m_204117_(TagKey<Item> tag) {
+        return is(tag);
+    }
+
+    public boolean m_41614_() {
+        return getUseAnimation() == UseAnim.EAT || getUseAnimation() == UseAnim.DRINK;
+    }
+
+    public ItemStack m_41777_() {
+        return copy();
+    }
+
+    public CompoundTag m_41783_() {
+        return tag;
+    }
+
+    public void setTag(CompoundTag tag) {
+        this.tag = tag;
+    }
+
+    public boolean m_41788_() {
+        return customName != null;
+    }
+
+    public Component m_41786_() {
+        return customName != null ? customName : Component.translatable(getItem().getDescriptionId());
+    }
+
+    public void setHoverName(Component name) {
+        this.customName = name;
     }
 }

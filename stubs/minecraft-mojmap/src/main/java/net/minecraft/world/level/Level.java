@@ -3,6 +3,8 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
@@ -10,6 +12,8 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
@@ -97,5 +101,17 @@ public class Level implements BlockGetter {
 
     public boolean isClientSide() {
         return true;
+    }
+
+    /** A sound heard only here: it goes to the client's sound manager. */
+    public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        Minecraft client = Minecraft.getInstance();
+        if (client != null) {
+            client.getSoundManager().play(new SimpleSoundInstance(sound.location(), source, volume, pitch, x, y, z));
+        }
+    }
+
+    public boolean m_46859_(BlockPos pos) {
+        return getBlockState(pos).isAir();
     }
 }

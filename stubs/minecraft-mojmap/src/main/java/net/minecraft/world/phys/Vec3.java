@@ -149,4 +149,16 @@ public class Vec3 {
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
     }
+
+    public Vec3 m_82492_(double dx, double dy, double dz) {
+        return subtract(dx, dy, dz);
+    }
+
+    public Vec3 m_82537_(Vec3 other) {
+        return new Vec3(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
+    }
+
+    public double m_82554_(Vec3 other) {
+        return Math.sqrt(distanceToSqr(other));
+    }
 }

@@ -12,6 +12,9 @@ public abstract class AbstractWidget {
     private Component message;
     public boolean active = true;
     public boolean visible = true;
+    /** Active and visible under their SRG names: a widget takes clicks and draws only while both names say so. */
+    public boolean f_93623_ = true;
+    public boolean f_93624_ = true;
     protected boolean isHovered;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -61,14 +64,14 @@ public abstract class AbstractWidget {
     }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+        return active && visible && f_93623_ && f_93624_ && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
     public void onClick(double mouseX, double mouseY) {
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (active && visible && button == 0 && isMouseOver(mouseX, mouseY)) {
+        if (button == 0 && isMouseOver(mouseX, mouseY)) {
             onClick(mouseX, mouseY);
             return true;
         }
@@ -81,5 +84,21 @@ public abstract class AbstractWidget {
 
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return false;
+    }
+
+    public int m_252907_() {
+        return getY();
+    }
+
+    public void m_253211_(int y) {
+        setY(y);
+    }
+
+    public int m_93694_() {
+        return getHeight();
+    }
+
+    public void m_93666_(Component message) {
+        setMessage(message);
     }
 }

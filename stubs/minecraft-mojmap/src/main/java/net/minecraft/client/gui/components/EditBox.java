@@ -32,4 +32,16 @@ public class EditBox extends AbstractWidget {
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }
+
+    public String m_94155_() {
+        return getValue();
+    }
+
+    public void m_94144_(String text) {
+        setValue(text);
+    }
+
+    public void m_94199_(int maxLength) {
+        setMaxLength(maxLength);
+    }
 }

@@ -17,10 +17,17 @@ public abstract class Screen {
     protected Font font;
     public int width;
     public int height;
+    /** Title, client, size and font under their SRG names, set together with the Mojang ones. */
+    protected final Component f_96539_;
+    protected Minecraft f_96541_;
+    public int f_96543_;
+    public int f_96544_;
+    protected Font f_96547_;
     private final List<AbstractWidget> renderables = new ArrayList<>();
 
     protected Screen(Component title) {
         this.title = title;
+        this.f_96539_ = title;
     }
 
     public Component getTitle() {
@@ -33,6 +40,10 @@ public abstract class Screen {
         this.font = minecraft.font;
         this.width = width;
         this.height = height;
+        this.f_96541_ = minecraft;
+        this.f_96547_ = minecraft.font;
+        this.f_96543_ = width;
+        this.f_96544_ = height;
         renderables.clear();
         init();
     }
@@ -150,5 +161,13 @@ public abstract class Screen {
     }
 
     public void removed() {
+    }
+
+    protected void m_169411_(AbstractWidget widget) {
+        renderables.remove(widget);
+    }
+
+    protected void m_169413_() {
+        clearWidgets();
     }
 }

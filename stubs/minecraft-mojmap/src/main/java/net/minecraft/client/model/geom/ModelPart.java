@@ -87,7 +87,7 @@ public class ModelPart {
     public void loadPose(PartPose pose) {
         setPos(pose.x(), pose.y(), pose.z());
         setRotation(pose.xRot(), pose.yRot(), pose.zRot());
-        setScale(1.0f, 1.0f, 1.0f);
+        setScale(pose.xScale(), pose.yScale(), pose.zScale());
     }
 
     public void setInitialPose(PartPose pose) {

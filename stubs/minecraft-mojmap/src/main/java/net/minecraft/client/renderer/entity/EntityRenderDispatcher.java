@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's entity renderer registry (net.minecraft.client.renderer.entity.EntityRenderDispatcher): only what the mods call, plain state, no game logic.
 package net.minecraft.client.renderer.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.class_10055;
 import net.minecraft.class_1007;
 import net.minecraft.class_4587;
@@ -13,6 +14,7 @@ import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.Entity;
@@ -56,5 +58,16 @@ public class EntityRenderDispatcher {
         class_10055 state = new class_10055();
         state.field_53528 = player.getId();
         playerRendererIntermediary.method_4054(state, new class_4587(), buffers, getPackedLightCoords(player, partialTick));
+    }
+
+    public ItemInHandRenderer getItemInHandRenderer() {
+        return minecraft.gameRenderer.itemInHandRenderer;
+    }
+
+    /** Draws the entity at the offset: the stand-in only walks the pose stack. */
+    public <E extends Entity> void m_114384_(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        poseStack.pushPose();
+        poseStack.translate(x, y, z);
+        poseStack.popPose();
     }
 }

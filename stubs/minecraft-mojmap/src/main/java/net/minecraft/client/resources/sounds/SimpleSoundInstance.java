@@ -47,4 +47,12 @@ public class SimpleSoundInstance implements SoundInstance {
     public double getZ() {
         return z;
     }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound.location(), SoundSource.MASTER, volume, pitch, 0.0, 0.0, 0.0);
+    }
+
+    public static SimpleSoundInstance m_119752_(SoundEvent sound, float pitch) {
+        return forUI(sound, pitch);
+    }
 }

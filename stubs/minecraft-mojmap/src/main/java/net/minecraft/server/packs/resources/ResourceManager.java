@@ -45,4 +45,8 @@ public interface ResourceManager extends class_3300 {
     interface Selector {
         boolean test(Identifier id);
     }
+
+    default Resource m_215593_(ResourceLocation id) throws java.io.FileNotFoundException {
+        return getResource(id).orElseThrow(() -> new java.io.FileNotFoundException(id.toString()));
+    }
 }

@@ -10,4 +10,20 @@ public class AbstractBoat extends Entity implements class_10255 {
     public AbstractBoat(EntityType<?> type, Level level) {
         super(type, level);
     }
+
+    private final boolean[] paddleState = new boolean[2];
+    private final float[] paddlePositions = new float[2];
+
+    public boolean getPaddleState(int side) {
+        return paddleState[side];
+    }
+
+    public void setPaddleState(boolean left, boolean right) {
+        paddleState[0] = left;
+        paddleState[1] = right;
+    }
+
+    public float getRowingTime(int side, float partialTick) {
+        return paddlePositions[side];
+    }
 }
