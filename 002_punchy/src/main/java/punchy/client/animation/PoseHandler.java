@@ -120,6 +120,11 @@ public class PoseHandler {
     private float prevArmTuningSuppressAlpha;
     private boolean latchedKeepTriggerArmTuning;
     private HumanoidArm latchedTriggerArm;
+    private long playbackId;
+    private boolean blendInRealTime;
+    private boolean nextBlendInRealTime;
+    private Float smoothBlendOutOnFinish;
+    private boolean smoothBlendOut;
 
     public void play(AnimationClip clip) {
         play(clip, 1.0f);
@@ -250,6 +255,11 @@ public class PoseHandler {
         this.overlapPrepared = false;
         boolean skip = skipBlendIn || !forceBlendIn && (this.isPlaying || this.blendRemaining > 0.0f);
         this.currentClip = clip;
+        this.playbackId++;
+        this.blendInRealTime = this.nextBlendInRealTime;
+        this.nextBlendInRealTime = false;
+        this.smoothBlendOutOnFinish = null;
+        this.smoothBlendOut = false;
         if (this.nextForcedSkipArmSet) {
             this.forcedSkipArm = this.nextForcedSkipArm;
             this.nextForcedSkipArm = null;
@@ -523,6 +533,82 @@ public class PoseHandler {
         return this.currentTime;
     }
 
+    /** Time that keyframe expressions see; unlike the clip time it does not wrap when the clip loops. */
+    public float getExpressionTime() {
+        return this.expressionTime;
+    }
+
+    /** Counts the playbacks started; a variation that continues the current action keeps its id. */
+    public long getPlaybackId() {
+        return this.playbackId;
+    }
+
+    /** The next playback's blend-in runs in real time, not at the animation speed. */
+    public void setBlendInRealTimeNext() {
+        this.nextBlendInRealTime = true;
+    }
+
+    /**
+     * When the current playback finishes, blend out smoothly (no overshoot) over the given real-time seconds;
+     * 0 ends it without a blend-out.
+     */
+    public void setSmoothBlendOutOnFinish(float seconds) {
+        this.smoothBlendOutOnFinish = Math.max(0.0f, seconds);
+    }
+
+    /** Stops now and blends out smoothly over the given real-time seconds; 0 stops at once. */
+    public void stopImmediateWithSmoothBlendOut(float seconds) {
+        if (seconds <= 0.0f || this.currentClip == null) {
+            stop();
+            return;
+        }
+        this.smoothBlendOutOnFinish = seconds;
+        this.nextBlendOutDuration = null;
+        stopImmediateWithBlendOut();
+    }
+
+    /**
+     * Switches to another variation at the given clip and expression time, blending from the current pose.
+     * With {@code continuingAction} the playback keeps its id, so its owner still sees it as its own.
+     */
+    public void playVariationAtTime(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame,
+                                    float startTime, float expressionTime, boolean continuingAction) {
+        long previousId = this.playbackId;
+        playAtTimeWithBlendFromCurrent(clip, speedMultiplier, holdOnLastFrame, startTime);
+        if (clip == null || this.currentClip != clip || !this.isPlaying) {
+            return;
+        }
+        this.expressionTime = expressionTime;
+        this.prevExpressionTime = expressionTime;
+        if (continuingAction) {
+            this.playbackId = previousId;
+        }
+    }
+
+    /**
+     * Hands the current clip over to {@code loopClip} when the current clip reaches its end within the next
+     * tick, so that no blend-out of the current clip shows in between. Returns whether the handoff happened.
+     */
+    public boolean handoffToLoopAtCurrentTick(AnimationClip loopClip, float speedMultiplier, float baseDeltaSeconds,
+                                              float animationSpeed, float blendSeconds) {
+        if (loopClip == null || !this.isPlaying || this.currentClip == null) {
+            return false;
+        }
+        float delta = computeAnimDelta(this.currentClip, this.currentTime, baseDeltaSeconds, animationSpeed, this.speedMultiplier);
+        if (this.currentTime + delta < this.currentClip.getLength()) {
+            return false;
+        }
+        setBlendInDurationNext(blendSeconds);
+        setBlendInEasingNext(BlendInEasing.SMOOTH);
+        setBlendInRealTimeNext();
+        playVariationAtTime(loopClip, speedMultiplier, false, 0.0f, 0.0f, false);
+        if (!this.isPlaying || this.currentClip != loopClip) {
+            return false;
+        }
+        setLooping(true);
+        return true;
+    }
+
 
     public float getTuningFactor(float partialTicks, HumanoidArm arm) {
         if (this.currentClip == null) {
@@ -693,6 +779,8 @@ public class PoseHandler {
         this.overlapArm = null;
         this.latchedKeepTriggerArmTuning = false;
         this.latchedTriggerArm = null;
+        this.smoothBlendOutOnFinish = null;
+        this.smoothBlendOut = false;
         clearArmTuningSuppression();
     }
 
@@ -855,7 +943,8 @@ public class PoseHandler {
         if (this.isPlaying && this.currentClip != null) {
             if (this.blendInRemaining > 0.0f) {
                 this.prevBlendInRemaining = this.blendInRemaining;
-                this.blendInRemaining = Math.max(0.0f, this.blendInRemaining - animDelta / 1.0f);
+                float blendInDelta = this.blendInRealTime ? baseDeltaSeconds : animDelta;
+                this.blendInRemaining = Math.max(0.0f, this.blendInRemaining - blendInDelta / 1.0f);
                 if (this.blendInRemaining == 0.0f) {
                     this.preBlendInActive = false;
                     this.blendInFrom.clear();
@@ -1097,7 +1186,7 @@ public class PoseHandler {
         if (this.blendRemaining > 0.0f) {
             float blendRem = Mth.m_14179_(partialTicks, this.prevBlendRemaining, this.blendRemaining);
             blendT = 1.0f - blendRem / Math.max(0.0001f, this.blendOutDuration);
-            blendT = Easing.easeOutBack(blendT);
+            blendT = this.smoothBlendOut ? Easing.smoothStep(blendT) : Easing.easeOutBack(blendT);
         }
         float blendInT = 1.0f;
         if (this.isPlaying && this.blendInRemaining > 0.0f) {
@@ -1290,6 +1379,13 @@ public class PoseHandler {
         if (this.currentClip == null) {
             return;
         }
+        this.smoothBlendOut = false;
+        if (this.smoothBlendOutOnFinish != null && this.nextBlendOutDuration == null) {
+            this.nextBlendOutDuration = this.smoothBlendOutOnFinish;
+            this.nextBlendOutSlow = 1.0f;
+            this.smoothBlendOut = true;
+        }
+        this.smoothBlendOutOnFinish = null;
         this.isPlaying = false;
         this.blendInRemaining = 0.0f;
         this.prevBlendInRemaining = 0.0f;

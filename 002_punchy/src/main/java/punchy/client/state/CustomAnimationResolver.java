@@ -281,6 +281,41 @@ final class CustomAnimationResolver {
         }
     }
 
+    // Plays a clip of a custom entry with the entry's blend-out setting.
+    static void playConfiguredClip(AnimationClip clip, PunchyTuningConfig.CustomAnimationEntry entry,
+                                   float speedMultiplier, boolean skipBlendIn, boolean holdOnLastFrame) {
+        if (clip == null) {
+            return;
+        }
+        applySkipBlendOut(entry);
+        PunchyAnimationManager.POSE_HANDLER.play(clip, speedMultiplier, skipBlendIn, holdOnLastFrame);
+    }
+
+    // The first variation of the entry whose clip is loaded, or null.
+    static PunchyTuningConfig.AnimationVariation selectVariation(PunchyTuningConfig.CustomAnimationEntry entry, Minecraft client) {
+        if (entry == null || entry.variations == null || entry.variations.isEmpty()) {
+            return null;
+        }
+        for (PunchyTuningConfig.AnimationVariation variation : entry.variations) {
+            if (variation == null || variation.name == null || variation.name.isBlank()) {
+                continue;
+            }
+            if (PunchyAnimationManager.resolveCustomClip(variation.name.trim()) != null) {
+                return variation;
+            }
+        }
+        return null;
+    }
+
+    // The held item's idle entry decides whether clips that start from the idle pose skip their blend-in.
+    static boolean shouldSkipBlendInOnIdlePose() {
+        Minecraft client = Minecraft.m_91087_();
+        if (client == null || client.f_91074_ == null) {
+            return false;
+        }
+        return shouldSkipBlendIn(findEntry(client.f_91074_.m_21205_(), "idle"));
+    }
+
     private static void addIfPresent(List<String> names, String value) {
         if (value == null) {
             return;

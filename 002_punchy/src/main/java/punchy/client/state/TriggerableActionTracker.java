@@ -21,7 +21,7 @@ public final class TriggerableActionTracker {
             return null;
         }
         triggered = false;
-        return new Trigger(triggerHand, triggerKeyCode);
+        return new Trigger(triggerHand, triggerKeyCode, null);
     }
 
     public static void clear() {
@@ -30,6 +30,7 @@ public final class TriggerableActionTracker {
         triggerKeyCode = -1;
     }
 
-    public record Trigger(InteractionHand hand, int keyCode) {
+    /** {@code bindingId}: the registered key binding that fired it, or null for a raw key code or a direct trigger. */
+    public record Trigger(InteractionHand hand, int keyCode, String bindingId) {
     }
 }
