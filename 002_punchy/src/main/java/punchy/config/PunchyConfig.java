@@ -9,15 +9,21 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+
+import punchy.platform.Services;
 
 public final class PunchyConfig {
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -30,6 +36,8 @@ public final class PunchyConfig {
 	public static final float FIRSTPERSON_HIDE_PITCH_DEFAULT = 60.0f;
 	public static final float FIRSTPERSON_HIDE_PITCH_MIN = 0.0f;
 	public static final float FIRSTPERSON_HIDE_PITCH_MAX = 90.0f;
+
+	private static final String SPATIAL_GUI_MOD_ID = "spatialgui";
 
 	private static Data DATA = new Data();
 
@@ -55,10 +63,36 @@ public final class PunchyConfig {
 		public boolean disableEnhancedFireArmEffects = false;
 		public boolean enableCrawlAnimation = true;
 		public boolean enableClimbAnimation = true;
+		public boolean enableSwimAnimation = true;
+		public boolean enableWalkOnWaterAnimation = true;
+		public boolean enableDryOutAnimation = true;
+		public boolean enableElytraFlightAnimation = true;
+		public boolean enableFallArmAnimation = true;
+		public boolean enableCustomWalk = true;
+		public boolean enableSprintArmSwing = true;
+		public float sprintArmSwingIntensity = 1.0f;
+		/** Added to the sprint swing's speed factor of 1. */
+		public float sprintArmSwingSpeed = 0.0f;
+		public boolean enableParticles = true;
+		public boolean enableSweat = true;
+		public boolean enableMud = true;
+		public boolean enableBurn = true;
+		public boolean enableFreezeShake = true;
+		public boolean enableFreezeArmOverlay = true;
 
+		public boolean firstPersonModelHide = true;
 		public float firstPersonModelHidePitch = FIRSTPERSON_HIDE_PITCH_DEFAULT;
+		public boolean footstepSoundSyncCompat = false;
+		public boolean interactiveStuffCompat = false;
 
 		public List<String> itemBlacklist = new ArrayList<>();
+
+		/** Chosen animation pack option per mix slot id. */
+		public Map<String, String> animationPackSelections = new LinkedHashMap<>();
+		/** Chosen option per mix slot and entry type, keyed "slotId|type". */
+		public Map<String, String> animationPackTypeSelections = new LinkedHashMap<>();
+		/** Specific-item mix slots whose selection is forced over their item kind's. */
+		public Map<String, Boolean> mixSpecificForceOverride = new LinkedHashMap<>();
 	}
 
 	private PunchyConfig() {
@@ -114,6 +148,10 @@ public final class PunchyConfig {
 
 	public static boolean isTuningEnabled() {
 		return DATA != null && DATA.enableTuning;
+	}
+
+	public static boolean isHandBlacklisted(Player player, InteractionHand hand) {
+		return player != null && hand != null && isItemBlacklisted(player.getItemInHand(hand));
 	}
 
 	public static boolean isItemBlacklisted(ItemStack stack) {
@@ -200,6 +238,154 @@ public final class PunchyConfig {
 		return DATA != null && DATA.enableClimbAnimation;
 	}
 
+	public static boolean enableSwimAnimation() {
+		return DATA != null && DATA.enableSwimAnimation;
+	}
+
+	public static boolean enableWalkOnWaterAnimation() {
+		return DATA != null && DATA.enableWalkOnWaterAnimation;
+	}
+
+	public static boolean enableDryOutAnimation() {
+		return DATA != null && DATA.enableDryOutAnimation;
+	}
+
+	public static boolean enableElytraFlightAnimation() {
+		return DATA != null && DATA.enableElytraFlightAnimation;
+	}
+
+	public static boolean enableFallArmAnimation() {
+		return DATA != null && DATA.enableFallArmAnimation;
+	}
+
+	public static boolean enableCustomWalk() {
+		return DATA != null && DATA.enableCustomWalk;
+	}
+
+	public static boolean enableSprintArmSwing() {
+		return DATA != null && DATA.enableSprintArmSwing;
+	}
+
+	public static float getSprintArmSwingIntensity() {
+		return DATA == null ? 1.0f : DATA.sprintArmSwingIntensity;
+	}
+
+	public static float getSprintArmSwingSpeed() {
+		return DATA == null ? 0.0f : DATA.sprintArmSwingSpeed;
+	}
+
+	public static boolean enableParticles() {
+		return DATA != null && DATA.enableParticles;
+	}
+
+	public static boolean enableSweat() {
+		return DATA != null && DATA.enableSweat;
+	}
+
+	public static boolean enableMud() {
+		return DATA != null && DATA.enableMud;
+	}
+
+	public static boolean enableBurn() {
+		return DATA != null && DATA.enableBurn;
+	}
+
+	public static boolean enableFreezeShake() {
+		return DATA != null && DATA.enableFreezeShake;
+	}
+
+	public static boolean enableFreezeArmOverlay() {
+		return DATA != null && DATA.enableFreezeArmOverlay;
+	}
+
+	public static boolean isFirstPersonModelHideEnabled() {
+		return DATA != null && DATA.firstPersonModelHide;
+	}
+
+	public static boolean isFootstepSoundSyncCompatEnabled() {
+		return DATA != null && DATA.footstepSoundSyncCompat;
+	}
+
+	public static boolean isInteractiveStuffCompatEnabled() {
+		return DATA != null && DATA.interactiveStuffCompat;
+	}
+
+	public static boolean isSpatialGuiCompatAvailable() {
+		return Services.PLATFORM != null && Services.PLATFORM.isModLoaded(SPATIAL_GUI_MOD_ID);
+	}
+
+	public static String getAnimationPackSelection(String slotId) {
+		return DATA == null || slotId == null ? null : DATA.animationPackSelections.get(slotId);
+	}
+
+	/** Stores the slot's option (null removes it) and saves. */
+	public static void setAnimationPackSelection(String slotId, String option) {
+		if (DATA == null || slotId == null) {
+			return;
+		}
+		if (option == null) {
+			DATA.animationPackSelections.remove(slotId);
+		} else {
+			DATA.animationPackSelections.put(slotId, option);
+		}
+		write(getConfigFile(), DATA);
+	}
+
+	public static String getAnimationPackTypeSelection(String slotId, String type) {
+		return DATA == null || slotId == null ? null : DATA.animationPackTypeSelections.get(slotId + "|" + type);
+	}
+
+	/** Stores the option of one entry type in the slot (null removes it) and saves. */
+	public static void setAnimationPackTypeSelection(String slotId, String type, String option) {
+		if (DATA == null || slotId == null) {
+			return;
+		}
+		if (option == null) {
+			DATA.animationPackTypeSelections.remove(slotId + "|" + type);
+		} else {
+			DATA.animationPackTypeSelections.put(slotId + "|" + type, option);
+		}
+		write(getConfigFile(), DATA);
+	}
+
+	/** Drops every entry-type choice of the slot and saves. */
+	public static void clearAnimationPackTypeSelections(String slotId) {
+		if (DATA == null || slotId == null) {
+			return;
+		}
+		DATA.animationPackTypeSelections.keySet().removeIf(key -> key.startsWith(slotId + "|"));
+		write(getConfigFile(), DATA);
+	}
+
+	public static boolean isMixSpecificForceOverride(String slotId) {
+		return DATA != null && slotId != null && Boolean.TRUE.equals(DATA.mixSpecificForceOverride.get(slotId));
+	}
+
+	public static void setMixSpecificForceOverride(String slotId, boolean force) {
+		if (DATA == null || slotId == null) {
+			return;
+		}
+		DATA.mixSpecificForceOverride.put(slotId, force);
+		write(getConfigFile(), DATA);
+	}
+
+	/** Forgets every mix choice, so each slot follows the resource pack order again, and saves. */
+	public static void clearAnimationPackSelections() {
+		replaceAnimationPackSelections(null, null, null);
+	}
+
+	/** Replaces all mix choices at once (null empties a map) and saves. */
+	public static void replaceAnimationPackSelections(Map<String, String> selections, Map<String, String> typeSelections,
+			Map<String, Boolean> forceOverrides) {
+		if (DATA == null) {
+			return;
+		}
+		DATA.animationPackSelections = selections == null ? new LinkedHashMap<>() : new LinkedHashMap<>(selections);
+		DATA.animationPackTypeSelections = typeSelections == null ? new LinkedHashMap<>() : new LinkedHashMap<>(typeSelections);
+		DATA.mixSpecificForceOverride = forceOverrides == null ? new LinkedHashMap<>() : new LinkedHashMap<>(forceOverrides);
+		write(getConfigFile(), DATA);
+	}
+
 	public static Data snapshot() {
 		Data copy = new Data();
 		if (DATA != null) {
@@ -223,10 +409,31 @@ public final class PunchyConfig {
 			copy.disableEnhancedFireArmEffects = DATA.disableEnhancedFireArmEffects;
 			copy.enableCrawlAnimation = DATA.enableCrawlAnimation;
 			copy.enableClimbAnimation = DATA.enableClimbAnimation;
+			copy.enableSwimAnimation = DATA.enableSwimAnimation;
+			copy.enableWalkOnWaterAnimation = DATA.enableWalkOnWaterAnimation;
+			copy.enableDryOutAnimation = DATA.enableDryOutAnimation;
+			copy.enableElytraFlightAnimation = DATA.enableElytraFlightAnimation;
+			copy.enableFallArmAnimation = DATA.enableFallArmAnimation;
+			copy.enableCustomWalk = DATA.enableCustomWalk;
+			copy.enableSprintArmSwing = DATA.enableSprintArmSwing;
+			copy.sprintArmSwingIntensity = DATA.sprintArmSwingIntensity;
+			copy.sprintArmSwingSpeed = DATA.sprintArmSwingSpeed;
+			copy.enableParticles = DATA.enableParticles;
+			copy.enableSweat = DATA.enableSweat;
+			copy.enableMud = DATA.enableMud;
+			copy.enableBurn = DATA.enableBurn;
+			copy.enableFreezeShake = DATA.enableFreezeShake;
+			copy.enableFreezeArmOverlay = DATA.enableFreezeArmOverlay;
 
+			copy.firstPersonModelHide = DATA.firstPersonModelHide;
 			copy.firstPersonModelHidePitch = DATA.firstPersonModelHidePitch;
+			copy.footstepSoundSyncCompat = DATA.footstepSoundSyncCompat;
+			copy.interactiveStuffCompat = DATA.interactiveStuffCompat;
 
 			copy.itemBlacklist = DATA.itemBlacklist == null ? new ArrayList<>() : new ArrayList<>(DATA.itemBlacklist);
+			copy.animationPackSelections = new LinkedHashMap<>(DATA.animationPackSelections);
+			copy.animationPackTypeSelections = new LinkedHashMap<>(DATA.animationPackTypeSelections);
+			copy.mixSpecificForceOverride = new LinkedHashMap<>(DATA.mixSpecificForceOverride);
 		}
 		return copy;
 	}
@@ -238,6 +445,15 @@ public final class PunchyConfig {
 
 		DATA = sanitize(data);
 		write(getConfigFile(), DATA);
+	}
+
+	/** Makes the settings live without saving them, as a preview while they are edited. */
+	public static void applyRuntime(Data data) {
+		if (data == null) {
+			return;
+		}
+
+		DATA = sanitize(data);
 	}
 
 	private static void write(Path file, Data data) {
@@ -279,6 +495,17 @@ public final class PunchyConfig {
 			}
 		}
 		data.itemBlacklist = new ArrayList<>(normalized);
+
+		// Configs written before the mix maps existed read them as null
+		if (data.animationPackSelections == null) {
+			data.animationPackSelections = new LinkedHashMap<>();
+		}
+		if (data.animationPackTypeSelections == null) {
+			data.animationPackTypeSelections = new LinkedHashMap<>();
+		}
+		if (data.mixSpecificForceOverride == null) {
+			data.mixSpecificForceOverride = new LinkedHashMap<>();
+		}
 
 		return data;
 	}
