@@ -1,0 +1,56 @@
+package punchy.client.api;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import punchy.api.PunchyApi;
+
+/**
+ * The kinds of things other mods register through the API, each with its registrations.
+ */
+final class Kinds {
+
+	private Kinds() {}
+
+	static final Kind<PunchyApi.ClipListener> CLIP_LISTENERS = new Kind<>( "clip listener" );
+
+	/** The registrations of one kind, in registration order. */
+	static final class Kind<T> {
+
+		private static final Logger LOG = LoggerFactory.getLogger( "Punchy" );
+
+		private final String name;
+		private final List<Reg<T>> regs = new CopyOnWriteArrayList<>();
+
+		Kind( String name )
+		{
+			this.name = name;
+		}
+
+		boolean isEmpty()
+		{
+			return regs.isEmpty();
+		}
+
+		/** A snapshot that may be iterated while registrations change. */
+		List<Reg<T>> list()
+		{
+			return regs;
+		}
+
+		void add( Reg<T> reg )
+		{
+			regs.add( reg );
+		}
+
+		/** Removes a registration whose callback failed, and says so once. */
+		void drop( Reg<T> reg, Throwable cause )
+		{
+			if( regs.remove( reg ) )
+				LOG.warn( "Punchy API: dropped the {} of {}, it failed", name, reg.id, cause );
+		}
+	}
+}
