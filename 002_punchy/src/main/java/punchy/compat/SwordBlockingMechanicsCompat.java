@@ -55,6 +55,11 @@ public final class SwordBlockingMechanicsCompat {
         return hand != null && callbackBlockingHand == hand;
     }
 
+    /** The same for the local player of that client. */
+    public static boolean shouldUseBlockingAnimation(Minecraft client, InteractionHand hand) {
+        return client != null && client.player != null && shouldUseBlockingAnimation(hand);
+    }
+
     public static void recordBlockingStart(Player player, InteractionHand hand) {
         Minecraft client = Minecraft.getInstance();
         if (client == null || client.player == null || player != client.player || hand == null) {

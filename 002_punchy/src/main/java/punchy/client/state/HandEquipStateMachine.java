@@ -909,6 +909,81 @@ public class HandEquipStateMachine {
         return instance.abortEquipForActionInternal(client.f_91074_);
     }
 
+    /**
+     * The same for an action of one hand. The pose handler has one action layer, so an equip transition in
+     * progress gives way whichever hand it moves.
+     */
+    public static boolean abortEquipForAction(Minecraft client, InteractionHand hand) {
+        return abortEquipForAction(client);
+    }
+
+    /**
+     * A main-hand action starts while an equip transition runs: the off hand's part of it ends at once, its
+     * new item shown as it is, so the action is not stopped by the off hand's hand-in.
+     */
+    public static void prepareOffhandForMainhandAction(Minecraft client) {
+        if (instance == null || client == null || client.f_91074_ == null) {
+            return;
+        }
+        instance.endOffhandTransition(client.f_91074_);
+    }
+
+    /**
+     * A pose that overrides the off hand (a consume animation interrupted by a hand swap) ends: any off-hand
+     * transition it left behind is dropped, and the off hand shows what it holds.
+     */
+    public static void cancelOffhandTransitionForPoseOverride(LocalPlayer player) {
+        if (instance == null || player == null) {
+            return;
+        }
+        instance.endOffhandTransition(player);
+    }
+
+    /** Raises the hand as when an item is picked up into it, unless an equip transition already runs. */
+    public static void triggerPickupEquipCycle(Minecraft client, InteractionHand hand) {
+        if (instance == null || client == null || client.f_91074_ == null || hand == null) {
+            return;
+        }
+        instance.triggerPickupEquipCycleInternal(client.f_91074_, hand);
+    }
+
+    private void endOffhandTransition(LocalPlayer player) {
+        ItemStack currentOff = player.m_21206_();
+        renderedOff = copyStack(currentOff);
+        pendingOffChange = false;
+        pendingOff = ItemStack.f_41583_;
+        offhandRevealPending = false;
+        offhandAwaitingHandIn = false;
+        suppressOffhandRender = false;
+        lastOffhandEmpty = currentOff == null || currentOff.m_41619_();
+        vanillaHandOutOffTicks = 0;
+        pendingBlacklistHandInOff = false;
+        if (phase != Phase.IDLE && cycleOff && !cycleMain) {
+            resetToCurrent(player);
+            return;
+        }
+        cycleOff = false;
+        PunchyAnimationManager.POSE_HANDLER.clearSecondaryClip();
+        applyEquipOverrides(player);
+    }
+
+    private void triggerPickupEquipCycleInternal(LocalPlayer player, InteractionHand hand) {
+        if (phase != Phase.IDLE) {
+            return;
+        }
+        cycleMain = hand == InteractionHand.MAIN_HAND;
+        cycleOff = hand == InteractionHand.OFF_HAND;
+        if (cycleMain) {
+            pendingMainChange = true;
+            pendingMain = copyStack(player.m_21205_());
+        } else {
+            pendingOffChange = true;
+            pendingOff = copyStack(player.m_21206_());
+        }
+        applyPending(player);
+        startRaising(player);
+    }
+
     public static void requestFlightOffhandLandingHide(LocalPlayer player) {
         if (instance == null || player == null) {
             return;

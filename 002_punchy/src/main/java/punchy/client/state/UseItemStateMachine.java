@@ -7,10 +7,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TridentItem;
+import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -21,6 +23,7 @@ import punchy.client.render.ToolKindResolver;
 import punchy.client.renderer.layer.VanillaFirstPersonItemLayer;
 import punchy.compat.BetterCombatCompat;
 import punchy.compat.SwordBlockingMechanicsCompat;
+import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
 
 /**
@@ -41,9 +44,46 @@ public class UseItemStateMachine {
 
     private static final long FAST_TRIGGER_WINDOW_TICKS = 4L;
 
+    // set when the sword blocking mod reports a new block; taken by the next tick
+    private static volatile InteractionHand requestedSwordBlockingHand;
+
+    /** The sword blocking mod started a block with that hand: a block stopped earlier no longer holds back its clip. */
+    public static void requestSwordBlockingCompat(InteractionHand hand) {
+        requestedSwordBlockingHand = hand;
+    }
+
+    /**
+     * Whether the vanilla use pose of a goat horn in that hand is masked: the player is tooting it and Punchy's
+     * pose handler plays the clip of that arm (or of both arms).
+     */
+    public static boolean shouldMaskVanillaHornUse(Player player, InteractionHand hand) {
+        if (player == null || hand == null || !player.m_6117_() || player.m_7655_() != hand) {
+            return false;
+        }
+        ItemStack stack = player.m_21120_(hand);
+        if (stack == null || stack.m_41619_() || stack.m_41780_() != UseAnim.TOOT_HORN) {
+            return false;
+        }
+        if (PunchyConfig.isHandBlacklisted(player, hand)) {
+            return false;
+        }
+        if (!PunchyAnimationManager.POSE_HANDLER.isPlaying() || PunchyAnimationManager.POSE_HANDLER.getCurrentClip() == null) {
+            return false;
+        }
+        HumanoidArm sourceArm = PunchyAnimationManager.getSourceArm();
+        HumanoidArm handArm = hand == InteractionHand.MAIN_HAND
+                ? player.m_5737_()
+                : (player.m_5737_() == HumanoidArm.RIGHT ? HumanoidArm.LEFT : HumanoidArm.RIGHT);
+        return sourceArm == null || sourceArm == handArm;
+    }
+
     public void tick(Minecraft client) {
         if (client == null || client.f_91074_ == null || client.f_91072_ == null) {
             return;
+        }
+        if (requestedSwordBlockingHand != null) {
+            requestedSwordBlockingHand = null;
+            swordBlockingSuppressed = false;
         }
         if (ConsumeStateMachine.isUseSuppressedAfterConsume()) {
             UseActionTracker.clear();
