@@ -39,6 +39,11 @@ public final class InterfaceDelayState {
         return true;
     }
 
+    /** Whether a scheduled delay is still running. */
+    static boolean isDelaying() {
+        return pending && System.nanoTime() < delayUntilNanos;
+    }
+
     public static void queue(Screen screen) {
         queuedScreen = screen;
     }
