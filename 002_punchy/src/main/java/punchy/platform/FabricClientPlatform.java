@@ -13,6 +13,7 @@ import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 
 import punchy.platform.services.IClientPlatform;
@@ -32,7 +33,7 @@ public class FabricClientPlatform implements IClientPlatform {
     }
 
     @Override
-    public void registerReloadListener(Identifier id, java.util.function.Consumer<net.minecraft.server.packs.resources.ResourceManager> handler) {
+    public void registerReloadListener(ResourceLocation id, java.util.function.Consumer<net.minecraft.server.packs.resources.ResourceManager> handler) {
         ResourceManagerHelper.get(PackType.CLIENT_RESOURCES).registerReloadListener(new SimpleSynchronousResourceReloadListener() {
             // Fabric knows the listener by the identifier the caller supplies.
             @Override public Identifier getFabricId() { return id; }
