@@ -3,7 +3,18 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.minecraft.class_310;
 import net.minecraft.class_3283;
 import net.minecraft.class_3300;
@@ -26,16 +37,25 @@ import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.PathPackResources;
+import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 
 public class Minecraft extends class_310 {
     private static Minecraft instance;
@@ -76,7 +96,7 @@ public class Minecraft extends class_310 {
     public final Font font = new Font();
     private final Window window = new Window();
     private final SoundManager soundManager = new SoundManager();
-    private final MultiPackResourceManager resourceManager = new MultiPackResourceManager();
+    private MultiPackResourceManager resourceManager = new MultiPackResourceManager();
     private final PackRepository packRepository = new PackRepository();
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
@@ -260,12 +280,16 @@ public class Minecraft extends class_310 {
         }
     }
 
-    /** One client tick: input, the player, then the end-of-tick listeners. */
+    /** One client tick: input, the level and the player, what the crosshair is on, then the end-of-tick listeners. */
     public void tick() {
         deltaTracker.tick();
         handleKeybinds();
+        if (level != null) {
+            level.tick();
+        }
         if (player != null) {
             player.tick();
+            pick();
         }
         if (screen != null) {
             screen.tick();
@@ -360,5 +384,80 @@ public class Minecraft extends class_310 {
 
     public boolean m_91104_() {
         return isPaused();
+    }
+
+    /** What the crosshair is on: the first block within reach along the player's view, else a miss. */
+    private void pick() {
+        Vec3 eye = player.m_146892_();
+        Vec3 end = eye.add(player.m_20252_(1.0f).scale(4.5));
+        setHitResult(level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player)));
+    }
+
+    /**
+     * Rebuilds the resource packs: the mods' own resources (the class path roots holding a fabric.mod.json) as
+     * pack "fabric", then the built-in packs the mods registered enabled; loads the language and tells the
+     * reload listeners.
+     */
+    public void reloadResourcePacks() {
+        List<PackResources> packs = new ArrayList<>();
+        packs.add(new PathPackResources("vanilla", null));
+        for (Path root : modRoots()) {
+            packs.add(new PathPackResources("fabric", root));
+        }
+        ResourceManagerHelper.builtinPacks().forEach((id, activation) -> {
+            if (activation != ResourcePackActivationType.NORMAL) {
+                for (Path root : modRoots()) {
+                    Path pack = root.resolve("resourcepacks").resolve(id.getPath());
+                    if (Files.isDirectory(pack)) {
+                        packs.add(new PathPackResources(id.toString(), pack));
+                    }
+                }
+            }
+        });
+        for (PackResources pack : packs) {
+            packRepository.addPack(new Pack(pack.packId(), Component.literal(pack.packId()), true, id -> pack, Pack.Position.TOP), true);
+        }
+        resourceManager = new MultiPackResourceManager(packs);
+        Language.inject(loadLanguage(resourceManager));
+        ResourceManagerHelper.get(PackType.CLIENT_RESOURCES).reload(resourceManager);
+    }
+
+    private static List<Path> modRoots() {
+        List<Path> roots = new ArrayList<>();
+        try {
+            for (java.net.URL url : Collections.list(Minecraft.class.getClassLoader().getResources("fabric.mod.json"))) {
+                java.net.URI uri = url.toURI();
+                if ("jar".equals(uri.getScheme())) {
+                    java.nio.file.FileSystem fs;
+                    try {
+                        fs = java.nio.file.FileSystems.newFileSystem(uri, Map.of());
+                    } catch (java.nio.file.FileSystemAlreadyExistsException e) {
+                        fs = java.nio.file.FileSystems.getFileSystem(uri);
+                    }
+                    roots.add(fs.getPath("/"));
+                } else {
+                    roots.add(Path.of(uri).getParent());
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Cannot find the mods' resources", e);
+        }
+        return roots;
+    }
+
+    /** The en_us entries of every namespace, later packs overriding earlier ones. */
+    private static Language loadLanguage(ResourceManager manager) {
+        Map<String, String> entries = new HashMap<>();
+        manager.listResourceStacks("lang", id -> id.getPath().equals("lang/en_us.json")).values().forEach(stack -> {
+            for (Resource resource : stack) {
+                try (Reader reader = resource.openAsReader()) {
+                    com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().entrySet()
+                        .forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+                } catch (IOException | RuntimeException e) {
+                    System.err.println("Cannot read language file from " + resource.sourcePackId() + ": " + e);
+                }
+            }
+        });
+        return new Language(entries);
     }
 }

@@ -2,10 +2,49 @@
 package net.minecraft.client.player;
 
 import net.minecraft.class_742;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends class_742 {
+    private int nextStep = 1;
+
     public LocalPlayer(ClientLevel level) {
         super(level);
+    }
+
+    @Override
+    public void tick() {
+        super.tick();
+        aiStep();
+    }
+
+    /**
+     * The movement keys walk the player on the ground: a tenth of a block a tick (more when sprinting) along
+     * its view; the bob and limb swing follow, and each whole block walked is a footstep on the block below.
+     */
+    private void aiStep() {
+        Options options = Minecraft.getInstance().options;
+        f_20902_ = (options.keyUp.isDown() ? 1 : 0) - (options.keyDown.isDown() ? 1 : 0);
+        f_20900_ = (options.keyLeft.isDown() ? 1 : 0) - (options.keyRight.isDown() ? 1 : 0);
+        setShiftKeyDown(options.keyShift.isDown());
+        setSprinting(options.keySprint.isDown() && f_20902_ > 0);
+        double speed = m_20142_() ? 0.13 : 0.1;
+        double yaw = Math.toRadians(getYRot());
+        double dx = (f_20900_ * Math.cos(yaw) - f_20902_ * Math.sin(yaw)) * speed;
+        double dz = (f_20902_ * Math.cos(yaw) + f_20900_ * Math.sin(yaw)) * speed;
+        setDeltaMovement(new Vec3(dx, 0.0, dz));
+        setPos(getX() + dx, getY(), getZ() + dz);
+        float moved = (float) Math.sqrt(dx * dx + dz * dz);
+        f_19787_ += moved * 0.6f;
+        f_36100_ += (Math.min(0.1f, moved) - f_36100_) * 0.4f;
+        f_267362_.update(moved * 4.0f, 0.4f);
+        if (m_20096_() && f_19787_ > nextStep) {
+            nextStep = (int) f_19787_ + 1;
+            BlockPos below = blockPosition().below();
+            playStepSound(below, level().getBlockState(below));
+        }
     }
 }

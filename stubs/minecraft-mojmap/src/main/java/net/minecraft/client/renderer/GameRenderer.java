@@ -83,4 +83,9 @@ public class GameRenderer {
     public Matrix4f getProjectionMatrix(double fov) {
         return new Matrix4f().setPerspective((float) Math.toRadians(fov), 854.0f / 480.0f, 0.05f, 1024.0f);
     }
+
+    /** The field of view of the frame: the options' value, or 70 when the setting is ignored. */
+    private double getFov(Camera camera, float partialTick, boolean useFovSetting) {
+        return useFovSetting ? minecraft.options.fov().get() : 70.0;
+    }
 }

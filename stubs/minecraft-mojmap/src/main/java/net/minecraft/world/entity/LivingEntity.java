@@ -195,6 +195,5 @@ public class LivingEntity extends Entity implements ItemOwner {
         super.tick();
         updatingUsingItem();
         updateSwingTime();
-        f_267362_.update(0.0f, 0.4f);
     }
 }

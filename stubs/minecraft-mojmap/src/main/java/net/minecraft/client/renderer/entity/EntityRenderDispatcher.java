@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.List;
 import net.minecraft.class_10055;
 import net.minecraft.class_1007;
 import net.minecraft.class_4587;
@@ -12,11 +13,15 @@ import net.minecraft.client.Options;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.state.BoatRenderState;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.Entity;
 
 public class EntityRenderDispatcher {
@@ -55,6 +60,13 @@ public class EntityRenderDispatcher {
 
     /** The local player's model in the world: posed each frame, drawn only in third person. */
     public void renderPlayer(LocalPlayer player, float partialTick, MultiBufferSource.BufferSource buffers) {
+        PlayerModel<AbstractClientPlayer> model = playerRenderer.getModel();
+        for (ModelPart part : List.of(model.head, model.hat, model.body, model.rightArm, model.leftArm, model.rightLeg, model.leftLeg)) {
+            part.resetPose();
+        }
+        if (!minecraft.options.getCameraType().isFirstPerson()) {
+            model.root().render(new PoseStack(), buffers.getBuffer(net.minecraft.client.renderer.RenderType.m_110458_(player.m_108560_())), getPackedLightCoords(player, partialTick), OverlayTexture.NO_OVERLAY);
+        }
         class_10055 state = new class_10055();
         state.field_53528 = player.getId();
         playerRendererIntermediary.method_4054(state, new class_4587(), buffers, getPackedLightCoords(player, partialTick));
@@ -69,5 +81,14 @@ public class EntityRenderDispatcher {
         poseStack.pushPose();
         poseStack.translate(x, y, z);
         poseStack.popPose();
+    }
+
+    /** The render state of the entity for this frame (position only in the stand-in). */
+    public EntityRenderState extractEntity(Entity entity, float partialTick) {
+        EntityRenderState state = entity instanceof net.minecraft.world.entity.vehicle.boat.AbstractBoat ? new BoatRenderState() : new EntityRenderState();
+        state.x = entity.getX();
+        state.y = entity.getY();
+        state.z = entity.getZ();
+        return state;
     }
 }

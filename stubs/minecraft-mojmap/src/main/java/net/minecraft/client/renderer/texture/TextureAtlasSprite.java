@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's atlas sprite (net.minecraft.client.renderer.texture.TextureAtlasSprite): only what the mods call, plain state, no game logic.
 package net.minecraft.client.renderer.texture;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 public class TextureAtlasSprite {
     private final SpriteContents contents;
     private final int x;
@@ -75,5 +77,10 @@ public class TextureAtlasSprite {
 
     public float m_118393_(float fraction) {
         return v0 + (v1 - v0) * fraction;
+    }
+
+    /** The consumer that maps 0..1 UVs into this sprite; the stand-in's consumers draw nothing, so it is the same one. */
+    public VertexConsumer wrap(VertexConsumer consumer) {
+        return consumer;
     }
 }

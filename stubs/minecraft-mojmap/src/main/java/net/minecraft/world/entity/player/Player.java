@@ -72,8 +72,12 @@ public class Player extends LivingEntity {
     }
 
     /** A message on the action bar (or in chat): printed, as the stand-in has no HUD. */
-    public void m_5661_(Component message, boolean actionBar) {
+    public void displayClientMessage(Component message, boolean actionBar) {
         System.out.println("[" + (actionBar ? "action bar" : "chat") + "] " + message.getString());
+    }
+
+    public void m_5661_(Component message, boolean actionBar) {
+        displayClientMessage(message, actionBar);
     }
 
     /** A footstep on the block at pos. */
