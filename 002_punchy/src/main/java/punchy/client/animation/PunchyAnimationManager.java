@@ -766,6 +766,11 @@ public class PunchyAnimationManager {
         return clip.isEffectActive("dual_handed", time);
     }
 
+    /** Whether the clip moves both arms at that time of it. */
+    public static boolean isDualHandedActive(Minecraft client, AnimationClip clip, float time) {
+        return clip != null && clip.isEffectActive("dual_handed", time);
+    }
+
     public static boolean isSwimDualHandedActive() {
         if (!SWIM_HANDLER.isPlaying()) {
             return false;

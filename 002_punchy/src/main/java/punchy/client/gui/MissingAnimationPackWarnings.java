@@ -35,7 +35,7 @@ public final class MissingAnimationPackWarnings {
             return;
         }
         warned = true;
-        client.player.displayClientMessage(Component.literal(
+        client.player.m_5661_(Component.literal(
                 "Punchy: no animation pack is loaded, so your hands play no animations. Enable one under Resource Packs."), false);
     }
 }

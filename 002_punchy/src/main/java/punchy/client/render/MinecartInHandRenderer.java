@@ -51,7 +51,7 @@ public final class MinecartInHandRenderer {
 		}
 
 		MinecartItemAccessor accessor = (MinecartItemAccessor) minecartItem;
-		AbstractMinecart.Type type = accessor.punchy$getType();
+		EntityType<? extends AbstractMinecart> type = accessor.punchy$getType();
 
 		MinecartCache cache = CACHE.computeIfAbsent(hand, h -> new MinecartCache());
 		AbstractMinecart minecart = cache.resolve(minecartItem, stack, client);
@@ -91,7 +91,7 @@ public final class MinecartInHandRenderer {
 			dispatcher.m_114384_(minecart, 0.0D, 0.0D, 0.0D, minecart.m_146908_(), partialTicks, matrices, buffer,
 					light);
 
-			if (type == AbstractMinecart.Type.CHEST) {
+			if (type == EntityType.f_20470_) {
 				renderChestInMinecart(hand, matrices, buffer, client, light);
 			}
 
@@ -122,10 +122,9 @@ public final class MinecartInHandRenderer {
 		}
 
 		MinecartItemAccessor accessor = (MinecartItemAccessor) minecartItem;
-		AbstractMinecart.Type type = accessor.punchy$getType();
-		EntityType<? extends AbstractMinecart> entityType = resolveEntityType(type);
+		EntityType<? extends AbstractMinecart> entityType = accessor.punchy$getType();
 		if (entityType == null) {
-			return null;
+			entityType = EntityType.f_20469_;
 		}
 
 		AbstractMinecart minecart = (AbstractMinecart) entityType.m_20615_(client.f_91073_);
@@ -142,23 +141,7 @@ public final class MinecartInHandRenderer {
 			return false;
 		}
 		MinecartItemAccessor accessor = (MinecartItemAccessor) minecartItem;
-		return accessor.punchy$getType() == AbstractMinecart.Type.TNT;
-	}
-
-	private static EntityType<? extends AbstractMinecart> resolveEntityType(AbstractMinecart.Type type) {
-		if (type == null) {
-			return EntityType.f_20469_;
-		}
-
-		return switch (type) {
-		case CHEST -> EntityType.f_20470_;
-		case FURNACE -> EntityType.f_20472_;
-		case TNT -> EntityType.f_20475_;
-		case SPAWNER -> EntityType.f_20474_;
-		case HOPPER -> EntityType.f_20473_;
-		case COMMAND_BLOCK -> EntityType.f_20471_;
-		case RIDEABLE -> EntityType.f_20469_;
-		};
+		return accessor.punchy$getType() == EntityType.f_20475_;
 	}
 
 	private static void renderChestInMinecart(InteractionHand hand, PoseStack matrices, MultiBufferSource buffer,

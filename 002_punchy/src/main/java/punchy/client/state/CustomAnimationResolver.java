@@ -29,6 +29,15 @@ final class CustomAnimationResolver {
         return matches.isEmpty() ? null : matches.get(0);
     }
 
+    // Without defaults: only the entries configured for the stack's own item, not its group's or the defaults.
+    static PunchyTuningConfig.CustomAnimationEntry findEntry(ItemStack stack, String targetType, boolean includeDefaults) {
+        if (includeDefaults) {
+            return findEntry(stack, targetType);
+        }
+        // an item with entries of its own gets exactly those from ToolTuning.getCustomAnimation
+        return ToolTuning.getSpecificCustomAnimation(stack) == null ? null : findEntry(stack, targetType);
+    }
+
     static PunchyTuningConfig.CustomAnimationEntry findInteractionEntry(ItemStack stack, BlockState blockState) {
         if (stack == null) {
             return null;

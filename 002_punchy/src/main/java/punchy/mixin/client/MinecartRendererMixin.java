@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.MinecartRenderer;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.vehicle.AbstractMinecart;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -36,7 +37,7 @@ public class MinecartRendererMixin {
             return;
         }
 
-        if (MinecartInHandContext.getType() == AbstractMinecart.Type.CHEST) {
+        if (MinecartInHandContext.getType() == EntityType.f_20470_) {
             ci.cancel();
             return;
         }
