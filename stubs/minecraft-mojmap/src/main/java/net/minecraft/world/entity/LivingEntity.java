@@ -10,7 +10,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public class LivingEntity extends Entity {
+public class LivingEntity extends Entity implements ItemOwner {
     private ItemStack mainHand = ItemStack.EMPTY;
     private ItemStack offHand = ItemStack.EMPTY;
     private final Map<EquipmentSlot, ItemStack> armor = new EnumMap<>(EquipmentSlot.class);
@@ -195,6 +195,5 @@ public class LivingEntity extends Entity {
         super.tick();
         updatingUsingItem();
         updateSwingTime();
-        f_267362_.update(0.0f, 0.4f);
     }
 }
