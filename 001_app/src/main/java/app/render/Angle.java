@@ -30,7 +30,7 @@ public class Angle {
     }
 
     public Angle getSmoothed() {
-        double gcd = RandomRange.nextDouble();
+        double gcd = Interpolator2.getSensitivityStep();
         Angle playerAngle = RotationHandler.INSTANCE.getServerRotation();
         float newYaw = this.quantize(this.yaw, playerAngle.getYaw(), gcd, true);
         float newPitch = this.quantize(this.pitch, playerAngle.getPitch(), gcd, false);
@@ -38,7 +38,7 @@ public class Angle {
     }
 
     public Angle jitter(float power) {
-        return new Angle(this.yaw + RandomRange.randomBetween(-power, power), this.pitch + RandomRange.randomBetween(-power, power));
+        return new Angle(this.yaw + Interpolator2.randomFloat(-power, power), this.pitch + Interpolator2.randomFloat(-power, power));
     }
 
     public Angle addYaw(float yaw) {

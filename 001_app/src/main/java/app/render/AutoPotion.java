@@ -119,7 +119,7 @@ public class AutoPotion extends Module3 {
         potionPending = false;
         idleTicks = 0;
         previousSlot = -1;
-        CameraSource.INSTANCE.clearState();
+        RotationHandler.INSTANCE.clearState();
     }
 
     // ========== Prioritized Potion Slot Lookup ==========
@@ -215,9 +215,9 @@ public class AutoPotion extends Module3 {
     }
 
     private void drinkPotion() {
-        AngleVec angleVec = new AngleVec(class_310.method_1551().field_1724.method_36454(), randomThreshold());
-        CameraSource.INSTANCE.dispatchPacketRotation(angleVec, 6, AttackPacket.DEFAULT, ImportancePriority.IMMEDIATE_IMPORTANCE, this);
-        CameraSource.INSTANCE.extendHold(6);
+        Angle angleVec = new Angle(class_310.method_1551().field_1724.method_36454(), randomThreshold());
+        RotationHandler.INSTANCE.dispatchPacketRotation(angleVec, 6, EffectFactory.DEFAULT, Priority2.HIGHEST, this);
+        RotationHandler.INSTANCE.extendHold(6);
         if (!potionPending) {
             potionPending = true;
             wasActive = true;
@@ -231,12 +231,12 @@ public class AutoPotion extends Module3 {
     private void handleUseState(class_310 client) {
         idleTicks++;
 
-        AngleVec liveAngle = CameraSource.INSTANCE.getRotationOrDefault();
+        Angle liveAngle = RotationHandler.INSTANCE.getRotationOrDefault();
         boolean pitchAligned = liveAngle != null && liveAngle.getPitch() >= 80.0f;
         boolean sampleTaken = idleTicks >= SAMPLE_COUNT;
 
         if (pendingSlot != -1) {
-            HandActions.sendPacketSilently(new class_2868(pendingSlot));
+            ClientHelper.sendPacketSilently(new class_2868(pendingSlot));
             pendingSlot = -1;
             useItemPending = true;
             return;
@@ -245,10 +245,10 @@ public class AutoPotion extends Module3 {
         if (useItemPending) {
             useItemPending = false;
             try {
-                CameraSource.INSTANCE.extendHold(2);
+                RotationHandler.INSTANCE.extendHold(2);
             } catch (Throwable ignored) {
             }
-            InventoryUtil.sendUseItemPacket(class_1268.field_5808, CameraSource.INSTANCE.getCurrentYaw(), CameraSource.INSTANCE.getCurrentPitch());
+            InventoryUtil.sendUseItemPacket(class_1268.field_5808, RotationHandler.INSTANCE.getCurrentYaw(), RotationHandler.INSTANCE.getCurrentPitch());
             restoreDeadline = System.currentTimeMillis() + 60L;
             return;
         }
@@ -258,7 +258,7 @@ public class AutoPotion extends Module3 {
                 return;
             }
             if (previousSlot != -1) {
-                HandActions.sendPacketSilently(new class_2868(previousSlot));
+                ClientHelper.sendPacketSilently(new class_2868(previousSlot));
             }
             restoreDeadline = 0L;
             cooldown.reset();
@@ -308,14 +308,14 @@ public class AutoPotion extends Module3 {
         useItemPending = false;
         restoreDeadline = 0L;
         if (previousSlot != -1) {
-            HandActions.sendPacketSilently(new class_2868(previousSlot));
+            ClientHelper.sendPacketSilently(new class_2868(previousSlot));
             previousSlot = -1;
         }
     }
 
     private boolean isInteractionReady() {
         try {
-            return potionPending && CameraSource.INSTANCE.getTarget() != null;
+            return potionPending && RotationHandler.INSTANCE.getTarget() != null;
         } catch (Throwable t) {
             return false;
         }

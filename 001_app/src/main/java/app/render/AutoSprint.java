@@ -14,7 +14,7 @@ import net.minecraft.class_746;
 
 import org.lwjgl.glfw.GLFW;
 
-import mixin.SprintAccess;
+import rubidium.mixin.SprintAccess;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
@@ -46,7 +46,7 @@ public final class AutoSprint extends Module3 {
 		}
 
 		final boolean hasScreen = (client.field_1755 != null);
-		boolean useScreen = hasScreen && client.field_1755 instanceof ConfigScreen && anyMovementKeyDown(client);
+		boolean useScreen = hasScreen && client.field_1755 instanceof ChatScreen && anyMovementKeyDown(client);
 
 		final boolean shouldToggleSprint = hasScreen ? useScreen : anyMovementKeyDown(client);
 

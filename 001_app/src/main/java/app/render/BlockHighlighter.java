@@ -286,7 +286,7 @@ public class BlockHighlighter extends Module3 {
         GameClient2.field_1724.method_5836(1.0F);
 
         for (class_2338 pos : this.matchedPositions.keySet()) {
-            LineRenderer.drawBox(new class_238(pos), rgb, 1.0F);
+            LineRenderer.renderBoxOutline(new class_238(pos), rgb, 1.0F);
         }
     }
 

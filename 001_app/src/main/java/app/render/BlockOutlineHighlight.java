@@ -101,18 +101,18 @@ public class BlockOutlineHighlight extends Module3 {
         for (class_238 box : shape.method_1090()) {
             class_238 renderBox = new class_238(box.field_1323 + smoothX - expand, box.field_1322 + smoothY - expand, box.field_1321 + smoothZ - expand, box.field_1320 + smoothX + expand, box.field_1325 + smoothY + expand, box.field_1324 + smoothZ + expand);
             if (fillToggle.getValue()) {
-                GameState.drawBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
+                LineRenderer.renderBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
             }
-            GameState.drawBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
+            LineRenderer.renderBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
         }
     }
 
     private void renderFallbackBox(float expand, int color, int fill) {
         class_238 renderBox = new class_238(smoothX - expand, smoothY - expand, smoothZ - expand, smoothX + 1.0 + expand, smoothY + 1.0 + expand, smoothZ + 1.0 + expand);
         if (fillToggle.getValue()) {
-            GameState.drawBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
+            LineRenderer.renderBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
         }
-        GameState.drawBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
+        LineRenderer.renderBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
     }
 
     // Looked up by name through decoderHandle(); the name must stay as it is.

@@ -68,7 +68,7 @@ public class BlockOutlineModule extends Module3 {
     }
 
     @EventHandler2
-    private void onRender(RenderEvent event) {
+    private void onRender(RenderContext event) {
         if (client.field_1687 == null || client.field_1724 == null) {
             matchedPositions.clear();
             return;
@@ -85,7 +85,7 @@ public class BlockOutlineModule extends Module3 {
 
         for (class_2338 pos : matchedPositions) {
             class_238 box = new class_238(pos);
-            LineRenderer.drawBox(box, colorValue, 1.5f);
+            LineRenderer.renderBoxOutline(box, colorValue, 1.5f);
         }
     }
 

@@ -140,7 +140,8 @@ public final class BloomRenderer {
             float brightAdd,
             float baseAdd,
             float contrast,
-            float temperature
+            float temperature,
+            float lastValue
     ) {
         GpuDevice device = RenderSystem.getDevice();
         if (device == null || framebuffer == null || framebuffer.method_71639() == null) {
@@ -180,7 +181,7 @@ public final class BloomRenderer {
             GpuTextureView blurHView = blurTarget.method_71639();
             GpuTextureView blurVView = blurTargetSecond.method_71639();
 
-            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, 0.0f, 0.0f, 0.0f);
+            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, lastValue, 0.0f, 0.0f, 0.0f);
             try (RenderPass pass = encoder.createRenderPass(FIRST_PASS_LABEL, brightView, OptionalInt.empty())) {
                 pass.setPipeline(BRIGHT_PASS_PIPELINE);
                 pass.setUniform(resolveString38(""), uniformSlice);
@@ -188,7 +189,7 @@ public final class BloomRenderer {
                 pass.draw(0, 6);
             }
 
-            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, 1.0f, 0.0f, 0.0f);
+            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, lastValue, 1.0f, 0.0f, 0.0f);
             try (RenderPass pass = encoder.createRenderPass(SECOND_PASS_LABEL, blurHView, OptionalInt.empty())) {
                 pass.setPipeline(BLUR_PIPELINE);
                 pass.setUniform(resolveString40(""), uniformSlice);
@@ -196,7 +197,7 @@ public final class BloomRenderer {
                 pass.draw(0, 6);
             }
 
-            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, 0.0f, 1.0f, 0.0f);
+            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, lastValue, 0.0f, 1.0f, 0.0f);
             try (RenderPass pass = encoder.createRenderPass(SECOND_PASS_LABEL, blurVView, OptionalInt.empty())) {
                 pass.setPipeline(BLUR_PIPELINE);
                 pass.setUniform(resolveString42(""), uniformSlice);
@@ -204,7 +205,7 @@ public final class BloomRenderer {
                 pass.draw(0, 6);
             }
 
-            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, 0.0f, 0.0f, 0.0f);
+            writeUniforms(tintR, tintG, tintB, tintA, additive, threshold, boost, radiusMult, blurSpread, bloomAmount, glowAmount, brightAdd, baseAdd, contrast, temperature, lastValue, 0.0f, 0.0f, 0.0f);
             try (RenderPass pass = encoder.createRenderPass(FINAL_PASS_LABEL, sceneView, OptionalInt.empty())) {
                 pass.setPipeline(COMBINE_PIPELINE);
                 pass.setUniform(resolveString44(""), uniformSlice);
@@ -235,6 +236,7 @@ public final class BloomRenderer {
             float baseAdd,
             float contrast,
             float temperature,
+            float lastValue,
             float extraX,
             float extraY,
             float extraZ
@@ -255,6 +257,7 @@ public final class BloomRenderer {
         uniformData.putFloat(baseAdd);
         uniformData.putFloat(contrast);
         uniformData.putFloat(temperature);
+        uniformData.putFloat(lastValue);
         uniformData.putFloat(extraX);
         uniformData.putFloat(extraY);
         uniformData.putFloat(extraZ);

@@ -27,7 +27,7 @@ public class ClampedAngleLimiter extends RotationLimiter {
 
    @Override
    public Rotation limitAngleChange(Rotation current, Rotation target, class_243 vec3d, class_1297 entity) {
-      Rotation delta = RotationUtil.delta(current, target);
+      Rotation delta = RotationUtil.difference(current, target);
       float deltaYaw = delta.getYaw();
       float deltaPitch = delta.getPitch();
       float d = (float)Math.hypot(Math.abs(deltaYaw), Math.abs(deltaPitch));

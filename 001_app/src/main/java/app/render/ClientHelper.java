@@ -38,6 +38,7 @@ import org.lwjgl.glfw.GLFW;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
 public final class ClientHelper implements ClientState {
     private static int[] xorKeys = new int[]{0xaf0f7ee2 ^ StringDecoder.getSeed() ^ 0x28de0579, 0x301f0dca ^ StringDecoder.getSeed() ^ 0xc8c9acc, 0xb12cd470 ^ StringDecoder.getSeed() ^ 0xc817782a, 0x7b762d60 ^ StringDecoder.getSeed() ^ 0x54c8dd6a};
@@ -52,10 +53,10 @@ public final class ClientHelper implements ClientState {
     }
 
     public static void swingHand(class_1268 hand) {
-        swingHand(hand, DirectionMath.currentAngle());
+        swingHand(hand, RotationHandler.INSTANCE.getRotationOrDefault());
     }
 
-    public static void swingHand(class_1268 hand, AngleVec angle) {
+    public static void swingHand(class_1268 hand, Angle angle) {
         if (angle == null) {
             swingHand(hand);
             return;
@@ -86,7 +87,7 @@ public final class ClientHelper implements ClientState {
         }
     }
 
-    public static void sendPositionOffset(double offset, AngleVec angle) {
+    public static void sendPositionOffset(double offset, Angle angle) {
         GameClient2.field_1724.field_3944.method_52787((class_2596)(new class_2828.class_2830(GameClient2.field_1724.method_23317(), GameClient2.field_1724.method_23318() + offset, GameClient2.field_1724.method_23321(), angle.getYaw(), angle.getPitch(), GameClient2.field_1724.method_24828(), GameClient2.field_1724.field_5976)));
     }
 

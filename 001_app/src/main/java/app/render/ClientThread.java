@@ -83,7 +83,7 @@ public final class ClientThread implements Initializer {
      * Unblocks the event when InventoryMove allows it, and clears all input while an action is running.
      */
     
-    public static void handleMotion(MotionEventBase event) {
+    public static void handleMotion(MotionEvent event) {
         if (event == null) return;
 
         InventoryMove invMove = InventoryMove.getInstance();

@@ -182,7 +182,7 @@ public class ElytraWings extends Module3 {
                         ? !this.hideWings.getValue() && !hideFirstPerson
                         : !this.hideWings.getValue();
                 if (visible && !isWearingElytra(player)) {
-                    int color = ListedPlayers.isPlayerListed(player)
+                    int color = ArmorChecks.isPlayerListed(player)
                             ? ColorUtils.getGradientWithAlpha(255)
                             : clientColor;
                     this.renderWing(player, partialTicks, color);
@@ -190,7 +190,7 @@ public class ElytraWings extends Module3 {
 
                 WingTrail trail = this.trails.get(player);
                 if (this.showTrail.getValue() && trail != null && trail.points.size() >= 2) {
-                    int color = ListedPlayers.isPlayerListed(player)
+                    int color = ArmorChecks.isPlayerListed(player)
                             ? ColorUtils.getGradientWithAlpha(255)
                             : clientColor;
                     this.renderTrail(trail, (long) this.trailDuration.getFloatValue(), (int) this.trailAlpha.getFloatValue(), color);
@@ -343,7 +343,7 @@ public class ElytraWings extends Module3 {
             Vector3f b = matrix.transformPosition(new Vector3f((float) side * next[0] * scale, next[1] * scale, 0.0f));
             int aColor = clampChannel((int) ((float) clampChannel(alpha) * point[2])) << 24 | color & 0xFFFFFF;
             int bColor = clampChannel((int) ((float) clampChannel(alpha) * next[2])) << 24 | color & 0xFFFFFF;
-            LineRenderer.drawQuad(
+            LineRenderer.addGradientQuad(
                     new class_243(rootPoint.x, rootPoint.y, rootPoint.z),
                     new class_243(a.x, a.y, a.z),
                     new class_243(b.x, b.y, b.z),
@@ -364,14 +364,14 @@ public class ElytraWings extends Module3 {
             Vector3f transformed = matrix.transformPosition(new Vector3f((float) side * point[0], point[1], 0.0f));
             class_243 current = new class_243(transformed.x, transformed.y, transformed.z);
             if (previous != null) {
-                LineRenderer.drawLine(previous, current, color, 1.35f, true);
+                LineRenderer.addLine(previous, current, color, 1.35f, true);
             } else {
                 first = current;
             }
             previous = current;
         }
         if (first != null && previous != null) {
-            LineRenderer.drawLine(previous, first, color, 1.35f, true);
+            LineRenderer.addLine(previous, first, color, 1.35f, true);
         }
     }
 
@@ -381,7 +381,7 @@ public class ElytraWings extends Module3 {
             float[] point = WING_SHAPE[index];
             Vector3f tip = matrix.transformPosition(new Vector3f((float) side * point[0] * scale, point[1] * scale, 0.0f));
             int spikeColor = ColorUtil2.multiplyAlpha(color, point[2]);
-            LineRenderer.drawLine(
+            LineRenderer.addLine(
                     new class_243(base.x, base.y, base.z),
                     new class_243(tip.x, tip.y, tip.z),
                     spikeColor,
@@ -409,7 +409,7 @@ public class ElytraWings extends Module3 {
             class_243 p2a = new class_243(second.x, second.y, second.z);
             class_243 p1b = new class_243(first.x, first.y + (double) first.width - 0.1, first.z);
             class_243 p2b = new class_243(second.x, second.y + (double) second.width - 0.1, second.z);
-            LineRenderer.drawQuad(p1a, p2a, p2b, p1b, col1, col2, col2, col1, true);
+            LineRenderer.addGradientQuad(p1a, p2a, p2b, p1b, col1, col2, col2, col1, true);
         }
     }
 

@@ -17,28 +17,28 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public final class EntityChams extends Module3 {
-   private final ColorSetting primaryColor = this.addSetting(new ColorSetting(decryptSite0(""), decryptSite1(""), new Color(0, 170, 255, 255), true));
-   private final ColorSetting secondaryColor = this.addSetting(new ColorSetting(decryptSite2(""), decryptSite3(""), new Color(170, 0, 255, 255), true));
-   private final NumberSetting thicknessSetting = this.addSetting(new NumberSetting(decryptSite4(""), decryptSite5(""), 2.0, 1.0, 8.0, 0.5));
-   private final NumberSetting blurSetting = this.addSetting(new NumberSetting(decryptSite6(""), decryptSite7(""), 1.0, 0.0, 1.0, 0.05000000074505806));
-   private final NumberSetting speedSetting = this.addSetting(new NumberSetting(decryptSite8(""), decryptSite9(""), 0.25, 0.0, 1.0, 0.05000000074505806));
-   private final NumberSetting countSetting = this.addSetting(new NumberSetting(decryptSite10(""), decryptSite11(""), 12.0, 0.0, 32.0, 1.0));
-   private final NumberSetting amountSetting = this.addSetting(new NumberSetting(decryptSite12(""), decryptSite13(""), 0.75, 0.0, 1.0, 0.05000000074505806));
-   private final NumberSetting phaseSpeedSetting = this.addSetting(new NumberSetting(decryptSite14(""), decryptSite15(""), 0.5, 0.0, 3.0, 0.10000000149011612));
-   private final NumberSetting sizeSetting = this.addSetting(new NumberSetting(decryptSite16(""), decryptSite17(""), 1.0, 0.25, 4.0, 0.25));
-   private final BooleanSetting playersSetting = this.addSetting(new BooleanSetting(decryptSite18(""), decryptSite19(""), true));
-   private final BooleanSetting mobsSetting = this.addSetting(new BooleanSetting(decryptSite20(""), decryptSite21(""), false));
-   private final BooleanSetting hideInMenuSetting = this.addSetting(new BooleanSetting(decryptSite22(""), decryptSite23(""), false));
-   private final BooleanSetting glowSetting = this.addSetting(new BooleanSetting(decryptSite24(""), decryptSite25(""), false));
-   private final NumberSetting rangeSetting = this.addSetting(new NumberSetting(decryptSite26(""), decryptSite27(""), 64.0, 8.0, 256.0, 4.0));
+   private final ColorSetting primaryColor = this.registerSetting(new ColorSetting(decryptSite0(""), decryptSite1(""), new Color(0, 170, 255, 255), true));
+   private final ColorSetting secondaryColor = this.registerSetting(new ColorSetting(decryptSite2(""), decryptSite3(""), new Color(170, 0, 255, 255), true));
+   private final NumberSetting thicknessSetting = this.registerSetting(new NumberSetting(decryptSite4(""), decryptSite5(""), 2.0, 1.0, 8.0, 0.5));
+   private final NumberSetting blurSetting = this.registerSetting(new NumberSetting(decryptSite6(""), decryptSite7(""), 1.0, 0.0, 1.0, 0.05000000074505806));
+   private final NumberSetting speedSetting = this.registerSetting(new NumberSetting(decryptSite8(""), decryptSite9(""), 0.25, 0.0, 1.0, 0.05000000074505806));
+   private final NumberSetting countSetting = this.registerSetting(new NumberSetting(decryptSite10(""), decryptSite11(""), 12.0, 0.0, 32.0, 1.0));
+   private final NumberSetting amountSetting = this.registerSetting(new NumberSetting(decryptSite12(""), decryptSite13(""), 0.75, 0.0, 1.0, 0.05000000074505806));
+   private final NumberSetting phaseSpeedSetting = this.registerSetting(new NumberSetting(decryptSite14(""), decryptSite15(""), 0.5, 0.0, 3.0, 0.10000000149011612));
+   private final NumberSetting sizeSetting = this.registerSetting(new NumberSetting(decryptSite16(""), decryptSite17(""), 1.0, 0.25, 4.0, 0.25));
+   private final BooleanSetting playersSetting = this.registerSetting(new BooleanSetting(decryptSite18(""), decryptSite19(""), true));
+   private final BooleanSetting mobsSetting = this.registerSetting(new BooleanSetting(decryptSite20(""), decryptSite21(""), false));
+   private final BooleanSetting hideInMenuSetting = this.registerSetting(new BooleanSetting(decryptSite22(""), decryptSite23(""), false));
+   private final BooleanSetting glowSetting = this.registerSetting(new BooleanSetting(decryptSite24(""), decryptSite25(""), false));
+   private final NumberSetting rangeSetting = this.registerSetting(new NumberSetting(decryptSite26(""), decryptSite27(""), 64.0, 8.0, 256.0, 4.0));
    private float phase;
    private long lastNanoTime;
    private static int[] decodeKeys = new int[]{0x61b9af70 ^ StringDecoder.seed() ^ 0x4a9ab2d5, 0x4908107 ^ StringDecoder.seed() ^ 0xa148b46, 0xfa3339bb ^ StringDecoder.seed() ^ 0x9d71e3e7, 0xb108cf2a ^ StringDecoder.seed() ^ 0xa71d9f27};
 
    public EntityChams() {
       super(decryptSite28(""), "", ModuleCategory3.RENDER);
-      this.primaryColor.setColorEnabled(false);
-      this.secondaryColor.setColorEnabled(false);
+      this.primaryColor.setRainbow(false);
+      this.secondaryColor.setRainbow(false);
    }
 
    public static EntityChams getInstance() {

@@ -2,12 +2,13 @@ package app.render;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_243;
+import render.ClientState;
 
 /**
  * Immutable target data.
  */
 public class EntityHit implements ClientState {
-    private final AngleValue origin;
+    private final Rotation origin;
     private final class_243 position;
     private final class_1297 entity;
     private final RotationLimiter direction;
@@ -25,20 +26,20 @@ public class EntityHit implements ClientState {
      * If absolute is true, limits it against the player's rotation.
      * Otherwise limits the change using this hit's origin, position and entity.
      */
-    public AngleValue withAngleLimit(AngleValue angle, boolean absolute) {
-        if (absolute) return direction.limitAngle(angle, RotationUtil.playerRotation());
+    public Rotation withAngleLimit(Rotation angle, boolean absolute) {
+        if (absolute) return direction.limitAngle(angle, RotationUtil.getPlayerRotation());
         return direction.limitAngleChange(angle, origin, position, entity);
     }
 
     // Standard accessors
-    public AngleValue getOrigin() { return origin; }
+    public Rotation getOrigin() { return origin; }
     public class_243 getPosition() { return position; }
     public class_1297 getEntity() { return entity; }
     public RotationLimiter getDirection() { return direction; }
     public int getSlot() { return slot; }
     public float getDistance() { return distance; }
 
-    public EntityHit(AngleValue origin, class_243 position, class_1297 entity,
+    public EntityHit(Rotation origin, class_243 position, class_1297 entity,
                RotationLimiter direction, int slot, float distance, boolean hit, boolean inside) {
         this.origin = origin;
         this.position = position;

@@ -6,7 +6,7 @@ package app.render;
 
 import net.minecraft.class_1297;
 
-public final class EntityTarget2 extends BaseEvent {
+public final class EntityTarget2 extends CancellableEvent {
     private final class_1297 entity;
 
     public EntityTarget2(class_1297 entity) {

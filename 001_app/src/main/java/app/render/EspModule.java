@@ -171,7 +171,7 @@ public class EspModule extends Module3 {
                 
                 if (player.method_5797() != null && player.method_5797().getString().startsWith("Ghost_")) continue;
                 
-                boolean isFriend = PlayerNameList.isPlayerListed(player);
+                boolean isFriend = ArmorChecks.isPlayerListed(player);
                 if (!hideSelf.getValue() || isFriend) {
                     double renderX = class_3532.method_16436(partialTicks, player.field_6014, player.method_23317());
                     double renderY = class_3532.method_16436(partialTicks, player.field_6036, player.method_23318());
@@ -229,7 +229,7 @@ public class EspModule extends Module3 {
                 float cameraDistance = (float) GameClient2.field_1773.method_19418().method_71156()
                     .method_1022(player.method_5829().method_1005());
                 
-                boolean isFriend = PlayerNameList.isPlayerListed(player);
+                boolean isFriend = ArmorChecks.isPlayerListed(player);
                 
                 if (hideSelf.getValue() && !isFriend) continue;
                 if (cameraDistance < 1.0f || screenBox == null || ScreenProjector.isOffScreen(screenBox)) continue;
@@ -456,7 +456,7 @@ public class EspModule extends Module3 {
                 .method_1022(living.method_73189());
             if (camDist < 1.0f || camDist > radius) continue;
 
-            boolean friend = isPlayer && PlayerNameList.isPlayerListed(entity);
+            boolean friend = isPlayer && ArmorChecks.isPlayerListed(entity);
             int color = friend ? ColorUtils.getGradientRgb() : baseColor;
 
             float sx = (float) screenBox.x;

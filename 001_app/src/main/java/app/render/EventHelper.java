@@ -43,7 +43,7 @@ public final class EventHelper {
             packetEvent.setCancelled(attack.isCancelled());
             return packetEvent;
         }
-        if (event instanceof MotionEventBase motion) {
+        if (event instanceof MotionEvent motion) {
             return new MutableToggles(motion.getState());
         }
         if (event instanceof Vector2 vector) {

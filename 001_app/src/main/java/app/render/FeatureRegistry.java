@@ -23,15 +23,16 @@ public final class FeatureRegistry implements Listener {
 
     /** Every logic module, by class name, in the order the module lists show them. */
     static final String[] MODULE_CLASSES = {
-            "AutoPlacer", "AutoPotion", "AutoSprint", "AutoStashModule", "AutoTotem", "AutoTotem2",
+            "AuraModule", "AutoPlacer", "AutoPotion", "AutoSprint", "AutoStashModule", "AutoTotem", "AutoTotem2",
             "AutoWeaponSwap", "BlockHighlighter", "BlockOutlineHighlight", "BlockOutlineModule",
             "DayTimeSync", "ElytraWings", "EntityChams", "EntityTrail", "EspModule", "FreecamModule",
             "GhostTriangleOverlay", "GuiScaler", "HaloModule", "HealthBarModule", "HeldItemAnimator",
-            "HitmarkerOverlay", "InstantBreak", "ItemUseLimiter", "KeepSprintModule", "MobSoundPlayer",
-            "NightVisionModule", "PlayerHazardGuard", "PlayerNameHider", "PostEffectHandler",
+            "HighlightModule", "HitmarkerOverlay", "InstantBreak", "InventoryMove", "ItemUseLimiter",
+            "KeepSprintModule", "MobSoundPlayer", "NightVisionModule", "PacketHandshake",
+            "PlayerHazardGuard", "PlayerNameHider", "PostEffectHandler",
             "PredictiveAim", "RenderModule", "ShaderOverlayModule", "SpeedMine", "SpeedModule",
             "SpeedModule2", "StrafeModule", "ThemeSetting", "ToggleKeyBinding", "ToggleModule3",
-            "TotemSwapModule", "TrailModule", "TrailRenderer"
+            "TotemSwapModule", "TrailModule", "TrailRenderer", "ZoomModule"
     };
 
     private final EventBus bus;
@@ -73,6 +74,11 @@ public final class FeatureRegistry implements Listener {
             if (type.isInstance(module)) return Optional.of(type.cast(module));
         }
         return Optional.empty();
+    }
+
+    /** The resource pack feature, while it is enabled. */
+    public Optional<PacketHandshake> findPacketHandshake() {
+        return findFeature(PacketHandshake.class).filter(Module3::isEnabled3);
     }
 
     /** Whether a module of this type is loaded and enabled. */

@@ -72,7 +72,7 @@ public final class FreecamModule extends Module3 {
     }
 
     @EventHandler2
-    private void onPlayerMove(InputSnapshot input) {
+    private void onPlayerMove(MotionEvent input) {
         if (this.cameraPos != null) {
             float speed = this.movementSettings.getFloatValue();
             double[] motion = MovementUtil.computeMotion(input.getMotionX(), input.getMotionZ(), speed);

@@ -80,7 +80,7 @@ public class HaloModule extends Module3 {
     }
 
     @EventHandler2
-    private void onRender(RenderEvent event) {
+    private void onRender(RenderContext event) {
         if (GameClient2.field_1687 == null || GameClient2.field_1724 == null) return;
 
         Float tickDelta = event.getTickDelta();
@@ -94,7 +94,7 @@ public class HaloModule extends Module3 {
 
             float headY = (float) (pos.field_1351 + 0.3 + heightOffset.getFloatValue());
 
-            int renderColor = PlayerNameList.isPlayerListed(player)
+            int renderColor = ArmorChecks.isPlayerListed(player)
                     ? ColorUtils.getGradientWithAlpha(255)
                     : color.getValue().getRGB();
 
@@ -128,7 +128,7 @@ public class HaloModule extends Module3 {
             double a = (float) step * i;
             class_243 currA = new class_243(x + handleR * Math.cos(a), y, z + handleR * Math.sin(a));
 
-            LineRenderer.drawQuad(prevA, currA, liftedA, liftedA, color, color, tailColor, tailColor, true);
+            LineRenderer.addGradientQuad(prevA, currA, liftedA, liftedA, color, color, tailColor, tailColor, true);
 
             prevA = currA;
         }
@@ -159,9 +159,9 @@ public class HaloModule extends Module3 {
             class_243 p1 = new class_243(x + ringR * Math.cos(a1), y, z + ringR * Math.sin(a1));
             class_243 p2 = new class_243(x + ringR * Math.cos(a0), y + baseH, z + ringR * Math.sin(a0));
             class_243 p3 = new class_243(x + ringR * Math.cos(a1), y + baseH, z + ringR * Math.sin(a1));
-            LineRenderer.drawQuad(p0, p1, p3, p2, topClr, topClr, midClr, midClr, true);
+            LineRenderer.addGradientQuad(p0, p1, p3, p2, topClr, topClr, midClr, midClr, true);
 
-            LineRenderer.drawLine(p0, p1, outline, 1.8f, true);
+            LineRenderer.addLine(p0, p1, outline, 1.8f, true);
         }
 
         int spikes = 8;
@@ -177,15 +177,15 @@ public class HaloModule extends Module3 {
             class_243 b1 = new class_243(x + ringR * Math.cos(a1), baseY, z + ringR * Math.sin(a1));
             class_243 apex = new class_243(x + ringR * 1.05 * Math.cos(center), y + baseH + spikeH, z + ringR * 1.05 * Math.sin(center));
 
-            LineRenderer.drawQuad(b0, b1, apex, apex, topClr, topClr, midClr, midClr, true);
-            LineRenderer.drawLine(b0, apex, outline, 1.3f, true);
-            LineRenderer.drawLine(b1, apex, outline, 1.3f, true);
+            LineRenderer.addGradientQuad(b0, b1, apex, apex, topClr, topClr, midClr, midClr, true);
+            LineRenderer.addLine(b0, apex, outline, 1.3f, true);
+            LineRenderer.addLine(b1, apex, outline, 1.3f, true);
 
             class_243 gemPos = new class_243(x + ringR * Math.cos(center), y + baseH + spikeH * 0.72, z + ringR * Math.sin(center));
             int gemColor = ((t / 800) % 2 == 0) ? gem : midClr;
             double gs = 0.028;
-            LineRenderer.drawLine(gemPos.method_1031(-gs, 0, 0), gemPos.method_1031(gs, 0, 0), gemColor, 2.6f, true);
-            LineRenderer.drawLine(gemPos.method_1031(0, 0, -gs), gemPos.method_1031(0, 0, gs), gemColor, 2.6f, true);
+            LineRenderer.addLine(gemPos.method_1031(-gs, 0, 0), gemPos.method_1031(gs, 0, 0), gemColor, 2.6f, true);
+            LineRenderer.addLine(gemPos.method_1031(0, 0, -gs), gemPos.method_1031(0, 0, gs), gemColor, 2.6f, true);
         }
     }
 
@@ -220,7 +220,7 @@ public class HaloModule extends Module3 {
                 float shade = 0.55f + 0.45f * (0.5f + 0.5f * (float) Math.sin(a * 3.0));
                 int col = ColorUtil2.multiplyAlpha(color, baseA * shade);
 
-                LineRenderer.drawQuad(in0, out0, out1, in1, col, col, col, col, true);
+                LineRenderer.addGradientQuad(in0, out0, out1, in1, col, col, col, col, true);
                 in0 = in1;
                 out0 = out1;
             }
@@ -234,8 +234,8 @@ public class HaloModule extends Module3 {
                 double a = step * i;
                 class_243 in1 = new class_243(x + (r - thick) * Math.cos(a), topY, z + (r - thick) * Math.sin(a));
                 class_243 out1 = new class_243(x + r * Math.cos(a), topY, z + r * Math.sin(a));
-                LineRenderer.drawLine(in0, in1, inner, 3.2f, true);
-                LineRenderer.drawLine(out0, out1, outer, 4.2f, true);
+                LineRenderer.addLine(in0, in1, inner, 3.2f, true);
+                LineRenderer.addLine(out0, out1, outer, 4.2f, true);
                 in0 = in1;
                 out0 = out1;
             }
@@ -264,18 +264,18 @@ public class HaloModule extends Module3 {
                 for (int i = 0; i <= 3; i++) {
                     double aa = aSpin + off + i * (2.0 * Math.PI / 3.0);
                     class_243 p = new class_243(x + outerR * Math.cos(aa), yBase, z + outerR * Math.sin(aa));
-                    if (prev0 != null) LineRenderer.drawLine(prev0, p, edge, 2.2f, true);
+                    if (prev0 != null) LineRenderer.addLine(prev0, p, edge, 2.2f, true);
                     if (first0 == null) first0 = p;
                     prev0 = p;
                 }
                 if (first0 != null && prev0 != null) {
-                    LineRenderer.drawLine(prev0, first0, fill, 1.2f, true);
+                    LineRenderer.addLine(prev0, first0, fill, 1.2f, true);
                 }
 
                 for (int i = 0; i < 3; i++) {
                     double aa = aSpin + off + i * (2.0 * Math.PI / 3.0);
                     class_243 tip = new class_243(x + outerR * Math.cos(aa), yBase, z + outerR * Math.sin(aa));
-                    LineRenderer.drawLine(new class_243(x, yBase, z), tip, fill, 1.0f, true);
+                    LineRenderer.addLine(new class_243(x, yBase, z), tip, fill, 1.0f, true);
                 }
             }
         } else {
@@ -287,11 +287,11 @@ public class HaloModule extends Module3 {
                 double r1 = (i % 2 == 0) ? innerR : outerR;
                 class_243 p0 = new class_243(x + r0 * Math.cos(a0), yBase, z + r0 * Math.sin(a0));
                 class_243 p1 = new class_243(x + r1 * Math.cos(aSpin + (i + 1) * Math.PI / points), yBase, z + r1 * Math.sin(aSpin + (i + 1) * Math.PI / points));
-                LineRenderer.drawLine(p0, p1, edge, 2.2f, true);
+                LineRenderer.addLine(p0, p1, edge, 2.2f, true);
             }
             for (int i = 0; i < points; i++) {
                 double a = aSpin + i * (2.0 * Math.PI / points);
-                LineRenderer.drawLine(new class_243(x, yBase, z), new class_243(x + outerR * Math.cos(a), yBase, z + outerR * Math.sin(a)), fill, 1.2f, true);
+                LineRenderer.addLine(new class_243(x, yBase, z), new class_243(x + outerR * Math.cos(a), yBase, z + outerR * Math.sin(a)), fill, 1.2f, true);
             }
         }
     }

@@ -25,4 +25,9 @@ public final class HandRenderContext extends CancellableEvent {
     public float getTickDelta() {
         return this.tickDelta;
     }
+
+    /** The value HeldItemRendererMixin hands in is the hand's swing progress. */
+    public float getSwingProgress() {
+        return this.tickDelta;
+    }
 }

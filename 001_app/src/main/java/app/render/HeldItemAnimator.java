@@ -204,8 +204,8 @@ public class HeldItemAnimator extends Module3 {
     }
 
     private boolean isEnabled() {
-        ModuleManager2 r = ModuleManager2.getInstance();
-        return !enabledOption.getValue() || (r != null && r.isEnabled3() && ModuleManager2.target != null);
+        AuraModule r = AuraModule.getInstance();
+        return !enabledOption.getValue() || (r != null && r.isEnabled3() && AuraModule.target != null);
     }
 
     private boolean isHoldingItem(class_1268 hand) {

@@ -11,6 +11,7 @@ public interface Initializer {
     class_310 GameClient2 = class_310.method_1551();
     class_310 mc = GameClient2;
     class_310 ClientInstance = GameClient2;
+    class_310 client = GameClient2;
 
     default void onInit(class_310 client) {
     }

@@ -496,7 +496,7 @@ public final class InventoryHelper {
             return;
         }
 
-        Rotation rotation = RotationHandler2.INSTANCE.getLastRotation();
+        Angle rotation = RotationHandler.INSTANCE.getRotation();
         if (rotation != null) {
 
             float currentYaw = client.field_1724.method_36454();
@@ -511,7 +511,7 @@ public final class InventoryHelper {
                     true
             ));
 
-            AttackTimer.lastTimeMillis = System.currentTimeMillis();
+            AttackTimer.lastAttackTime = System.currentTimeMillis();
 
             client.field_1761.method_2919(client.field_1724, hand);
 

@@ -78,15 +78,15 @@ public final class InventoryUtil {
 		return findItemInMainInventory(item);
 	}
 
-	public static ItemSearchResult findItemStack(class_1792 item) {
+	public static SlotSearchResult findItemStack(class_1792 item) {
 		return findFilteredItem(stack -> stack.method_7909() == item);
 	}
 
-	public static ItemSearchResult findAnyItem(class_1792... items) {
+	public static SlotSearchResult findAnyItem(class_1792... items) {
 		return findAnyItemIn(Arrays.asList(items));
 	}
 
-	public static ItemSearchResult findAnyItemIn(List<class_1792> items) {
+	public static SlotSearchResult findAnyItemIn(List<class_1792> items) {
 		return findFilteredItem(stack -> items.contains(stack.method_7909()));
 	}
 
@@ -197,46 +197,46 @@ public final class InventoryUtil {
 		return -1;
 	}
 
-	public static ItemSearchResult findFilteredItem(ItemPredicate filter) {
+	public static SlotSearchResult findFilteredItem(ItemPredicate filter) {
 		if (client.field_1724 == null) {
-			return ItemSearchResult.notFound();
+			return SlotSearchResult.notFound();
 		}
 
 		// Equipped stacks are reported with slot -2
 		for (class_1304 armorSlot : armorSlots) {
 			class_1799 stack = client.field_1724.method_6118(armorSlot);
 			if (isUsableStack(stack) && filter.matches(stack)) {
-				return new ItemSearchResult(-2, true, stack);
+				return new SlotSearchResult(-2, true, stack);
 			}
 		}
 
 		for (int i = 35; i >= 0; i--) {
 			class_1799 stack = client.field_1724.method_31548().method_5438(i);
 			if (isUsableStack(stack) && filter.matches(stack)) {
-				return ItemSearchResult.of(i, stack);
+				return SlotSearchResult.of(i, stack);
 			}
 		}
 
-		return ItemSearchResult.notFound();
+		return SlotSearchResult.notFound();
 	}
 
-	public static ItemSearchResult findItemSearch(class_1792 item) {
+	public static SlotSearchResult findItemSearch(class_1792 item) {
 		return findInHotbarFiltered(stack -> stack.method_7909() == item);
 	}
 
-	public static ItemSearchResult findInHotbarFiltered(ItemPredicate filter) {
+	public static SlotSearchResult findInHotbarFiltered(ItemPredicate filter) {
 		if (client.field_1724 == null) {
-			return ItemSearchResult.notFound();
+			return SlotSearchResult.notFound();
 		}
 
 		for (int i = 0; i < 9; i++) {
 			class_1799 stack = client.field_1724.method_31548().method_5438(i);
 			if (isUsableStack(stack) && filter.matches(stack)) {
-				return ItemSearchResult.of(i, stack);
+				return SlotSearchResult.of(i, stack);
 			}
 		}
 
-		return ItemSearchResult.notFound();
+		return SlotSearchResult.notFound();
 	}
 
 	public static class_1735 findSlotByItem(class_1792 item) {
@@ -437,12 +437,12 @@ public final class InventoryUtil {
 
 	public static void quickMoveSlotOf(class_1735 slot) {
 		if (slot != null) {
-			clickContainerSlot(SlotUtil.getSlotId(slot), 40, class_1713.field_7791);
+			clickContainerSlot(InventoryUtils.getSlotIndex(slot), 40, class_1713.field_7791);
 		}
 	}
 
 	public static void dropSlot(int slot) {
-		if (HandActions.isOffhandGlinting() || client.field_1724 == null || client.field_1761 == null) {
+		if (InventoryUtil.isOffhandGlinting() || client.field_1724 == null || client.field_1761 == null) {
 			return;
 		}
 
@@ -455,7 +455,7 @@ public final class InventoryUtil {
 	}
 
 	public static void clickContainerSlot(int slot, int button, class_1713 actionType) {
-		if (HandActions.isOffhandGlinting() || client.field_1724 == null || client.field_1761 == null) {
+		if (InventoryUtil.isOffhandGlinting() || client.field_1724 == null || client.field_1761 == null) {
 			return;
 		}
 

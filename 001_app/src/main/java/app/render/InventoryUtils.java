@@ -33,8 +33,9 @@ import net.minecraft.class_9334;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
-public final class InventoryUtils implements InventoryApi {
+public final class InventoryUtils implements ClientState {
     private static final TaskScheduler primaryQueue = new TaskScheduler();
     private static final TaskScheduler secondaryQueue = new TaskScheduler();
     private static int[] xorKeys = new int[]{
@@ -64,10 +65,10 @@ public final class InventoryUtils implements InventoryApi {
         int playerStart = Math.toIntExact(streamInventorySlots().count()) - (9 + 1);
         if (slotId >= playerStart && playerStart == 36) {
             Runnable action = () -> clickSlotIndex(hotbarSlot, slotId - playerStart, class_1713.field_7791, false);
-            if (deferred) ClientThread.submit(action);
+            if (deferred) ClientThread.runAction(action);
             else action.run();
         } else if (deferred) {
-            ClientThread.submit(() -> swapHotbarSlots(slotId, hotbarSlot, resetGridAfter));
+            ClientThread.runAction(() -> swapHotbarSlots(slotId, hotbarSlot, resetGridAfter));
         } else {
             swapHotbarSlots(slotId, hotbarSlot, resetGridAfter);
         }
@@ -89,7 +90,7 @@ public final class InventoryUtils implements InventoryApi {
         if (slot == null || slotIndex == -1 || mc.field_1724 == null) return;
         int hotbarTarget = hand == class_1268.field_5808 ? mc.field_1724.method_31548().method_67532() : 40;
         Runnable action = () -> useInventoryIndex(slotIndex, hotbarTarget, defaultHand);
-        if (closeAfter) ClientThread.submit(action);
+        if (closeAfter) ClientThread.runAction(action);
         else action.run();
     }
 
@@ -99,10 +100,10 @@ public final class InventoryUtils implements InventoryApi {
     }
 
     public static void shiftClickSlotOrWarn(class_1735 slot, String itemName, boolean deferred) {
-        if (slot == null) ChatMessages2.sendMessage(itemName + " - не найден!");
+        if (slot == null) ChatSender.sendMessage(itemName + " - не найден!");
         else {
             Runnable action = () -> shiftClickSlot(slot);
-            if (deferred) ClientThread.submit(action);
+            if (deferred) ClientThread.runAction(action);
             else action.run();
         }
     }
@@ -113,10 +114,10 @@ public final class InventoryUtils implements InventoryApi {
 
     public static void shiftClickItemWithTarget(class_1792 item, boolean clientSwing, Angle angle) {
         class_1735 slot = findSlotOfItem(item);
-        if (slot == null) ChatMessages2.sendMessage(item.method_7864(item.method_7854()).getString() + " - не найден!");
+        if (slot == null) ChatSender.sendMessage(item.method_7864(item.method_7854()).getString() + " - не найден!");
         else {
             Runnable action = () -> shiftClickSlotWithTarget(slot, angle);
-            if (clientSwing) ClientThread.submit(action);
+            if (clientSwing) ClientThread.runAction(action);
             else action.run();
         }
     }
@@ -160,9 +161,9 @@ public final class InventoryUtils implements InventoryApi {
             }
         }
 
-        primaryQueue.reset()
+        primaryQueue.clear()
                 .scheduleTicks(0, () -> useItemInSlot(slot, class_1268.field_5808, false))
-                .scheduleTicks(useDelay, () -> ClientHelper.useItemWithRotation(class_1268.field_5808, angle))
+                .scheduleTicks(useDelay, () -> ClientHelper.swingHand(class_1268.field_5808, angle))
                 .scheduleTicks(swingDelay, () -> useItemInSlotDeferred(slot, class_1268.field_5808, false, true));
     }
 
@@ -203,11 +204,11 @@ public final class InventoryUtils implements InventoryApi {
         }
         int swapDelay = Math.max(0, swapTicks);
         int useDelay = Math.max(1, useTicks);
-        secondaryQueue.reset()
+        secondaryQueue.clear()
                 .scheduleTicks(0, () -> selectHotbarSlot(sourceSlot))
                 .scheduleTicks(swapDelay, () -> {
                     if (mc.field_1724 == null) return;
-                    ClientHelper.useItem(class_1268.field_5808);
+                    ClientHelper.swingHand(class_1268.field_5808);
                     mc.field_1724.method_6104(class_1268.field_5808);
                 })
                 .scheduleTicks(swapDelay + useDelay, () -> {
@@ -236,7 +237,7 @@ public final class InventoryUtils implements InventoryApi {
 
     public static void selectHotbarSlot(int slotId) {
         if (mc.field_1724 == null || slotId < 0 || slotId > 8) return;
-        InventoryHelper2.selectHotbarSlotChecked(slotId);
+        InventoryHelper.setSelectedSlot(slotId);
     }
 
     public static void selectSlot(class_1735 slot) {
@@ -248,7 +249,7 @@ public final class InventoryUtils implements InventoryApi {
         if (slot == null || slotId == -1) return;
         int hotbarIndex = slotId >= 36 && slotId <= 44 ? slotId - 36 : slot.field_7874;
         Runnable action = () -> selectHotbarSlot(hotbarIndex);
-        if (deferred) ClientThread.submit(action);
+        if (deferred) ClientThread.runAction(action);
         else action.run();
     }
 
@@ -285,7 +286,7 @@ public final class InventoryUtils implements InventoryApi {
             mc.field_1761.method_2906(currentId, slotIndex, button, clickType, mc.field_1724);
             if (local) mc.field_1724.field_7512.method_7593(slotIndex, button, clickType, mc.field_1724);
         };
-        if (deferred) ClientThread.submit(action);
+        if (deferred) ClientThread.runAction(action);
         else action.run();
     }
 
@@ -401,7 +402,7 @@ public final class InventoryUtils implements InventoryApi {
     public static void pickupSlotDeferred(int slotId, int button, boolean deferred) {
         if (mc.field_1761 == null || mc.field_1724 == null) return;
         Runnable action = () -> mc.field_1761.method_2906(mc.field_1724.field_7512.field_7763, slotId, button, class_1713.field_7791, mc.field_1724);
-        if (deferred) ClientThread.submit(action);
+        if (deferred) ClientThread.runAction(action);
         else action.run();
     }
 
@@ -417,10 +418,10 @@ public final class InventoryUtils implements InventoryApi {
         class_1799 stack = mc.field_1724.method_31548().method_5438(slotId);
         if (stack.method_7960() || mc.field_1724.method_7357().method_7904(stack)) return;
         int prev = mc.field_1724.method_31548().method_67532();
-        InventoryHelper2.selectHotbarSlotChecked(slotId);
-        ClientHelper.useItem(class_1268.field_5808);
+        InventoryHelper.setSelectedSlot(slotId);
+        ClientHelper.swingHand(class_1268.field_5808);
         mc.field_1724.method_6104(class_1268.field_5808);
-        InventoryHelper2.selectHotbarSlotChecked(prev);
+        InventoryHelper.setSelectedSlot(prev);
     }
 
     public static int findHotbarIndexOfAny(List<class_1792> items) {
@@ -468,9 +469,9 @@ public final class InventoryUtils implements InventoryApi {
         class_1735 slot = findSlotOfItem(class_1802.field_8251);
         if (slot == null || mc.field_1724 == null) return;
         int index = getSlotIndex(slot);
-        if (index >= 36 && index <= 44) InventoryHelper2.selectHotbarSlotChecked(index - 36);
+        if (index >= 36 && index <= 44) InventoryHelper.setSelectedSlot(index - 36);
         else {
-            InventoryHelper2.selectHotbarSlotChecked(0);
+            InventoryHelper.setSelectedSlot(0);
             useItemInSlotDeferred(slot, class_1268.field_5808, false, true);
         }
     }

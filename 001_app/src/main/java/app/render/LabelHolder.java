@@ -1,6 +1,6 @@
 package app.render;
 
-public final class LabelHolder extends BaseEvent {
+public final class LabelHolder extends CancellableEvent {
     private final String label;
 
     public LabelHolder(String label) {

@@ -40,6 +40,7 @@ import rubidium.mixin.RenderPipelineSnippetAccessor;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
 public final class LineRenderer implements ClientState {
 
@@ -81,11 +82,11 @@ public final class LineRenderer implements ClientState {
     private static final RenderPipeline.Snippet linesSnippet = RenderPipeline.builder(RenderPipelineSnippetAccessor.rubidium$getLinesSnippet())
             .withBlend(blend).withDepthWrite(false).withCull(false).buildSnippet();
 
-    private static final class_1921 linesLayer = RenderLayerFactory.createLayer(linesLayerName(""), 256, RenderPipeline.builder(linesSnippet).withLocation(linesLayerLocation("")).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).build());
-    private static final class_1921 overlayLayer = RenderLayerFactory.createLayer(overlayLayerName(""), 256, RenderPipeline.builder(linesSnippet).withLocation(overlayLayerLocation("")).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).build());
-    private static final class_1921 blendLayer = RenderLayerFactory.createLayer(blendLayerName(""), 256, RenderPipeline.builder(linesSnippet).withLocation(blendLayerLocation("")).build());
-    private static final class_1921 quadLayer = RenderLayerFactory.createLayer(quadLayerName(""), 256, RenderPipeline.builder(class_10799.field_56860).withLocation(quadLayerLocation("")).withBlend(blend).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).withDepthWrite(false).withCull(false).build());
-    private static final class_1921 colorLayer = RenderLayerFactory.createLayer(colorLayerName(""), 256, RenderPipeline.builder(class_10799.field_56860).withLocation(colorLayerLocation("")).withBlend(blend).withDepthWrite(false).withCull(false).build());
+    private static final class_1921 linesLayer = RenderLayers.createLayer(linesLayerName(""), 256, RenderPipeline.builder(linesSnippet).withLocation(linesLayerLocation("")).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).build());
+    private static final class_1921 overlayLayer = RenderLayers.createLayer(overlayLayerName(""), 256, RenderPipeline.builder(linesSnippet).withLocation(overlayLayerLocation("")).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).build());
+    private static final class_1921 blendLayer = RenderLayers.createLayer(blendLayerName(""), 256, RenderPipeline.builder(linesSnippet).withLocation(blendLayerLocation("")).build());
+    private static final class_1921 quadLayer = RenderLayers.createLayer(quadLayerName(""), 256, RenderPipeline.builder(class_10799.field_56860).withLocation(quadLayerLocation("")).withBlend(blend).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).withDepthWrite(false).withCull(false).build());
+    private static final class_1921 colorLayer = RenderLayers.createLayer(colorLayerName(""), 256, RenderPipeline.builder(class_10799.field_56860).withLocation(colorLayerLocation("")).withBlend(blend).withDepthWrite(false).withCull(false).build());
 
     private static float angle = 1.0f;
     private static float angleSpeed = 1.0f;
@@ -147,7 +148,7 @@ public final class LineRenderer implements ClientState {
         return easeInOut((Math.sin(t) + 1.0) / 2.0);
     }
 
-    public static void drawAll(RenderEvent event) {
+    public static void drawAll(RenderContext event) {
         if (GameClient2.field_1687 == null || GameClient2.field_1724 == null) {
             clearLists();
             return;
@@ -167,7 +168,7 @@ public final class LineRenderer implements ClientState {
         buffer.method_22993();
     }
 
-    public static void onWorldRender(RenderEvent event) {
+    public static void onWorldRender(RenderContext event) {
         drawAll(event);
     }
 
@@ -310,8 +311,8 @@ public final class LineRenderer implements ClientState {
     }
 
     public static void renderEntityEffect(class_4587 poseStack, class_1309 entity, float alpha, float intensity, int colorA, int colorB) {
-        double t = MathUtil2.interpolate(time - 0.17, time);
-        class_243 center = MathUtil2.getRenderPos(entity);
+        double t = Interpolator2.interpolate(time - 0.17, time);
+        class_243 center = Interpolator2.getInterpolatedPos(entity);
         boolean self = GameClient2.field_1724 != null && GameClient2.field_1724.method_6057(entity);
         float progress = 1.0F + (float)Math.sin(Math.min(intensity * 2.0F, 1.0F) * Math.PI) * 0.18F;
         int segments = 40;

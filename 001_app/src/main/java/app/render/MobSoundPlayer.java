@@ -31,7 +31,7 @@ public class MobSoundPlayer extends Module3 {
     }
 
     @EventHandler2
-    private void onEntityDamage(EntityEvent target) {
+    private void onEntityDamage(EntityTarget2 target) {
         if (target.getEntity() instanceof class_1309) {
             this.playRandomSound();
         }
@@ -41,24 +41,24 @@ public class MobSoundPlayer extends Module3 {
         float volume = this.config.getFloatValue();
 
         if (this.sounds.matchesValue(firstCheckedMode(""))) {
-            SoundRegistry.playAtPlayer(SoundRegistry.firstModeSound, volume, 1f);
+            SoundRegistry.playSoundAt(SoundRegistry.SOUND_0, volume, 1f);
         } else if (this.sounds.matchesValue(secondCheckedMode(""))) {
-            SoundRegistry.playAtPlayer(SoundRegistry.secondModeSound, volume, 1f);
+            SoundRegistry.playSoundAt(SoundRegistry.SOUND_1, volume, 1f);
         } else {
             int rand = ThreadLocalRandom.current().nextInt(4);
 
             switch (rand) {
                 case 0:
-                    SoundRegistry.playAtPlayer(SoundRegistry.firstRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_2, volume, 1f);
                     break;
                 case 1:
-                    SoundRegistry.playAtPlayer(SoundRegistry.secondRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_3, volume, 1f);
                     break;
                 case 2:
-                    SoundRegistry.playAtPlayer(SoundRegistry.thirdRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_4, volume, 1f);
                     break;
                 default:
-                    SoundRegistry.playAtPlayer(SoundRegistry.fourthRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_5, volume, 1f);
                     break;
             }
         }

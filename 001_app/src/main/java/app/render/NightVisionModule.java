@@ -19,7 +19,7 @@ public class NightVisionModule extends Module3 {
 
     private static NightVisionModule instance;
 
-    private final StringListSetting settings2 = applyNightVisionDefault(new StringListSetting(
+    private final StringListSetting settings2 = registerSetting(new StringListSetting(
             stringSite0(""), stringSite1(""), stringSite2(""),
             new String[]{stringSite3(""), stringSite4("")}
     ));

@@ -4,7 +4,7 @@ package app.render;
  * Событие со смещением по X и Y
  */
 
-public final class Offset extends BaseEvent {
+public final class Offset extends CancellableEvent {
 
     private float offsetX; // Смещение по X
     private float offsetY; // Смещение по Y

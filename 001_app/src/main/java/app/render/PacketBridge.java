@@ -15,6 +15,7 @@ import net.minecraft.class_7202;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
 public final class PacketBridge implements ClientState {
     private static int[] scrambleKeys = new int[]{0x2c68863c ^ StringDecoder.seed() ^ 0xc28bbc80, 0x35526098 ^ StringDecoder.seed() ^ 0xbf0e12bd, 0x3ab377c1 ^ StringDecoder.seed() ^ 0xc11e4a4d, 0x66d6328f ^ StringDecoder.seed() ^ 0x4d5578aa};

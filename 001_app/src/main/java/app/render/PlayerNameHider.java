@@ -38,7 +38,7 @@ public final class PlayerNameHider extends Module3 {
         }
 
         if (enabled2.getValue()) {
-            for (PlayerEntry entry : PlayerNameList.getEntries()) {
+            for (TextHolder entry : ArmorChecks.getEntries()) {
                 text.replaceText(entry.getText(), replacement.getValue());
             }
         }
@@ -75,9 +75,9 @@ public final class PlayerNameHider extends Module3 {
             result = result.replace(playerName, replacement);
         }
 
-        // Replace names from PlayerNameList if enabled
+        // Replace names from ArmorChecks if enabled
         if (hider.enabled2.getValue()) {
-            for (PlayerEntry entry : PlayerNameList.getEntries()) {
+            for (TextHolder entry : ArmorChecks.getEntries()) {
                 result = result.replace(entry.getText(), replacement);
             }
         }

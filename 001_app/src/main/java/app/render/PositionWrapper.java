@@ -16,7 +16,6 @@ public final class PositionWrapper implements PositionProvider {
         this.position = position;
     }
 
-    @Override
     public class_243 getPosition() {
         return this.position;
     }

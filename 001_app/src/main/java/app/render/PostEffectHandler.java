@@ -11,7 +11,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_757;
 
-import mixin.GameRendererAccessor;
+import rubidium.mixin.GameRendererAccessor;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
@@ -71,9 +71,6 @@ extends Module3 {
         }
         ((GameRendererAccessor)gameRenderer).setPostEffectId(effectId);
         ((GameRendererAccessor)gameRenderer).setEffectActive(true);
-    }
-
-    public static void setEnabled(boolean enabled) {
     }
 
     private static String おべんべこみよわつ(String input) {

@@ -11,7 +11,7 @@ import lombok.Setter;
  * Event carrying raycast settings.
  */
 @Getter
-public final class RaycastConfig extends BaseEvent {
+public final class RaycastConfig extends CancellableEvent {
     /**
      * Whether to use the outline shape.
      */
@@ -26,10 +26,10 @@ public final class RaycastConfig extends BaseEvent {
      * Target angles for the raycast.
      */
     @Setter
-    private AngleVec target;
+    private Angle target;
 
     public RaycastConfig(boolean useOutlineShape, float reach,
-            AngleVec target) {
+            Angle target) {
         this.useOutlineShape = useOutlineShape;
         this.reach = reach;
         this.target = target;

@@ -11,7 +11,7 @@ import net.minecraft.class_2960;
 
 import org.jetbrains.annotations.Nullable;
 
-import mixin.RenderTypeInvoker;
+import rubidium.mixin.RenderTypeInvoker;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;

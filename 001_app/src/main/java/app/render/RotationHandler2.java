@@ -8,6 +8,7 @@ import net.minecraft.class_2596;
 import net.minecraft.class_2708;
 import net.minecraft.class_2828;
 import net.minecraft.class_3532;
+import render.ClientState;
 
 public class RotationHandler2 implements ClientState {
 
@@ -51,7 +52,7 @@ public class RotationHandler2 implements ClientState {
 
     public void updateRotation(Rotation rot) {
         if (rot == null) {
-            previousRotation = lastRotation != null ? lastRotation : (GameClient2.field_1724 != null ? RotationUtil.playerRotation() : Rotation.ZERO);
+            previousRotation = lastRotation != null ? lastRotation : (GameClient2.field_1724 != null ? RotationUtil.getPlayerRotation() : Rotation.ZERO);
         } else {
             previousRotation = lastRotation;
         }
@@ -59,7 +60,7 @@ public class RotationHandler2 implements ClientState {
     }
 
     public Rotation getCurrentRotation() {
-        return lastRotation != null ? lastRotation : RotationUtil.playerRotation();
+        return lastRotation != null ? lastRotation : RotationUtil.getPlayerRotation();
     }
 
     public Rotation getPlayerRotation() {
@@ -68,7 +69,7 @@ public class RotationHandler2 implements ClientState {
 
     public Rotation getActiveRotation() {
         CancellableEvent2 current = getCurrentTarget();
-        return lastRotation != null && current != null && current.isHit() ? lastRotation : RotationUtil.playerRotation();
+        return lastRotation != null && current != null && current.isHit() ? lastRotation : RotationUtil.getPlayerRotation();
     }
 
     public CancellableEvent2 getCurrentTarget() {

@@ -16,8 +16,8 @@ implements Initializer
   /**
    * Passes null for both position and target, so implementations must handle both being absent.
    */
-  public AngleValue limitAngle(AngleValue current,
-  AngleValue change)
+  public Rotation limitAngle(Rotation current,
+  Rotation change)
   {
     return limitAngleChange(
       current, change, null, null);
@@ -26,8 +26,8 @@ implements Initializer
   /**
    * Supplies a reference position, but target stays null.
    */
-  public AngleValue limitAngleAt(
-  AngleValue current, AngleValue change,
+  public Rotation limitAngleAt(
+  Rotation current, Rotation change,
   class_243 position)
   {
     return limitAngleChange(
@@ -41,10 +41,10 @@ implements Initializer
    * @param change the requested new rotation
    * @param position (optional) reference position
    * @param target (optional) target entity
-   * @return a new {@link AngleValue} reflecting limited changes in rotation
+   * @return a new {@link Rotation} reflecting limited changes in rotation
    */
-  public abstract AngleValue limitAngleChange(
-    AngleValue current, AngleValue change,
+  public abstract Rotation limitAngleChange(
+    Rotation current, Rotation change,
     class_243 position, class_1297 target);
   
   public abstract class_243 randomValue();

@@ -9,7 +9,7 @@ import net.minecraft.class_3532;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class RotationSpread extends AbstractAngleLimiter {
+public class RotationSpread extends AngleLimiter {
     public static final RotationSpread INSTANCE;
 
     private static int[] encodedKeys = {

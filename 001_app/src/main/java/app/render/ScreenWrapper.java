@@ -5,7 +5,7 @@ package app.render;
 
 import net.minecraft.class_437;
 
-public final class ScreenWrapper extends BaseEvent {
+public final class ScreenWrapper extends CancellableEvent {
    private final class_437 screen;
 
    public ScreenWrapper(class_437 screen) {

@@ -21,6 +21,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
 public final class ServerMonitor implements ClientState {
     private static int[] decodeKeys = {

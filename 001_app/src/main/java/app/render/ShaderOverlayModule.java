@@ -243,7 +243,7 @@ public class ShaderOverlayModule extends Module3 {
         for (ObservableProperty setting : module.getSettings()) {
             if (setting instanceof NumberSetting numberSetting
                     && decodeConstant34("").equals(setting.getName())) {
-                numberSetting.setValue(value);
+                numberSetting.setValue((double) value);
             }
         }
     }

@@ -46,9 +46,9 @@ public final class SpeedModule extends Module3 {
     }
 
     @EventHandler2
-    private void onPreUpdate(InputSnapshot snapshot) {
+    private void onPreUpdate(MotionEvent snapshot) {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == null || client.field_1687 == null || !InputSink.isActive()) {
+        if (client.field_1724 == null || client.field_1687 == null || !ClientThread.isReady()) {
             return;
         }
 
@@ -65,7 +65,7 @@ public final class SpeedModule extends Module3 {
     @EventHandler2
     private void onPreMotion(PhaseEvent phaseEvent) {
         class_310 client = phaseEvent.getClient();
-        if (client.field_1724 == null || client.field_1687 == null || !InputSink.isActive()) {
+        if (client.field_1724 == null || client.field_1687 == null || !ClientThread.isReady()) {
             return;
         }
 
@@ -132,7 +132,7 @@ public final class SpeedModule extends Module3 {
         return new class_243(targetPos.field_1352, playerPos.field_1351, targetPos.field_1350);
     }
 
-    private void applyRotation(class_310 client, InputSnapshot snapshot, class_243 targetPos) {
+    private void applyRotation(class_310 client, MotionEvent snapshot, class_243 targetPos) {
         class_243 toTarget = targetPos.method_1020(client.field_1724.method_73189()).method_1029();
 
         float yawOffset = RotationHandler.INSTANCE.getRotationOrDefault().getYaw();

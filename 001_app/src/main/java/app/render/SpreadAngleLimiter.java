@@ -13,7 +13,7 @@ import net.minecraft.class_243;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class SpreadAngleLimiter extends AbstractAngleLimiter {
+public class SpreadAngleLimiter extends AngleLimiter {
 
     private static int[] xorKeys = {
             0x81310f7b ^ unnamed.StringDecoder.keySeed() ^ 0x10e5d037,
@@ -30,7 +30,7 @@ public class SpreadAngleLimiter extends AbstractAngleLimiter {
 
     @Override
     public Angle limitAngleChange(Angle current, Angle target, class_243 playerPosition, class_1297 targetEntity) {
-        var diff = AngleUtil.subtractAngles(current, target);
+        var diff = AngleMath.difference(current, target);
         var yawDiff = diff.getYaw();
         var pitchDiff = diff.getPitch();
 

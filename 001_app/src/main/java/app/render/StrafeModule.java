@@ -106,7 +106,7 @@ public final class StrafeModule extends Module3 {
     }
 
     private void setMotion(PositionHolder event, double forwardMultiplier, double sideMultiplier) {
-        class_243 look = RotationHandler.INSTANCE.getAimRotationOrDefault().getLookVector();
+        class_243 look = RotationHandler.INSTANCE.getAimRotationOrDefault().toVector();
         class_243 pos = event.getPosition();
         event.setPosition(pos.method_1031(
             look.field_1352 * 0.1 + (look.field_1352 * forwardMultiplier - pos.field_1352) * 0.5,

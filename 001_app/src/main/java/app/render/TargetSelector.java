@@ -38,13 +38,13 @@ public class TargetSelector {
         this(new ClampedAngleLimiter(), includeInvisible, includeTeammates, includeNpcs);
     }
 
-    public EntityHit createTarget(AngleValue viewAngle, class_243 eyePos, class_1297 entity, int priority) {
+    public EntityHit createTarget(Rotation viewAngle, class_243 eyePos, class_1297 entity, int priority) {
         // Reads the static includeTeammates as it stands now, which is whatever the most recently
         // constructed selector set.
         return new EntityHit(viewAngle, eyePos, entity, context, priority, 1f, includeInvisible, includeTeammates);
     }
 
-    public EntityHit createFilteredTarget(AngleValue viewAngle, class_243 eyePos, class_1297 entity, boolean invisible, boolean teammates) {
+    public EntityHit createFilteredTarget(Rotation viewAngle, class_243 eyePos, class_1297 entity, boolean invisible, boolean teammates) {
         // Uses the flags passed in place of the configured ones and always gives priority 1.
         return new EntityHit(viewAngle, eyePos, entity, context, 1, 1f, invisible, teammates);
     }

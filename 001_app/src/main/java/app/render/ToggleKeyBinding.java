@@ -36,9 +36,9 @@ public class ToggleKeyBinding extends Module3 {
         float pitch = this.timing.getFloatValue();
         boolean useVariantTwo = this.keys.accepts(variantTwoOption(""));
         if (on) {
-            SoundRegistry.playAtPlayer(useVariantTwo ? SoundRegistry.soundEvent11 : SoundRegistry.soundEvent9, pitch, 1.0f);
+            SoundRegistry.playSoundAt(useVariantTwo ? SoundRegistry.SOUND_11 : SoundRegistry.SOUND_9, pitch, 1.0f);
         } else {
-            SoundRegistry.playAtPlayer(useVariantTwo ? SoundRegistry.soundEvent12 : SoundRegistry.soundEvent10, pitch, 1.0f);
+            SoundRegistry.playSoundAt(useVariantTwo ? SoundRegistry.SOUND_12 : SoundRegistry.SOUND_10, pitch, 1.0f);
         }
     }
 

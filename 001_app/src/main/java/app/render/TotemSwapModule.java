@@ -114,11 +114,11 @@ public final class TotemSwapModule extends Module3 {
                         beginSwap(
                                         SwapSlot.INVENTORY,
                                         -1,
-                                        InventoryHelper2.hotbarToInventoryIndex(inventoryTotemSlot));
+                                        InventoryHelper.toContainerSlot(inventoryTotemSlot));
                         return;
                 }
 
-                ChatMessages2.sendMessage(linkedString3(""));
+                ChatSender.sendMessage(linkedString3(""));
         }
 
         private void updateScreenState(class_310 client) {
@@ -186,7 +186,7 @@ public final class TotemSwapModule extends Module3 {
                                 switch (slot) {
                                         case HOTBAR:
                                                 if (targetSlot != originalSlot) {
-                                                        InventoryHelper2.selectHotbarSlotChecked(targetSlot);
+                                                        InventoryHelper.setSelectedSlot(targetSlot);
                                                 }
                                                 break;
                                         case INVENTORY:
@@ -269,7 +269,7 @@ public final class TotemSwapModule extends Module3 {
                 releaseKeys();
 
                 if (targetSlot != originalSlot && originalSlot != -1) {
-                        InventoryHelper2.selectHotbarSlotChecked(originalSlot);
+                        InventoryHelper.setSelectedSlot(originalSlot);
                 }
         }
 
@@ -279,7 +279,7 @@ public final class TotemSwapModule extends Module3 {
                 }
 
                 releaseKeys();
-                InventoryHelper2.clickContainerSlot(inventorySlot, originalSlot, class_1713.field_7791);
+                InventoryHelper.clickSlot(inventorySlot, originalSlot, class_1713.field_7791);
         }
 
         private void useInventoryItem() {
@@ -298,8 +298,8 @@ public final class TotemSwapModule extends Module3 {
                 }
 
                 releaseKeys();
-                InventoryHelper2.clickContainerSlot(inventorySlot, originalSlot, class_1713.field_7791);
-                InventoryHelper2.selectHotbarSlotChecked(originalSlot);
+                InventoryHelper.clickSlot(inventorySlot, originalSlot, class_1713.field_7791);
+                InventoryHelper.setSelectedSlot(originalSlot);
         }
 
         private void releaseKeys() {

@@ -31,6 +31,7 @@ import net.minecraft.class_7923;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
 /**
  * Visual module that draws block trails, entity trails and particle bursts
@@ -502,7 +503,7 @@ public class TrailModule extends Module3 {
 		double cos = Math.cos(rad), sin = Math.sin(rad);
 
 		// Stable camera-facing basis
-		class_243 cam = GameState.cameraPos;
+		class_243 cam = LineRenderer.cameraOffset;
 		double fwdX = 0, fwdY = 0, fwdZ = 1;
 		if (cam != null) {
 			double dx = pos.field_1352 - cam.field_1352;
@@ -542,7 +543,7 @@ public class TrailModule extends Module3 {
 			if (!first) {
 				class_243 a = new class_243(pos.field_1352 + prev[0], pos.field_1351 + prev[1], pos.field_1350 + prev[2]);
 				class_243 b = new class_243(pos.field_1352 + cur[0], pos.field_1351 + cur[1], pos.field_1350 + cur[2]);
-				GameState.drawLine(a, b, color, 1.5F, false);
+				LineRenderer.addLine(a, b, color, 1.5F, false);
 			}
 			prev[0] = cur[0];
 			prev[1] = cur[1];
@@ -715,7 +716,7 @@ public class TrailModule extends Module3 {
 							getMainRgb(),
 							finalAlpha * 0.8235294f);
 					try {
-						GameState.drawBlockOutline(
+						LineRenderer.renderShapeCached(
 								pos, shape, color,
 								1.0F,
 								true, true);
@@ -758,7 +759,7 @@ public class TrailModule extends Module3 {
 			if (box == null)
 				return;
 			
-			GameState.drawBox(
+			LineRenderer.renderBox(
 					box,
 					ColorUtil2.multiplyAlpha(getAccentRgb(), alpha),
 					trailSize.getFloatValue(),

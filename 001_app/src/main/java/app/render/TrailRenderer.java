@@ -60,14 +60,14 @@ public class TrailRenderer extends Module3 {
    @EventHandler2
    private void recordEntity(PlayerContext context) {
       class_243 pos = context.getPlayer().method_73189();
-      int color = PlayerNameList.isPlayerListed(context.getPlayer()) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
+      int color = ArmorChecks.isPlayerListed(context.getPlayer()) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
       this.points.add(new TrailPoint(pos.field_1352, pos.field_1351, pos.field_1350, System.currentTimeMillis(), color));
    }
 
    public void recordPlayer(class_1657 player) {
       if (player != null) {
          class_243 pos = player.method_73189();
-         int color = PlayerNameList.isPlayerListed(player) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
+         int color = ArmorChecks.isPlayerListed(player) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
          this.points.add(new TrailPoint(pos.field_1352, pos.field_1351, pos.field_1350, System.currentTimeMillis(), color));
       }
    }
@@ -111,8 +111,8 @@ public class TrailRenderer extends Module3 {
          float rainbow = 0.75F + 0.25F * (0.5F + 0.5F * (float)Math.sin(angle0 * 3.0));
          int colorOuter = ColorUtil2.multiplyAlpha(color, rainbow * fade);
          int colorInner = ColorUtil2.multiplyAlpha(color, 0.0F);
-         LineRenderer.drawQuad(innerBottom, innerTop, outerTop, outerBottom, colorInner, colorOuter, colorOuter, colorInner, true);
-         LineRenderer.drawLine(
+         LineRenderer.addGradientQuad(innerBottom, innerTop, outerTop, outerBottom, colorInner, colorOuter, colorOuter, colorInner, true);
+         LineRenderer.addLine(
             this.circlePoint(point.x, baseY + 0.004, point.z, width, angle0),
             this.circlePoint(point.x, baseY + 0.004, point.z, width, angle1),
             ColorUtil2.multiplyAlpha(color, 0.85F * fade),

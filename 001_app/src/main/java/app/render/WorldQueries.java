@@ -14,6 +14,7 @@ import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_3675;
 import net.minecraft.class_4050;
+import render.ClientState;
 
 public class WorldQueries implements ClientState {
    public static boolean containsBlock(class_238 box, class_2248 block) {

@@ -3,7 +3,7 @@
  * Block rays build a class_3959 from a start, an end, a shape mode, a fluid mode and an entity,
  * then pass it to the world's method_17742. raycastFromPlayer feeds raycastFrom, and
  * raycastForPlayer feeds raycastWorld. Entity rays go through class_1675.method_18075. The reach
- * checks combine CollisionHelper's distance test with isBoxVisible, aimed by CameraSource's active
+ * checks combine CollisionHelper's distance test with isBoxVisible, aimed by RotationHandler's active
  * rotation. No state is kept: each call reads the client from class_310.method_1551().
  */
 package app.render;
@@ -40,7 +40,7 @@ public final class WorldRaycaster {
      * @param includeFluids whether to include fluid blocks in the raycast
      * @return the raycast result or null if raycast fails
      */
-    public static class_3965 raycastFromPlayer(double length, AngleVec angle,
+    public static class_3965 raycastFromPlayer(double length, Angle angle,
             boolean includeFluids) {
         class_310 client = class_310.method_1551();
         // Unlike raycastFrom, which returns null when data is missing, this throws a
@@ -61,7 +61,7 @@ public final class WorldRaycaster {
      * @return the raycast result or null if raycast fails
      */
     public static class_3965 raycastFrom(class_243 origin, double length,
-            AngleVec angle, boolean includeFluids) {
+            Angle angle, boolean includeFluids) {
         class_310 client = class_310.method_1551();
         class_1297 camera = client.method_1560();
         // Returns null when either the camera entity or field_1687 is missing, so callers must
@@ -140,7 +140,7 @@ public final class WorldRaycaster {
      * @param predicate filter function for valid entity targets
      * @return the entity hit result or null if no entity found
      */
-    public static class_3966 raycastEntity(double maxRange, AngleVec angle,
+    public static class_3966 raycastEntity(double maxRange, Angle angle,
             Predicate<class_1297> predicate) {
         class_1297 player = class_310.method_1551().field_1724;
         // Returns null rather than throwing when there is no local player, unlike
@@ -200,9 +200,9 @@ public final class WorldRaycaster {
             return false;
         }
 
-        // The view ray follows CameraSource's active rotation, not the player's angles. It is
+        // The view ray follows RotationHandler's active rotation, not the player's angles. It is
         // tested against bbox.getBox(), which can differ from the box used in the distance check.
-        class_243 facing = CameraSource.INSTANCE.getActiveRotation().toVector();
+        class_243 facing = RotationHandler.INSTANCE.getActiveRotation().toVector();
         return isBoxVisible(facing, reach, bbox.getBox());
     }
 
@@ -217,7 +217,7 @@ public final class WorldRaycaster {
     public static boolean isBoxInReach(double reach, class_238 box) {
         // Reach is reduced by a fixed 0.25, so a reach of 3.0 is tested as 2.75.
         float shrinkBy = 0.25f;
-        class_243 facing = CameraSource.INSTANCE.getActiveRotation().toVector();
+        class_243 facing = RotationHandler.INSTANCE.getActiveRotation().toVector();
         return isBoxVisible(facing, reach - shrinkBy, box);
     }
 

@@ -26,7 +26,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import app.render.ItemStackPair;
 import app.render.HandRenderContext;
 import app.render.TotemPopOverlay;
-import app.render.HandTransform;
+import app.render.HeldItemContext;
 import app.render.PlayerUseContext;
 import app.render.ClientMod2;
 
@@ -61,7 +61,7 @@ public abstract class HeldItemRendererMixin {
     @Unique private boolean rubidium$handOffsetPushed;
     
     /**
-     * Fires HandTransform for each hand and applies the combined X/Y/Z offset and
+     * Fires HeldItemContext for each hand and applies the combined X/Y/Z offset and
      * scale to the matrix stack at the head of hand rendering; the pushed entry is
      * popped again at the tail.
      */
@@ -74,12 +74,12 @@ public abstract class HeldItemRendererMixin {
         try {
             // Main and off hand are dispatched separately on the same matrices; each listener
             // returns the event, and its getters supply that hand's offset and scale.
-            HandTransform main = ClientMod2.dispatchEvent(new HandTransform(matrices, this.field_4047, net.minecraft.class_1268.field_5808));
-            HandTransform off  = ClientMod2.dispatchEvent(new HandTransform(matrices, this.field_4048,  net.minecraft.class_1268.field_5810));
+            HeldItemContext main = ClientMod2.dispatchEvent(new HeldItemContext(matrices, this.field_4047, net.minecraft.class_1268.field_5808));
+            HeldItemContext off  = ClientMod2.dispatchEvent(new HeldItemContext(matrices, this.field_4048,  net.minecraft.class_1268.field_5810));
             // Sum both hands' offsets; the scales multiply
-            float ox = main.getX() + off.getX();
-            float oy = main.getY() + off.getY();
-            float oz = main.getZ() + off.getZ();
+            float ox = main.getSwingX() + off.getSwingX();
+            float oy = main.getSwingY() + off.getSwingY();
+            float oz = main.getSwingZ() + off.getSwingZ();
             float s  = main.getScale() * off.getScale();
             // Example: main X 0.1 and off X -0.1 with scales 2 and 0.5 sum to 0 and multiply to 1,
             // so nothing is opened and the flag stays false.

@@ -17,7 +17,7 @@ import app.render.Angle;
 import app.render.RotationHandler;
 import app.render.InventoryMove;
 import app.render.Effect;
-import app.render.InputSink;
+import app.render.ClientThread;
 import app.render.ClientMod2;
 import app.render.MotionEvent;
 import app.render.BloomSuppressor;
@@ -27,7 +27,7 @@ public abstract class MovementInputMixin {
     @ModifyExpressionValue(method = "method_3129()V", at = @At(value = "NEW", target = "(ZZZZZZZ)Lnet/minecraft/class_10185;"))
     private class_10185 rubidium$tickHook(class_10185 input) {
         MotionEvent motionEvent = ClientMod2.dispatchEvent(new MotionEvent(input));
-        InputSink.handleMotion(motionEvent);
+        ClientThread.handleMotion(motionEvent);
 
         class_10185 transformed = rubidium$transformInput(motionEvent.getInput());
         class_10185 overridden = RotationHelper.overrideInput((class_744) (Object) this, transformed);

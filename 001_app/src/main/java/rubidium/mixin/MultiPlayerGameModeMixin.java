@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import app.render.ClientMod2;
-import app.render.AttackEntityEvent;
+import app.render.EntityTarget2;
 import app.render.AuraModule;
 import app.render.BlockTarget;
 import app.render.InteractEntityEvent;
@@ -63,7 +63,7 @@ public abstract class MultiPlayerGameModeMixin {
     )
     private void rubidium$onAttack(class_1657 player, class_1297 target, CallbackInfo ci) {
 
-        AttackEntityEvent event = ClientMod2.dispatchEvent(new AttackEntityEvent(target));
+        EntityTarget2 event = ClientMod2.dispatchEvent(new EntityTarget2(target));
         InteractEntityEvent event2 = ClientMod2.dispatchEvent(new InteractEntityEvent(target));
         if (event.isCancelled() || event2.isCancelled()) {
             ci.cancel();

@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-import app.render.SwordModelModule;
+import app.render.ToggleModule3;
 
 @Mixin(class_10442.class)
 public abstract class SwordModelMixin {
@@ -26,8 +26,8 @@ public abstract class SwordModelMixin {
    private void rubidium$replaceSwordModel(
       class_10444 state, class_1799 stack, class_811 displayContext, class_1937 level, class_11566 entity, int seed, CallbackInfo info
    ) {
-      SwordModelModule module = SwordModelModule.getInstance();
-      if (module != null && module.isActive()) {
+      ToggleModule3 module = ToggleModule3.getInstance();
+      if (module != null && module.isEnabled3()) {
          if (!rubidium$isSword(stack)) {
             return;
          }

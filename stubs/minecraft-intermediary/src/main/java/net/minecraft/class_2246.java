@@ -5,6 +5,7 @@ public class class_2246 {
     public static final class_2248 field_9977 = new class_2248("field_9977");
     public static final class_2248 field_9987 = new class_2248("field_9987");
     public static final class_2248 field_10034 = new class_2248("field_10034");
+    public static final class_2248 field_10164 = new class_2248("field_10164");
     public static final class_2248 field_10036 = new class_2248("field_10036");
     public static final class_2248 field_10040 = new class_2248("field_10040");
     public static final class_2248 field_10043 = new class_2248("field_10043");

@@ -13,6 +13,6 @@ public class class_287 implements class_4588 {
     public class_4588 method_39415(int argb) { return this; }
     public class_4588 method_22913(float u, float v) { return this; }
     public class_4588 method_1336(int red, int green, int blue, int alpha) { return this; }
-    public class_4588 method_75298(int value) { return this; }
+    public class_4588 method_75298(float width) { return this; }
     public class_9801 method_60800() { return new class_9801(new class_9801.class_4574(standin$format, standin$vertices, standin$mode)); }
 }

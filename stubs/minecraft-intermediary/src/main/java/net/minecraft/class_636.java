@@ -4,6 +4,9 @@ package net.minecraft;
 public class class_636 {
     private final class_310 field_3712;
     private final class_634 field_3720;
+    private int field_3716;
+    private float field_3715;
+    private void method_2911() { }
     private class_1934 standin$gameMode = class_1934.field_9215;
     private int standin$sequence;
     public class_636(class_310 client, class_634 network) { this.field_3712 = client; this.field_3720 = network; }

@@ -10,5 +10,7 @@ public class class_746 extends class_742 {
     public void method_6104(class_1268 hand) { }
     public void method_5773() { field_3913.method_3129(); super.method_5773(); method_6091(new class_243(field_3913.method_3128().field_1343, 0, field_3913.method_3128().field_1342)); }
     public class_634 field_3944;
+    private boolean method_48300() { return !method_6115(); }
+    private boolean method_65949() { return method_6115(); }
     public class_3966 method_76762(float tickDelta, class_746 player) { return null; }
 }

@@ -16,8 +16,9 @@ import net.minecraft.class_7923;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
-public final class PluginManager implements ClientState {
+public final class SoundRegistry implements ClientState {
    public static final class_3414 SOUND_0;
    public static final class_3414 SOUND_1;
    public static final class_3414 SOUND_2;
@@ -114,7 +115,7 @@ public final class PluginManager implements ClientState {
       }
    }
 
-   private PluginManager() {
+   private SoundRegistry() {
       throw new UnsupportedOperationException(string36(""));
    }
 
@@ -168,7 +169,7 @@ public final class PluginManager implements ClientState {
       CallSiteCell cell = CallSiteCell.cells.get(2);
       if (cell == null) {
          try {
-            cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PluginManager.class, "decryptString", stringType()), null);
+            cell = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(SoundRegistry.class, "decryptString", stringType()), null);
          } catch (ReflectiveOperationException reflectiveError) {
             cell = CallSiteCell.keep(2, null, CallSiteCell.failure(reflectiveError));
          } catch (LinkageError error) {
