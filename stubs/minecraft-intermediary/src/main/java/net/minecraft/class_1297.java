@@ -88,6 +88,7 @@ public class class_1297 {
     public boolean method_5765() { return standin$vehicle != null; }
     public boolean method_24828() { return standin$onGround; }
     public boolean method_5624() { return standin$sprinting; }
+    public void method_5844(class_2680 state, class_243 multiplier) { }
     public void method_5728(boolean sprinting) { standin$sprinting = sprinting; }
     public boolean method_5715() { return false; }
     public boolean method_5799() { return false; }

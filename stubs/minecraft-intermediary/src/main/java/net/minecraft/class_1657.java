@@ -20,6 +20,7 @@ public class class_1657 extends class_1309 {
     public float method_7261(float baseTime) { return class_3532.method_15363((standin$lastAttackTicks + baseTime) / 10.0F, 0.0F, 1.0F); }
     public void method_7350() { standin$lastAttackTicks = 0; }
     public void method_7324(class_1297 target) { method_7350(); }
+    public void method_5844(class_2680 state, class_243 multiplier) { super.method_5844(state, multiplier); }
     public boolean method_7325() { return false; }
     public double method_55754() { return 3.0; }
     public double method_55755() { return 4.5; }
