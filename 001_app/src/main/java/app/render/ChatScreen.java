@@ -1,5 +1,7 @@
 package app.render;
 
+import app.ModuleUtil;
+
 import dev.bravoro.rubidium.Rubidium;
 
 import java.lang.invoke.CallSite;
@@ -68,7 +70,7 @@ public class ChatScreen extends class_437 {
 
     @Override
     public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
-        if (TooltipPositioner.handleDrag(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
+        if (TooltipPositioner.positionTooltip(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
             return true;
         return super.method_25403(click, offsetX, offsetY);
     }
@@ -82,7 +84,7 @@ public class ChatScreen extends class_437 {
     }
 
     public boolean method_25422() {
-        return SprintModule.shouldPause();
+        return SprintModule.update();
     }
 
     public void setReturnScreen(class_437 screen) {
@@ -143,7 +145,7 @@ public class ChatScreen extends class_437 {
         ConfigHolder.openAnimation.reset();
 
         if (Rubidium.get.guiManager == null) {
-            Rubidium.get.guiManager = new GraphicsMode();
+            Rubidium.get.guiManager = new GuiSettings();
             Rubidium.get.guiManager.init();
         }
         ConfigHolder.theme = Rubidium.get.guiManager.getTheme();
