@@ -30,7 +30,7 @@ public final class BooleanToggleWidget implements SettingElement {
     private static final Dimensions ACTIVE_SIZE = Dimensions.of(1.4F, 0.7F);
     private static final float EPSILON = 0.001F;
     private final ToggleModule module;
-    private final WidgetOptions settingEntry;
+    private final TooltipLine settingEntry;
     private final ScreenManager screen;
     private final SelectionSupplier<?> valueSource;
     private final String label;
@@ -43,11 +43,11 @@ public final class BooleanToggleWidget implements SettingElement {
     private float labelY = 0.0F;
     private boolean hovered = false;
 
-    public BooleanToggleWidget(ToggleModule key, ScreenManager parent, WidgetOptions setting, SelectionSupplier<?> accessor) {
+    public BooleanToggleWidget(ToggleModule key, ScreenManager parent, TooltipLine setting, SelectionSupplier<?> accessor) {
         this(key, parent, setting, accessor, null);
     }
 
-    public BooleanToggleWidget(ToggleModule key, ScreenManager parent, WidgetOptions setting, SelectionSupplier<?> accessor, String labelOverride) {
+    public BooleanToggleWidget(ToggleModule key, ScreenManager parent, TooltipLine setting, SelectionSupplier<?> accessor, String labelOverride) {
         this.module = Objects.requireNonNull(key, moduleNullMessage(""));
         this.screen = Objects.requireNonNull(parent, screenNullMessage(""));
         this.settingEntry = Objects.requireNonNull(setting, settingNullMessage(""));

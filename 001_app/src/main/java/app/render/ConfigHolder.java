@@ -57,7 +57,7 @@ public class ConfigHolder {
    public static boolean flagB = false;
    public static boolean flagC = false;
    public static ClientState client = null;
-   public static Button button = null;
+   public static ConditionalOption button = null;
    public static ProgressBarContent progressBar = null;
    public static Counter counterC = null;
    public static Counter counterD = null;

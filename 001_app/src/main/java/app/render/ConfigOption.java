@@ -152,7 +152,7 @@ public final class ConfigOption {
         if (this.kind != OptionKind.SETTING || this.type == null) {
             return false;
         }
-        return (this.type instanceof OverlayPanel) || (this.type instanceof Dropdown) || (this.type instanceof TruncatedTextList);
+        return (this.type instanceof ProgressBarContent) || (this.type instanceof Dropdown) || (this.type instanceof TruncatedTextList);
     }
 
     public boolean hasKey() {
@@ -244,7 +244,7 @@ public final class ConfigOption {
             } else {
                 throw new IllegalArgumentException(linkedString12(""));
             }
-        } else if (this.type instanceof OverlayPanel) {
+        } else if (this.type instanceof ProgressBarContent) {
             return coerceNumber(value);
         } else {
             if (this.type instanceof Dropdown) {
@@ -261,7 +261,7 @@ public final class ConfigOption {
     }
 
     private Object coerceNumber(Object value) {
-        if (!(this.type instanceof OverlayPanel panel)) {
+        if (!(this.type instanceof ProgressBarContent panel)) {
             throw new IllegalStateException(linkedString15(""));
         }
         if (value instanceof Number) {
@@ -348,7 +348,7 @@ public final class ConfigOption {
         if (type instanceof TooltipLine) {
             return readBoolean(null, input, type);
         }
-        if (type instanceof OverlayPanel) {
+        if (type instanceof ProgressBarContent) {
             return readNumber(null, type, input);
         }
         if (type instanceof Dropdown) {
@@ -372,7 +372,7 @@ public final class ConfigOption {
     }
 
     private static Object readNumber(JsonElement json, ClientOptionHolder type, Object fallback) {
-        if (!(type instanceof OverlayPanel panel)) {
+        if (!(type instanceof ProgressBarContent panel)) {
             throw new IllegalStateException(linkedString21(""));
         }
         double raw = fallback instanceof Number ? ((Number) fallback).doubleValue() : panel.posX;
@@ -467,7 +467,7 @@ public final class ConfigOption {
         if (type instanceof TooltipLine) {
             return Boolean.TRUE.equals(runtime);
         }
-        if (type instanceof OverlayPanel) {
+        if (type instanceof ProgressBarContent) {
             return ((Number) runtime).doubleValue();
         }
         if ((type instanceof Dropdown) || (type instanceof ConditionalOption)) {
@@ -503,7 +503,7 @@ public final class ConfigOption {
         if ((type instanceof TooltipLine) || (type instanceof Dropdown) || (type instanceof ConditionalOption)) {
             return Objects.equals(left, right);
         }
-        if (type instanceof OverlayPanel) {
+        if (type instanceof ProgressBarContent) {
             return Math.abs(((Number) left).doubleValue() - ((Number) right).doubleValue()) <= EPSILON;
         }
         if (type instanceof TruncatedTextList) {

@@ -24,7 +24,7 @@ public final class DrawHelper {
      * Keyed by identity, so two widgets with equal contents still map to their own settings. Holds
      * Setting-backed widgets, including the per-value toggles inside a ListWidget.
      */
-    private static final Map<ClientOptionHolder, Setting> optionsByKey = new IdentityHashMap<>();
+    private static final Map<ClientOptionHolder, LabeledCondition> optionsByKey = new IdentityHashMap<>();
     /**
      * Holds Hook-backed widgets; it is consulted only when optionsByKey has no entry for the
      * widget.
@@ -50,7 +50,7 @@ public final class DrawHelper {
      */
     public static List<ClientOptionHolder> collectForSection(SectionKey sectionKey) {
         List<ClientOptionHolder> widgets = new ArrayList<>();
-        for (Setting opt : sectionKey.getSettings()) {
+        for (LabeledCondition opt : sectionKey.getSettings()) {
             collectInto(opt, widgets);
         }
         for (ClientOptionHolder w : widgets) {
@@ -113,14 +113,14 @@ public final class DrawHelper {
         }
         if (ms instanceof StringSetting2) {
             StringSetting2 ts = (StringSetting2) ms;
-            Button tb = new Button(name, ts.getValue());
+            ConditionalOption tb = new ConditionalOption(name, ts.getValue());
             tb.withLimit(ts.getMaxLength());
             return tb;
         }
         if (ms instanceof BindValue) {
             // The binding is folded into the single int the widget stores, using the keyCodeOf
             // encoding.
-            return new EnchantmentLines(name, keyCodeOf(((BindValue) ms).getValue()));
+            return new KeyBindingOption2(name, keyCodeOf(((BindValue) ms).getValue()));
         }
         if (ms instanceof ColorSetting) {
             ColorSetting cl = (ColorSetting) ms;
@@ -178,10 +178,10 @@ public final class DrawHelper {
         } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
             ((TruncatedTextList) w).blocked.clear();
             ((TruncatedTextList) w).blocked.addAll(((MultiStringOption) ms).getValue());
-        } else if (w instanceof Button && ms instanceof StringSetting2) {
-            ((Button) w).label4 = ((StringSetting2) ms).getValue();
-        } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
-            ((EnchantmentLines) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
+        } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
+            ((ConditionalOption) w).label4 = ((StringSetting2) ms).getValue();
+        } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
+            ((KeyBindingOption2) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
         } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
             Color c = ((ColorSetting) ms).getValue();
             // Same HSB conversion as createFromHook, but scaled by the widget's own hueScale.
@@ -206,10 +206,10 @@ public final class DrawHelper {
             ((StringListSetting) ms).setValue(((Dropdown) w).selected);
         } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
             ((MultiStringOption) ms).setValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
-        } else if (w instanceof Button && ms instanceof StringSetting2) {
-            ((StringSetting2) ms).setValue(((Button) w).label4 != null ? ((Button) w).label4 : "");
-        } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
-            ((BindValue) ms).setValue(keyBindingFromCode(((EnchantmentLines) w).keyCode));
+        } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
+            ((StringSetting2) ms).setValue(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
+        } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
+            ((BindValue) ms).setValue(keyBindingFromCode(((KeyBindingOption2) w).keyCode));
         } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
             // The guard avoids dividing by a non-positive hueScale and uses hue 0 instead.
             // Example: hue 53 with hueScale 106 gives 0.5.
@@ -224,9 +224,9 @@ public final class DrawHelper {
     /**
      * A group yields a header toggle followed by its children, all flattened into the same list.
      */
-    private static void collectInto(Setting opt, List<ClientOptionHolder> widgets) {
-        if (opt instanceof GroupSetting) {
-            GroupSetting gs = (GroupSetting) opt;
+    private static void collectInto(LabeledCondition opt, List<ClientOptionHolder> widgets) {
+        if (opt instanceof SettingGroup) {
+            SettingGroup gs = (SettingGroup) opt;
             // The header toggle shows isVisible2, and applyWidget writes it back through
             // setVisible.
             TooltipLine headerWidget = new TooltipLine(gs.getLabel(), gs.isVisible2());
@@ -234,7 +234,7 @@ public final class DrawHelper {
             optionsByKey.put(headerWidget, gs);
             widgets.add(headerWidget);
 
-            for (Setting child : gs.getChildren()) {
+            for (LabeledCondition child : gs.getChildren()) {
                 ClientOptionHolder childWidget = createFromSetting(child);
                 if (childWidget != null) {
                     // A child is hidden when the group's isVisible2 is false or the child itself
@@ -262,9 +262,9 @@ public final class DrawHelper {
      * Builds the widget but leaves registration to the caller. The exception is StringListSetting,
      * whose per-value toggles are registered here.
      */
-    private static ClientOptionHolder createFromSetting(Setting opt) {
-        if (opt instanceof BoolSetting) {
-            BoolSetting bv = (BoolSetting) opt;
+    private static ClientOptionHolder createFromSetting(LabeledCondition opt) {
+        if (opt instanceof ConfigBuilder) {
+            ConfigBuilder bv = (ConfigBuilder) opt;
             TooltipLine tw = new TooltipLine(bv.getLabel(), bv.isEnabled());
             tw.visibleWhen = () -> !bv.isVisible();
             return tw;
@@ -296,8 +296,8 @@ public final class DrawHelper {
             dd.visibleWhen = () -> false;
             return dd;
         }
-        if (opt instanceof StringListSetting) {
-            StringListSetting mv = (StringListSetting) opt;
+        if (opt instanceof StringListSetting2) {
+            StringListSetting2 mv = (StringListSetting2) opt;
             List<String> vals = mv.getFixedValues();
             if (vals == null || vals.isEmpty()) return null;
             TooltipLine[] modeOpts = new TooltipLine[vals.size()];
@@ -312,8 +312,8 @@ public final class DrawHelper {
             ms.visibleWhen = () -> !mv.isVisible();
             return ms;
         }
-        if (opt instanceof ColorSetting) {
-            ColorSetting sv = (ColorSetting) opt;
+        if (opt instanceof ColorTint) {
+            ColorTint sv = (ColorTint) opt;
             ColorSwatchContent sw = new ColorSwatchContent(sv.getLabel(),
                     sv.getHue() * 106.0f, sv.getSaturation(), sv.getBrightness());
             sw.enabled = sv.isEnabled();
@@ -326,15 +326,15 @@ public final class DrawHelper {
             // keeps the anchor as-is, such as 65.
             int kc = nv.getScale() == 0 && nv.getAnchor() >= 0
                     ? -100 - nv.getAnchor() : nv.getAnchor();
-            EnchantmentLines ea = new EnchantmentLines(nv.getLabel(), kc);
+            KeyBindingOption2 ea = new KeyBindingOption2(nv.getLabel(), kc);
             ea.visibleWhen = () -> !nv.isVisible();
             return ea;
         }
-        if (opt instanceof StringSetting) {
-            StringSetting tv = (StringSetting) opt;
+        if (opt instanceof OptionBase) {
+            OptionBase tv = (OptionBase) opt;
             // Null text becomes an empty string.
             String val = tv.getLabel2() != null ? tv.getLabel2() : "";
-            Button tc = new Button(tv.getLabel(), val);
+            ConditionalOption tc = new ConditionalOption(tv.getLabel(), val);
             tc.visibleWhen = () -> !tv.isVisible();
             return tc;
         }
@@ -347,15 +347,15 @@ public final class DrawHelper {
      * untouched.
      */
     public static void syncWidget(ClientOptionHolder w) {
-        Setting opt = optionsByKey.get(w);
+        LabeledCondition opt = optionsByKey.get(w);
         if (opt != null) {
         // Branch order matters only for TooltipLine, which can pair with BoolSetting or
         // GroupSetting. Per-value toggles mapped to a StringListSetting match no branch here and
         // are refreshed through their ListWidget.
-        if (w instanceof TooltipLine && opt instanceof BoolSetting) {
-            ((TooltipLine) w).setEnabled(((BoolSetting) opt).isEnabled());
-        } else if (w instanceof TooltipLine && opt instanceof GroupSetting) {
-            ((TooltipLine) w).setEnabled(((GroupSetting) opt).isVisible2());
+        if (w instanceof TooltipLine && opt instanceof ConfigBuilder) {
+            ((TooltipLine) w).setEnabled(((ConfigBuilder) opt).isEnabled());
+        } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
+            ((TooltipLine) w).setEnabled(((SettingGroup) opt).isVisible2());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
             ((ProgressBarContent) w).posX = ((FloatSetting) opt).getValue();
             ((ProgressBarContent) w).posY = ((FloatSetting) opt).getMin();
@@ -370,24 +370,24 @@ public final class DrawHelper {
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
             // Same fallback to index 0 as in readFromHook.
             if (((Dropdown) w).selectedIndex < 0) ((Dropdown) w).selectedIndex = 0;
-        } else if (w instanceof ListWidget && opt instanceof StringListSetting) {
+        } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {
                 // Each toggle is on exactly when its label is among the setting's current values.
                 for (TooltipLine c : ((ListWidget) w).options) {
-                    if (((StringListSetting) opt).containsValue(c.label)) {
+                    if (((StringListSetting2) opt).containsValue(c.label)) {
                         c.setEnabled(true);
                     } else {
                         c.setEnabled(false);
                     }
                 }
-        } else if (w instanceof ColorSwatchContent && opt instanceof ColorSetting) {
-            ((ColorSwatchContent) w).hue = ((ColorSetting) opt).getHue() * ((ColorSwatchContent) w).hueScale;
-            ((ColorSwatchContent) w).saturation = ((ColorSetting) opt).getSaturation();
-            ((ColorSwatchContent) w).brightness = ((ColorSetting) opt).getBrightness();
-        } else if (w instanceof EnchantmentLines && opt instanceof RangeSetting) {
-            ((EnchantmentLines) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
+        } else if (w instanceof ColorSwatchContent && opt instanceof ColorTint) {
+            ((ColorSwatchContent) w).hue = ((ColorTint) opt).getHue() * ((ColorSwatchContent) w).hueScale;
+            ((ColorSwatchContent) w).saturation = ((ColorTint) opt).getSaturation();
+            ((ColorSwatchContent) w).brightness = ((ColorTint) opt).getBrightness();
+        } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
+            ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
                     ? -100 - ((RangeSetting) opt).getAnchor() : ((RangeSetting) opt).getAnchor();
-        } else if (w instanceof Button && opt instanceof StringSetting) {
-            ((Button) w).label4 = ((StringSetting) opt).getLabel2() != null ? ((StringSetting) opt).getLabel2() : "";
+        } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
+            ((ConditionalOption) w).label4 = ((OptionBase) opt).getLabel2() != null ? ((OptionBase) opt).getLabel2() : "";
         }
         } else {
             // Hook-backed widgets delegate to readFromHook.
@@ -404,12 +404,12 @@ public final class DrawHelper {
      * applyWidgets saves once per widget.
      */
     public static void applyWidget(ClientOptionHolder w) {
-        Setting opt = optionsByKey.get(w);
+        LabeledCondition opt = optionsByKey.get(w);
         if (opt != null) {
-        if (w instanceof TooltipLine && opt instanceof BoolSetting) {
-            ((BoolSetting) opt).setEnabled(((TooltipLine) w).isEnabled());
-        } else if (w instanceof TooltipLine && opt instanceof GroupSetting) {
-            ((GroupSetting) opt).setVisible(((TooltipLine) w).isEnabled());
+        if (w instanceof TooltipLine && opt instanceof ConfigBuilder) {
+            ((ConfigBuilder) opt).setEnabled(((TooltipLine) w).isEnabled());
+        } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
+            ((SettingGroup) opt).setVisible(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
             ((FloatSetting) opt).setValue(((ProgressBarContent) w).posX);
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
@@ -417,47 +417,47 @@ public final class DrawHelper {
             ((LayoutBuilder) opt).setHeight(((Counter) w).offsetX);
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((ChoiceSetting) opt).setSelected(((Dropdown) w).selected);
-        } else if (w instanceof ListWidget && opt instanceof StringListSetting) {
+        } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {
                 // Rebuilds the value list, in toggle order, from the enabled toggles only; it
                 // replaces the previous values entirely.
                 List<String> active = new ArrayList<>();
                 for (TooltipLine c : ((ListWidget) w).options) {
                     if (c.isEnabled()) active.add(c.label);
                 }
-                ((StringListSetting) opt).setValues(active);
-        } else if (w instanceof TooltipLine && opt instanceof StringListSetting) {
+                ((StringListSetting2) opt).setValues(active);
+        } else if (w instanceof TooltipLine && opt instanceof StringListSetting2) {
             // Labels outside the fixed values are ignored. Example: with fixed values A, B and C
             // and current values [A], enabling B gives [A, B], while disabling A gives an empty
             // list. A value is never added twice.
-            if (((StringListSetting) opt).getFixedValues().contains(((TooltipLine) w).label)) {
-                List<String> next = new ArrayList<>(((StringListSetting) opt).getValues());
+            if (((StringListSetting2) opt).getFixedValues().contains(((TooltipLine) w).label)) {
+                List<String> next = new ArrayList<>(((StringListSetting2) opt).getValues());
                 if (((TooltipLine) w).isEnabled()) {
                     if (!next.contains(((TooltipLine) w).label)) next.add(((TooltipLine) w).label);
                 } else {
                     next.remove(((TooltipLine) w).label);
                 }
-                ((StringListSetting) opt).setValues(next);
+                ((StringListSetting2) opt).setValues(next);
             }
-        } else if (w instanceof ColorSwatchContent && opt instanceof ColorSetting) {
-            ((ColorSetting) opt).setHue(((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale);
-            ((ColorSetting) opt).setSaturation(((ColorSwatchContent) w).saturation);
-            ((ColorSetting) opt).setBrightness(((ColorSwatchContent) w).brightness);
-            ((ColorSetting) opt).setEnabled(((ColorSwatchContent) w).enabled);
-        } else if (w instanceof EnchantmentLines && opt instanceof RangeSetting) {
+        } else if (w instanceof ColorSwatchContent && opt instanceof ColorTint) {
+            ((ColorTint) opt).setHue(((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale);
+            ((ColorTint) opt).setSaturation(((ColorSwatchContent) w).saturation);
+            ((ColorTint) opt).setBrightness(((ColorSwatchContent) w).brightness);
+            ((ColorTint) opt).setEnabled(((ColorSwatchContent) w).enabled);
+        } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
             // Reverses the anchor encoding: -103 sets scale 0 and anchor 3, and 65 sets scale 1
             // and anchor 65. Any code from -99 to -1 stores scale 1 and anchor -1.
-            if (((EnchantmentLines) w).keyCode <= -100) {
+            if (((KeyBindingOption2) w).keyCode <= -100) {
                 ((RangeSetting) opt).setScale(0);
-                ((RangeSetting) opt).setAnchor(-((EnchantmentLines) w).keyCode - 100);
-            } else if (((EnchantmentLines) w).keyCode >= 0) {
+                ((RangeSetting) opt).setAnchor(-((KeyBindingOption2) w).keyCode - 100);
+            } else if (((KeyBindingOption2) w).keyCode >= 0) {
                 ((RangeSetting) opt).setScale(1);
-                ((RangeSetting) opt).setAnchor(((EnchantmentLines) w).keyCode);
+                ((RangeSetting) opt).setAnchor(((KeyBindingOption2) w).keyCode);
             } else {
                 ((RangeSetting) opt).setScale(1);
                 ((RangeSetting) opt).setAnchor(-1);
             }
-        } else if (w instanceof Button && opt instanceof StringSetting) {
-            ((StringSetting) opt).setLabel(((Button) w).label4 != null ? ((Button) w).label4 : "");
+        } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
+            ((OptionBase) opt).setLabel(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
         }
 
         // The save is skipped when the Rubidium instance or its configManager is null, so the

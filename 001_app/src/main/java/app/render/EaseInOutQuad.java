@@ -1,7 +1,12 @@
 package app.render;
 
 public class EaseInOutQuad
-extends Animation {
+extends Animation2 {
+    public EaseInOutQuad(int duration, double amount) {
+        setDuration(duration);
+        setAmount(amount);
+    }
+
     @Override
     public double calculation(double value) {
         double adjustedValue = value / this.duration;

@@ -60,7 +60,7 @@ public final class SliderSettingElement implements SettingElement {
 	private static final float visibilityThreshold = 0.001F;
 
 	private final ToggleModule parentScreen;
-	private final OverlayPanel setting;
+	private final ProgressBarContent setting;
 	private final SettingOpener settingEditor;
 	private final SelectionSupplier<Double> valueHolder;
 	private final String customLabel;
@@ -83,12 +83,12 @@ public final class SliderSettingElement implements SettingElement {
 	private static int[] decoderKeys = {0x00000000, 0x00000000, 0x00000000, 0x00000000};
 
 	public SliderSettingElement(ToggleModule parent, SettingOpener editor,
-			OverlayPanel option, SelectionSupplier<Double> valueSource) {
+			ProgressBarContent option, SelectionSupplier<Double> valueSource) {
 		this(parent, editor, option, valueSource, (String) null);
 	}
 
 	public SliderSettingElement(ToggleModule parent, SettingOpener editor,
-			OverlayPanel option, SelectionSupplier<Double> valueSource, String label) {
+			ProgressBarContent option, SelectionSupplier<Double> valueSource, String label) {
 		this.parentScreen = Objects.requireNonNull(parent,
 				parentMissingMessage(""));
 		this.settingEditor = Objects.requireNonNull(editor,

@@ -159,7 +159,7 @@ public class ToggleModule extends app.render.WidgetList {
          } else if(option instanceof ConditionalOption) {
             settings.addProperty(option.label, ((ConditionalOption)option).label4);
          } else if(option instanceof ColorSwatchContent) {
-            settings.addProperty(option.label, Float.valueOf(((ColorSwatchContent)option).value));
+            settings.addProperty(option.label, Float.valueOf(((ColorSwatchContent)option).hue));
          } else if(option instanceof ListWidget) {
             JsonObject listSettings = new JsonObject();
             Iterator entries = ((ListWidget)option).options.iterator();
@@ -204,7 +204,7 @@ public class ToggleModule extends app.render.WidgetList {
                } else if(option instanceof ConditionalOption) {
                   ((ConditionalOption)option).label4 = settings.get(option.label).getAsString();
                } else if(option instanceof ColorSwatchContent) {
-                  ((ColorSwatchContent)option).value = settings.get(option.label).getAsFloat();
+                  ((ColorSwatchContent)option).hue = settings.get(option.label).getAsFloat();
                } else if(option instanceof ListWidget) {
                   if(settings.get(option.label).isJsonObject()) {
                      JsonObject listSettings = settings.getAsJsonObject(option.label);

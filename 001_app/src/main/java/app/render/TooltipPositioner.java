@@ -63,7 +63,7 @@ public class TooltipPositioner extends ConfigHolder {
         float norm;
 
         if (overlayPanel != null) {
-            OverlayPanel op = overlayPanel;
+            ProgressBarContent op = overlayPanel;
             // For example, originX 10, rangeWidth 200 and mx 110 give norm 0.5. With posY 0 and
             // width 10 that makes val 5, and a step of 2 snaps it to round(2.5)·2 = 6.
             norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));

@@ -34,7 +34,7 @@ public class WidgetInteraction extends ClientContext {
 	 */
 	public static boolean handleInteraction(RenderHelper ctx, ClientOptionHolder element, float x, float y, float width, int mouseX, int mouseY, int button) {
 		// Toggle switch handling
-		if (element instanceof WidgetOptions text) {
+		if (element instanceof TooltipLine text) {
 			float bs = 22, by = 10;
 			float bx = x + width - bs, ty = y + 4;
 			
@@ -142,7 +142,7 @@ public class WidgetInteraction extends ClientContext {
 					if (isInsideBounds(mouseX, mouseY, hueX, hueY, hueWidth, hueHeight)) {
 						hoverVertical = true;
 						float normX = Math.max(0, Math.min(mouseX - hueX, hueWidth)) / hueWidth;
-						color.hue = normX * color.hueRange;
+						color.hue = normX * color.hueScale;
 						saveConfig(element);
 						return true;
 					}
@@ -151,7 +151,7 @@ public class WidgetInteraction extends ClientContext {
 		}
 
 		// Segmented progress drag
-		if (element instanceof OverlayPanel progress) {
+		if (element instanceof ProgressBarContent progress) {
 			float py = y + 14, pw = width - 2.5f, ph = 12, pt = 4;
 			if (button == 0 && isInsideBounds(mouseX, mouseY, x, py - pt / 2, pw, ph + pt)) {
 				progressStatus = progress;

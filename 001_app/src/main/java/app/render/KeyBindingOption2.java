@@ -8,13 +8,13 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 
 @Environment(EnvType.CLIENT)
-public class EnchantmentLines extends ClientOptionHolder {
+public class KeyBindingOption2 extends ClientOptionHolder {
     public int keyCode;
     public String label5;
 
     public boolean toggled;
 
-    public EnchantmentLines(String label, int keyCode) {
+    public KeyBindingOption2(String label, int keyCode) {
         this.label = label;
         this.keyCode = keyCode;
         this.label5 = label5;
@@ -28,7 +28,7 @@ public class EnchantmentLines extends ClientOptionHolder {
         this.keyCode = keyCode;
     }
 
-    public EnchantmentLines setCondition(Supplier<Boolean> condition) {
+    public KeyBindingOption2 setCondition(Supplier<Boolean> condition) {
         this.visibleWhen = condition;
         return this;
     }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-public class StringListSetting extends Setting {
+public class StringListSetting2 extends LabeledCondition {
     private List<String> fixedValues;
     private List<String> values = new ArrayList<>();
 
@@ -25,21 +25,21 @@ public class StringListSetting extends Setting {
         this.values = values;
     }
 
-    public StringListSetting(String name, String description) {
+    public StringListSetting2(String name, String description) {
         super(name, description);
     }
 
-    public StringListSetting withFixedValues(String... values) {
+    public StringListSetting2 withFixedValues(String... values) {
         this.fixedValues = Arrays.asList(values);
         return this;
     }
 
-    public StringListSetting withValues(String... values) {
+    public StringListSetting2 withValues(String... values) {
         this.values = new ArrayList<>(Arrays.asList(values));
         return this;
     }
 
-    public StringListSetting withCondition(Supplier<Boolean> condition) {
+    public StringListSetting2 withCondition(Supplier<Boolean> condition) {
         this.setCondition(condition);
         return this;
     }

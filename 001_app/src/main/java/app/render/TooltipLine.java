@@ -15,7 +15,7 @@ import net.fabricmc.api.Environment;
  * Options for widget creation.
  */
 @Environment(EnvType.CLIENT)
-public class WidgetOptions extends ClientOptionHolder {
+public class TooltipLine extends ClientOptionHolder {
     private boolean enabled;
     public String tooltip;
     public Tween2 style = new Tween2();
@@ -32,13 +32,13 @@ public class WidgetOptions extends ClientOptionHolder {
     private float height;
     private boolean highlighted;
 
-    public WidgetOptions(String label, boolean enabled) {
+    public TooltipLine(String label, boolean enabled) {
         // Delegates with an empty tooltip, so the tooltip starts as an empty string rather than
         // null.
         this(label, enabled, "");
     }
 
-    public WidgetOptions(String label, boolean enabled, String tooltip) {
+    public TooltipLine(String label, boolean enabled, String tooltip) {
         this.label = label;
         this.enabled = enabled;
         this.tooltip = tooltip;
@@ -52,7 +52,7 @@ public class WidgetOptions extends ClientOptionHolder {
         this.enabled = enabled;
     }
 
-    public WidgetOptions withVisibleSupplier(Supplier<Boolean> visibleSupplier) {
+    public TooltipLine withVisibleSupplier(Supplier<Boolean> visibleSupplier) {
         // Stored in the inherited visibleWhen field; unlike setEnabled, this returns the instance
         // for chaining.
         this.visibleWhen = visibleSupplier;
@@ -63,9 +63,9 @@ public class WidgetOptions extends ClientOptionHolder {
      * Sets the alpha transparency of the widget.
      *
      * @param alpha The alpha value
-     * @return This WidgetOptions instance for method chaining
+     * @return This TooltipLine instance for method chaining
      */
-    public WidgetOptions withAlpha(float alpha) {
+    public TooltipLine withAlpha(float alpha) {
         this.alpha = alpha;
         return this;
     }
@@ -84,9 +84,9 @@ public class WidgetOptions extends ClientOptionHolder {
      *
      * @param width  The width of the widget
      * @param height The height of the widget
-     * @return This WidgetOptions instance for method chaining
+     * @return This TooltipLine instance for method chaining
      */
-    public WidgetOptions withSize(float width, float height) {
+    public TooltipLine withSize(float width, float height) {
         this.width = width;
         this.height = height;
         return this;
@@ -114,9 +114,9 @@ public class WidgetOptions extends ClientOptionHolder {
      * Sets whether the widget is highlighted.
      *
      * @param highlighted True to highlight the widget
-     * @return This WidgetOptions instance for method chaining
+     * @return This TooltipLine instance for method chaining
      */
-    public WidgetOptions withHighlighted(boolean highlighted) {
+    public TooltipLine withHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
         return this;
     }

@@ -1,6 +1,6 @@
 /*
- * A client-only panel that exposes its position, size, scale, hover and visibility state as public
- * fields and takes its label and geometry from the constructor.
+ * A number slider of the click GUI, under its panel field names: the value (posX) moves between
+ * the minimum (posY) and the maximum (width) in steps of height.
  */
 package app.render;
 
@@ -10,7 +10,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
-public class OverlayPanel extends ClientOptionHolder {
+public class ProgressBarContent extends ClientOptionHolder {
    public float posX;
    public float posY;
    public float width;
@@ -20,7 +20,7 @@ public class OverlayPanel extends ClientOptionHolder {
    public boolean visible;
    public String title;
 
-   public OverlayPanel(String label, float posX, float posY, float width, float height, boolean visible) {
+   public ProgressBarContent(String label, float posX, float posY, float width, float height, boolean visible) {
       // label is a field inherited from ClientOptionHolder.
       this.label = label;
       this.posY = posY;
@@ -39,7 +39,7 @@ public class OverlayPanel extends ClientOptionHolder {
     * Stores the supplier in the inherited visibleWhen field and returns this so it can be chained
     * after construction.
     */
-   public OverlayPanel visibleWhen(Supplier<Boolean> visibleWhen) {
+   public ProgressBarContent visibleWhen(Supplier<Boolean> visibleWhen) {
       this.visibleWhen = visibleWhen;
       return this;
    }
