@@ -40,7 +40,7 @@ public class ChatScreen extends class_437 {
     public ChatScreen() {
         super(class_2561.method_43470(decodeOne("")));
     }
-    private static double fixed(double v) { return RenderSystem2.unscaleDouble(v); }
+    private static double fixed(double v) { return TextBatchRenderer.unscaleDouble(v); }
     private static int fixedInt(double v) { return (int) Math.round(fixed(v)); }
 
     @Override
@@ -134,13 +134,13 @@ public class ChatScreen extends class_437 {
 
         ConfigHolder.categories = ModuleCategory.values();
         ConfigHolder.palettes = Palette.values();
-        float screenWidth = RenderSystem2.scaledWindowWidth();
-        float screenHeight = RenderSystem2.scaledWindowHeight();
+        float screenWidth = TextBatchRenderer.scaledWindowWidth();
+        float screenHeight = TextBatchRenderer.scaledWindowHeight();
 
-        ConfigHolder.panelWidth = Math.min(screenWidth * 0.92f, 480f);
-        ConfigHolder.panelHeight = Math.min(screenHeight * 0.92f, 360f);
-        ConfigHolder.panelX = (screenWidth - ConfigHolder.panelWidth) / 2f;
-        ConfigHolder.panelY = (screenHeight - ConfigHolder.panelHeight) / 2f;
+        ConfigHolder.width = Math.min(screenWidth * 0.92f, 480f);
+        ConfigHolder.height = Math.min(screenHeight * 0.92f, 360f);
+        ConfigHolder.leftEdge = (screenWidth - ConfigHolder.width) / 2f;
+        ConfigHolder.topEdge = (screenHeight - ConfigHolder.height) / 2f;
 
         ConfigHolder.openAnimation.reset();
 

@@ -18,12 +18,12 @@ public class ClickHandler extends ConfigHolder {
         int x = (int) mouseX, y = (int) mouseY;
 
         // Mouse button while listening for a keybind → bind to that button
-        if (pendingSlot != null && mouseButton >= 0 && mouseButton <= 10) {
+        if (activeKeyBinding != null && mouseButton >= 0 && mouseButton <= 10) {
             // Button 0 becomes -100 and button 2 becomes -102, keeping mouse binds apart from
             // other slot values.
-            pendingSlot.slot = -100 - mouseButton;
-            pendingSlot.dirty = false;
-            pendingSlot = null;
+            activeKeyBinding.keyCode = -100 - mouseButton;
+            activeKeyBinding.toggled = false;
+            activeKeyBinding = null;
             if (Rubidium.get.configManager != null) Rubidium.get.configManager.save();
             return true;
         }
@@ -37,7 +37,7 @@ public class ClickHandler extends ConfigHolder {
             }
             if (mouseButton >= 0 && mouseButton <= 10) {
                 SlotUtil.setSlotIndex(activeSlot, -100 - mouseButton);
-                activeSlot.changed = false;
+                activeSlot.toggled = false;
                 activeSlot = null;
                 if (Rubidium.get.configManager != null) Rubidium.get.configManager.save();
                 return true;

@@ -89,10 +89,10 @@ public class ConfigHolder {
    public static Palette secondaryTheme;
    public static Palette selectedTheme;
    public static ModuleCategory renderMode;
-   public static float panelX;
-   public static float panelY;
-   public static float panelWidth;
-   public static float panelHeight;
+   public static float leftEdge;
+   public static float topEdge;
+   public static float width;
+   public static float height;
    public static boolean typing = false;
    public static String typedText = "";
    public static boolean initialized = false;
@@ -126,6 +126,26 @@ public class ConfigHolder {
    public static float offsetX;
    public static float offsetY;
    public static float scale;
+   /** Input is ignored while set; a key setting waiting for its key, and the colour and sliders being dragged. */
+   public static boolean disabled = false;
+   public static KeyBindingOption2 activeKeyBinding;
+   public static KeyBindingOption2 activeSlot;
+   public static float startX;
+   public static float startY;
+   public static Curve progress = new Curve();
+   public static boolean clampPosition = false;
+   public static boolean fillBar = false;
+   public static OverlayPanel overlayPanel;
+   public static float originX;
+   public static float rangeWidth;
+   public static Counter counter;
+   public static Counter rangeCounter;
+   /** The module grid: the last setting shown, the scroller it follows and the locked card. */
+   public static ClientOptionHolder lastChild;
+   public static Tracker scroller = new Tracker();
+   public static ToggleModule selectedModule;
+   public static float previewWidth;
+   public static float previewHeight;
    /** A colour being picked, and where its picker opened. */
    public static Object pendingSetting;
    public static float pendingX;

@@ -16,7 +16,7 @@ public class Dropdown extends ClientOptionHolder {
 
 	public String selected;
 	public String label2;
-	public Transition fadeAnimation = new QuadEaseInOut(300, 1.0);
+	public Animation2 fadeAnimation = new QuadEaseInOut(300, 1.0);
 
 	public int selectedIndex;
 	public boolean dirty;

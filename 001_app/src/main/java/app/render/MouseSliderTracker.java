@@ -199,7 +199,7 @@ public final class MouseSliderTracker {
         boolean changed = false;
 
         if (needsUpdate(state, currentScale, targetScale, dragging)) {
-            widget.applyScale(currentScale);
+            widget.scale(currentScale);
             changed = true;
         }
 
@@ -212,7 +212,7 @@ public final class MouseSliderTracker {
         }
 
         if (result.isChanged() && widget != null) {
-            widget.releaseGrab();
+            widget.popScale();
         }
 
         if (!result.isDragging()) {
@@ -360,7 +360,7 @@ public final class MouseSliderTracker {
             return true;
         }
 
-        return !state.spring.isAtRest();
+        return !state.spring.isSettled();
     }
 
     private boolean isSettled(SliderState state) {
@@ -368,11 +368,11 @@ public final class MouseSliderTracker {
             return true;
         }
 
-        float position = state.spring.getPosition();
-        float progress = state.spring.getProgress();
+        float position = state.spring.getCurrent();
+        float progress = state.spring.getTarget();
 
         boolean nearTarget = nearlyEqual(position, unitScale, epsilon) && nearlyEqual(progress, unitScale, epsilon);
-        return nearTarget && state.spring.isAtRest();
+        return nearTarget && state.spring.isSettled();
     }
 
     private void clearStates() {

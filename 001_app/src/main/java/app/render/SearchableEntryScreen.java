@@ -33,8 +33,8 @@ extends ClientContext {
         List<ToggleModule> displayed = entries;
         // Filtering is a case-insensitive substring match on the trimmed query. Column placement
         // below comes from positions in this filtered list, not in entries.
-        if (filterEnabled && !emptyText.isEmpty()) {
-            String query = emptyText.toLowerCase().trim();
+        if (typing && !typedText.isEmpty()) {
+            String query = typedText.toLowerCase().trim();
             displayed = entries.stream().filter(m -> m.moduleName.toLowerCase().contains(query)).collect(Collectors.toList());
         }
         // Column width is capped at 121 and the pair plus gap is centred. Width 200 gives
@@ -45,7 +45,7 @@ extends ClientContext {
         float rowGap = 10.0f;
         float gridLeft = leftEdge + (menuWidth - (colW * 2.0f + colGap)) / 2.0f;
         float gridRight = leftEdge + (menuWidth - (colW * 2.0f + colGap)) / 2.0f + colW + colGap;
-        float baseY = SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+        float baseY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float leftY = baseY;
         float rightY = baseY;
         int index = 0;
@@ -171,7 +171,7 @@ extends ClientContext {
         float rowGap = 10.0f;
         float gridLeft = leftEdge + (width - (colW * 2.0f + colGap)) / 2.0f;
         float gridRight = leftEdge + (width - (colW * 2.0f + colGap)) / 2.0f + colW + colGap;
-        float leftY = SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+        float leftY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float rightY = leftY;
         int index = 0;
         for (ToggleModule module : entries) {
@@ -218,7 +218,7 @@ extends ClientContext {
                         float previewX = panelX + (panelW - previewWidth) / 2.0f;
                         // Subtracts the tracker's base offset that the column y started from, so
                         // the returned y does not include it.
-                        float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+                        float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getPosition();
                         return new float[]{previewX, previewY};
                     }
                     currentY += Layout.measure(renderHelper, subSetting) * expAnim;

@@ -25,7 +25,7 @@ public class TooltipPositioner extends ConfigHolder {
         if (colorSwatch != null && colorSwatch instanceof ColorSwatch) {
             ColorSwatch cs = (ColorSwatch)colorSwatch;
             float baseX = startX;
-            float baseY = startY + getSecondaryTracker().getOffsetY();
+            float baseY = startY + getSecondaryTracker().getPosition();
 
             if (baseX != 0.0f || baseY != 0.0f) {
                 // The slide offset shrinks from 30 to 0 as the progress value rises from 0 to 1.

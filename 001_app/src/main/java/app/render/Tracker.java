@@ -183,7 +183,7 @@ public class Tracker {
      * @param height  Visible container height
      * @param opacity Opacity factor for the scrollbar colors
      */
-    public void drawScrollbar(ColorUtil2 context, float x, float y, float width, float height, float opacity) {
+    public void drawScrollbar(RenderHelper context, float x, float y, float width, float height, float opacity) {
         // Don't render if content fits entirely within viewport
         if (this.getMinOffset() >= 0) return;
 
@@ -203,22 +203,22 @@ public class Tracker {
             float thumbY = y + (height * scrollProgress) - (smoothedValue * scrollProgress);
 
             // Thumb color
-            int thumbColor = ColorUtil2.ColorUtil.withAlpha(
-                    ColorUtil2.ColorUtil.palette(1, 1),
+            int thumbColor = RenderHelper.ColorUtil.setAlpha(
+                    RenderHelper.ColorUtil.cycleMain(1, 1),
                     (int) MathUtils.clamp(255 * opacity, 0f, 255f)
             );
 
             // Background track color
-            int trackColor = ColorUtil2.ColorUtil.withAlpha(
-                    ColorUtil2.ColorUtil.palette(1, 1),
+            int trackColor = RenderHelper.ColorUtil.setAlpha(
+                    RenderHelper.ColorUtil.cycleMain(1, 1),
                     (int) MathUtils.clamp(20 * opacity, 0f, 20f)
             );
 
             // Draw track
-            context.fill(x, y, width, height, trackColor);
+            context.drawRect(x, y, width, height, trackColor);
 
             // Draw thumb
-            context.fillScaled(x, thumbY, width, smoothedValue, 1f, thumbColor);
+            context.drawRect(x, thumbY, width, smoothedValue, thumbColor);
         }
     }
 

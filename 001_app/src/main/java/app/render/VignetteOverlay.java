@@ -26,7 +26,7 @@ extends ClientContext {
     private static int[] xorKeys = new int[]{0x3AF8E95F ^ StringDecoder.nextKey() ^ 0xCCA9AE7C, 0x872D5B05 ^ StringDecoder.nextKey() ^ 0xC7B1D087, 0x179CD3C4 ^ StringDecoder.nextKey() ^ 0xF6E7F0FD, 0x536E4996 ^ StringDecoder.nextKey() ^ 0xAA682C12};
 
     static {
-        overlayColor = ColorUtil2.rgba(0, 0, 0, 100);
+        overlayColor = ColorUtil2.argb(0, 0, 0, 100);
     }
 
     public static void renderOverlay(class_332 context, int mouseX, int mouseY) {
