@@ -1,8 +1,6 @@
 /*
- * A range setting in the click GUI: two handles on one track. scale is the low end of the range
- * and offsetX the high end, both between offsetY (the track's minimum) and spacing (its maximum);
- * they move in steps of weight and stay at least one step apart. percent shows the values as
- * percentages.
+ * A range slider of the click GUI: a low and a high value between a minimum and a maximum, kept at
+ * least one step apart (scale low, offsetX high, offsetY minimum, spacing maximum, weight step).
  */
 package app.render;
 
@@ -16,15 +14,15 @@ public class Counter extends ClientOptionHolder {
     public float offsetY;
     public float spacing;
     public float weight;
-    public boolean percent;
+    public boolean visible;
 
-    public Counter(String label, float scale, float offsetX, float offsetY, float spacing, float weight, boolean percent) {
+    public Counter(String label, float low, float high, float minimum, float maximum, float step, boolean visible) {
         this.label = label;
-        this.scale = scale;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.spacing = spacing;
-        this.weight = weight;
-        this.percent = percent;
+        this.scale = low;
+        this.offsetX = high;
+        this.offsetY = minimum;
+        this.spacing = maximum;
+        this.weight = step;
+        this.visible = visible;
     }
 }

@@ -1,9 +1,9 @@
 /*
- * A multiple choice in the click GUI: one on/off entry for each value, laid out as a row of chips.
+ * A multiple choice setting of the click GUI: one on/off line per value.
  */
 package app.render;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.api.EnvType;
@@ -15,6 +15,6 @@ public class ListWidget extends ClientOptionHolder {
 
     public ListWidget(String label, TooltipLine... options) {
         this.label = label;
-        this.options = Arrays.asList(options);
+        this.options = new ArrayList<>(List.of(options));
     }
 }

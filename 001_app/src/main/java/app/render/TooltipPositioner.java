@@ -22,10 +22,10 @@ public class TooltipPositioner extends ConfigHolder {
 
         // The swatch is handled only when its base position is not zero. Otherwise control falls
         // through to the panel and counter branches.
-        if (colorSwatch != null && colorSwatch instanceof ColorSwatch) {
-            ColorSwatch cs = (ColorSwatch)colorSwatch;
+        if (colorSwatch != null) {
+            ColorSwatchContent cs = colorSwatch;
             float baseX = startX;
-            float baseY = startY + getSecondaryTracker().getOffsetY();
+            float baseY = startY + getSecondaryTracker().getPosition();
 
             if (baseX != 0.0f || baseY != 0.0f) {
                 // The slide offset shrinks from 30 to 0 as the progress value rises from 0 to 1.
@@ -38,10 +38,10 @@ public class TooltipPositioner extends ConfigHolder {
                 if (clampPosition) {
                     float relX = Math.max(0.0f, Math.min((float)mx - drawX, barW));
                     float relY = Math.max(0.0f, Math.min((float)my - drawY, barH));
-                    cs.ratioX = relX / barW;
+                    cs.saturation = relX / barW;
                     // The Y value is inverted so the top edge gives 1. For example, with barH 100
-                    // and a cursor 25 below drawY, ratioY is 0.75.
-                    cs.ratioY = 1.0f - relY / barH;
+                    // and a cursor 25 below drawY, brightness is 0.75.
+                    cs.brightness = 1.0f - relY / barH;
                     DrawHelper.draw(cs);
                     return true;
                 }
@@ -53,7 +53,7 @@ public class TooltipPositioner extends ConfigHolder {
                     // after that call.
                     drawX = baseX + Padding.getMargin() + slideOffset;
                     float fillX = drawY + barH + 5.0f;
-                    cs.fillValue = Math.max(0.0f, Math.min((float)mx - drawX, fillH)) / fillH * cs.scale;
+                    cs.hue = Math.max(0.0f, Math.min((float)mx - drawX, fillH)) / fillH * cs.hueScale;
                     DrawHelper.draw(cs);
                     return true;
                 }
