@@ -1,5 +1,7 @@
 package app.render;
 
+import app.ModuleUtil;
+
 import dev.bravoro.rubidium.Rubidium;
 
 import java.lang.invoke.CallSite;
@@ -38,7 +40,7 @@ public class ChatScreen extends class_437 {
     public ChatScreen() {
         super(class_2561.method_43470(decodeOne("")));
     }
-    private static double fixed(double v) { return RenderSystem2.unscaleDouble(v); }
+    private static double fixed(double v) { return TextBatchRenderer.unscaleDouble(v); }
     private static int fixedInt(double v) { return (int) Math.round(fixed(v)); }
 
     @Override
@@ -68,7 +70,7 @@ public class ChatScreen extends class_437 {
 
     @Override
     public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
-        if (TooltipPositioner.handleDrag(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
+        if (TooltipPositioner.positionTooltip(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
             return true;
         return super.method_25403(click, offsetX, offsetY);
     }
@@ -82,7 +84,7 @@ public class ChatScreen extends class_437 {
     }
 
     public boolean method_25422() {
-        return SprintModule.shouldPause();
+        return SprintModule.update();
     }
 
     public void setReturnScreen(class_437 screen) {
@@ -132,18 +134,18 @@ public class ChatScreen extends class_437 {
 
         ConfigHolder.categories = ModuleCategory.values();
         ConfigHolder.palettes = Palette.values();
-        float screenWidth = RenderSystem2.scaledWindowWidth();
-        float screenHeight = RenderSystem2.scaledWindowHeight();
+        float screenWidth = TextBatchRenderer.scaledWindowWidth();
+        float screenHeight = TextBatchRenderer.scaledWindowHeight();
 
-        ConfigHolder.panelWidth = Math.min(screenWidth * 0.92f, 480f);
-        ConfigHolder.panelHeight = Math.min(screenHeight * 0.92f, 360f);
-        ConfigHolder.panelX = (screenWidth - ConfigHolder.panelWidth) / 2f;
-        ConfigHolder.panelY = (screenHeight - ConfigHolder.panelHeight) / 2f;
+        ConfigHolder.width = Math.min(screenWidth * 0.92f, 480f);
+        ConfigHolder.height = Math.min(screenHeight * 0.92f, 360f);
+        ConfigHolder.leftEdge = (screenWidth - ConfigHolder.width) / 2f;
+        ConfigHolder.topEdge = (screenHeight - ConfigHolder.height) / 2f;
 
         ConfigHolder.openAnimation.reset();
 
         if (Rubidium.get.guiManager == null) {
-            Rubidium.get.guiManager = new GraphicsMode();
+            Rubidium.get.guiManager = new GuiSettings();
             Rubidium.get.guiManager.init();
         }
         ConfigHolder.theme = Rubidium.get.guiManager.getTheme();

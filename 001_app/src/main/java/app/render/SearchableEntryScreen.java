@@ -33,8 +33,8 @@ extends ClientContext {
         List<ToggleModule> displayed = entries;
         // Filtering is a case-insensitive substring match on the trimmed query. Column placement
         // below comes from positions in this filtered list, not in entries.
-        if (filterEnabled && !emptyText.isEmpty()) {
-            String query = emptyText.toLowerCase().trim();
+        if (typing && !typedText.isEmpty()) {
+            String query = typedText.toLowerCase().trim();
             displayed = entries.stream().filter(m -> m.moduleName.toLowerCase().contains(query)).collect(Collectors.toList());
         }
         // Column width is capped at 121 and the pair plus gap is centred. Width 200 gives
@@ -45,7 +45,7 @@ extends ClientContext {
         float rowGap = 10.0f;
         float gridLeft = leftEdge + (menuWidth - (colW * 2.0f + colGap)) / 2.0f;
         float gridRight = leftEdge + (menuWidth - (colW * 2.0f + colGap)) / 2.0f + colW + colGap;
-        float baseY = SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+        float baseY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float leftY = baseY;
         float rightY = baseY;
         int index = 0;
@@ -113,7 +113,7 @@ extends ClientContext {
                         SearchableEntryScreen.getSmootherFor(module).animate(0.0, 0.6f, Channel.SLOW);
                         SearchableEntryScreen.getSmootherBFor(module).animate(0.0, 0.16f, Channel.FAST);
                         if (lastChild != null && module.getWidgets().contains(lastChild)) {
-                            scroller.scroll(Direction2.BACKWARDS);
+                            scroller.scroll(Direction.BACKWARDS);
                             lastChild = null;
                         }
                     } else {
@@ -171,7 +171,7 @@ extends ClientContext {
         float rowGap = 10.0f;
         float gridLeft = leftEdge + (width - (colW * 2.0f + colGap)) / 2.0f;
         float gridRight = leftEdge + (width - (colW * 2.0f + colGap)) / 2.0f + colW + colGap;
-        float leftY = SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+        float leftY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float rightY = leftY;
         int index = 0;
         for (ToggleModule module : entries) {
@@ -218,7 +218,7 @@ extends ClientContext {
                         float previewX = panelX + (panelW - previewWidth) / 2.0f;
                         // Subtracts the tracker's base offset that the column y started from, so
                         // the returned y does not include it.
-                        float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+                        float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getPosition();
                         return new float[]{previewX, previewY};
                     }
                     currentY += Layout.measure(renderHelper, subSetting) * expAnim;
