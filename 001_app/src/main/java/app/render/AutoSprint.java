@@ -14,7 +14,7 @@ import net.minecraft.class_746;
 
 import org.lwjgl.glfw.GLFW;
 
-import mixin.SprintAccess;
+import rubidium.mixin.SprintAccess;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;

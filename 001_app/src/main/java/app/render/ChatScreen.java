@@ -137,10 +137,10 @@ public class ChatScreen extends class_437 {
         float screenWidth = RenderSystem2.scaledWindowWidth();
         float screenHeight = RenderSystem2.scaledWindowHeight();
 
-        ConfigHolder.panelWidth = Math.min(screenWidth * 0.92f, 480f);
-        ConfigHolder.panelHeight = Math.min(screenHeight * 0.92f, 360f);
-        ConfigHolder.panelX = (screenWidth - ConfigHolder.panelWidth) / 2f;
-        ConfigHolder.panelY = (screenHeight - ConfigHolder.panelHeight) / 2f;
+        ConfigHolder.width = Math.min(screenWidth * 0.92f, 480f);
+        ConfigHolder.height = Math.min(screenHeight * 0.92f, 360f);
+        ConfigHolder.leftEdge = (screenWidth - ConfigHolder.width) / 2f;
+        ConfigHolder.topEdge = (screenHeight - ConfigHolder.height) / 2f;
 
         ConfigHolder.openAnimation.reset();
 

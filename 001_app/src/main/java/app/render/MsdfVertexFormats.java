@@ -4,8 +4,9 @@
  * context does: canRender says whether a weight can be drawn so, and RenderSystem2 sends the other
  * texts to TextMeasurer. Texts queue until flush, which draws them in one frame of that renderer,
  * scaled by GuiScale's base scale (texts are in GUI units), in their top left colour.
- * MSDF_ICON_VERTEX_FORMAT is the vertex layout of the GUI's MSDF pipelines: position, colour,
- * texture coordinates.
+ * Textures that live only in that renderer (VanillaTextures uploads them) are drawn in the same
+ * frame, in the order they were queued among the texts. MSDF_ICON_VERTEX_FORMAT is the vertex
+ * layout of the GUI's MSDF pipelines: position, colour, texture coordinates.
  */
 package app.render;
 
@@ -30,12 +31,26 @@ public final class MsdfVertexFormats {
             .add("UV0", VertexFormatElement.UV)
             .build();
 
-    private record QueuedText(FontAtlas font, String text, float x, float y, float size, int color) {
+    private interface Queued {
+        void draw(RenderHelper renderer);
+    }
+
+    private record QueuedText(FontAtlas font, String text, float x, float y, float size, int color) implements Queued {
+        public void draw(RenderHelper renderer) {
+            renderer.drawText(font, x, y, size, text, color);
+        }
+    }
+
+    private record QueuedTexture(int texture, float x, float y, float width, float height,
+                                 float u0, float v0, float u1, float v1, float radius) implements Queued {
+        public void draw(RenderHelper renderer) {
+            renderer.drawTextureUvRounded(texture, x, y, width, height, u0, v0, u1, v1, radius);
+        }
     }
 
     private static MsdfVertexFormats instance;
 
-    private final List<QueuedText> pending = new ArrayList<>();
+    private final List<Queued> pending = new ArrayList<>();
 
     private MsdfVertexFormats() {
     }
@@ -84,6 +99,14 @@ public final class MsdfVertexFormats {
         draw(weight, text, x, y, size, colorTopLeft);
     }
 
+    /** Part of a texture of the GL renderer (u0, v0 to u1, v1) over the box, with rounded corners. */
+    public void drawTexture(int texture, float x, float y, float width, float height,
+                            float u0, float v0, float u1, float v1, float radius) {
+        if (texture > 0 && width > 0.0F && height > 0.0F) {
+            pending.add(new QueuedTexture(texture, x, y, width, height, u0, v0, u1, v1, radius));
+        }
+    }
+
     public void flush() {
         RenderHelper renderer = Rubidium.getRenderer();
         class_310 client = class_310.method_1551();
@@ -92,8 +115,8 @@ public final class MsdfVertexFormats {
             renderer.setViewport(Math.max(1, window.method_4489()), Math.max(1, window.method_4506()));
             renderer.scale(GuiScale.getBaseScale());
             try {
-                for (QueuedText text : pending) {
-                    renderer.drawText(text.font(), text.x(), text.y(), text.size(), text.text(), text.color());
+                for (Queued queued : pending) {
+                    queued.draw(renderer);
                 }
             } finally {
                 renderer.popScale();

@@ -1,7 +1,6 @@
 /*
- * Scaffold standing in for the hidden-string layer, as StringTable does: the status texts the HUD,
- * the window title and the Discord presence show (author, version label, playing status) are
- * hidden, so each text is empty.
+ * The player-facing status texts (Discord presence details, the HUD's author line, the alternate
+ * window title). Like the rest of the hidden-string layer they are hidden, so each text is empty.
  */
 package app.render;
 
@@ -9,7 +8,7 @@ public final class StatusMessages {
     private StatusMessages() {
     }
 
+    public static String getPlayingStatus() { return ""; }
     public static String getAuthorText() { return ""; }
     public static String getVersionLabel() { return ""; }
-    public static String getPlayingStatus() { return ""; }
 }
