@@ -108,7 +108,7 @@ public final class ConfigManager3 {
             Files.createDirectories(getModDir());
             migrateLegacyFiles();
         } catch (IOException e) {
-            throw new ClientException("Failed to create config directories under: " + getGameRoot(), e);
+            throw new ModException("Failed to create config directories under: " + getGameRoot(), e);
         }
     }
 
@@ -201,7 +201,7 @@ public final class ConfigManager3 {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             moduleStore.fromJson(json);
         } catch (Exception e) {
-            throw new ClientException("Failed to load module config: " + path, e);
+            throw new ModException("Failed to load module config: " + path, e);
         }
     }
 
@@ -214,7 +214,7 @@ public final class ConfigManager3 {
                 gson.toJson(moduleStore.toJson(), writer);
             }
         } catch (IOException e) {
-            throw new ClientException("Failed to save module config: " + savePath, e);
+            throw new ModException("Failed to save module config: " + savePath, e);
         }
     }
 
