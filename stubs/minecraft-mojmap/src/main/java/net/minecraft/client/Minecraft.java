@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
@@ -24,6 +25,7 @@ import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
@@ -73,6 +75,7 @@ public class Minecraft extends class_310 {
     public MultiPlayerGameMode f_91072_;
     public Screen screen;
     public Screen f_91080_;
+    private ClientPacketListener connection;
 
     public final GameRenderer gameRenderer;
     /** The game renderer under its SRG name. */
@@ -459,5 +462,15 @@ public class Minecraft extends class_310 {
             }
         });
         return new Language(entries);
+    }
+
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    /** Joining a world: the connection is made and the client commands are registered on it. */
+    public void setConnection(ClientPacketListener connection) {
+        this.connection = connection;
+        ClientCommands.refresh();
     }
 }

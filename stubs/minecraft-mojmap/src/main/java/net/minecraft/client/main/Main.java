@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's launcher: starts the stand-in client with the mods loaded, then runs a few ticks and frames (net.minecraft.client.main.Main): only what the mods call, plain state, no game logic.
 package net.minecraft.client.main;
 
-import net.fabricmc.fabric.api.client.command.v2.ClientCommands;
 import net.fabricmc.loader.stub.StubLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
@@ -56,7 +56,7 @@ public final class Main {
         minecraft.setLevel(level);
         minecraft.setPlayer(player);
         minecraft.setGameMode(new MultiPlayerGameMode(minecraft));
-        ClientCommands.refresh();
+        minecraft.setConnection(new ClientPacketListener(minecraft));
     }
 
     public static void main(String[] args) {
