@@ -8,11 +8,9 @@ public final class ApiRegistry {
 
 	private ApiRegistry() {}
 
-	private static volatile boolean builtInModSupport = true;
-
-	/** Whether Punchy's own built-in mod support is on. */
+	/** Whether Punchy's own built-in mod support is on; there is no setting that turns it off. */
 	static boolean builtInModSupport()
 	{
-		return builtInModSupport;
+		return true;
 	}
 }

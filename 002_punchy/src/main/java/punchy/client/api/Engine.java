@@ -1,17 +1,16 @@
 package punchy.client.api;
 
 /**
- * The API engine's clock: the number of client ticks it has processed. It stays 0 until the engine runs.
+ * The API engine's clock: the number of client ticks it has processed. Nothing in this build runs the
+ * engine, so it stays at 0.
  */
 final class Engine {
 
 	private Engine() {}
 
-	private static volatile long tick;
-
 	/** The current engine tick. */
 	static long tick()
 	{
-		return tick;
+		return 0L;
 	}
 }

@@ -41,11 +41,6 @@ final class Kinds {
 			return regs;
 		}
 
-		void add( Reg<T> reg )
-		{
-			regs.add( reg );
-		}
-
 		/** Removes a registration whose callback failed, and says so once. */
 		void drop( Reg<T> reg, Throwable cause )
 		{

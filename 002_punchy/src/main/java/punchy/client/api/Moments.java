@@ -8,18 +8,14 @@ final class Moments {
 
 	private Moments() {}
 
-	// the reason of the binding moment waiting to be taken, e.g. "moment:my_binding"
-	private static String bindingReason;
-
 	/**
-	 * Takes the reason of the pending binding moment, so that only the first request of a
-	 * binding carries it; null when none is pending.
+	 * Takes the reason of the pending binding moment (e.g. {@code moment:my_binding}), so that only
+	 * the first request of a binding carries it; null when none is pending. No API registration
+	 * declares binding moments yet, so none is ever pending.
 	 */
-	static synchronized String takeBindingReason()
+	static String takeBindingReason()
 	{
-		String reason = bindingReason;
-		bindingReason = null;
-		return reason;
+		return null;
 	}
 
 	/**
