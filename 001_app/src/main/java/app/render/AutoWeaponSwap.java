@@ -92,7 +92,7 @@ public class AutoWeaponSwap extends Module3 {
         if (GameClient2.field_1724 != null && GameClient2.field_1724.method_5624())
             GameClient2.field_1724.method_5728(false);
         if (GameClient2.field_1724 != null && GameClient2.field_1724.method_24828())
-            ResetState.reset(2);
+            PacketUtils.suppressSprintResend(2);
     }
 
     private void sendAbortBreaking() {
@@ -435,7 +435,7 @@ public class AutoWeaponSwap extends Module3 {
             this.clearPendingAttack();
             this.resetMovementState();
             GameClient2.field_1724.method_31548().method_61496(slot);
-            SlotTracker.recordSelectedSlot();
+            InventoryHelper.saveSelectedSlot();
             ((InteractionManagerAccessor) GameClient2.field_1761)
                     .rubidium$ensureHasSentCarriedItem();
             GameClient2.field_1761.method_2918(GameClient2.field_1724, target);

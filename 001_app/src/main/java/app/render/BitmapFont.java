@@ -147,6 +147,7 @@ public final class BitmapFont {
     public class_2960 getTexture() { return texture; }
     public float getSize() { return size; }
     public float getLineHeight() { return lineHeight; }
+    public float getVertexSpacing() { return spacing; }
 
     public Glyph getGlyph(int codePoint) {
         if (codePoint >= 0 && codePoint < asciiGlyphs.length) return asciiGlyphs[codePoint];

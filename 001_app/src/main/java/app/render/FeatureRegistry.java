@@ -29,7 +29,7 @@ public final class FeatureRegistry implements Listener {
             "GhostTriangleOverlay", "GuiScaler", "HaloModule", "HealthBarModule", "HeldItemAnimator",
             "HighlightModule", "HitmarkerOverlay", "InstantBreak", "InventoryMove", "ItemUseLimiter",
             "KeepSprintModule", "MobSoundPlayer", "NightVisionModule", "PacketHandshake",
-            "PlayerHazardGuard", "PlayerNameHider", "PostEffectHandler",
+            "PlayerFilterModule", "PlayerHazardGuard", "PlayerNameHider", "PostEffectHandler",
             "PredictiveAim", "RenderModule", "ShaderOverlayModule", "SpeedMine", "SpeedModule",
             "SpeedModule2", "StrafeModule", "ThemeSetting", "ToggleKeyBinding", "ToggleModule3",
             "TotemSwapModule", "TrailModule", "TrailRenderer", "ZoomModule"

@@ -481,7 +481,7 @@ public final class LyricsHudRenderer {
                     if (canUseMsdf && vertexConsumer != null && !font.isRenderable(visibleText)) {
                         drawGlyphs(vertexConsumer, bufferSource, matrix, font, visibleText, color, sizeScale, displayMode, fr);
                     } else if (canUseMsdf && vertexConsumer != null) {
-                        float width = font.measureWidth(visibleText, font.getSize()) * sizeScale;
+                        float width = font.computeWidth(visibleText, font.getSize()) * sizeScale;
                         drawSpriteGlyphs(vertexConsumer, matrix, font, visibleText, -width / 2.0f, 0.0f, color, sizeScale);
                     } else {
                         float lineWidth = fr.method_1727(visibleText);
@@ -503,7 +503,7 @@ public final class LyricsHudRenderer {
             int g = (color >> 8) & 255;
             int b = color & 255;
 
-            float x = -BitmapFont.measureMixedWidth(text, font.getSize(), font, unitToPixel, fr) * unitToPixel / 2.0f;
+            float x = -BitmapFont.measureWidth(text, font.getSize(), font, unitToPixel, fr) * unitToPixel / 2.0f;
             StringBuilder pending = new StringBuilder();
             float pendingStartX = 0.0f;
             int idx = 0;

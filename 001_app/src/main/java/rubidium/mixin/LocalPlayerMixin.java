@@ -1,7 +1,8 @@
 /*
  * The local player's tick as the mod's events see it: before the movement packets go out it posts
- * the pre-motion phase and steps the silent rotation, after them the post-motion phase; after the
- * whole tick it posts PlayerContext. Being pushed out of a block posts a cancellable CollisionEvent.
+ * the pre-motion phase, keeps a suppressed sprint off and steps the silent rotation, after them the
+ * post-motion phase; after the whole tick it posts PlayerContext. Being pushed out of a block posts
+ * a cancellable CollisionEvent.
  */
 package rubidium.mixin;
 
@@ -14,6 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import app.render.ClientMod2;
 import app.render.CollisionEvent;
+import app.render.PacketUtils;
 import app.render.PhaseTracker;
 import app.render.PlayerContext;
 import app.render.RotationHandler;
@@ -24,6 +26,7 @@ public abstract class LocalPlayerMixin {
     @Inject(method = "method_3136()V", at = @At("HEAD"))
     private void rubidium$beforeMovementPackets(CallbackInfo ci) {
         ClientMod2.dispatchEvent(new PhaseTracker(TickPhase.PRE));
+        PacketUtils.tickSprintSuppression((class_746) (Object) this);
         RotationHandler.INSTANCE.tick();
     }
 
