@@ -36,7 +36,7 @@ public class ClickHandler extends ConfigHolder {
                 return true;
             }
             if (mouseButton >= 0 && mouseButton <= 10) {
-                SlotUtil.setSlotIndex(activeSlot, -100 - mouseButton);
+                activeSlot.setKeyCode(-100 - mouseButton);
                 activeSlot.toggled = false;
                 activeSlot = null;
                 if (Rubidium.get.configManager != null) Rubidium.get.configManager.save();

@@ -14,10 +14,10 @@ public class ClientStateCleaner extends ConfigHolder {
         // pending or force flag is set and no pending message exists. All fields are cleared
         // afterwards, whatever was displayed.
         if (ConfigHolder.pendingMessage != null)
-            ChatController.display(ConfigHolder.pendingMessage);
+            ChatSender.sendMessage(ConfigHolder.pendingMessage);
         else if ((ConfigHolder.hasPending || ConfigHolder.forceDisplay) &&
             ConfigHolder.fallbackMessage != null)
-            ChatController.display(ConfigHolder.fallbackMessage);
+            ChatSender.sendMessage(ConfigHolder.fallbackMessage);
         ConfigHolder.hasPending = false;
         ConfigHolder.forceDisplay = false;
         ConfigHolder.dirty = false;

@@ -9,7 +9,7 @@ import net.minecraft.class_310;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class Module2 extends Module implements ClientState {
+public class Module2 extends Module implements ClientState, ToggleHandler {
 
     public static final String EMPTY = "";
 

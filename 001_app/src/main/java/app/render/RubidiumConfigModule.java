@@ -1,6 +1,6 @@
 /*
- * Wraps a ToggleHandler as a ToggleModule. It mirrors the handler's sneaking flag in cachedEnabled
- * and packs its speed and progress into one integer code in cachedMode. The constructor copies the
+ * Wraps a ToggleHandler as a ToggleModule. It mirrors the handler's sneaking flag in enabled
+ * and packs its speed and progress into one integer code in bindKey. The constructor copies the
  * name, category, display name and progress, then builds widgets from
  * ChatController.collectOptions. Changes go to the handler first and are then read back into the
  * caches; the handler ticks whenever it ends up enabled.
@@ -18,8 +18,8 @@ public final class RubidiumConfigModule extends ToggleModule {
     public RubidiumConfigModule(ToggleHandler settings) {
         super(settings.getName(), subsystemFor(settings.getDirection()), settings.getDisplayName(), settings.getProgress());
         this.options = settings;
-        this.cachedEnabled = settings.isSneaking();
-        this.cachedMode = toStateCode(settings);
+        this.enabled = settings.isSneaking();
+        this.bindKey = toStateCode(settings);
         this.rebuildOptions();
     }
 
@@ -30,7 +30,7 @@ public final class RubidiumConfigModule extends ToggleModule {
     }
 
     public void refreshEnabled() {
-        this.cachedEnabled = options.isSneaking();
+        this.enabled = options.isSneaking();
     }
 
     public ToggleHandler getOptions() {
@@ -50,7 +50,7 @@ public final class RubidiumConfigModule extends ToggleModule {
     }
 
     public void applyStateCode(int code) {
-        cachedMode = code;
+        bindKey = code;
         // Traced: -103 sets speed 0 and progress 3; 5 sets speed 1 and progress 5; -1 through -99
         // set speed 1 and progress -1.
         if (code <= -100) {
@@ -68,12 +68,12 @@ public final class RubidiumConfigModule extends ToggleModule {
     @Override
     public void fromJson(JsonObject json) {
         super.fromJson(json);
-        // Pushes cachedMode back into the handler after the superclass load, so the handler
+        // Pushes bindKey back into the handler after the superclass load, so the handler
         // matches the cached code.
-        applyStateCode(cachedMode);
+        applyStateCode(bindKey);
     }
 
-    private static ModuleCategory subsystemFor(Category c) {
+    private static ModuleCategory subsystemFor(ModuleCategory4 c) {
         return switch (c) {
             case COMBAT -> ModuleCategory.Combat;
             case MOVEMENT -> ModuleCategory.Movement;
@@ -88,12 +88,12 @@ public final class RubidiumConfigModule extends ToggleModule {
     public void setEnabled(boolean on) {
         // Already in the requested state: only the cache updates, and there is no tick.
         if (options.isSneaking() == on) {
-            cachedEnabled = on;
+            enabled = on;
         } else {
             options.setSneakingState(on);
             // The cache reads the handler back rather than assuming the request took effect.
-            cachedEnabled = options.isSneaking();
-            if (cachedEnabled) {
+            enabled = options.isSneaking();
+            if (enabled) {
                 options.tick();
             }
         }
@@ -106,8 +106,8 @@ public final class RubidiumConfigModule extends ToggleModule {
         try {
             options.toggleSneaking();
         } finally {
-            cachedEnabled = options.isSneaking();
-            if (cachedEnabled) options.tick();
+            enabled = options.isSneaking();
+            if (enabled) options.tick();
         }
         if (Rubidium.get != null && Rubidium.get.configManager != null) {
             Rubidium.get.configManager.save();

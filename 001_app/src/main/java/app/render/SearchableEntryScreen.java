@@ -118,9 +118,9 @@ extends ClientContext {
                         }
                     } else {
                         trackedModules.add(module);
-                        // Expanding calls ensureVisible on the children first, then starts both
+                        // Expanding calls syncWidgets on the children first, then starts both
                         // animations toward 1.
-                        DrawHelper.ensureVisible(module.getWidgets());
+                        DrawHelper.syncWidgets(module.getWidgets());
                         SearchableEntryScreen.getSmootherBFor(module).animate(1.0, 0.16f, Channel.FAST);
                         SearchableEntryScreen.getSmootherFor(module).animate(1.0, 0.6f, Channel.SLOW);
                     }

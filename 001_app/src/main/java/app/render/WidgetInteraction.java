@@ -21,8 +21,8 @@ public class WidgetInteraction extends ClientContext {
 
 
 	private static void saveConfig(ClientOptionHolder element) {
-		if (DrawHelper.shouldHandle(element)) {
-			DrawHelper.getEditAction(element);
+		if (DrawHelper.isTracked(element)) {
+			DrawHelper.applyWidget(element);
 		} else if (Rubidium.get != null && Rubidium.get.configManager != null) {
 			Rubidium.get.configManager.save();
 		}
