@@ -16,6 +16,13 @@ import unnamed.BootstrapHost;
 import unnamed.StringCipher;
 
 public class GuiScaler extends Module3 {
+    // Set first: the decoder reads it while the string constants below are set up.
+    private static int[] xorKeys = new int[]{
+        0x00000000,
+        0x00000000,
+        0x00000000,
+        0x00000000
+    };
 
     private final MultiStringOption filter;
 
@@ -319,12 +326,6 @@ public class GuiScaler extends Module3 {
         }
     }
 
-    private static int[] xorKeys = new int[]{
-        0x00000000,
-        0x00000000,
-        0x00000000,
-        0x00000000
-    };
 
     // Resolves an encrypted string through its own lazily linked call site;
     // cells 1 and 2 hold the bootstrap and decoder handles
