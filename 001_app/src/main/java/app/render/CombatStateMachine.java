@@ -9,14 +9,14 @@ public class CombatStateMachine {
     private final SwapManager hotbarSwitcher;
     private final PathFinder jumpController;
     private final InventorySwapper sneakController;
-    private final ElapsedTimer4 cooldownTimer;
+    private final ElapsedTimer3 cooldownTimer;
 
     private SwapSequence.State state = SwapSequence.State.PREPARE;
     private boolean useHotbar = true;
     private float retreatDistance = 30f;
 
     public CombatStateMachine(SwapManager switcher, PathFinder pathFinder,
-                              InventorySwapper sneakCtl, ElapsedTimer4 timer) {
+                              InventorySwapper sneakCtl, ElapsedTimer3 timer) {
         this.hotbarSwitcher = switcher;
         this.jumpController = pathFinder;
         this.sneakController = sneakCtl;
@@ -35,7 +35,7 @@ public class CombatStateMachine {
         return sneakController;
     }
 
-    public ElapsedTimer4 getCooldownTimer() {
+    public ElapsedTimer3 getCooldownTimer() {
         return cooldownTimer;
     }
 

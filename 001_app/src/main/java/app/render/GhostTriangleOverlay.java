@@ -42,7 +42,7 @@ public class GhostTriangleOverlay extends Module3 {
    }
 
    @EventHandler2(priority = Priority2.MONITOR)
-   private void onRender(WorldRenderEvent event) {
+   private void onRender(RenderEvent2 event) {
       if (GameClient2.field_1724 != null && GameClient2.field_1687 != null) {
          if (GameClient2.field_1690.method_31044() == class_5498.field_26664) {
             this.radiusAnimation.tick();
@@ -64,10 +64,10 @@ public class GhostTriangleOverlay extends Module3 {
 
             float moveX = GameClient2.field_1724.field_3913.method_3128().field_1343;
             float moveZ = GameClient2.field_1724.field_3913.method_3128().field_1342;
-            this.offsetXAnimation.startWith(moveX * 5.0F, 0.75, EaseType.EASE_OUT_EXPO, true);
-            this.offsetYAnimation.startWith(moveZ * 5.0F, 0.75, EaseType.EASE_OUT_EXPO, true);
-            this.rotationAnimation.startWith(GameClient2.field_1773.method_19418().method_19330(), 0.75, EaseType.EASE_OUT_EXPO, true);
-            this.radiusAnimation.startWith(targetRadius, 1.0, EaseType.EASE_OUT_EXPO, true);
+            this.offsetXAnimation.startWith(moveX * 5.0F, 0.75, Easings2.EASE_OUT_EXPO, true);
+            this.offsetYAnimation.startWith(moveZ * 5.0F, 0.75, Easings2.EASE_OUT_EXPO, true);
+            this.rotationAnimation.startWith(GameClient2.field_1773.method_19418().method_19330(), 0.75, Easings2.EASE_OUT_EXPO, true);
+            this.radiusAnimation.startWith(targetRadius, 1.0, Easings2.EASE_OUT_EXPO, true);
 
             for (GhostTriangleOverlay.TrackedPlayer trackedPlayer : this.trackedPlayers) {
                trackedPlayer.visible = false;
@@ -82,7 +82,7 @@ public class GhostTriangleOverlay extends Module3 {
                   }
 
                   tracked.visible = true;
-                  tracked.animation.startWith(1.0, 0.2, EaseType.EASE_OUT_CUBIC, true);
+                  tracked.animation.startWith(1.0, 0.2, Easings2.EASE_OUT_CUBIC, true);
                }
             }
 
@@ -90,7 +90,7 @@ public class GhostTriangleOverlay extends Module3 {
             for (int i = this.trackedPlayers.size() - 1; i >= 0; i--) {
                GhostTriangleOverlay.TrackedPlayer tracked = this.trackedPlayers.get(i);
                if (!tracked.visible) {
-                  tracked.animation.startWith(0.0, 0.2, EaseType.EASE_OUT_CUBIC, true);
+                  tracked.animation.startWith(0.0, 0.2, Easings2.EASE_OUT_CUBIC, true);
                   if (tracked.animation.getFloatValue() <= 0.01F && !tracked.animation.isRunning()) {
                      this.trackedPlayers.remove(i);
                   }
@@ -122,7 +122,7 @@ public class GhostTriangleOverlay extends Module3 {
                   float y = (float)(
                      this.radiusAnimation.getValue() * opacity * class_3532.method_15374((float)Math.toRadians(angle)) + centerY + this.offsetYAnimation.getValue()
                   );
-                  int paintColor = ArmorChecks.isPlayerListed(player) ? ColorUtil3.getGradientWithAlpha(255) : this.fillColor.getValue().getRGB();
+                  int paintColor = ArmorChecks.isPlayerListed(player) ? ColorUtils.getGradientWithAlpha(255) : this.fillColor.getValue().getRGB();
                   this.drawTriangle(x, y, angle, Color2.multiplyAlpha(paintColor, opacity));
                }
             }

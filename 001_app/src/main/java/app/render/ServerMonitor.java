@@ -31,7 +31,7 @@ public final class ServerMonitor implements ClientState {
             (0xa895fec1 ^ StringDecoder.seed()) ^ 0xa1c76d02
     };
 
-    private static final ElapsedTimer4 timer = new ElapsedTimer4();
+    private static final ElapsedTimer3 timer = new ElapsedTimer3();
 
     public static String serverType = decodeText0("");
     public static float tps = 20.0f;
@@ -63,7 +63,7 @@ public final class ServerMonitor implements ClientState {
     }
 
     public static String detectServerType() {
-        if (WorldQueries.isSingleplayer() || GameClient2.method_1562() == null
+        if (GameClient2.method_47392() || GameClient2.method_1562() == null
                 || GameClient2.method_1562().method_45734() == null
                 || GameClient2.method_1562().method_52790() == null)
             return decodeText18("");

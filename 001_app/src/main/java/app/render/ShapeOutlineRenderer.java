@@ -230,7 +230,7 @@ public class ShapeOutlineRenderer implements Initializer {
         if (lines.isEmpty() && xrayLines.isEmpty()) {
             return;
         }
-        class_1921 layer = OverlayRenderTypes.getLinesNoDepthRenderType(1.0);
+        class_1921 layer = RubidiumRenderTypes.getLinesNoDepthRenderType(1.0);
         if (layer == null) {
             lines.clear();
             xrayLines.clear();
@@ -281,7 +281,7 @@ public class ShapeOutlineRenderer implements Initializer {
         if (quads.isEmpty() && xrayQuads.isEmpty()) {
             return;
         }
-        class_1921 layer = OverlayRenderTypes.getTranslucentRenderType();
+        class_1921 layer = RubidiumRenderTypes.getTranslucentRenderType();
         if (layer == null) {
             quads.clear();
             xrayQuads.clear();
@@ -331,7 +331,7 @@ public class ShapeOutlineRenderer implements Initializer {
         if (gradientQuads.isEmpty() && xrayGradientQuads.isEmpty()) {
             return;
         }
-        class_1921 layer = OverlayRenderTypes.getTranslucentRenderType();
+        class_1921 layer = RubidiumRenderTypes.getTranslucentRenderType();
         if (layer == null) {
             gradientQuads.clear();
             xrayGradientQuads.clear();
