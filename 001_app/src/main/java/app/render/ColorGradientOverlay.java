@@ -52,7 +52,7 @@ public class ColorGradientOverlay {
     private static synchronized void ensurePipeline() {
         if (initAttempted) return;
         initAttempted = true;
-        if (!CallSiteLinker.isAvailable()) {
+        if (!PipelineSnippets.isAvailable()) {
             decodeString9("");
             pipeline = null;
             pipelineReady = false;
@@ -81,11 +81,11 @@ public class ColorGradientOverlay {
     }
 
     private static RenderPipeline.Snippet getSnippet() {
-        return CallSiteLinker.createSnippet(LOGGER);
+        return PipelineSnippets.getSnippetA(LOGGER);
     }
 
     private static RenderPipeline compilePipeline(RenderPipeline builderResult) {
-        return CallSiteLinker.resolvePipelineSnippet(LOGGER, builderResult);
+        return PipelineSnippets.resolvePipelineSnippet(LOGGER, builderResult);
     }
 
     public static boolean isAvailable() {
@@ -238,7 +238,7 @@ public class ColorGradientOverlay {
                     renderPass.draw(0, 6); // 2 triangles
                 }
             } finally {
-                EncoderUtil.closeEncoder(encoder);
+                EncoderCloser.closeEncoder(encoder);
             }
         }
     }

@@ -47,7 +47,7 @@ public class Font2 {
 
     private final class_2960 fontId;
     private final class_2960 texture;
-    private final Map<Integer, GlyphMetrics> glyphs;
+    private final Map<Integer, Glyph> glyphs;
     
     // Atlas dimensions (pixel values from layout JSON)
     private float sheetWidth = 512f;
@@ -232,7 +232,7 @@ public class Font2 {
         }
         
         // Create glyph metrics
-        GlyphMetrics metrics = new GlyphMetrics(
+        Glyph metrics = new Glyph(
             codepoint,
             rectLeft,
             rectTop,
@@ -252,7 +252,7 @@ public class Font2 {
         return obj.has(key) ? obj.get(key).getAsFloat() : defaultVal;
     }
 
-    public GlyphMetrics getGlyph(int codepoint) {
+    public Glyph getGlyph(int codepoint) {
         return glyphs.get(codepoint);
     }
 

@@ -72,7 +72,7 @@ public class GlyphRenderer {
         if (initAttempted) return;
         initAttempted = true;
 
-        if (!CallSiteLinker.isAvailable()) {
+        if (!PipelineSnippets.isAvailable()) {
             Logger logger = LOGGER;
             stringSite10("");
             pipelineReady = false;
@@ -110,11 +110,11 @@ public class GlyphRenderer {
     }
 
     private static RenderPipeline.Snippet createSnippet() {
-        return CallSiteLinker.getSnippet(LOGGER);
+        return PipelineSnippets.getSnippetA(LOGGER);
     }
 
     private static RenderPipeline buildPipeline(RenderPipeline base) {
-        return CallSiteLinker.resolvePipelineSnippet(LOGGER, base);
+        return PipelineSnippets.resolvePipelineSnippet(LOGGER, base);
     }
 
     public static boolean isReady() {
@@ -144,7 +144,7 @@ public class GlyphRenderer {
     }
 
 
-    public void drawText(FontMetricsLoader font, String text, float baselineX, float baselineY, float size, int fillColour, float borderThickness, int borderColour, float rotationDegrees) {
+    public void drawText(Font2 font, String text, float baselineX, float baselineY, float size, int fillColour, float borderThickness, int borderColour, float rotationDegrees) {
         class_310 client = class_310.method_1551();
         if (client.method_1522() == null) return;
         if (!font.isLoaded()) return;
@@ -172,12 +172,12 @@ public class GlyphRenderer {
         for (int cp : codepoints) {
             // space
             if (cp == 32) {
-                GlyphSlot space = font.getGlyph(32);
+                Glyph space = font.getGlyph(32);
                 curX += (space != null ? space.gapRight : font.getScale() * 0.4f) * scale;
                 continue;
             }
 
-            GlyphSlot glyph = font.getGlyph(cp);
+            Glyph glyph = font.getGlyph(cp);
             if (glyph == null) {
                 // fall back to '?'
                 glyph = font.getGlyph(63);
@@ -200,7 +200,7 @@ public class GlyphRenderer {
     }
 
 
-    public void drawRotatedText(FontMetricsLoader font, String text, float x, float y, float size, int colour, float borderThickness, int borderColour, float rotationDegrees, float centerX, float centerY) {
+    public void drawRotatedText(Font2 font, String text, float x, float y, float size, int colour, float borderThickness, int borderColour, float rotationDegrees, float centerX, float centerY) {
         class_310 client = class_310.method_1551();
         if (client.method_1522() == null) return;
         if (!font.isLoaded()) return;
@@ -229,12 +229,12 @@ public class GlyphRenderer {
         for (int cp : codepoints) {
             // space
             if (cp == 32) {
-                GlyphSlot space = font.getGlyph(32);
+                Glyph space = font.getGlyph(32);
                 curX += (space != null ? space.gapRight : font.getScale() * 0.4f) * scale;
                 continue;
             }
 
-            GlyphSlot glyph = font.getGlyph(cp);
+            Glyph glyph = font.getGlyph(cp);
             if (glyph == null) {
                 // fall back to '?'
                 glyph = font.getGlyph(63);
@@ -263,7 +263,7 @@ public class GlyphRenderer {
         }
     }
 
-    public float getTextWidth(FontMetricsLoader font, String text, float size) {
+    public float getTextWidth(Font2 font, String text, float size) {
         if (!font.isLoaded()) return 0;
 
         float scale = size / font.getScale();
@@ -276,12 +276,12 @@ public class GlyphRenderer {
 
             // space
             if (cp == 32) {
-                GlyphSlot space = font.getGlyph(32);
+                Glyph space = font.getGlyph(32);
                 width += (space != null ? space.gapRight : font.getScale() * 0.4f) * scale;
                 continue;
             }
 
-            GlyphSlot glyph = font.getGlyph(cp);
+            Glyph glyph = font.getGlyph(cp);
             // fall back to '?'
             if (glyph == null) glyph = font.getGlyph(63);
             if (glyph == null) continue;
@@ -292,7 +292,7 @@ public class GlyphRenderer {
         return width;
     }
 
-    public float getLineHeight(FontMetricsLoader font, String text, float requestedSize) {
+    public float getLineHeight(Font2 font, String text, float requestedSize) {
         if (!font.isLoaded()) return requestedSize;
         float lineHeight = font.getLineHeight();
         return (lineHeight / font.getScale()) * requestedSize;
@@ -419,7 +419,7 @@ public class GlyphRenderer {
                 textureView.close();
             }
         } finally {
-            TextureUtil.closeEncoder(encoder);
+            EncoderCloser.closeEncoder(encoder);
         }
     }
 

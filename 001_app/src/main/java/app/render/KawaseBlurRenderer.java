@@ -118,7 +118,7 @@ public class KawaseBlurRenderer {
     }
 
     private static RenderPipeline.Snippet createSnippet() {
-        return PipelineSnippets.getSnippet(LOGGER);
+        return PipelineSnippets.getSnippetA(LOGGER);
     }
 
     private static RenderPipeline buildPipeline(RenderPipeline pipeline) {

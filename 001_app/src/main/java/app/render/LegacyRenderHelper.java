@@ -202,7 +202,7 @@ public class LegacyRenderHelper {
     }
 
     private static RenderPipeline wrapPipeline(RenderPipeline pipeline) {
-        return CallSiteLinker.resolvePipelineSnippet(LOGGER, pipeline);
+        return PipelineSnippets.resolvePipelineSnippet(LOGGER, pipeline);
     }
 
     private static class_1921 createRenderType(String name, class_12247 setup) {
@@ -221,11 +221,11 @@ public class LegacyRenderHelper {
                                                      final boolean quadMode) {
         RenderPipeline.Snippet snippet;
         if (format == class_290.field_1575) {
-            snippet = CallSiteLinker.getSnippetC(LOGGER);
+            snippet = PipelineSnippets.getSnippetC(LOGGER);
         } else if (format == class_290.field_29337) {
-            snippet = CallSiteLinker.getSnippetD(LOGGER);
+            snippet = PipelineSnippets.getSnippetD(LOGGER);
         } else {
-            snippet = CallSiteLinker.getSnippetB(LOGGER);
+            snippet = PipelineSnippets.getSnippetB(LOGGER);
         }
 
         if (snippet == null) {

@@ -319,7 +319,7 @@ public class OverlayRenderer2 {
                     }
                 } finally {
                     MemoryUtil.memFree(buffer);
-                    EncoderUtil.closeEncoder(encoder);
+                    EncoderCloser.closeEncoder(encoder);
                 }
             } else {
                 MemoryUtil.memFree(buffer);

@@ -64,7 +64,7 @@ public class OverlayRenderer3 {
         if (initAttempted) return;
         initAttempted = true;
 
-        if (!CallSiteLinker.isAvailable()) {
+        if (!PipelineSnippets.isAvailable()) {
             Logger logger = LOGGER;
             OverlayRenderer3.disabledMessage("");
             pipelineReady = false;
@@ -97,11 +97,11 @@ public class OverlayRenderer3 {
     }
 
     private static RenderPipeline.Snippet createSnippet() {
-        return CallSiteLinker.getSnippetA(LOGGER);
+        return PipelineSnippets.getSnippetA(LOGGER);
     }
 
     private static RenderPipeline buildPipeline(RenderPipeline pipeline) {
-        return CallSiteLinker.resolvePipelineSnippet(LOGGER, pipeline);
+        return PipelineSnippets.resolvePipelineSnippet(LOGGER, pipeline);
     }
 
     public static boolean isAvailable() {
@@ -210,7 +210,7 @@ public class OverlayRenderer3 {
                 pass.draw(0, 6);
             }
         } finally {
-            EncoderUtil.closeEncoder(encoder);
+            EncoderCloser.closeEncoder(encoder);
         }
     }
 

@@ -72,7 +72,7 @@ public class ScreenEffectRenderer {
         if (initAttempted) return;
         initAttempted = true;
 
-        if (!CallSiteLinker.isAvailable()) {
+        if (!PipelineSnippets.isAvailable()) {
             decodeSite7("");
             pipeline = null;
             initialized = false;
@@ -103,11 +103,11 @@ public class ScreenEffectRenderer {
     }
 
     private static RenderPipeline.Snippet createSnippet() {
-        return CallSiteLinker.getSnippetA(LOGGER);
+        return PipelineSnippets.getSnippetA(LOGGER);
     }
 
     private static RenderPipeline configurePipeline(RenderPipeline builtPipeline) {
-        return CallSiteLinker.resolvePipelineSnippet(LOGGER, builtPipeline);
+        return PipelineSnippets.resolvePipelineSnippet(LOGGER, builtPipeline);
     }
 
     public static boolean isAvailable() {
@@ -206,7 +206,7 @@ public class ScreenEffectRenderer {
             renderPass.draw(0, 6);
         }
         } finally {
-            TextureUtil.closeEncoder(encoder);
+            EncoderCloser.closeEncoder(encoder);
         }
     }
 

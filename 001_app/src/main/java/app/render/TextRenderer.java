@@ -25,7 +25,7 @@ public class TextRenderer {
   private static final Logger LOGGER;
 
   private final GlyphRenderer glyphBatch = new GlyphRenderer();
-  private final Map<String, FontMetricsLoader> fonts = new HashMap<>();
+  private final Map<String, Font2> fonts = new HashMap<>();
 
   private boolean initialized = false;
 
@@ -44,7 +44,7 @@ public class TextRenderer {
     class_2960 jsonLoc = class_2960.method_60655(jsonNamespace(""), "fonts/" + fontName + ".json");
     class_2960 texLoc = class_2960.method_60655(textureNamespace(""), "fonts/" + fontName + ".png");
 
-    FontMetricsLoader loader = new FontMetricsLoader(jsonLoc, texLoc);
+    Font2 loader = new Font2(jsonLoc, texLoc);
     fonts.put(name, loader);
     registeredText("");
   }
@@ -63,8 +63,8 @@ public class TextRenderer {
 
     long start = System.currentTimeMillis();
 
-    for (Map.Entry<String, FontMetricsLoader> entry : fonts.entrySet()) {
-      FontMetricsLoader loader = entry.getValue();
+    for (Map.Entry<String, Font2> entry : fonts.entrySet()) {
+      Font2 loader = entry.getValue();
       loader.ensureLoaded();
     }
 
@@ -77,12 +77,12 @@ public class TextRenderer {
     return initialized;
   }
 
-  public FontMetricsLoader getFont(String name) {
+  public Font2 getFont(String name) {
     return fonts.get(name);
   }
 
-  private FontMetricsLoader resolveFont(String fontName) {
-    FontMetricsLoader loader = fonts.get(fontName);
+  private Font2 resolveFont(String fontName) {
+    Font2 loader = fonts.get(fontName);
 
     if (loader == null) return null;
 
@@ -129,7 +129,7 @@ public class TextRenderer {
       drawVanillaText(text, x, y, argb);
       return;
     }
-    FontMetricsLoader loader = resolveFont(fontName);
+    Font2 loader = resolveFont(fontName);
     if (loader != null) {
       glyphBatch.drawText(loader, text, x, y, fontSize, argb, 0, 0, 0);
     } else {
@@ -143,7 +143,7 @@ public class TextRenderer {
       drawVanillaText(text, x, y, argb);
       return;
     }
-    FontMetricsLoader loader = resolveFont(fontName);
+    Font2 loader = resolveFont(fontName);
     if (loader != null) {
       glyphBatch.drawText(loader, text, x, y, fontSize, argb, 0, 0, yOffset);
     } else {
@@ -164,7 +164,7 @@ public class TextRenderer {
       drawVanillaText(text, x, y, argb);
       return;
     }
-    FontMetricsLoader loader = resolveFont(fontName);
+    Font2 loader = resolveFont(fontName);
     if (loader != null) {
       glyphBatch.drawText(loader, text, x, y, fontSize, argb, spacing, shadowArgb, 0);
     } else {
@@ -186,7 +186,7 @@ public class TextRenderer {
       drawVanillaText(text, x, y, argb);
       return;
     }
-    FontMetricsLoader loader = resolveFont(fontName);
+    Font2 loader = resolveFont(fontName);
     if (loader != null) {
       glyphBatch.drawText(loader, text, x, y, fontSize, argb, spacing, shadowArgb, rotation);
     } else {
@@ -200,9 +200,9 @@ public class TextRenderer {
       drawVanillaText(text, x - vanillaWidth(text) / 2f, y, argb);
       return;
     }
-    FontMetricsLoader loader = resolveFont(fontName);
+    Font2 loader = resolveFont(fontName);
     if (loader != null) {
-      float textWidth = glyphBatch.measureText(loader, text, fontSize);
+      float textWidth = glyphBatch.getTextWidth(loader, text, fontSize);
       glyphBatch.drawText(loader, text, x - textWidth / 2f, y, fontSize, argb, 0, 0, 0);
     } else {
       drawVanillaText(text, x - vanillaWidth(text) / 2f, y, argb);
@@ -222,12 +222,12 @@ public class TextRenderer {
       drawVanillaText(text, x - vanillaWidth(text) / 2f, y, argb);
       return;
     }
-    FontMetricsLoader loader = resolveFont(fontName);
+    Font2 loader = resolveFont(fontName);
     if (loader != null) {
-      float textWidth = glyphBatch.measureText(loader, text, fontSize);
-      float scaledHeight = glyphBatch.scaledWidth(loader, text, fontSize);
+      float textWidth = glyphBatch.getTextWidth(loader, text, fontSize);
+      float scaledHeight = glyphBatch.getLineHeight(loader, text, fontSize);
       float centerY = y + scaledHeight / 2f;
-      glyphBatch.drawTextRotated(
+      glyphBatch.drawRotatedText(
           loader, text, x - textWidth / 2f, y, fontSize, argb, 0, 0, rotationRadians, x, centerY);
     } else {
       drawVanillaText(text, x - vanillaWidth(text) / 2f, y, argb);
@@ -236,14 +236,14 @@ public class TextRenderer {
 
   public float getTextWidth(String fontName, String text, float fontSize) {
     if (!GlyphRenderer.isReady()) return vanillaWidth(text);
-    FontMetricsLoader loader = resolveFont(fontName);
-    return loader != null ? glyphBatch.measureText(loader, text, fontSize) : vanillaWidth(text);
+    Font2 loader = resolveFont(fontName);
+    return loader != null ? glyphBatch.getTextWidth(loader, text, fontSize) : vanillaWidth(text);
   }
 
   public float getScale(String fontName, float scaledWidth) {
     if (!GlyphRenderer.isReady()) return scaledWidth;
 
-    FontMetricsLoader loader = fonts.get(fontName);
+    Font2 loader = fonts.get(fontName);
     if (loader == null) return scaledWidth;
 
     float baseScale = loader.getScale();
