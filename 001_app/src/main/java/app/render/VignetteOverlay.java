@@ -118,7 +118,7 @@ extends ClientContext {
             u1 = crop;
             uVMax = (1.0f + visibleVertical) * 0.5f;
         }
-        RenderSystem2.drawTexturedRect(VanillaTextures.toResourceId(VignetteOverlay.lookupRegion("")), 0.0f, 0.0f, screenWidth, screenHeight, 0.0f, u1, uUMin, uVMax, uUMax, -1);
+        RenderSystem2.drawTexturedRect(VignetteOverlay.lookupRegion(""), 0.0f, 0.0f, screenWidth, screenHeight, 0.0f, u1, uUMin, uVMax, uUMax, -1);
     }
 
     // Looked up by name through decryptHandle().
