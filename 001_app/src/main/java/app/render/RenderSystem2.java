@@ -1088,6 +1088,13 @@ public final class RenderSystem2 {
         enqueueSpriteUv(location, x, y, width, height, radius, u0, v0, u1, v1, color);
     }
 
+    /** Part of a texture VanillaTextures uploaded; the coordinates come top edge, left edge, bottom edge, right edge. */
+    public static void drawTexturedRect(int texture, float x, float y, float width, float height, float radius,
+                                        float v0, float u0, float v1, float u1, int color) {
+        flushBarriers();
+        msdfRenderer().drawTexture(texture, x, y, width, height, u0, v0, u1, v1, radius);
+    }
+
     /** Part of the texture, sharp (no filtering), with smoothed rounded corners. */
     public static void drawOutlinedBatch(String location, float x, float y, float width, float height, float radius,
                                          float smoothness, float u0, float v0, float u1, float v1, int color) {
