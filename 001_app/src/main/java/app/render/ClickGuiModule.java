@@ -14,14 +14,15 @@ import unnamed.StringDecoder;
 
 @RegisteredKey(name = "ClickGUI", description = "Opens click GUI menu", category = ModuleCategory.Render, bind = GLFW.GLFW_KEY_RIGHT_SHIFT)
 public class ClickGuiModule extends ToggleModule {
-    public final static Dropdown modeSetting = new Dropdown(indyString0(""), indyString1(""), indyString2(""));
-    public final static TooltipLine blur = new TooltipLine(indyString3(""), true, indyString4(""));
-
     private static int[] keyTable = {0xa1eb807c
             ^ StringDecoder.runtimeKey() ^ 0xf13643f5,
             0x408044ea ^ StringDecoder.runtimeKey() ^ 0x7dd2b90b,
             0x6e3ca1f7 ^ StringDecoder.runtimeKey() ^ 0x924ef774,
             0xc87e6bd6 ^ StringDecoder.runtimeKey() ^ 0x53b46971};
+
+    public final static Dropdown modeSetting = new Dropdown(indyString0(""), indyString1(""), indyString2(""));
+    public final static TooltipLine blur = new TooltipLine(indyString3(""), true, indyString4(""));
+
 
     /**
      * 检查模糊效果是否可用。
