@@ -1,7 +1,8 @@
 /*
  * The core that AppHost builds once at start: init creates the event bus and the feature registry
  * with every logic module, publishes them as the ClientMod2 instance, and starts it. start puts the
- * registry on the bus, so key and mouse presses reach it; later calls do nothing. The client tick
+ * registry on the bus, so key and mouse presses reach it, and the chat command manager, so chat
+ * that starts with its prefix runs a command; later calls do nothing. The client tick
  * reaches the registry through the tick mixin.
  */
 package app.render;
@@ -24,5 +25,8 @@ public class AppCore {
         if (started || client == null) return;
         started = true;
         client.getHub().register(client.getRenderer());
+        CommandManager commands = new CommandManager();
+        commands.init();
+        client.getHub().register(commands);
     }
 }

@@ -101,11 +101,11 @@ public abstract class ChatCommand {
 	}
 
 	public void sendChatText(class_2561 text) {
-		CommandManager.getInstance().sendComponent(text);
+		CommandManager.getInstance().sendToChat(text);
 	}
 
 	public void sendChatMutableText(class_5250 text) {
-		CommandManager.getInstance().sendComponent(text);
+		CommandManager.getInstance().sendToChat(text);
 	}
 
 	private static String おけのまをよろぞ(String value) {

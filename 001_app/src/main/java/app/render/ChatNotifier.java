@@ -25,7 +25,7 @@ public class ChatNotifier {
      * Builds the prefix text.
      */
     public static class_5250 createPrefixText() {
-        return (class_5250) TextBuilder.build(prefixFirst(""),
+        return (class_5250) TextLinker.createText(prefixFirst(""),
                 prefixSecond(""), true);
     }
 
@@ -33,7 +33,7 @@ public class ChatNotifier {
      * Builds the suffix text.
      */
     public static class_5250 createSuffixText() {
-        return (class_5250) TextBuilder.build(suffixFirst(""),
+        return (class_5250) TextLinker.createText(suffixFirst(""),
                 suffixSecond(""), true);
     }
 
@@ -41,7 +41,7 @@ public class ChatNotifier {
      * Builds the badge text.
      */
     public static class_5250 createBadgeText() {
-        return (class_5250) TextBuilder.build(badgeFirst(""),
+        return (class_5250) TextLinker.createText(badgeFirst(""),
                 badgeSecond(""), true);
     }
 
@@ -50,7 +50,7 @@ public class ChatNotifier {
      */
     public static void sendPlainMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(plainFirst(""),
+            class_5250 finalComponent = TextLinker.createText(plainFirst(""),
                     plainSecond(""), true)
                     .method_27661().method_10852(class_2561.method_43470(message));
             class_310.method_1551().field_1724.method_7353(finalComponent, false);
@@ -62,7 +62,7 @@ public class ChatNotifier {
      */
     public static void sendPrefixedMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(prefixedFirst(""),
+            class_5250 finalComponent = TextLinker.createText(prefixedFirst(""),
                     prefixedSecond(""), true).method_27661()
                     .method_10852(class_2561.method_43470(message));
             class_310.method_1551().field_1724.method_7353(finalComponent, false);
@@ -74,7 +74,7 @@ public class ChatNotifier {
      */
     public static void sendHighlightedMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(highlightedFirst(""),
+            class_5250 finalComponent = TextLinker.createText(highlightedFirst(""),
                     highlightedSecond(""), true)
                     .method_27661()
                     .method_10852(class_2561.method_43470(message)
@@ -88,7 +88,7 @@ public class ChatNotifier {
      */
     public static void sendTintedMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(tintedFirst(""),
+            class_5250 finalComponent = TextLinker.createText(tintedFirst(""),
                     tintedSecond(""), true).method_27661()
                     .method_10852(class_2561.method_43470(message)
                     .method_10862(class_2583.field_24360.method_10977(class_124.field_1061)));
@@ -101,7 +101,7 @@ public class ChatNotifier {
      */
     public static void sendEmphasizedMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(emphasizedFirst(""),
+            class_5250 finalComponent = TextLinker.createText(emphasizedFirst(""),
                     emphasizedSecond(""), true)
                     .method_27661()
                     .method_10852(class_2561.method_43470(message)
@@ -115,7 +115,7 @@ public class ChatNotifier {
      */
     public static void sendNoticeMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(noticeFirst(""),
+            class_5250 finalComponent = TextLinker.createText(noticeFirst(""),
                     noticeSecond(""), true).method_27661()
                     .method_10852(class_2561.method_43470(message));
             class_310.method_1551().field_1724.method_7353(finalComponent, false);
@@ -127,7 +127,7 @@ public class ChatNotifier {
      */
     public static void sendAlertMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(alertFirst(""),
+            class_5250 finalComponent = TextLinker.createText(alertFirst(""),
                     alertSecond(""), true).method_27661()
                     .method_10852(class_2561.method_43470(message));
             class_310.method_1551().field_1724.method_7353(finalComponent, false);
@@ -139,7 +139,7 @@ public class ChatNotifier {
      */
     public static void sendInfoMessage(String message) {
         if (class_310.method_1551().field_1724 != null) {
-            class_5250 finalComponent = TextBuilder.build(infoFirst(""),
+            class_5250 finalComponent = TextLinker.createText(infoFirst(""),
                     infoSecond(""), true)
                     .method_27661().method_10852(class_2561.method_43470(message));
             class_310.method_1551().field_1724.method_7353(finalComponent, false);
