@@ -3,10 +3,8 @@ package rubidium.mixin;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
-import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_1671;
-import net.minecraft.class_1937;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
 
@@ -23,13 +21,9 @@ import app.render.StrafeModule;
 import app.render.ClientMod2;
 
 @Mixin(class_1671.class)
-public abstract class FireworkRocketEntityMixin extends class_1671 {
+public abstract class FireworkRocketEntityMixin {
 
     @Shadow @Nullable private class_1309 field_7616;
-
-    private FireworkRocketEntityMixin(class_1937 world) {
-        super(class_1299.field_6133, world);
-    }
 
     @WrapOperation(method = "method_5773()V", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1309;method_5720()Lnet/minecraft/class_243;"), require = 0)
     private class_243 rubidium$getRotationVectorHook(class_1309 entity, Operation<class_243> original) {
