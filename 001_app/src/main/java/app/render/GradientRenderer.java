@@ -84,7 +84,7 @@ public class GradientRenderer {
     }
 
     private static RenderPipeline.Snippet buildBaseSnippet() {
-        return PipelineSnippets.createBaseSnippet(LOGGER);
+        return PipelineSnippets.getSnippetA(LOGGER);
     }
 
     private static RenderPipeline compilePipeline(RenderPipeline shaderable) {

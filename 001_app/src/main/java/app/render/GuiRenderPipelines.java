@@ -41,7 +41,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_TEXTURED_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(stringSite4(""), 1536,
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(stringSite4(""), 1536,
                     GUI_TEXTURED_PIPELINE, tex));
 
     public static final RenderPipeline GUI_TEXTURED_TRANSLUCENT_PIPELINE = class_10799.method_67887(
@@ -55,7 +55,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_TEXTURED_TRANSLUCENT_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite9(""), 1536, GUI_TEXTURED_TRANSLUCENT_PIPELINE, tex));
 
     public static final RenderPipeline GUI_LESS_DEPTH_PIPELINE = class_10799.method_67887(
@@ -70,7 +70,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_LESS_DEPTH_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite14(""), 1536, GUI_LESS_DEPTH_PIPELINE, tex));
 
     public static final RenderPipeline GUI_LEQUAL_DEPTH_PIPELINE = class_10799.method_67887(
@@ -85,7 +85,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_LEQUAL_DEPTH_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite19(""), 1536, GUI_LEQUAL_DEPTH_PIPELINE, tex));
 
     public static final RenderPipeline GUI_COLOR_TRANSLUCENT_PIPELINE = class_10799.method_67887(
@@ -98,7 +98,7 @@ public final class GuiRenderPipelines {
                     .withVertexFormat(class_290.field_1576, VertexFormat.class_5596.field_27382).build()
     );
 
-    public static final class_1921 GUI_COLOR_TRANSLUCENT_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_COLOR_TRANSLUCENT_RENDER_TYPE = RenderLayers.createLayer(
             stringSite23(""), 8192, GUI_COLOR_TRANSLUCENT_PIPELINE);
 
     public static final RenderPipeline GUI_COLOR_PIPELINE = class_10799.method_67887(
@@ -111,7 +111,7 @@ public final class GuiRenderPipelines {
                     .withVertexFormat(class_290.field_1576, VertexFormat.class_5596.field_27382).build()
     );
 
-    public static final class_1921 GUI_COLOR_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_COLOR_RENDER_TYPE = RenderLayers.createLayer(
             stringSite27(""), 4096, GUI_COLOR_PIPELINE);
 
     public static final RenderPipeline GUI_TEXTURED_LEQUAL_PIPELINE = class_10799.method_67887(
@@ -126,7 +126,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_TEXTURED_LEQUAL_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite32(""), 2048, GUI_TEXTURED_LEQUAL_PIPELINE, tex));
 
     public static final RenderPipeline GUI_COLOR_DEPTH_WRITE_PIPELINE = class_10799.method_67887(
@@ -139,7 +139,7 @@ public final class GuiRenderPipelines {
                     .withVertexFormat(class_290.field_1576, VertexFormat.class_5596.field_27381).build()
     );
 
-    public static final class_1921 GUI_COLOR_DEPTH_WRITE_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_COLOR_DEPTH_WRITE_RENDER_TYPE = RenderLayers.createLayer(
             stringSite36(""), 8192, GUI_COLOR_DEPTH_WRITE_PIPELINE);
 
     public static final RenderPipeline GUI_TEXTURED_DEPTH_WRITE_PIPELINE = class_10799.method_67887(
@@ -152,7 +152,7 @@ public final class GuiRenderPipelines {
                     .withVertexFormat(class_290.field_1576, VertexFormat.class_5596.field_29345).build()
     );
 
-    public static final class_1921 GUI_TEXTURED_DEPTH_WRITE_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_TEXTURED_DEPTH_WRITE_RENDER_TYPE = RenderLayers.createLayer(
             stringSite40(""), 4096, GUI_TEXTURED_DEPTH_WRITE_PIPELINE);
 
     public static final RenderPipeline GUI_LOCATED_COLOR_PIPELINE = class_10799.method_67887(
@@ -165,7 +165,7 @@ public final class GuiRenderPipelines {
                     .withBlend(pickGuiBlend()).build()
     );
 
-    public static final class_1921 GUI_LOCATED_COLOR_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_LOCATED_COLOR_RENDER_TYPE = RenderLayers.createLayer(
             stringSite43(""), 2048, GUI_LOCATED_COLOR_PIPELINE);
 
     public static final RenderPipeline GUI_LOCATED_COLOR_ALT_PIPELINE = class_10799.method_67887(
@@ -178,7 +178,7 @@ public final class GuiRenderPipelines {
                     .withBlend(pickGuiBlend()).build()
     );
 
-    public static final class_1921 GUI_LOCATED_COLOR_ALT_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_LOCATED_COLOR_ALT_RENDER_TYPE = RenderLayers.createLayer(
             stringSite46(""), 2048, GUI_LOCATED_COLOR_ALT_PIPELINE);
 
     public static final RenderPipeline GUI_LOCATED_TEXTURED_PIPELINE = class_10799.method_67887(
@@ -193,7 +193,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_LOCATED_TEXTURED_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite50(""), 2048, GUI_LOCATED_TEXTURED_PIPELINE, tex));
 
     public static final RenderPipeline GUI_LIGHTNING_PIPELINE = class_10799.method_67887(
@@ -207,7 +207,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_LIGHTNING_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite55(""), 256, GUI_LIGHTNING_PIPELINE, tex));
 
     public static final RenderPipeline GUI_LOCATED_COLOR_TRANSLUCENT_PIPELINE = class_10799.method_67887(
@@ -218,7 +218,7 @@ public final class GuiRenderPipelines {
                     .withBlend(BlendFunction.TRANSLUCENT).build()
     );
 
-    public static final class_1921 GUI_LOCATED_COLOR_TRANSLUCENT_RENDER_TYPE = RenderTypes.createLayer(
+    public static final class_1921 GUI_LOCATED_COLOR_TRANSLUCENT_RENDER_TYPE = RenderLayers.createLayer(
             stringSite58(""), 16384, GUI_LOCATED_COLOR_TRANSLUCENT_PIPELINE);
 
     public static final RenderPipeline GUI_MSDF_ICON_PIPELINE = class_10799.method_67887(
@@ -240,7 +240,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_MSDF_ICON_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite66(""), 2048, GUI_MSDF_ICON_PIPELINE, tex));
 
     public static final RenderPipeline GUI_MSDF_TEXT_PIPELINE = class_10799.method_67887(
@@ -262,7 +262,7 @@ public final class GuiRenderPipelines {
     );
 
     public static final Function<class_2960, class_1921> GUI_MSDF_TEXT_RENDER_TYPE =
-            class_156.method_34866(tex -> RenderTypes.createLayerWithTexture(
+            class_156.method_34866(tex -> RenderLayers.createLayerWithTexture(
                     stringSite74(""), 2048, GUI_MSDF_TEXT_PIPELINE, tex));
 
     private GuiRenderPipelines() {

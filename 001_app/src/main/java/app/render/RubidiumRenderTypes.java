@@ -169,15 +169,15 @@ public final class RubidiumRenderTypes {
     private static final Map<Double, class_1921> LINES_NO_DEPTH_CACHE = new ConcurrentHashMap<>();
 
     private static RenderPipeline.Snippet positionColorSnippet() {
-        return PipelineSnippets.positionColor(LOGGER);
+        return PipelineSnippets.getSnippetB(LOGGER);
     }
 
     private static RenderPipeline.Snippet textureSnippet() {
-        return PipelineSnippets.positionTextureColor(LOGGER);
+        return PipelineSnippets.getSnippetC(LOGGER);
     }
 
     private static RenderPipeline.Snippet linesSnippet() {
-        return PipelineSnippets.lines(LOGGER);
+        return PipelineSnippets.getSnippetD(LOGGER);
     }
 
     private static RenderPipeline buildPipeline(RenderPipeline.Builder builder) {
