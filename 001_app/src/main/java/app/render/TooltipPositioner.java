@@ -42,7 +42,7 @@ public class TooltipPositioner extends ConfigHolder {
                     // The Y value is inverted so the top edge gives 1. For example, with barH 100
                     // and a cursor 25 below drawY, ratioY is 0.75.
                     cs.ratioY = 1.0f - relY / barH;
-                    DrawHelper.draw(cs);
+                    DrawHelper.applyWidget(cs);
                     return true;
                 }
 
@@ -54,7 +54,7 @@ public class TooltipPositioner extends ConfigHolder {
                     drawX = baseX + Padding.getMargin() + slideOffset;
                     float fillX = drawY + barH + 5.0f;
                     cs.fillValue = Math.max(0.0f, Math.min((float)mx - drawX, fillH)) / fillH * cs.scale;
-                    DrawHelper.draw(cs);
+                    DrawHelper.applyWidget(cs);
                     return true;
                 }
             }
@@ -73,7 +73,7 @@ public class TooltipPositioner extends ConfigHolder {
                 val = Math.max(op.posY, Math.min(op.width, val));
             }
             op.posX = val;
-            DrawHelper.draw(op);
+            DrawHelper.applyWidget(op);
             return true;
         }
 
