@@ -17,9 +17,9 @@ public abstract class AnimatedLabel implements Widget {
     public static final FontWeight2 boldStyle = FontWeight2.BOLD;
     public static final FontWeight2 titleStyle = FontWeight2.BOLD;
 
-    public static final int whiteColor = ColorUtil.rgba(255, 255, 255, 245);
-    public static final int grayColor = ColorUtil.rgba(183, 190, 202, 215);
-    public static final int cyanColor = ColorUtil.rgba(127, 242, 255, 230);
+    public static final int whiteColor = ColorUtil2.argb(255, 255, 255, 245);
+    public static final int grayColor = ColorUtil2.argb(183, 190, 202, 215);
+    public static final int cyanColor = ColorUtil2.argb(127, 242, 255, 230);
     public final class_310 client = class_310.method_1551();
     private static final float FADE_SPEED = 0.24F; // fade animation duration
     private final String text;
@@ -84,15 +84,15 @@ public abstract class AnimatedLabel implements Widget {
         if (Math.abs(currentY - targetY) < 0.2F) currentY = targetY;
 
         label.setMinSize((float) Math.ceil(currentX), (float) Math.ceil(currentY));
-        label.setScreenBounds(ScreenBounds.current());
+        label.syncWithBounds(ScreenBounds.current());
     }
 
     public String trimToWidth(String value, FontWeight2 fontWeight, float fontSize, float maxWidth) {
         if (value == null) return ("");
-        if (RenderSystem2.measureWidth(fontWeight, value, fontSize) <= maxWidth) return (value);
+        if (TextBatchRenderer.measureWidth(fontWeight, value, fontSize) <= maxWidth) return (value);
 
         String ellipsis = stringSite0("");
-        if (RenderSystem2.measureWidth(fontWeight, ellipsis, fontSize) > maxWidth) {
+        if (TextBatchRenderer.measureWidth(fontWeight, ellipsis, fontSize) > maxWidth) {
             return (ellipsis);
         }
 
@@ -103,7 +103,7 @@ public abstract class AnimatedLabel implements Widget {
         while (low <= high) {
             int middle = (low + high) >>> 1;
             String candidate = value.substring(0, middle) + ellipsis;
-            if (RenderSystem2.measureWidth(fontWeight, candidate, fontSize) <= maxWidth) {
+            if (TextBatchRenderer.measureWidth(fontWeight, candidate, fontSize) <= maxWidth) {
                 best = middle;
                 low = middle + 1;
             } else {

@@ -11,12 +11,12 @@ public final class Easings {
     /**
      * At 0.5 this gives 1 - 0.5^3 = 0.875, so most of the movement happens early.
      */
-    public static final EasingFunction EASE_OUT_CUBIC = progress -> {
+    public static final Easing EASE_OUT_CUBIC = progress -> {
         float eased = 1.0F - clamp01(progress);
         return 1.0F - eased * eased * eased;
     };
 
-    public static final EasingFunction EASE_IN_OUT_QUINT = progress -> {
+    public static final Easing EASE_IN_OUT_QUINT = progress -> {
         float eased = clamp01(progress);
         if (eased < 0.5F) {
             float scaled = eased * 2.0F;
@@ -28,7 +28,7 @@ public final class Easings {
         return 1.0F - 0.5F * scaled * scaled * scaled * scaled * scaled;
     };
 
-    public static final EasingFunction EASE_IN_OUT_SMOOTHSTEP = progress -> {
+    public static final Easing EASE_IN_OUT_SMOOTHSTEP = progress -> {
         float eased = clamp01(progress);
         return eased * eased * (3.0F - 2.0F * eased);
     };

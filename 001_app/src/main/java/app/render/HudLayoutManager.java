@@ -513,8 +513,8 @@ public final class HudLayoutManager {
 
 		String lower = id.trim().toLowerCase();
 		for (ResizableFrame widget : this.widgetsById.values()) {
-			if (widget.getLabel().toLowerCase().equals(lower) || widget.getId().toLowerCase().equals(lower)
-					|| widget.getId().toLowerCase().endsWith("." + lower)) {
+			if (widget.getDescription().toLowerCase().equals(lower) || widget.getLabel().toLowerCase().equals(lower)
+					|| widget.getLabel().toLowerCase().endsWith("." + lower)) {
 				return widget;
 			}
 		}
@@ -532,7 +532,7 @@ public final class HudLayoutManager {
 			this.screenBounds = bounds;
 			for (ResizableFrame widget : this.widgetsById.values()) {
 				if (!widget.isLayoutDirty()) {
-					widget.relayout(bounds);
+					widget.syncWithBounds(bounds);
 				}
 			}
 			if (sizeChanged && previousWidth > 0.0F && previousHeight > 0.0F) {
@@ -540,12 +540,12 @@ public final class HudLayoutManager {
 					widget.applyScaleRatio(previousWidth, previousHeight, bounds.width(), bounds.height());
 				}
 				for (ResizableFrame widget : this.widgetsById.values()) {
-					widget.onScreenResized(bounds);
+					widget.clampSize(bounds);
 				}
 			}
 		}
 		for (ResizableFrame widget : this.widgetsById.values()) {
-			widget.updateBounds(this.screenBounds);
+			widget.clampPosition(this.screenBounds);
 		}
 	}
 
@@ -645,7 +645,7 @@ public final class HudLayoutManager {
 		this.hoveredWidget = widget;
 
 		this.panelWidth = Math.max(96.0F,
-				TextBatchRenderer.textWidth(FontWeight2.BOLD, widget.getLabel(), 8.0F) + 26.0F);
+				TextBatchRenderer.textWidth(FontWeight2.BOLD, widget.getDescription(), 8.0F) + 26.0F);
 		this.panelHeight = 54.0F;
 
 		float x = widget.getLeft() + widget.getMinWidth() + MARGIN;
@@ -739,7 +739,7 @@ public final class HudLayoutManager {
 			return this.continueSlide((float) event.comp_4798(), (float) event.comp_4799());
 		}
 		if (this.draggedWidget != null && this.isEditScreenOpen()) {
-			this.draggedWidget.dragTo((float) event.comp_4798(), (float) event.comp_4799(), this.screenBounds);
+			this.draggedWidget.drag((float) event.comp_4798(), (float) event.comp_4799(), this.screenBounds);
 			return true;
 		}
 		return false;
@@ -761,7 +761,7 @@ public final class HudLayoutManager {
 		if (this.sliding) {
 			this.setSliderFromX(mouseX);
 		} else {
-			this.draggedWidget.dragTo(mouseX, mouseY, this.screenBounds);
+			this.draggedWidget.drag(mouseX, mouseY, this.screenBounds);
 		}
 	}
 
@@ -774,8 +774,8 @@ public final class HudLayoutManager {
 		boolean wasOpen = this.isEditScreenOpen();
 		this.draggedWidget.stopDrag();
 		this.updateScreenBounds(ScreenBounds.current());
-		this.draggedWidget.snapToBounds(this.screenBounds);
-		this.draggedWidget.relayout(this.screenBounds);
+		this.draggedWidget.updateSnapState(this.screenBounds);
+		this.draggedWidget.syncWithBounds(this.screenBounds);
 		this.draggedWidget = null;
 		this.save();
 		return wasOpen;
@@ -786,8 +786,8 @@ public final class HudLayoutManager {
 		if (this.draggedWidget != null) {
 			this.draggedWidget.stopDrag();
 			this.updateScreenBounds(ScreenBounds.current());
-			this.draggedWidget.snapToBounds(this.screenBounds);
-			this.draggedWidget.relayout(this.screenBounds);
+			this.draggedWidget.updateSnapState(this.screenBounds);
+			this.draggedWidget.syncWithBounds(this.screenBounds);
 			this.draggedWidget = null;
 			this.save();
 		}
@@ -820,7 +820,7 @@ public final class HudLayoutManager {
 		TextBatchRenderer.drawRoundedRect(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 4.0F,
 				ColorUtil2.argb(15, 17, 22, 235));
 
-		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, hovered.getLabel(), this.panelX + PADDING,
+		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, hovered.getDescription(), this.panelX + PADDING,
 				this.panelY + PADDING / 2.0F, 8.0F, ColorUtil2.argb(235, 240, 248, 245));
 
 		TextBatchRenderer.drawText(graphics, FontWeight2.BOLD, stringLink2(""), this.getContentX(),
@@ -910,7 +910,7 @@ public final class HudLayoutManager {
 				JsonObject widgets = new JsonObject();
 
 				for (ResizableFrame widget : this.widgetsById.values()) {
-					widgets.add(widget.getId(), WidgetConfig.fromWidget(widget).toJson());
+					widgets.add(widget.getLabel(), WidgetConfig.fromWidget(widget).toJson());
 				}
 
 				root.add(stringLink10(""), widgets);

@@ -100,7 +100,7 @@ public final class ResizableFrame {
   public boolean isSnapBottom() { return snapBottom; }
   public boolean isLayoutDirty() { return layoutDirty; }
 
-  public void updateSnapState(Viewport bounds) {
+  public void updateSnapState(ScreenBounds bounds) {
     // A null viewport is accepted: the far edges then fall back to the current position.
     if (bounds != null && !bounds.valid()) return;
     layoutDirty = true;
@@ -139,7 +139,7 @@ public final class ResizableFrame {
     }
   }
 
-  public void syncWithBounds(Viewport bounds) {
+  public void syncWithBounds(ScreenBounds bounds) {
     if (bounds == null || !bounds.valid()) return;
     // updateSnapState sets layoutDirty, so the flags are computed once here and then reused until
     // the next configure.
@@ -251,7 +251,7 @@ public final class ResizableFrame {
     dragOffsetY = pointerY - top;
   }
 
-  public void drag(float pointerX, float pointerY, Viewport bounds) {
+  public void drag(float pointerX, float pointerY, ScreenBounds bounds) {
     if (!dragging) return;
     width = pointerX - dragOffsetX;
     height = pointerY - dragOffsetY;
@@ -280,14 +280,14 @@ public final class ResizableFrame {
     layoutDirty = false;
   }
 
-  public void clampPosition(Viewport bounds) {
+  public void clampPosition(ScreenBounds bounds) {
     if (bounds == null || !bounds.valid()) return;
     // Only left and top receive the clamped values; width and height are left as they were.
     left = clampWidth(bounds, width);
     top = clampHeight(bounds, height);
   }
 
-  public void clampSize(Viewport bounds) {
+  public void clampSize(ScreenBounds bounds) {
     if (bounds == null || !bounds.valid()) return;
     width = clampWidth(bounds, width);
     height = clampHeight(bounds, height);
@@ -295,7 +295,7 @@ public final class ResizableFrame {
     top = height;
   }
 
-  private void snapToEdges(Viewport bounds) {
+  private void snapToEdges(ScreenBounds bounds) {
     if (bounds == null || !bounds.valid()) return;
     float snapMaxX = bounds.width() - minWidth - insetRight - PADDING;
     float snapMaxY = bounds.height() - minHeight - insetBottom - PADDING;
@@ -323,7 +323,7 @@ public final class ResizableFrame {
     }
   }
 
-  private float clampWidth(Viewport bounds, float nextWidth) {
+  private float clampWidth(ScreenBounds bounds, float nextWidth) {
     // The upper bound is floored at the lower bound, so a viewport too small for the frame still
     // yields a range. For a viewport 10 wide with minWidth 12, 10 - 12 - 4 = -6 is raised to 4,
     // and the value clamps to 4.
@@ -331,7 +331,7 @@ public final class ResizableFrame {
     return clamp(nextWidth, PADDING + insetLeft, maxX);
   }
 
-  private float clampHeight(Viewport bounds, float nextHeight) {
+  private float clampHeight(ScreenBounds bounds, float nextHeight) {
     float maxY = Math.max(PADDING + insetTop, bounds.height() - minHeight - insetBottom - PADDING);
     return clamp(nextHeight, PADDING + insetTop, maxY);
   }

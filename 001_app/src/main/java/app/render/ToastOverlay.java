@@ -142,7 +142,7 @@ public final class ToastOverlay extends AnimatedLabel {
         }
 
         label.setSize((float) Math.ceil(textWidth), (float) Math.ceil(panelHeight));
-        return new LayoutState(shouldBeEmpty, overlayAnimation.getFloatValue(), label.getX(), label.getY(), label.getWidth());
+        return new LayoutState(shouldBeEmpty, overlayAnimation.getFloatValue(), label.getLeft(), label.getTop(), label.getWidth());
     }
 
     private void drawLayout(LayoutState layout) {
