@@ -14,11 +14,11 @@ public final class class_2960 {
         return new class_2960(namespace, path);
     }
 
-    public String method_12836() {
+    public String namespace() {
         return namespace;
     }
 
-    public String method_12832() {
+    public String path() {
         return path;
     }
 }

@@ -7,6 +7,6 @@ import net.minecraft.server.packs.resources.ResourceManager;
 
 public interface class_3300 {
     default Optional<?> method_14486(class_2960 id) {
-        return ((ResourceManager) this).getResource(Identifier.fromNamespaceAndPath(id.method_12836(), id.method_12832()));
+        return ((ResourceManager) this).getResource(Identifier.fromNamespaceAndPath(id.namespace(), id.path()));
     }
 }

@@ -15,9 +15,7 @@ public interface Axis {
     Axis f_252529_ = XP;
     Axis f_252436_ = YP;
     Axis f_252403_ = ZP;
-    Axis f_252495_ = XN;
     Axis f_252392_ = YN;
-    Axis f_252393_ = ZN;
 
     Quaternionf rotation(float radians);
 

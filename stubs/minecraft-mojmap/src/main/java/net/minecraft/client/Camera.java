@@ -48,10 +48,6 @@ public class Camera {
         return f_90551_;
     }
 
-    public boolean isDetached() {
-        return detached;
-    }
-
     public Quaternionf m_253121_() {
         return rotation();
     }

@@ -27,8 +27,4 @@ public enum CameraType {
     public boolean method_31034() {
         return isFirstPerson();
     }
-
-    public CameraType cycle() {
-        return values()[(ordinal() + 1) % values().length];
-    }
 }

@@ -29,10 +29,6 @@ public class KeyMapping {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public boolean isDown() {
         return isDown;
     }

@@ -15,8 +15,4 @@ public class CommandSourceStack {
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
         output.accept(message.get());
     }
-
-    public void sendFailure(Component message) {
-        output.accept(message);
-    }
 }

@@ -71,10 +71,6 @@ public class BlockPos {
         return new BlockPos(x, y, z);
     }
 
-    public BlockPos m_7949_() {
-        return immutable();
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
@@ -116,10 +112,6 @@ public class BlockPos {
         }
 
         public MutableBlockPos m_122178_(int x, int y, int z) {
-            return set(x, y, z);
-        }
-
-        public MutableBlockPos m_122169_(double x, double y, double z) {
             return set(x, y, z);
         }
     }

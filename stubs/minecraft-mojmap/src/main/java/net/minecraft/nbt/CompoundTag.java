@@ -7,10 +7,6 @@ import java.util.Map;
 public class CompoundTag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public void putInt(String key, int value) {
-        values.put(key, value);
-    }
-
     /** Whether the key holds a value of that NBT type id (3: int, 99: any number). */
     public boolean m_128425_(String key, int type) {
         Object value = values.get(key);

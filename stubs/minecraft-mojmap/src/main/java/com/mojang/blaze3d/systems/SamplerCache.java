@@ -8,8 +8,4 @@ public class SamplerCache {
     public GpuSampler getClampToEdge(FilterMode filter) {
         return new GpuSampler(filter, true);
     }
-
-    public GpuSampler getRepeat(FilterMode filter) {
-        return new GpuSampler(filter, false);
-    }
 }

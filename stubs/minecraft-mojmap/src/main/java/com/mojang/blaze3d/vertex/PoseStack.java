@@ -82,11 +82,6 @@ public class PoseStack {
         last().pose.mul(matrix);
     }
 
-    public void setIdentity() {
-        last().pose.identity();
-        last().normal.identity();
-    }
-
     public void m_85836_() {
         pushPose();
     }
@@ -109,10 +104,6 @@ public class PoseStack {
 
     public void m_252931_(Matrix4f matrix) {
         mulPose(matrix);
-    }
-
-    public void m_85837_(double x, double y, double z) {
-        translate(x, y, z);
     }
 
     public void m_85841_(float x, float y, float z) {

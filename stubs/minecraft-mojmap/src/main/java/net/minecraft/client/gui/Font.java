@@ -14,12 +14,4 @@ public class Font {
     public int width(Component text) {
         return width(text.getString());
     }
-
-    public int m_92895_(String text) {
-        return width(text);
-    }
-
-    public int m_92852_(Component text) {
-        return width(text);
-    }
 }

@@ -17,10 +17,6 @@ public class GuiGraphics {
         return pose;
     }
 
-    public PoseStack m_280168_() {
-        return pose();
-    }
-
     public int guiWidth() {
         return minecraft.getWindow().getGuiScaledWidth();
     }
@@ -48,18 +44,7 @@ public class GuiGraphics {
         return drawString(font, text, x, y, color);
     }
 
-    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-        return drawString(font, text, x, y, color);
-    }
-
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
-    }
-
-    public void m_280653_(Font font, Component text, int x, int y, int color) {
-        drawCenteredString(font, text, x, y, color);
-    }
-
-    public void m_280137_(Font font, String text, int x, int y, int color) {
     }
 
     public int m_280430_(Font font, Component text, int x, int y, int color) {

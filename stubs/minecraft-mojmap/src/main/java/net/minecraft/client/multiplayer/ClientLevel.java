@@ -14,10 +14,6 @@ public class ClientLevel extends Level {
         entities.add(entity);
     }
 
-    public Iterable<Entity> entitiesForRendering() {
-        return entities;
-    }
-
     /** One level tick: the clock advances. */
     public void tick() {
         gameTime++;

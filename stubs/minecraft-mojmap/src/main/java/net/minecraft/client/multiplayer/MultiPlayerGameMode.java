@@ -52,10 +52,6 @@ public class MultiPlayerGameMode {
         destroyProgress = 0.0f;
     }
 
-    public boolean isDestroying() {
-        return isDestroying;
-    }
-
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hitResult) {
         return player.getItemInHand(hand).getItem() instanceof BlockItem ? InteractionResult.SUCCESS : useItem(player, hand);
     }
@@ -76,9 +72,5 @@ public class MultiPlayerGameMode {
 
     public InteractionResult interactAt(Player player, Entity target, EntityHitResult hitResult, InteractionHand hand) {
         return InteractionResult.PASS;
-    }
-
-    public void releaseUsingItem(Player player) {
-        player.stopUsingItem();
     }
 }

@@ -180,10 +180,6 @@ public class Entity implements class_1297 {
         this.yRot = yRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public void m_146922_(float yRot) {
         setYRot(yRot);
     }
@@ -218,12 +214,6 @@ public class Entity implements class_1297 {
 
     public boolean m_20159_() {
         return vehicle != null;
-    }
-
-    public boolean startRiding(Entity vehicle) {
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
     }
 
     public boolean hasPassenger(Entity entity) {

@@ -36,10 +36,6 @@ public class Item {
         return useDuration;
     }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
-
     @Override
     public String toString() {
         return id;

@@ -10,8 +10,4 @@ public class ItemCooldowns {
     public boolean isOnCooldown(Item item) {
         return cooldowns.getOrDefault(item, 0) > 0;
     }
-
-    public void addCooldown(Item item, int ticks) {
-        cooldowns.put(item, ticks);
-    }
 }

@@ -45,14 +45,6 @@ public final class ItemStack {
         return getItem();
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
     }
@@ -98,7 +90,7 @@ public final class ItemStack {
 
     @Override
     public String toString() {
-        return getCount() + " " + getItem();
+        return (isEmpty() ? 0 : count) + " " + getItem();
     }
 
     @SuppressWarnings("unchecked")
@@ -130,19 +122,11 @@ public final class ItemStack {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) {
-        this.tag = tag;
-    }
-
     public boolean m_41788_() {
         return customName != null;
     }
 
     public Component m_41786_() {
         return customName != null ? customName : Component.translatable(getItem().getDescriptionId());
-    }
-
-    public void setHoverName(Component name) {
-        this.customName = name;
     }
 }

@@ -99,10 +99,6 @@ public class Level implements BlockGetter {
         return raining;
     }
 
-    public boolean isClientSide() {
-        return true;
-    }
-
     /** A sound heard only here: it goes to the client's sound manager. */
     public void m_7785_(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
         Minecraft client = Minecraft.getInstance();

@@ -13,7 +13,6 @@ public class AABB {
     public final double f_82289_;
     public final double f_82290_;
     public final double f_82291_;
-    public final double f_82292_;
     public final double f_82293_;
 
     public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
@@ -27,7 +26,6 @@ public class AABB {
         this.f_82289_ = minY;
         this.f_82290_ = minZ;
         this.f_82291_ = maxX;
-        this.f_82292_ = maxY;
         this.f_82293_ = maxZ;
     }
 }

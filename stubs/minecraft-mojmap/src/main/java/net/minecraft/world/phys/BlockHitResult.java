@@ -36,10 +36,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    public Direction m_82434_() {
-        return getDirection();
-    }
-
     @Override
     public Type getType() {
         return miss ? Type.MISS : Type.BLOCK;

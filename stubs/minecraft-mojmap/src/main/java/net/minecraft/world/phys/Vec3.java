@@ -95,10 +95,6 @@ public class Vec3 {
         return subtract(other).lengthSqr();
     }
 
-    public Vector3f toVector3f() {
-        return new Vector3f((float) x, (float) y, (float) z);
-    }
-
     public Vec3 m_82520_(double dx, double dy, double dz) {
         return add(dx, dy, dz);
     }
@@ -125,14 +121,6 @@ public class Vec3 {
 
     public Vec3 m_82541_() {
         return normalize();
-    }
-
-    public double m_82526_(Vec3 other) {
-        return dot(other);
-    }
-
-    public double m_82557_(Vec3 other) {
-        return distanceToSqr(other);
     }
 
     @Override

@@ -30,10 +30,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Opening: size and widgets are set up again. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -117,28 +113,8 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollY) {
-        return m_6050_(mouseX, mouseY, scrollY);
-    }
-
     public boolean m_6050_(double mouseX, double mouseY, double scrollY) {
         return false;
-    }
-
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256 && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return false;
-    }
-
-    public boolean charTyped(char codePoint, int modifiers) {
-        return false;
-    }
-
-    public boolean shouldCloseOnEsc() {
-        return true;
     }
 
     public boolean isPauseScreen() {

@@ -60,11 +60,6 @@ public class ItemStackRenderState {
             this.itemTransform = transform;
         }
 
-        public List<BakedQuad> prepareQuadList() {
-            quads.clear();
-            return quads;
-        }
-
         /** Applies the layer's display transform and submits its quads. */
         public void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outline) {
             poseStack.pushPose();

@@ -39,14 +39,6 @@ public class Pack {
         return getId();
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
-    public boolean isRequired() {
-        return required;
-    }
-
     public Position getDefaultPosition() {
         return position;
     }

@@ -26,10 +26,6 @@ public class PackRepository implements class_3283 {
         }
     }
 
-    public Collection<Pack> getAvailablePacks() {
-        return Collections.unmodifiableCollection(available.values());
-    }
-
     public Collection<Pack> getSelectedPacks() {
         return Collections.unmodifiableList(selected);
     }
@@ -45,10 +41,5 @@ public class PackRepository implements class_3283 {
     @Override
     public Collection<String> method_29210() {
         return getSelectedIds();
-    }
-
-    /** Opens the selected packs, bottom first, for a resource manager. */
-    public List<PackResources> openAllSelected() {
-        return selected.stream().map(Pack::open).toList();
     }
 }

@@ -26,10 +26,6 @@ public class MultiPackResourceManager implements ResourceManager {
         this.packs = List.copyOf(packs);
     }
 
-    public List<PackResources> listPacks() {
-        return packs;
-    }
-
     private static Path file(PackResources pack, Identifier id) {
         Path root = pack.root();
         return root == null ? null : root.resolve("assets").resolve(id.getNamespace()).resolve(id.getPath());

@@ -23,24 +23,12 @@ public abstract class InputEvent extends Event {
             return button == 0;
         }
 
-        public boolean isUseItem() {
-            return button == 1;
-        }
-
         public InteractionHand getHand() {
             return hand;
         }
 
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
-
         public boolean shouldSwingHand() {
             return handSwing;
-        }
-
-        public void setSwingHand(boolean value) {
-            handSwing = value;
         }
     }
 }

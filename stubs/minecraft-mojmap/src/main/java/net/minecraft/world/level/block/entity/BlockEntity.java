@@ -23,8 +23,4 @@ public class BlockEntity implements class_2586 {
     public BlockPos m_58899_() {
         return worldPosition;
     }
-
-    public BlockState m_58900_() {
-        return blockState;
-    }
 }
