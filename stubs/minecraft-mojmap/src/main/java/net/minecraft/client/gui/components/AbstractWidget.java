@@ -101,4 +101,14 @@ public abstract class AbstractWidget {
     public void m_93666_(Component message) {
         setMessage(message);
     }
+
+    private boolean focused;
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
 }
