@@ -7,6 +7,7 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.PackType;
@@ -38,7 +39,7 @@ public final class ResourceManagerHelper {
         }
     }
 
-    public static boolean registerBuiltinResourcePack(Identifier id, Object container, Component displayName, ResourcePackActivationType activationType) {
+    public static boolean registerBuiltinResourcePack(Identifier id, ModContainer container, Component displayName, ResourcePackActivationType activationType) {
         BUILTIN_PACKS.put(id, activationType);
         return true;
     }
