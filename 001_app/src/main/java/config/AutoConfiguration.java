@@ -81,7 +81,7 @@ public class AutoConfiguration {
         if (hooked.get()) return;
         
         try {
-            AppContext ctx = AppContext.getInstance();
+            ClientMod2 ctx = ClientMod2.getInstance();
             if (ctx != null && ctx.getRenderer() != null) {
                 ctx.getRenderer().addRenderListener(this::onRenderTick);
                 hooked.set(true);
@@ -344,7 +344,7 @@ public class AutoConfiguration {
                 linked = Linkage$.keep(2,
                         MethodHandles.lookup()
                         .findStatic(AutoConfiguration.class,
-                        "", type$1()), null);
+                        "decode", type$1()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(2, null, Linkage$.failure(error));
             } catch (LinkageError error) {

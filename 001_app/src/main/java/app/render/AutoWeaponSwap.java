@@ -92,7 +92,7 @@ public class AutoWeaponSwap extends Module3 {
         if (GameClient2.field_1724 != null && GameClient2.field_1724.method_5624())
             GameClient2.field_1724.method_5728(false);
         if (GameClient2.field_1724 != null && GameClient2.field_1724.method_24828())
-            ResetState.reset(2);
+            PacketUtils.suppressSprintResend(2);
     }
 
     private void sendAbortBreaking() {
@@ -369,9 +369,9 @@ public class AutoWeaponSwap extends Module3 {
         }
     }
 
-    @EventHandler2(priority = HandlerPriority.HIGH)
+    @EventHandler2(priority = Priority2.HIGH)
     private void onClientTick(
-            PhaseEvent.TickEvent2 event) {
+            TickEvent event) {
         if (!this.isEnabled3() || GameClient2.field_1724 == null
                 || GameClient2.field_1761 == null)
             return;
@@ -435,7 +435,7 @@ public class AutoWeaponSwap extends Module3 {
             this.clearPendingAttack();
             this.resetMovementState();
             GameClient2.field_1724.method_31548().method_61496(slot);
-            SlotTracker.recordSelectedSlot();
+            InventoryHelper.saveSelectedSlot();
             ((InteractionManagerAccessor) GameClient2.field_1761)
                     .rubidium$ensureHasSentCarriedItem();
             GameClient2.field_1761.method_2918(GameClient2.field_1724, target);
@@ -623,7 +623,7 @@ public class AutoWeaponSwap extends Module3 {
             try {
                 cell = CallSiteCell.keep(2,
                         MethodHandles.lookup().findStatic(
-                                AutoWeaponSwap.class, "", indyStubTargetType()),
+                                AutoWeaponSwap.class, "decryptString", indyStubTargetType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 cell = CallSiteCell.keep(2, null, CallSiteCell.failure(e));

@@ -24,9 +24,9 @@ public class BlockOutlineHighlight extends Module3 {
     private final BooleanSetting smoothToggle = registerSetting(new BooleanSetting(smoothToggleName(""), smoothToggleDescription(""), true));
     private final ColorSetting outlineColor = registerSetting(new ColorSetting(outlineColorName(""), outlineColorDescription(""), new Color(0, 170, 255, 255)));
     private final ColorSetting fillColor = registerSetting(new ColorSetting(fillColorName(""), fillColorDescription(""), new Color(0, 170, 255, 90)));
-    private final SteppedDoubleSetting outlineWidth = registerSetting(new SteppedDoubleSetting(outlineWidthName(""), outlineWidthDescription(""), 2.0, 0.5, 5.0, 0.1f));
-    private final SteppedDoubleSetting fillExpand = registerSetting(new SteppedDoubleSetting(fillExpandName(""), fillExpandDescription(""), 0.012f, 0.0, 0.06f, 0.002f));
-    private final SteppedDoubleSetting reachRange = registerSetting(new SteppedDoubleSetting(reachRangeName(""), reachRangeDescription(""), 5.0, 3.0, 6.0, 0.1f));
+    private final NumberSetting outlineWidth = registerSetting(new NumberSetting(outlineWidthName(""), outlineWidthDescription(""), 2.0, 0.5, 5.0, 0.1f));
+    private final NumberSetting fillExpand = registerSetting(new NumberSetting(fillExpandName(""), fillExpandDescription(""), 0.012f, 0.0, 0.06f, 0.002f));
+    private final NumberSetting reachRange = registerSetting(new NumberSetting(reachRangeName(""), reachRangeDescription(""), 5.0, 3.0, 6.0, 0.1f));
     private double smoothX = Double.NaN;
     private double smoothY = Double.NaN;
     private double smoothZ = Double.NaN;
@@ -101,18 +101,18 @@ public class BlockOutlineHighlight extends Module3 {
         for (class_238 box : shape.method_1090()) {
             class_238 renderBox = new class_238(box.field_1323 + smoothX - expand, box.field_1322 + smoothY - expand, box.field_1321 + smoothZ - expand, box.field_1320 + smoothX + expand, box.field_1325 + smoothY + expand, box.field_1324 + smoothZ + expand);
             if (fillToggle.getValue()) {
-                GameState.drawBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
+                LineRenderer.renderBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
             }
-            GameState.drawBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
+            LineRenderer.renderBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
         }
     }
 
     private void renderFallbackBox(float expand, int color, int fill) {
         class_238 renderBox = new class_238(smoothX - expand, smoothY - expand, smoothZ - expand, smoothX + 1.0 + expand, smoothY + 1.0 + expand, smoothZ + 1.0 + expand);
         if (fillToggle.getValue()) {
-            GameState.drawBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
+            LineRenderer.renderBox(renderBox, ColorUtil2.multiplyAlpha(fill, 0.35f), outlineWidth.getFloatValue(), false, true, false);
         }
-        GameState.drawBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
+        LineRenderer.renderBox(renderBox, color, outlineWidth.getFloatValue(), true, false, false);
     }
 
     // Looked up by name through decoderHandle(); the name must stay as it is.

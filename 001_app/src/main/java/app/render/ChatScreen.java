@@ -1,5 +1,7 @@
 package app.render;
 
+import app.ModuleUtil;
+
 import dev.bravoro.rubidium.Rubidium;
 
 import java.lang.invoke.CallSite;
@@ -68,7 +70,7 @@ public class ChatScreen extends class_437 {
 
     @Override
     public boolean method_25403(class_11909 click, double offsetX, double offsetY) {
-        if (TooltipPositioner.handleDrag(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
+        if (TooltipPositioner.positionTooltip(fixed(click.comp_4798()), fixed(click.comp_4799()),click.method_74245(),  fixed(offsetX), fixed(offsetY)))
             return true;
         return super.method_25403(click, offsetX, offsetY);
     }
@@ -82,7 +84,7 @@ public class ChatScreen extends class_437 {
     }
 
     public boolean method_25422() {
-        return SprintModule.shouldPause();
+        return SprintModule.update();
     }
 
     public void setReturnScreen(class_437 screen) {
@@ -135,15 +137,15 @@ public class ChatScreen extends class_437 {
         float screenWidth = RenderSystem2.scaledWindowWidth();
         float screenHeight = RenderSystem2.scaledWindowHeight();
 
-        ConfigHolder.panelWidth = Math.min(screenWidth * 0.92f, 480f);
-        ConfigHolder.panelHeight = Math.min(screenHeight * 0.92f, 360f);
-        ConfigHolder.panelX = (screenWidth - ConfigHolder.panelWidth) / 2f;
-        ConfigHolder.panelY = (screenHeight - ConfigHolder.panelHeight) / 2f;
+        ConfigHolder.width = Math.min(screenWidth * 0.92f, 480f);
+        ConfigHolder.height = Math.min(screenHeight * 0.92f, 360f);
+        ConfigHolder.leftEdge = (screenWidth - ConfigHolder.width) / 2f;
+        ConfigHolder.topEdge = (screenHeight - ConfigHolder.height) / 2f;
 
         ConfigHolder.openAnimation.reset();
 
         if (Rubidium.get.guiManager == null) {
-            Rubidium.get.guiManager = new GraphicsMode();
+            Rubidium.get.guiManager = new GuiSettings();
             Rubidium.get.guiManager.init();
         }
         ConfigHolder.theme = Rubidium.get.guiManager.getTheme();
@@ -161,7 +163,7 @@ public class ChatScreen extends class_437 {
 
     private static void syncAllAdapterEnables() {
         if (Rubidium.get == null || Rubidium.get.manager == null) return;
-        for (Module m : Rubidium.get.manager.modules) {
+        for (ToggleModule m : Rubidium.get.manager.modules) {
             if (m instanceof RubidiumConfigModule adapter) {
                 adapter.refreshEnabled();
             }
@@ -224,7 +226,7 @@ public class ChatScreen extends class_437 {
         if (linked == null) {
             try {
                 linked = LinkageCell.keep(LinkageCell.DECODE_HANDLE,
-                        MethodHandles.lookup().findStatic(ChatScreen.class, "", stringType()), null);
+                        MethodHandles.lookup().findStatic(ChatScreen.class, "decodeString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCell.keep(LinkageCell.DECODE_HANDLE, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

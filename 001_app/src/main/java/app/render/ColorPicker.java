@@ -70,7 +70,7 @@ public final class ColorPicker {
                 ClientContext.pendingSetting = null;
                 ClientContext.pendingX = 0;
                 ClientContext.pendingY = 0;
-                ClientContext.movement.setDirection(Direction2.BACKWARDS);
+                ClientContext.movement.setDirection(Direction.BACKWARDS);
             }
         } catch (Throwable ignored) {
         }
@@ -288,7 +288,7 @@ public final class ColorPicker {
                 linked = LinkSlot.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ColorPicker.class,
-                        "", stringFunctionType()), null);
+                        "decodeString", stringFunctionType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkSlot.keep(2, null, LinkSlot.failure(error));
             } catch (LinkageError error) {

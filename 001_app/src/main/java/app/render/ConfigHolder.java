@@ -7,6 +7,7 @@
  */
 package app.render;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -16,6 +17,8 @@ import java.util.Set;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
+
+import render.ClientState;
 
 /**
  * Marked for the client environment only, so the class is meant to load only on the client side.
@@ -39,7 +42,7 @@ public class ConfigHolder {
    /**
     * Eases with a sine ease-out curve over a duration passed as the long 1500.
     */
-   public static Animator2 fadeAnimation = new Animator2(Easing4.EASE_OUT_SINE, 1500L);
+   public static Animator2 fadeAnimation = new Animator2(Easing5.EASE_OUT_SINE, 1500L);
    public static Stepper stepper = new Stepper();
    public static Curve curveA = new Curve();
    public static Curve curveB = new Curve();
@@ -54,11 +57,11 @@ public class ConfigHolder {
    public static boolean flagB = false;
    public static boolean flagC = false;
    public static ClientState client = null;
-   public static Button button = null;
+   public static ConditionalOption button = null;
    public static ProgressBarContent progressBar = null;
    public static Counter counterC = null;
    public static Counter counterD = null;
-   public static Module module = null;
+   public static ToggleModule module = null;
    public static float valueC = 0.0F;
    public static float valueD = 0.0F;
    public static float valueE = 0.0F;
@@ -80,20 +83,86 @@ public class ConfigHolder {
    public static Palette paletteB;
    public static Palette[] palettes;
    public static ModuleCategory category;
-   public static List<Module> modules;
+   public static List<ToggleModule> modules;
+   /** The open screen: its panel, the theme shown and picked, the search being typed. */
+   public static Palette theme;
+   public static Palette secondaryTheme;
+   public static Palette selectedTheme;
+   public static ModuleCategory renderMode;
+   public static float leftEdge;
+   public static float topEdge;
+   public static float width;
+   public static float height;
+   public static boolean typing = false;
+   public static String typedText = "";
+   public static boolean initialized = false;
+   public static boolean active = false;
+   public static boolean closeRequested = false;
+   /** The open fade runs again each time the screen opens; the overlay reads it as its strength. */
+   public static Animation2 openAnimation = new Smoother(300, 1.0D);
+   public static Animation2 strengthSetting = openAnimation;
+   public static Animation2 closeAnimation = new Smoother(200, 1.0D);
+   public static Animation2 fadeIn = new Smoother(200, 1.0D);
+   public static Animation2 fadeOut = new Smoother(200, 1.0D);
+   public static Animation2 pulse = new Smoother(1000, 1.0D);
+   public static Animation2 hoverAnimation = new Smoother(200, 1.0D);
+   public static Animation2 movement = new Smoother(300, 1.0D);
+   public static Curve animator = new Curve();
+   public static Curve scaleAnimation = new Curve();
+   public static Curve slideAnimation = new Curve();
+   public static Curve sprintSpeed = new Curve();
+   public static boolean applied = false;
+   /** The module list the screen shows: the modules of the open category after the search. */
+   public static List<ToggleModule> entries = new ArrayList<>();
+   public static List<ToggleModule> moduleEntries = entries;
+   /** A chat message waiting for the screen to close, and what was last shown. */
+   public static String pendingMessage;
+   public static String fallbackMessage;
+   public static String lastMessage;
+   public static Object lastSource;
+   public static boolean hasPending = false;
+   public static boolean forceDisplay = false;
+   public static boolean dirty = false;
+   public static float offsetX;
+   public static float offsetY;
+   public static float scale;
+   /** Input is ignored while set; a key setting waiting for its key, and the colour and sliders being dragged. */
+   public static boolean disabled = false;
+   public static KeyBindingOption2 activeKeyBinding;
+   public static KeyBindingOption2 activeSlot;
+   public static float startX;
+   public static float startY;
+   public static Curve progress = new Curve();
+   public static boolean clampPosition = false;
+   public static boolean fillBar = false;
+   public static ProgressBarContent overlayPanel;
+   public static float originX;
+   public static float rangeWidth;
+   public static Counter counter;
+   public static Counter rangeCounter;
+   /** The module grid: the last setting shown, the scroller it follows and the locked card. */
+   public static ClientOptionHolder lastChild;
+   public static Tracker scroller = new Tracker();
+   public static ToggleModule selectedModule;
+   public static float previewWidth;
+   public static float previewHeight;
+   /** A colour being picked, and where its picker opened. */
+   public static Object pendingSetting;
+   public static float pendingX;
+   public static float pendingY;
    /**
     * Reachable only through getPrimaryTracker, which creates it on first use.
     */
    private static Tracker primaryTracker;
-   public static Set<Module> trackedModules = new HashSet<>();
+   public static Set<ToggleModule> trackedModules = new HashSet<>();
    /**
     * The four module-keyed maps are independent, so the same module gets a different Curve from
     * each accessor.
     */
-   public static Map<Module, Curve> moduleSmoothers = new HashMap<>();
-   public static Map<Module, Curve> moduleSmoothersB = new HashMap<>();
-   public static Map<Module, Curve> moduleAnimators = new HashMap<>();
-   public static Map<Module, Curve> moduleAnimatorsB = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleSmoothers = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleSmoothersB = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleAnimators = new HashMap<>();
+   public static Map<ToggleModule, Curve> moduleAnimatorsB = new HashMap<>();
    public static Map<String, Curve> namedAnimators = new HashMap<>();
    public static Map<ProgressBarContent, Curve> progressAnimators = new HashMap<>();
    public static Map<ModuleCategory, Tracker> trackersByType = new HashMap<>();
@@ -136,13 +205,13 @@ public class ConfigHolder {
       return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
    }
 
-   public static Curve getSmootherFor(Module module) {
+   public static Curve getSmootherFor(ToggleModule module) {
       return moduleSmoothers.computeIfAbsent(module, (k) -> {
          return new Curve();
       });
    }
 
-   public static Curve getSmootherBFor(Module module) {
+   public static Curve getSmootherBFor(ToggleModule module) {
       return moduleSmoothersB.computeIfAbsent(module, (k) -> {
          return new Curve();
       });
@@ -152,7 +221,7 @@ public class ConfigHolder {
     * Reads moduleAnimatorsB, not moduleAnimators, so this curve is separate from the one
     * getActiveAnimator returns.
     */
-   public static Curve getAnimatorFor(Module module) {
+   public static Curve getAnimatorFor(ToggleModule module) {
       return moduleAnimatorsB.computeIfAbsent(module, (k) -> {
          return new Curve();
       });
@@ -167,7 +236,7 @@ public class ConfigHolder {
    /**
     * Shares its map with no other accessor and may seed the curve before returning it.
     */
-   public static Curve getActiveAnimator(Module module) {
+   public static Curve getActiveAnimator(ToggleModule module) {
       Curve curve = moduleAnimators.computeIfAbsent(module, (k) -> {
          return new Curve();
       });

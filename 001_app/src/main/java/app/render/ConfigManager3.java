@@ -49,7 +49,7 @@ public final class ConfigManager3 {
     private long lastChangeTime;
     private Path configPath;
 
-    public ConfigManager3(Client client) {
+    public ConfigManager3(FeatureRegistry client) {
         this.modDir = getDefaultModDir();
         // default config file inside the mod directory
         String defaultName = decodeDefaultConfigName("");
@@ -108,7 +108,7 @@ public final class ConfigManager3 {
             Files.createDirectories(getModDir());
             migrateLegacyFiles();
         } catch (IOException e) {
-            throw new ClientException("Failed to create config directories under: " + getGameRoot(), e);
+            throw new ModException("Failed to create config directories under: " + getGameRoot(), e);
         }
     }
 
@@ -181,7 +181,7 @@ public final class ConfigManager3 {
     }
 
     @EventHandler2
-    private void onTick(EventBus.TickEvent event) {
+    private void onTick(TickEvent event) {
         if (!dirty) return;
         long elapsed = System.currentTimeMillis() - lastChangeTime;
         if (elapsed >= RELOAD_DELAY_MS) {
@@ -201,7 +201,7 @@ public final class ConfigManager3 {
             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
             moduleStore.fromJson(json);
         } catch (Exception e) {
-            throw new ClientException("Failed to load module config: " + path, e);
+            throw new ModException("Failed to load module config: " + path, e);
         }
     }
 
@@ -214,7 +214,7 @@ public final class ConfigManager3 {
                 gson.toJson(moduleStore.toJson(), writer);
             }
         } catch (IOException e) {
-            throw new ClientException("Failed to save module config: " + savePath, e);
+            throw new ModException("Failed to save module config: " + savePath, e);
         }
     }
 
@@ -335,7 +335,7 @@ public final class ConfigManager3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                         .findStatic(ConfigManager3.class,
-                        "", stringType()), null);
+                        "decryptString", stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));
             } catch (LinkageError error) {

@@ -24,12 +24,12 @@ public final class DrawHelper {
      * Keyed by identity, so two widgets with equal contents still map to their own settings. Holds
      * Setting-backed widgets, including the per-value toggles inside a ListWidget.
      */
-    private static final Map<ListenerInfo, Setting> optionsByKey = new IdentityHashMap<>();
+    private static final Map<ClientOptionHolder, LabeledCondition> optionsByKey = new IdentityHashMap<>();
     /**
      * Holds Hook-backed widgets; it is consulted only when optionsByKey has no entry for the
      * widget.
      */
-    private static final Map<ListenerInfo, Hook> widgetsByKey = new IdentityHashMap<>();
+    private static final Map<ClientOptionHolder, ObservableProperty> widgetsByKey = new IdentityHashMap<>();
 
     private DrawHelper() {}
 
@@ -48,12 +48,12 @@ public final class DrawHelper {
      * widget so the returned list already shows current values. Settings with no widget type are
      * left out of the list.
      */
-    public static List<ListenerInfo> collectForSection(SectionKey sectionKey) {
-        List<ListenerInfo> widgets = new ArrayList<>();
-        for (Setting opt : sectionKey.getSettings()) {
+    public static List<ClientOptionHolder> collectForSection(SectionKey sectionKey) {
+        List<ClientOptionHolder> widgets = new ArrayList<>();
+        for (LabeledCondition opt : sectionKey.getSettings()) {
             collectInto(opt, widgets);
         }
-        for (ListenerInfo w : widgets) {
+        for (ClientOptionHolder w : widgets) {
             syncWidget(w);
         }
         return widgets;
@@ -64,10 +64,10 @@ public final class DrawHelper {
      * read in createFromHook. Hooks with no matching widget type, and rainbow colors, yield null
      * and are skipped.
      */
-    public static List<ListenerInfo> collectFromModule(Module3 module) {
-        List<ListenerInfo> widgets = new ArrayList<>();
-        for (Hook ms : module.getSettings()) {
-            ListenerInfo w = createFromHook(ms);
+    public static List<ClientOptionHolder> collectFromModule(Module3 module) {
+        List<ClientOptionHolder> widgets = new ArrayList<>();
+        for (ObservableProperty ms : module.getSettings()) {
+            ClientOptionHolder w = createFromHook(ms);
             if (w != null) {
                 // visibleWhen holds the negation of the hook's condition, the same negated form
                 // the Setting widgets use with isVisible.
@@ -83,7 +83,7 @@ public final class DrawHelper {
      * The hook's runtime type is checked in a fixed order and the first matching branch wins;
      * unknown types return null.
      */
-    private static ListenerInfo createFromHook(Hook<?> ms) {
+    private static ClientOptionHolder createFromHook(ObservableProperty<?> ms) {
         String name = ms.getName();
 
         if (ms instanceof BooleanSetting) {
@@ -97,14 +97,14 @@ public final class DrawHelper {
                     (float) nn.getMin(), (float) nn.getMax(),
                     (float) nn.getStep(), false);
         }
-        if (ms instanceof SelectSetting) {
-            SelectSetting sl = (SelectSetting) ms;
+        if (ms instanceof StringListSetting) {
+            StringListSetting sl = (StringListSetting) ms;
             // The selected value is passed as-is, and readFromHook later resolves its index within
             // the options.
             return new Dropdown(name, sl.getValue(), sl.getOptions().toArray(new String[0]));
         }
-        if (ms instanceof ModeSetting) {
-            ModeSetting ds = (ModeSetting) ms;
+        if (ms instanceof MultiStringOption) {
+            MultiStringOption ds = (MultiStringOption) ms;
             TruncatedTextList cs = new TruncatedTextList(name,
                     ds.getAllowedValues().toArray(new String[0]));
             // blocked starts as a copy of the mode's current values.
@@ -113,17 +113,17 @@ public final class DrawHelper {
         }
         if (ms instanceof StringSetting2) {
             StringSetting2 ts = (StringSetting2) ms;
-            Button tb = new Button(name, ts.getValue());
+            ConditionalOption tb = new ConditionalOption(name, ts.getValue());
             tb.withLimit(ts.getMaxLength());
             return tb;
         }
         if (ms instanceof BindValue) {
             // The binding is folded into the single int the widget stores, using the keyCodeOf
             // encoding.
-            return new EnchantmentLines(name, keyCodeOf(((BindValue) ms).getValue()));
+            return new KeyBindingOption2(name, keyCodeOf(((BindValue) ms).getValue()));
         }
-        if (ms instanceof ColorSetting2) {
-            ColorSetting2 cl = (ColorSetting2) ms;
+        if (ms instanceof ColorSetting) {
+            ColorSetting cl = (ColorSetting) ms;
             // Rainbow colors get no widget, so they never enter widgetsByKey and are never synced
             // or applied.
             if (cl.isRainbow()) return null;
@@ -162,28 +162,28 @@ public final class DrawHelper {
      * Each branch needs both the widget type and the hook type to match; a mismatched pair leaves
      * the widget unchanged.
      */
-    private static void readFromHook(ListenerInfo w, Hook ms) {
+    private static void readFromHook(ClientOptionHolder w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((TooltipLine) w).setEnabled(((BooleanSetting) ms).getValue());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
             ((ProgressBarContent) w).posX = ((NumberSetting) ms).getValue().floatValue();
             ((ProgressBarContent) w).posY = (float) ((NumberSetting) ms).getMin();
             ((ProgressBarContent) w).width = (float) ((NumberSetting) ms).getMax();
-        } else if (w instanceof Dropdown && ms instanceof SelectSetting) {
-            ((Dropdown) w).selected = ((SelectSetting) ms).getValue();
+        } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
+            ((Dropdown) w).selected = ((StringListSetting) ms).getValue();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
             // A selected value that is not in options falls back to the first entry instead of
             // leaving the index at -1.
             if (((Dropdown) w).selectedIndex < 0) ((Dropdown) w).selectedIndex = 0;
-        } else if (w instanceof TruncatedTextList && ms instanceof ModeSetting) {
+        } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
             ((TruncatedTextList) w).blocked.clear();
-            ((TruncatedTextList) w).blocked.addAll(((ModeSetting) ms).getValue());
-        } else if (w instanceof Button && ms instanceof StringSetting2) {
-            ((Button) w).label4 = ((StringSetting2) ms).getValue();
-        } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
-            ((EnchantmentLines) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
-        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting2) {
-            Color c = ((ColorSetting2) ms).getValue();
+            ((TruncatedTextList) w).blocked.addAll(((MultiStringOption) ms).getValue());
+        } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
+            ((ConditionalOption) w).label4 = ((StringSetting2) ms).getValue();
+        } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
+            ((KeyBindingOption2) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
+        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
+            Color c = ((ColorSetting) ms).getValue();
             // Same HSB conversion as createFromHook, but scaled by the widget's own hueScale.
             float[] hsb = Color.RGBtoHSB(c.getRed(), c.getGreen(), c.getBlue(), null);
             ((ColorSwatchContent) w).hue = hsb[0] * ((ColorSwatchContent) w).hueScale;
@@ -197,25 +197,25 @@ public final class DrawHelper {
      * Reverse of readFromHook. For sliders only posX is written back; the range held in posY and
      * width only flows from hook to widget.
      */
-    private static void writeToHook(ListenerInfo w, Hook ms) {
+    private static void writeToHook(ClientOptionHolder w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((BooleanSetting) ms).setValue(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
             ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).posX);
-        } else if (w instanceof Dropdown && ms instanceof SelectSetting) {
-            ((SelectSetting) ms).applyValue(((Dropdown) w).selected);
-        } else if (w instanceof TruncatedTextList && ms instanceof ModeSetting) {
-            ((ModeSetting) ms).applyValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
-        } else if (w instanceof Button && ms instanceof StringSetting2) {
-            ((StringSetting2) ms).applyValue(((Button) w).label4 != null ? ((Button) w).label4 : "");
-        } else if (w instanceof EnchantmentLines && ms instanceof BindValue) {
-            ((BindValue) ms).applyValue(keyBindingFromCode(((EnchantmentLines) w).keyCode));
-        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting2) {
+        } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
+            ((StringListSetting) ms).setValue(((Dropdown) w).selected);
+        } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
+            ((MultiStringOption) ms).setValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
+        } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
+            ((StringSetting2) ms).setValue(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
+        } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
+            ((BindValue) ms).setValue(keyBindingFromCode(((KeyBindingOption2) w).keyCode));
+        } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
             // The guard avoids dividing by a non-positive hueScale and uses hue 0 instead.
             // Example: hue 53 with hueScale 106 gives 0.5.
             float hue = ((ColorSwatchContent) w).hueScale <= 0f
                     ? 0f : ((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale;
-            ((ColorSetting2) ms).setValue(new Color(Color.HSBtoRGB(hue,
+            ((ColorSetting) ms).setValue(new Color(Color.HSBtoRGB(hue,
                     ((ColorSwatchContent) w).saturation, ((ColorSwatchContent) w).brightness)));
         }
     }
@@ -224,9 +224,9 @@ public final class DrawHelper {
     /**
      * A group yields a header toggle followed by its children, all flattened into the same list.
      */
-    private static void collectInto(Setting opt, List<ListenerInfo> widgets) {
-        if (opt instanceof GroupSetting) {
-            GroupSetting gs = (GroupSetting) opt;
+    private static void collectInto(LabeledCondition opt, List<ClientOptionHolder> widgets) {
+        if (opt instanceof SettingGroup) {
+            SettingGroup gs = (SettingGroup) opt;
             // The header toggle shows isVisible2, and applyWidget writes it back through
             // setVisible.
             TooltipLine headerWidget = new TooltipLine(gs.getLabel(), gs.isVisible2());
@@ -234,8 +234,8 @@ public final class DrawHelper {
             optionsByKey.put(headerWidget, gs);
             widgets.add(headerWidget);
 
-            for (Setting child : gs.getChildren()) {
-                ListenerInfo childWidget = createFromSetting(child);
+            for (LabeledCondition child : gs.getChildren()) {
+                ClientOptionHolder childWidget = createFromSetting(child);
                 if (childWidget != null) {
                     // A child is hidden when the group's isVisible2 is false or the child itself
                     // is not visible. This replaces the visibleWhen that createFromSetting
@@ -246,7 +246,7 @@ public final class DrawHelper {
                 }
             }
         } else {
-            ListenerInfo w = createFromSetting(opt);
+            ClientOptionHolder w = createFromSetting(opt);
             if (w != null) {
                 // This also overwrites the lambda from createFromSetting. As a result,
                 // ChoiceSetting's constant false and ColorSetting's constant true never survive
@@ -262,9 +262,9 @@ public final class DrawHelper {
      * Builds the widget but leaves registration to the caller. The exception is StringListSetting,
      * whose per-value toggles are registered here.
      */
-    private static ListenerInfo createFromSetting(Setting opt) {
-        if (opt instanceof BoolSetting) {
-            BoolSetting bv = (BoolSetting) opt;
+    private static ClientOptionHolder createFromSetting(LabeledCondition opt) {
+        if (opt instanceof ConfigBuilder) {
+            ConfigBuilder bv = (ConfigBuilder) opt;
             TooltipLine tw = new TooltipLine(bv.getLabel(), bv.isEnabled());
             tw.visibleWhen = () -> !bv.isVisible();
             return tw;
@@ -296,8 +296,8 @@ public final class DrawHelper {
             dd.visibleWhen = () -> false;
             return dd;
         }
-        if (opt instanceof StringListSetting) {
-            StringListSetting mv = (StringListSetting) opt;
+        if (opt instanceof StringListSetting2) {
+            StringListSetting2 mv = (StringListSetting2) opt;
             List<String> vals = mv.getFixedValues();
             if (vals == null || vals.isEmpty()) return null;
             TooltipLine[] modeOpts = new TooltipLine[vals.size()];
@@ -312,8 +312,8 @@ public final class DrawHelper {
             ms.visibleWhen = () -> !mv.isVisible();
             return ms;
         }
-        if (opt instanceof ColorSetting) {
-            ColorSetting sv = (ColorSetting) opt;
+        if (opt instanceof ColorTint) {
+            ColorTint sv = (ColorTint) opt;
             ColorSwatchContent sw = new ColorSwatchContent(sv.getLabel(),
                     sv.getHue() * 106.0f, sv.getSaturation(), sv.getBrightness());
             sw.enabled = sv.isEnabled();
@@ -326,15 +326,15 @@ public final class DrawHelper {
             // keeps the anchor as-is, such as 65.
             int kc = nv.getScale() == 0 && nv.getAnchor() >= 0
                     ? -100 - nv.getAnchor() : nv.getAnchor();
-            EnchantmentLines ea = new EnchantmentLines(nv.getLabel(), kc);
+            KeyBindingOption2 ea = new KeyBindingOption2(nv.getLabel(), kc);
             ea.visibleWhen = () -> !nv.isVisible();
             return ea;
         }
-        if (opt instanceof StringSetting) {
-            StringSetting tv = (StringSetting) opt;
+        if (opt instanceof OptionBase) {
+            OptionBase tv = (OptionBase) opt;
             // Null text becomes an empty string.
             String val = tv.getLabel2() != null ? tv.getLabel2() : "";
-            Button tc = new Button(tv.getLabel(), val);
+            ConditionalOption tc = new ConditionalOption(tv.getLabel(), val);
             tc.visibleWhen = () -> !tv.isVisible();
             return tc;
         }
@@ -346,16 +346,16 @@ public final class DrawHelper {
      * Checks optionsByKey first and falls back to widgetsByKey; an untracked widget is left
      * untouched.
      */
-    public static void syncWidget(ListenerInfo w) {
-        Setting opt = optionsByKey.get(w);
+    public static void syncWidget(ClientOptionHolder w) {
+        LabeledCondition opt = optionsByKey.get(w);
         if (opt != null) {
         // Branch order matters only for TooltipLine, which can pair with BoolSetting or
         // GroupSetting. Per-value toggles mapped to a StringListSetting match no branch here and
         // are refreshed through their ListWidget.
-        if (w instanceof TooltipLine && opt instanceof BoolSetting) {
-            ((TooltipLine) w).setEnabled(((BoolSetting) opt).isEnabled());
-        } else if (w instanceof TooltipLine && opt instanceof GroupSetting) {
-            ((TooltipLine) w).setEnabled(((GroupSetting) opt).isVisible2());
+        if (w instanceof TooltipLine && opt instanceof ConfigBuilder) {
+            ((TooltipLine) w).setEnabled(((ConfigBuilder) opt).isEnabled());
+        } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
+            ((TooltipLine) w).setEnabled(((SettingGroup) opt).isVisible2());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
             ((ProgressBarContent) w).posX = ((FloatSetting) opt).getValue();
             ((ProgressBarContent) w).posY = ((FloatSetting) opt).getMin();
@@ -370,28 +370,28 @@ public final class DrawHelper {
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
             // Same fallback to index 0 as in readFromHook.
             if (((Dropdown) w).selectedIndex < 0) ((Dropdown) w).selectedIndex = 0;
-        } else if (w instanceof ListWidget && opt instanceof StringListSetting) {
+        } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {
                 // Each toggle is on exactly when its label is among the setting's current values.
                 for (TooltipLine c : ((ListWidget) w).options) {
-                    if (((StringListSetting) opt).containsValue(c.label)) {
+                    if (((StringListSetting2) opt).containsValue(c.label)) {
                         c.setEnabled(true);
                     } else {
                         c.setEnabled(false);
                     }
                 }
-        } else if (w instanceof ColorSwatchContent && opt instanceof ColorSetting) {
-            ((ColorSwatchContent) w).hue = ((ColorSetting) opt).getHue() * ((ColorSwatchContent) w).hueScale;
-            ((ColorSwatchContent) w).saturation = ((ColorSetting) opt).getSaturation();
-            ((ColorSwatchContent) w).brightness = ((ColorSetting) opt).getBrightness();
-        } else if (w instanceof EnchantmentLines && opt instanceof RangeSetting) {
-            ((EnchantmentLines) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
+        } else if (w instanceof ColorSwatchContent && opt instanceof ColorTint) {
+            ((ColorSwatchContent) w).hue = ((ColorTint) opt).getHue() * ((ColorSwatchContent) w).hueScale;
+            ((ColorSwatchContent) w).saturation = ((ColorTint) opt).getSaturation();
+            ((ColorSwatchContent) w).brightness = ((ColorTint) opt).getBrightness();
+        } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
+            ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
                     ? -100 - ((RangeSetting) opt).getAnchor() : ((RangeSetting) opt).getAnchor();
-        } else if (w instanceof Button && opt instanceof StringSetting) {
-            ((Button) w).label4 = ((StringSetting) opt).getLabel2() != null ? ((StringSetting) opt).getLabel2() : "";
+        } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
+            ((ConditionalOption) w).label4 = ((OptionBase) opt).getLabel2() != null ? ((OptionBase) opt).getLabel2() : "";
         }
         } else {
             // Hook-backed widgets delegate to readFromHook.
-            Hook ms = widgetsByKey.get(w);
+            ObservableProperty ms = widgetsByKey.get(w);
             if (ms != null) {
                 readFromHook(w, ms);
             }
@@ -403,13 +403,13 @@ public final class DrawHelper {
      * Writes the widget's value back to its setting, then saves the config. Every call saves, so
      * applyWidgets saves once per widget.
      */
-    public static void applyWidget(ListenerInfo w) {
-        Setting opt = optionsByKey.get(w);
+    public static void applyWidget(ClientOptionHolder w) {
+        LabeledCondition opt = optionsByKey.get(w);
         if (opt != null) {
-        if (w instanceof TooltipLine && opt instanceof BoolSetting) {
-            ((BoolSetting) opt).setEnabled(((TooltipLine) w).isEnabled());
-        } else if (w instanceof TooltipLine && opt instanceof GroupSetting) {
-            ((GroupSetting) opt).setVisible(((TooltipLine) w).isEnabled());
+        if (w instanceof TooltipLine && opt instanceof ConfigBuilder) {
+            ((ConfigBuilder) opt).setEnabled(((TooltipLine) w).isEnabled());
+        } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
+            ((SettingGroup) opt).setVisible(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
             ((FloatSetting) opt).setValue(((ProgressBarContent) w).posX);
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
@@ -417,47 +417,47 @@ public final class DrawHelper {
             ((LayoutBuilder) opt).setHeight(((Counter) w).offsetX);
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((ChoiceSetting) opt).setSelected(((Dropdown) w).selected);
-        } else if (w instanceof ListWidget && opt instanceof StringListSetting) {
+        } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {
                 // Rebuilds the value list, in toggle order, from the enabled toggles only; it
                 // replaces the previous values entirely.
                 List<String> active = new ArrayList<>();
                 for (TooltipLine c : ((ListWidget) w).options) {
                     if (c.isEnabled()) active.add(c.label);
                 }
-                ((StringListSetting) opt).setValues(active);
-        } else if (w instanceof TooltipLine && opt instanceof StringListSetting) {
+                ((StringListSetting2) opt).setValues(active);
+        } else if (w instanceof TooltipLine && opt instanceof StringListSetting2) {
             // Labels outside the fixed values are ignored. Example: with fixed values A, B and C
             // and current values [A], enabling B gives [A, B], while disabling A gives an empty
             // list. A value is never added twice.
-            if (((StringListSetting) opt).getFixedValues().contains(((TooltipLine) w).label)) {
-                List<String> next = new ArrayList<>(((StringListSetting) opt).getValues());
+            if (((StringListSetting2) opt).getFixedValues().contains(((TooltipLine) w).label)) {
+                List<String> next = new ArrayList<>(((StringListSetting2) opt).getValues());
                 if (((TooltipLine) w).isEnabled()) {
                     if (!next.contains(((TooltipLine) w).label)) next.add(((TooltipLine) w).label);
                 } else {
                     next.remove(((TooltipLine) w).label);
                 }
-                ((StringListSetting) opt).setValues(next);
+                ((StringListSetting2) opt).setValues(next);
             }
-        } else if (w instanceof ColorSwatchContent && opt instanceof ColorSetting) {
-            ((ColorSetting) opt).setHue(((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale);
-            ((ColorSetting) opt).setSaturation(((ColorSwatchContent) w).saturation);
-            ((ColorSetting) opt).setBrightness(((ColorSwatchContent) w).brightness);
-            ((ColorSetting) opt).setEnabled(((ColorSwatchContent) w).enabled);
-        } else if (w instanceof EnchantmentLines && opt instanceof RangeSetting) {
+        } else if (w instanceof ColorSwatchContent && opt instanceof ColorTint) {
+            ((ColorTint) opt).setHue(((ColorSwatchContent) w).hue / ((ColorSwatchContent) w).hueScale);
+            ((ColorTint) opt).setSaturation(((ColorSwatchContent) w).saturation);
+            ((ColorTint) opt).setBrightness(((ColorSwatchContent) w).brightness);
+            ((ColorTint) opt).setEnabled(((ColorSwatchContent) w).enabled);
+        } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
             // Reverses the anchor encoding: -103 sets scale 0 and anchor 3, and 65 sets scale 1
             // and anchor 65. Any code from -99 to -1 stores scale 1 and anchor -1.
-            if (((EnchantmentLines) w).keyCode <= -100) {
+            if (((KeyBindingOption2) w).keyCode <= -100) {
                 ((RangeSetting) opt).setScale(0);
-                ((RangeSetting) opt).setAnchor(-((EnchantmentLines) w).keyCode - 100);
-            } else if (((EnchantmentLines) w).keyCode >= 0) {
+                ((RangeSetting) opt).setAnchor(-((KeyBindingOption2) w).keyCode - 100);
+            } else if (((KeyBindingOption2) w).keyCode >= 0) {
                 ((RangeSetting) opt).setScale(1);
-                ((RangeSetting) opt).setAnchor(((EnchantmentLines) w).keyCode);
+                ((RangeSetting) opt).setAnchor(((KeyBindingOption2) w).keyCode);
             } else {
                 ((RangeSetting) opt).setScale(1);
                 ((RangeSetting) opt).setAnchor(-1);
             }
-        } else if (w instanceof Button && opt instanceof StringSetting) {
-            ((StringSetting) opt).setLabel(((Button) w).label4 != null ? ((Button) w).label4 : "");
+        } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
+            ((OptionBase) opt).setLabel(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
         }
 
         // The save is skipped when the Rubidium instance or its configManager is null, so the
@@ -468,7 +468,7 @@ public final class DrawHelper {
         } else {
             // Hook-backed widgets write and save only when found in widgetsByKey; an untracked
             // widget triggers neither.
-            Hook ms = widgetsByKey.get(w);
+            ObservableProperty ms = widgetsByKey.get(w);
             if (ms != null) {
                 writeToHook(w, ms);
                 if (Rubidium.get != null && Rubidium.get.configManager != null) {
@@ -482,14 +482,14 @@ public final class DrawHelper {
     /**
      * Each element goes through applyWidget, including its save.
      */
-    public static void applyWidgets(Iterable<ListenerInfo> widgets) {
-        for (ListenerInfo w : widgets) {
+    public static void applyWidgets(Iterable<ClientOptionHolder> widgets) {
+        for (ClientOptionHolder w : widgets) {
             applyWidget(w);
         }
     }
 
-    public static void syncWidgets(Iterable<ListenerInfo> widgets) {
-        for (ListenerInfo w : widgets) {
+    public static void syncWidgets(Iterable<ClientOptionHolder> widgets) {
+        for (ClientOptionHolder w : widgets) {
             syncWidget(w);
         }
     }
@@ -498,7 +498,7 @@ public final class DrawHelper {
     /**
      * Writes rather than reads, since it simply calls applyWidget.
      */
-    public static void refreshWidget(ListenerInfo w) {
+    public static void refreshWidget(ClientOptionHolder w) {
         applyWidget(w);
     }
 
@@ -506,7 +506,7 @@ public final class DrawHelper {
      * True for widgets in either map, including the per-value toggles that createFromSetting
      * registers.
      */
-    public static boolean isTracked(ListenerInfo w) {
+    public static boolean isTracked(ClientOptionHolder w) {
         return optionsByKey.containsKey(w) || widgetsByKey.containsKey(w);
     }
 }

@@ -54,11 +54,11 @@ public class ElytraWings extends Module3 {
     private final BooleanSetting hideWings = this.registerSetting(new BooleanSetting(decodeString0(""), decodeString1(""), false));
     private final ColorSetting wingColor = this.registerSetting(new ColorSetting(decodeString2(""), decodeString3(""), new Color(0, 170, 255, 255)));
 
-    private final SteppedDoubleSetting wingScale = this.registerSetting(new SteppedDoubleSetting(decodeString4(""), decodeString5(""), 1.0, 0.75, 1.350000023841858, 0.05000000074505806));
+    private final NumberSetting wingScale = this.registerSetting(new NumberSetting(decodeString4(""), decodeString5(""), 1.0, 0.75, 1.350000023841858, 0.05000000074505806));
 
     private final BooleanSetting showTrail = this.registerSetting(new BooleanSetting(decodeString6(""), decodeString7(""), true));
-    private final SteppedDoubleSetting trailDuration = this.registerSetting(new SteppedDoubleSetting(decodeString8(""), decodeString9(""), 1000.0, 500.0, 2000.0, 100.0));
-    private final SteppedDoubleSetting trailAlpha = this.registerSetting(new SteppedDoubleSetting(decodeString10(""), decodeString11(""), 100.0, 0.0, 255.0, 5.0));
+    private final NumberSetting trailDuration = this.registerSetting(new NumberSetting(decodeString8(""), decodeString9(""), 1000.0, 500.0, 2000.0, 100.0));
+    private final NumberSetting trailAlpha = this.registerSetting(new NumberSetting(decodeString10(""), decodeString11(""), 100.0, 0.0, 255.0, 5.0));
     private final BooleanSetting showInFirstPerson = this.registerSetting(new BooleanSetting(decodeString12(""), decodeString13(""), false));
 
     private final Map<class_1657, WingTrail> trails = new HashMap<>();
@@ -182,7 +182,7 @@ public class ElytraWings extends Module3 {
                         ? !this.hideWings.getValue() && !hideFirstPerson
                         : !this.hideWings.getValue();
                 if (visible && !isWearingElytra(player)) {
-                    int color = ListedPlayers.isPlayerListed(player)
+                    int color = ArmorChecks.isPlayerListed(player)
                             ? ColorUtils.getGradientWithAlpha(255)
                             : clientColor;
                     this.renderWing(player, partialTicks, color);
@@ -190,7 +190,7 @@ public class ElytraWings extends Module3 {
 
                 WingTrail trail = this.trails.get(player);
                 if (this.showTrail.getValue() && trail != null && trail.points.size() >= 2) {
-                    int color = ListedPlayers.isPlayerListed(player)
+                    int color = ArmorChecks.isPlayerListed(player)
                             ? ColorUtils.getGradientWithAlpha(255)
                             : clientColor;
                     this.renderTrail(trail, (long) this.trailDuration.getFloatValue(), (int) this.trailAlpha.getFloatValue(), color);
@@ -343,7 +343,7 @@ public class ElytraWings extends Module3 {
             Vector3f b = matrix.transformPosition(new Vector3f((float) side * next[0] * scale, next[1] * scale, 0.0f));
             int aColor = clampChannel((int) ((float) clampChannel(alpha) * point[2])) << 24 | color & 0xFFFFFF;
             int bColor = clampChannel((int) ((float) clampChannel(alpha) * next[2])) << 24 | color & 0xFFFFFF;
-            LineRenderer.drawQuad(
+            LineRenderer.addGradientQuad(
                     new class_243(rootPoint.x, rootPoint.y, rootPoint.z),
                     new class_243(a.x, a.y, a.z),
                     new class_243(b.x, b.y, b.z),
@@ -364,14 +364,14 @@ public class ElytraWings extends Module3 {
             Vector3f transformed = matrix.transformPosition(new Vector3f((float) side * point[0], point[1], 0.0f));
             class_243 current = new class_243(transformed.x, transformed.y, transformed.z);
             if (previous != null) {
-                LineRenderer.drawLine(previous, current, color, 1.35f, true);
+                LineRenderer.addLine(previous, current, color, 1.35f, true);
             } else {
                 first = current;
             }
             previous = current;
         }
         if (first != null && previous != null) {
-            LineRenderer.drawLine(previous, first, color, 1.35f, true);
+            LineRenderer.addLine(previous, first, color, 1.35f, true);
         }
     }
 
@@ -381,7 +381,7 @@ public class ElytraWings extends Module3 {
             float[] point = WING_SHAPE[index];
             Vector3f tip = matrix.transformPosition(new Vector3f((float) side * point[0] * scale, point[1] * scale, 0.0f));
             int spikeColor = ColorUtil2.multiplyAlpha(color, point[2]);
-            LineRenderer.drawLine(
+            LineRenderer.addLine(
                     new class_243(base.x, base.y, base.z),
                     new class_243(tip.x, tip.y, tip.z),
                     spikeColor,
@@ -409,7 +409,7 @@ public class ElytraWings extends Module3 {
             class_243 p2a = new class_243(second.x, second.y, second.z);
             class_243 p1b = new class_243(first.x, first.y + (double) first.width - 0.1, first.z);
             class_243 p2b = new class_243(second.x, second.y + (double) second.width - 0.1, second.z);
-            LineRenderer.drawQuad(p1a, p2a, p2b, p1b, col1, col2, col2, col1, true);
+            LineRenderer.addGradientQuad(p1a, p2a, p2b, p1b, col1, col2, col2, col1, true);
         }
     }
 
@@ -482,7 +482,7 @@ public class ElytraWings extends Module3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(ElytraWings.class,
-                                        "",
+                                        "decode",
                                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

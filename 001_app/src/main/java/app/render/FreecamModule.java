@@ -30,8 +30,8 @@ public final class FreecamModule extends Module3 {
     public class_243 cameraPos;
     public class_243 lastPos;
 
-    private final SteppedDoubleSetting movementSettings =
-            this.registerSetting(new SteppedDoubleSetting(linkedString0(""), linkedString1(""), 2.0, 0.5, 5.0, 0.1));
+    private final NumberSetting movementSettings =
+            this.registerSetting(new NumberSetting(linkedString0(""), linkedString1(""), 2.0, 0.5, 5.0, 0.1));
     private final BooleanSetting toggleSettings =
             this.registerSetting(new BooleanSetting(linkedString2(""), linkedString3(""), false));
     private class_745 fakePlayer;
@@ -72,7 +72,7 @@ public final class FreecamModule extends Module3 {
     }
 
     @EventHandler2
-    private void onPlayerMove(InputSnapshot input) {
+    private void onPlayerMove(MotionEvent input) {
         if (this.cameraPos != null) {
             float speed = this.movementSettings.getFloatValue();
             double[] motion = MovementUtil.computeMotion(input.getMotionX(), input.getMotionZ(), speed);
@@ -232,7 +232,7 @@ public final class FreecamModule extends Module3 {
                 linked = CallSiteLinker.keep(2,
                         MethodHandles.lookup()
                                 .findStatic(FreecamModule.class,
-                                        "",
+                                        "decrypt3",
                                         stringType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteLinker.keep(2, null, CallSiteLinker.failure(error));

@@ -23,17 +23,17 @@ public class GhostTriangleOverlay extends Module3 {
    private static final String textureLocation = "rubidium:textures/particles/ghost-triangle.png";
    private final NumberSetting angleSetting = this.registerSetting(new NumberSetting(decryptString0(""), decryptString1(""), 20.0, 1.0, 20.0, 0.5));
    private final NumberSetting sizeSetting = this.registerSetting(new NumberSetting(decryptString2(""), decryptString3(""), 15.0, 10.0, 25.0, 0.5));
-   private final ColorSetting2 fillColor = this.registerSetting(new ColorSetting2(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
-   private final ColorSetting2 outlineColor = this.registerSetting(new ColorSetting2(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
+   private final ColorSetting fillColor = this.registerSetting(new ColorSetting(decryptString4(""), decryptString5(""), new Color(0, 170, 255, 255)));
+   private final ColorSetting outlineColor = this.registerSetting(new ColorSetting(decryptString6(""), decryptString7(""), new Color(0, 170, 255, 255)));
    private final BooleanSetting hideTeammates = this.registerSetting(new BooleanSetting(decryptString8(""), decryptString9(""), false));
-   private final SmoothAnimator radiusAnimation = new SmoothAnimator();
-   private final SmoothAnimator offsetXAnimation = new SmoothAnimator();
-   private final SmoothAnimator offsetYAnimation = new SmoothAnimator();
-   private final SmoothAnimator rotationAnimation = new SmoothAnimator();
+   private final Tween4 radiusAnimation = new Tween4();
+   private final Tween4 offsetXAnimation = new Tween4();
+   private final Tween4 offsetYAnimation = new Tween4();
+   private final Tween4 rotationAnimation = new Tween4();
    private final java.util.List<TrackedPlayer> trackedPlayers = new ArrayList<>();
 
    public GhostTriangleOverlay() {
-      super(decryptString10(""), "", ModuleCategory.RENDER);
+      super(decryptString10(""), "", ModuleCategory3.RENDER);
    }
 
    @Override
@@ -41,8 +41,8 @@ public class GhostTriangleOverlay extends Module3 {
       this.trackedPlayers.clear();
    }
 
-   @EventHandler(priority = Priority.MONITOR)
-   private void onRender(WorldRenderEvent event) {
+   @EventHandler2(priority = Priority2.MONITOR)
+   private void onRender(RenderEvent2 event) {
       if (GameClient2.field_1724 != null && GameClient2.field_1687 != null) {
          if (GameClient2.field_1690.method_31044() == class_5498.field_26664) {
             this.radiusAnimation.tick();
@@ -64,10 +64,10 @@ public class GhostTriangleOverlay extends Module3 {
 
             float moveX = GameClient2.field_1724.field_3913.method_3128().field_1343;
             float moveZ = GameClient2.field_1724.field_3913.method_3128().field_1342;
-            this.offsetXAnimation.startWith(moveX * 5.0F, 0.75, EaseType.EASE_OUT_EXPO, true);
-            this.offsetYAnimation.startWith(moveZ * 5.0F, 0.75, EaseType.EASE_OUT_EXPO, true);
-            this.rotationAnimation.startWith(GameClient2.field_1773.method_19418().method_19330(), 0.75, EaseType.EASE_OUT_EXPO, true);
-            this.radiusAnimation.startWith(targetRadius, 1.0, EaseType.EASE_OUT_EXPO, true);
+            this.offsetXAnimation.startWith(moveX * 5.0F, 0.75, Easings2.EASE_OUT_EXPO, true);
+            this.offsetYAnimation.startWith(moveZ * 5.0F, 0.75, Easings2.EASE_OUT_EXPO, true);
+            this.rotationAnimation.startWith(GameClient2.field_1773.method_19418().method_19330(), 0.75, Easings2.EASE_OUT_EXPO, true);
+            this.radiusAnimation.startWith(targetRadius, 1.0, Easings2.EASE_OUT_EXPO, true);
 
             for (GhostTriangleOverlay.TrackedPlayer trackedPlayer : this.trackedPlayers) {
                trackedPlayer.visible = false;
@@ -82,7 +82,7 @@ public class GhostTriangleOverlay extends Module3 {
                   }
 
                   tracked.visible = true;
-                  tracked.animation.startWith(1.0, 0.2, EaseType.EASE_OUT_CUBIC, true);
+                  tracked.animation.startWith(1.0, 0.2, Easings2.EASE_OUT_CUBIC, true);
                }
             }
 
@@ -90,7 +90,7 @@ public class GhostTriangleOverlay extends Module3 {
             for (int i = this.trackedPlayers.size() - 1; i >= 0; i--) {
                GhostTriangleOverlay.TrackedPlayer tracked = this.trackedPlayers.get(i);
                if (!tracked.visible) {
-                  tracked.animation.startWith(0.0, 0.2, EaseType.EASE_OUT_CUBIC, true);
+                  tracked.animation.startWith(0.0, 0.2, Easings2.EASE_OUT_CUBIC, true);
                   if (tracked.animation.getFloatValue() <= 0.01F && !tracked.animation.isRunning()) {
                      this.trackedPlayers.remove(i);
                   }
@@ -122,7 +122,7 @@ public class GhostTriangleOverlay extends Module3 {
                   float y = (float)(
                      this.radiusAnimation.getValue() * opacity * class_3532.method_15374((float)Math.toRadians(angle)) + centerY + this.offsetYAnimation.getValue()
                   );
-                  int paintColor = ArmorChecks.isPlayerListed(player) ? ColorUtil3.getGradientWithAlpha(255) : this.fillColor.getValue().getRGB();
+                  int paintColor = ArmorChecks.isPlayerListed(player) ? ColorUtils.getGradientWithAlpha(255) : this.fillColor.getValue().getRGB();
                   this.drawTriangle(x, y, angle, Color2.multiplyAlpha(paintColor, opacity));
                }
             }
@@ -167,7 +167,7 @@ public class GhostTriangleOverlay extends Module3 {
 
    private static final class TrackedPlayer {
       private final class_1657 player;
-      private final SmoothAnimator animation = new SmoothAnimator();
+      private final Tween4 animation = new Tween4();
       private boolean visible;
 
       private TrackedPlayer(class_1657 player) {
@@ -244,7 +244,7 @@ public class GhostTriangleOverlay extends Module3 {
       BootstrapCache linked = BootstrapCache.cells.get(2);
       if (linked == null) {
          try {
-            linked = BootstrapCache.store(2, MethodHandles.lookup().findStatic(GhostTriangleOverlay.class, "", stringType()), null);
+            linked = BootstrapCache.store(2, MethodHandles.lookup().findStatic(GhostTriangleOverlay.class, "decrypt6", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = BootstrapCache.store(2, null, BootstrapCache.toLinkageError(error));
          } catch (LinkageError error) {

@@ -21,7 +21,7 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public class HeldItemAnimator extends Module3 {
-    private final ModeS2 itemAnimations = registerSetting(new ModeS2(decryptSite0(""),
+    private final StringListSetting itemAnimations = registerSetting(new StringListSetting(decryptSite0(""),
             decryptSite1(""),
             decryptSite2(""),
             new String[]{
@@ -66,7 +66,7 @@ public class HeldItemAnimator extends Module3 {
     public HeldItemAnimator() {
         super(decryptSite22(""),
                 "",
-                ModuleCategory.VISUAL);
+                ModuleCategory3.VISUAL);
     }
 
     @EventHandler2
@@ -204,8 +204,8 @@ public class HeldItemAnimator extends Module3 {
     }
 
     private boolean isEnabled() {
-        ModuleManager2 r = ModuleManager2.getInstance();
-        return !enabledOption.getValue() || (r != null && r.isEnabled3() && ModuleManager2.target != null);
+        AuraModule r = AuraModule.getInstance();
+        return !enabledOption.getValue() || (r != null && r.isEnabled3() && AuraModule.target != null);
     }
 
     private boolean isHoldingItem(class_1268 hand) {

@@ -13,7 +13,7 @@ import net.minecraft.class_1309;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class MobSoundPlayer extends ClientModule {
+public class MobSoundPlayer extends Module3 {
     private final StringListSetting sounds = this.registerSetting(new StringListSetting(
             modeSettingName(""),
             modeSettingDescription(""),
@@ -24,14 +24,14 @@ public class MobSoundPlayer extends ClientModule {
                     thirdModeOption("")
             }));
 
-    private final SteppedDoubleSetting config = this.registerSetting(new SteppedDoubleSetting(volumeSettingName(""), volumeSettingDescription(""), 1.0, 0.1, 2.0, 0.1));
+    private final NumberSetting config = this.registerSetting(new NumberSetting(volumeSettingName(""), volumeSettingDescription(""), 1.0, 0.1, 2.0, 0.1));
 
     public MobSoundPlayer() {
-        super(moduleName(""), "", ModuleCategory.MISC);
+        super(moduleName(""), "", ModuleCategory3.MISC);
     }
 
-    @EventHandler
-    private void onEntityDamage(EntityEvent target) {
+    @EventHandler2
+    private void onEntityDamage(EntityTarget2 target) {
         if (target.getEntity() instanceof class_1309) {
             this.playRandomSound();
         }
@@ -41,24 +41,24 @@ public class MobSoundPlayer extends ClientModule {
         float volume = this.config.getFloatValue();
 
         if (this.sounds.matchesValue(firstCheckedMode(""))) {
-            SoundRegistry.playAtPlayer(SoundRegistry.firstModeSound, volume, 1f);
+            SoundRegistry.playSoundAt(SoundRegistry.SOUND_0, volume, 1f);
         } else if (this.sounds.matchesValue(secondCheckedMode(""))) {
-            SoundRegistry.playAtPlayer(SoundRegistry.secondModeSound, volume, 1f);
+            SoundRegistry.playSoundAt(SoundRegistry.SOUND_1, volume, 1f);
         } else {
             int rand = ThreadLocalRandom.current().nextInt(4);
 
             switch (rand) {
                 case 0:
-                    SoundRegistry.playAtPlayer(SoundRegistry.firstRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_2, volume, 1f);
                     break;
                 case 1:
-                    SoundRegistry.playAtPlayer(SoundRegistry.secondRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_3, volume, 1f);
                     break;
                 case 2:
-                    SoundRegistry.playAtPlayer(SoundRegistry.thirdRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_4, volume, 1f);
                     break;
                 default:
-                    SoundRegistry.playAtPlayer(SoundRegistry.fourthRandomSound, volume, 1f);
+                    SoundRegistry.playSoundAt(SoundRegistry.SOUND_5, volume, 1f);
                     break;
             }
         }

@@ -15,6 +15,7 @@ import net.minecraft.class_7202;
 
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
+import render.ClientState;
 
 public final class PacketBridge implements ClientState {
     private static int[] scrambleKeys = new int[]{0x2c68863c ^ StringDecoder.seed() ^ 0xc28bbc80, 0x35526098 ^ StringDecoder.seed() ^ 0xbf0e12bd, 0x3ab377c1 ^ StringDecoder.seed() ^ 0xc11e4a4d, 0x66d6328f ^ StringDecoder.seed() ^ 0x4d5578aa};
@@ -100,7 +101,7 @@ public final class PacketBridge implements ClientState {
         CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
-                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PacketBridge.class, "", PacketBridge.stringToStringType()), null);
+                linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(PacketBridge.class, "decryptString", PacketBridge.stringToStringType()), null);
             }
             catch (ReflectiveOperationException error) {
                 linked = CallSiteCell.keep(2, null, CallSiteCell.failure(error));

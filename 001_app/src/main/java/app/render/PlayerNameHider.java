@@ -38,7 +38,7 @@ public final class PlayerNameHider extends Module3 {
         }
 
         if (enabled2.getValue()) {
-            for (PlayerEntry entry : PlayerNameList.getEntries()) {
+            for (TextHolder entry : ArmorChecks.getEntries()) {
                 text.replaceText(entry.getText(), replacement.getValue());
             }
         }
@@ -55,7 +55,7 @@ public final class PlayerNameHider extends Module3 {
             return name;
         }
 
-        Client client = AppContext.getCurrentRenderer();
+        FeatureRegistry client = ClientMod2.getCurrentRenderer();
         if (client == null) {
             return name;
         }
@@ -75,9 +75,9 @@ public final class PlayerNameHider extends Module3 {
             result = result.replace(playerName, replacement);
         }
 
-        // Replace names from PlayerNameList if enabled
+        // Replace names from ArmorChecks if enabled
         if (hider.enabled2.getValue()) {
-            for (PlayerEntry entry : PlayerNameList.getEntries()) {
+            for (TextHolder entry : ArmorChecks.getEntries()) {
                 result = result.replace(entry.getText(), replacement);
             }
         }
@@ -136,7 +136,7 @@ public final class PlayerNameHider extends Module3 {
         app.render.PlayerNameHider.CallSiteCache cache = app.render.PlayerNameHider.CallSiteCache.cells.get(2);
         if (cache == null) {
             try {
-                cache = app.render.PlayerNameHider.CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PlayerNameHider.class, "", app.render.PlayerNameHider.siteType()), (LinkageError)null);
+                cache = app.render.PlayerNameHider.CallSiteCache.keep(2, MethodHandles.lookup().findStatic(PlayerNameHider.class, "decodeString", app.render.PlayerNameHider.siteType()), (LinkageError)null);
             } catch (ReflectiveOperationException error) {
                 cache = app.render.PlayerNameHider.CallSiteCache.keep(2, (Object)null, app.render.PlayerNameHider.CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -9,7 +9,7 @@ import net.minecraft.class_3532;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
-public class RotationSpread extends AbstractAngleLimiter {
+public class RotationSpread extends AngleLimiter {
     public static final RotationSpread INSTANCE;
 
     private static int[] encodedKeys = {
@@ -185,7 +185,7 @@ public class RotationSpread extends AbstractAngleLimiter {
             try {
                 cache = CallSiteCache.store(
                         2,
-                        java.lang.invoke.MethodHandles.lookup().findStatic(RotationSpread.class, "", targetType()),
+                        java.lang.invoke.MethodHandles.lookup().findStatic(RotationSpread.class, "decryptString", targetType()),
                         null
                 );
             } catch (ReflectiveOperationException error) {

@@ -33,8 +33,8 @@ extends ClientContext {
         List<ToggleModule> displayed = entries;
         // Filtering is a case-insensitive substring match on the trimmed query. Column placement
         // below comes from positions in this filtered list, not in entries.
-        if (filterEnabled && !emptyText.isEmpty()) {
-            String query = emptyText.toLowerCase().trim();
+        if (typing && !typedText.isEmpty()) {
+            String query = typedText.toLowerCase().trim();
             displayed = entries.stream().filter(m -> m.moduleName.toLowerCase().contains(query)).collect(Collectors.toList());
         }
         // Column width is capped at 121 and the pair plus gap is centred. Width 200 gives
@@ -45,7 +45,7 @@ extends ClientContext {
         float rowGap = 10.0f;
         float gridLeft = leftEdge + (menuWidth - (colW * 2.0f + colGap)) / 2.0f;
         float gridRight = leftEdge + (menuWidth - (colW * 2.0f + colGap)) / 2.0f + colW + colGap;
-        float baseY = SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+        float baseY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float leftY = baseY;
         float rightY = baseY;
         int index = 0;
@@ -60,7 +60,7 @@ extends ClientContext {
             if (!isActive) {
                 expand = 0.0f;
             } else {
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     contentRaw += Layout.measure(renderHelper, subSetting);
                 }
                 contentRaw = Math.max(contentRaw, 20.0f);
@@ -88,7 +88,7 @@ extends ClientContext {
                 float subPanelX = cardX + 9.0f;
                 float subPanelW = 105.0f;
                 float subCurrentY = 0.0f;
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     if (WidgetInteraction.handleInteraction(renderHelper, subSetting, subPanelX, panelY + subCurrentY, subPanelW, mouseX, mouseY, button)) {
                         return true;
                     }
@@ -104,7 +104,7 @@ extends ClientContext {
                 }
                 // A right click on a module without children is not used here. It falls through,
                 // and the loop keeps checking later cards.
-                if (button == 1 && !module.getChildren().isEmpty()) {
+                if (button == 1 && !module.getWidgets().isEmpty()) {
                     if (trackedModules.contains(module)) {
                         trackedModules.remove(module);
                         // Collapsing runs the size animation slowly and the reveal animation
@@ -112,15 +112,15 @@ extends ClientContext {
                         // moves backwards and lastChild is cleared.
                         SearchableEntryScreen.getSmootherFor(module).animate(0.0, 0.6f, Channel.SLOW);
                         SearchableEntryScreen.getSmootherBFor(module).animate(0.0, 0.16f, Channel.FAST);
-                        if (lastChild != null && module.getChildren().contains(lastChild)) {
-                            scroller.scroll(Direction2.BACKWARDS);
+                        if (lastChild != null && module.getWidgets().contains(lastChild)) {
+                            scroller.scroll(Direction.BACKWARDS);
                             lastChild = null;
                         }
                     } else {
                         trackedModules.add(module);
-                        // Expanding calls ensureVisible on the children first, then starts both
+                        // Expanding calls syncWidgets on the children first, then starts both
                         // animations toward 1.
-                        DrawHelper.ensureVisible(module.getChildren());
+                        DrawHelper.syncWidgets(module.getWidgets());
                         SearchableEntryScreen.getSmootherBFor(module).animate(1.0, 0.16f, Channel.FAST);
                         SearchableEntryScreen.getSmootherFor(module).animate(1.0, 0.6f, Channel.SLOW);
                     }
@@ -171,7 +171,7 @@ extends ClientContext {
         float rowGap = 10.0f;
         float gridLeft = leftEdge + (width - (colW * 2.0f + colGap)) / 2.0f;
         float gridRight = leftEdge + (width - (colW * 2.0f + colGap)) / 2.0f + colW + colGap;
-        float leftY = SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+        float leftY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float rightY = leftY;
         int index = 0;
         for (ToggleModule module : entries) {
@@ -183,7 +183,7 @@ extends ClientContext {
             if (!isActive) {
                 expand = 0.0f;
             } else {
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     contentRaw += Layout.measure(renderHelper, subSetting);
                 }
                 contentRaw = Math.max(contentRaw, 20.0f);
@@ -205,7 +205,7 @@ extends ClientContext {
                 float panelX = cardX + 9.0f;
                 float panelW = 105.0f;
                 float currentY = 0.0f;
-                for (ClientOptionHolder subSetting : module.getChildren()) {
+                for (ClientOptionHolder subSetting : module.getWidgets()) {
                     if (subSetting == target) {
                         // With panelW fixed at 105, the cap of 73.64 always applies because 105 -
                         // 16 = 89. The height keeps the 73.64 : 69.68 ratio, which gives 69.68
@@ -218,7 +218,7 @@ extends ClientContext {
                         float previewX = panelX + (panelW - previewWidth) / 2.0f;
                         // Subtracts the tracker's base offset that the column y started from, so
                         // the returned y does not include it.
-                        float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getBaseOffset();
+                        float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getPosition();
                         return new float[]{previewX, previewY};
                     }
                     currentY += Layout.measure(renderHelper, subSetting) * expAnim;

@@ -22,9 +22,9 @@ public final class SpeedModule extends Module3 {
             new String[]{decryptSite8(""), decryptSite9(""), decryptSite10("")}));
     private final StringListSetting boostGroup = registerSetting(new StringListSetting(decryptSite11(""), decryptSite12(""), decryptSite13(""),
             new String[]{decryptSite14(""), decryptSite15("")}));
-    private final SteppedDoubleSetting strafeSpeed = registerSetting(new SteppedDoubleSetting(decryptSite16(""), decryptSite17(""), 0.87, 0.1, 1.5, 0.01));
-    private final SteppedDoubleSetting orbitSpeed = registerSetting(new SteppedDoubleSetting(decryptSite18(""), decryptSite19(""), 2.5, 0.1, 7.0, 0.1));
-    private final SteppedDoubleSetting angularSpeed = registerSetting(new SteppedDoubleSetting(decryptSite20(""), decryptSite21(""), 0.3, 0.1, 1.0, 0.01));
+    private final NumberSetting strafeSpeed = registerSetting(new NumberSetting(decryptSite16(""), decryptSite17(""), 0.87, 0.1, 1.5, 0.01));
+    private final NumberSetting orbitSpeed = registerSetting(new NumberSetting(decryptSite18(""), decryptSite19(""), 2.5, 0.1, 7.0, 0.1));
+    private final NumberSetting angularSpeed = registerSetting(new NumberSetting(decryptSite20(""), decryptSite21(""), 0.3, 0.1, 1.0, 0.01));
     private final MultiStringOption options = registerSetting(new MultiStringOption(decryptSite22(""), decryptSite23(""), new String[]{decryptSite24(""), decryptSite25(""), decryptSite26(""), decryptSite27("")}, decryptSite28("")));
     private final StringListSetting directionGroup = registerSetting(new StringListSetting(decryptSite29(""), decryptSite30(""), decryptSite31(""), new String[]{decryptSite32(""), decryptSite33(""), decryptSite34("")}));
 
@@ -46,9 +46,9 @@ public final class SpeedModule extends Module3 {
     }
 
     @EventHandler2
-    private void onPreUpdate(InputSnapshot snapshot) {
+    private void onPreUpdate(MotionEvent snapshot) {
         class_310 client = class_310.method_1551();
-        if (client.field_1724 == null || client.field_1687 == null || !InputSink.isActive()) {
+        if (client.field_1724 == null || client.field_1687 == null || !ClientThread.isReady()) {
             return;
         }
 
@@ -65,7 +65,7 @@ public final class SpeedModule extends Module3 {
     @EventHandler2
     private void onPreMotion(PhaseEvent phaseEvent) {
         class_310 client = phaseEvent.getClient();
-        if (client.field_1724 == null || client.field_1687 == null || !InputSink.isActive()) {
+        if (client.field_1724 == null || client.field_1687 == null || !ClientThread.isReady()) {
             return;
         }
 
@@ -132,7 +132,7 @@ public final class SpeedModule extends Module3 {
         return new class_243(targetPos.field_1352, playerPos.field_1351, targetPos.field_1350);
     }
 
-    private void applyRotation(class_310 client, InputSnapshot snapshot, class_243 targetPos) {
+    private void applyRotation(class_310 client, MotionEvent snapshot, class_243 targetPos) {
         class_243 toTarget = targetPos.method_1020(client.field_1724.method_73189()).method_1029();
 
         float yawOffset = RotationHandler.INSTANCE.getRotationOrDefault().getYaw();
@@ -273,7 +273,7 @@ private static MethodHandle decryptBootstrap() {
 	CallSiteCell cell = CallSiteCell.cells.get(2);
 	if (cell == null) {
 		try {
-			cell = CallSiteCell.store(2, MethodHandles.lookup().findStatic(SpeedModule.class, "", stringType()), null);
+			cell = CallSiteCell.store(2, MethodHandles.lookup().findStatic(SpeedModule.class, "decryptString", stringType()), null);
 		} catch (ReflectiveOperationException exception) {
 			cell = CallSiteCell.store(2, null, CallSiteCell.toError(exception));
 		} catch (LinkageError error) {

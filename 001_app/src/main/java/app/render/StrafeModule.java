@@ -20,8 +20,8 @@ public final class StrafeModule extends Module3 {
     private final StringListSetting modeSetting = registerSetting(
         new StringListSetting(stringSite0(""), stringSite1(""), stringSite2(""), new String[]{stringSite3(""), stringSite4("")})
     );
-    private final SteppedDoubleSetting rangeSetting = registerSetting(
-        new SteppedDoubleSetting(stringSite5(""), stringSite6(""), 1.963, 1.5, 3.0, 0.001)
+    private final NumberSetting rangeSetting = registerSetting(
+        new NumberSetting(stringSite5(""), stringSite6(""), 1.963, 1.5, 3.0, 0.001)
     );
     private final BooleanSetting checkNearbySetting = registerSetting(
         new BooleanSetting(stringSite7(""), stringSite8(""), false)
@@ -106,7 +106,7 @@ public final class StrafeModule extends Module3 {
     }
 
     private void setMotion(PositionHolder event, double forwardMultiplier, double sideMultiplier) {
-        class_243 look = RotationHandler.INSTANCE.getAimRotationOrDefault().getLookVector();
+        class_243 look = RotationHandler.INSTANCE.getAimRotationOrDefault().toVector();
         class_243 pos = event.getPosition();
         event.setPosition(pos.method_1031(
             look.field_1352 * 0.1 + (look.field_1352 * forwardMultiplier - pos.field_1352) * 0.5,

@@ -88,7 +88,7 @@ public class ToggleModule extends app.render.WidgetList {
 
    public void enable() {
       try {
-         ModuleLoader.register(this);
+         EventManager.register(this);
       } catch (Exception exception) {
          String name = this.moduleName;
          PrintStream err = System.err;
@@ -106,7 +106,7 @@ public class ToggleModule extends app.render.WidgetList {
    }
 
    public void disable() {
-      ModuleLoader.unregister(this);
+      EventManager.unregister(this);
       if(client.field_1724 != null) {
          String sound = decodeDisableSound("");
          SoundPlayer.playEffect(sound, 0.35F);
@@ -159,7 +159,7 @@ public class ToggleModule extends app.render.WidgetList {
          } else if(option instanceof ConditionalOption) {
             settings.addProperty(option.label, ((ConditionalOption)option).label4);
          } else if(option instanceof ColorSwatchContent) {
-            settings.addProperty(option.label, Float.valueOf(((ColorSwatchContent)option).value));
+            settings.addProperty(option.label, Float.valueOf(((ColorSwatchContent)option).hue));
          } else if(option instanceof ListWidget) {
             JsonObject listSettings = new JsonObject();
             Iterator entries = ((ListWidget)option).options.iterator();
@@ -204,7 +204,7 @@ public class ToggleModule extends app.render.WidgetList {
                } else if(option instanceof ConditionalOption) {
                   ((ConditionalOption)option).label4 = settings.get(option.label).getAsString();
                } else if(option instanceof ColorSwatchContent) {
-                  ((ColorSwatchContent)option).value = settings.get(option.label).getAsFloat();
+                  ((ColorSwatchContent)option).hue = settings.get(option.label).getAsFloat();
                } else if(option instanceof ListWidget) {
                   if(settings.get(option.label).isJsonObject()) {
                      JsonObject listSettings = settings.getAsJsonObject(option.label);

@@ -16,8 +16,8 @@ import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
 public final class TotemSwapModule extends Module3 {
-        private final LazyValue blockedScreens = registerSetting(
-                        new LazyValue(
+        private final BindValue blockedScreens = registerSetting(
+                        new BindValue(
                                         linkedString0(""),
                                         linkedString1(""),
                                         KeyBinding.ofKeyboard(-1)));
@@ -114,11 +114,11 @@ public final class TotemSwapModule extends Module3 {
                         beginSwap(
                                         SwapSlot.INVENTORY,
                                         -1,
-                                        InventoryHelper2.hotbarToInventoryIndex(inventoryTotemSlot));
+                                        InventoryHelper.toContainerSlot(inventoryTotemSlot));
                         return;
                 }
 
-                ChatMessages2.sendMessage(linkedString3(""));
+                ChatSender.sendMessage(linkedString3(""));
         }
 
         private void updateScreenState(class_310 client) {
@@ -186,7 +186,7 @@ public final class TotemSwapModule extends Module3 {
                                 switch (slot) {
                                         case HOTBAR:
                                                 if (targetSlot != originalSlot) {
-                                                        InventoryHelper2.selectHotbarSlotChecked(targetSlot);
+                                                        InventoryHelper.setSelectedSlot(targetSlot);
                                                 }
                                                 break;
                                         case INVENTORY:
@@ -269,7 +269,7 @@ public final class TotemSwapModule extends Module3 {
                 releaseKeys();
 
                 if (targetSlot != originalSlot && originalSlot != -1) {
-                        InventoryHelper2.selectHotbarSlotChecked(originalSlot);
+                        InventoryHelper.setSelectedSlot(originalSlot);
                 }
         }
 
@@ -279,7 +279,7 @@ public final class TotemSwapModule extends Module3 {
                 }
 
                 releaseKeys();
-                InventoryHelper2.clickContainerSlot(inventorySlot, originalSlot, class_1713.field_7791);
+                InventoryHelper.clickSlot(inventorySlot, originalSlot, class_1713.field_7791);
         }
 
         private void useInventoryItem() {
@@ -298,8 +298,8 @@ public final class TotemSwapModule extends Module3 {
                 }
 
                 releaseKeys();
-                InventoryHelper2.clickContainerSlot(inventorySlot, originalSlot, class_1713.field_7791);
-                InventoryHelper2.selectHotbarSlotChecked(originalSlot);
+                InventoryHelper.clickSlot(inventorySlot, originalSlot, class_1713.field_7791);
+                InventoryHelper.setSelectedSlot(originalSlot);
         }
 
         private void releaseKeys() {
@@ -469,7 +469,7 @@ public final class TotemSwapModule extends Module3 {
                 CallSiteCache cache = CallSiteCache.cells.get(2);
                 if (cache == null) {
                         try {
-                                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(TotemSwapModule.class, "", stringType()), null);
+                                cache = CallSiteCache.keep(2, MethodHandles.lookup().findStatic(TotemSwapModule.class, "decryptString", stringType()), null);
                         } catch (ReflectiveOperationException ex) {
                                 cache = CallSiteCache.keep(2, null, CallSiteCache.failure(ex));
                         } catch (LinkageError ex) {

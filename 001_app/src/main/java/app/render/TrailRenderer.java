@@ -22,11 +22,11 @@ public class TrailRenderer extends Module3 {
    private static final int SEGMENT_COUNT = 48;
    private final List<TrailPoint> points = new ArrayList<>();
    private final ColorSetting colorSetting = this.registerSetting(new ColorSetting(decryptSite0(""), decryptSite1(""), new Color(0, 170, 255, 255)));
-   private final SteppedDoubleSetting lifetimeSetting = this.registerSetting(
-      new SteppedDoubleSetting(decryptSite2(""), decryptSite3(""), 1.0, 0.2F, 3.0, 0.1F)
+   private final NumberSetting lifetimeSetting = this.registerSetting(
+      new NumberSetting(decryptSite2(""), decryptSite3(""), 1.0, 0.2F, 3.0, 0.1F)
    );
-   private final SteppedDoubleSetting widthSetting = this.registerSetting(
-      new SteppedDoubleSetting(decryptSite4(""), decryptSite5(""), 1.0, 0.3F, 3.0, 0.05F)
+   private final NumberSetting widthSetting = this.registerSetting(
+      new NumberSetting(decryptSite4(""), decryptSite5(""), 1.0, 0.3F, 3.0, 0.05F)
    );
    private static int[] keys = {
       0x7c12b2bb ^ StringDecoder.nextKey() ^ 0xb84f7817,
@@ -60,14 +60,14 @@ public class TrailRenderer extends Module3 {
    @EventHandler2
    private void recordEntity(PlayerContext context) {
       class_243 pos = context.getPlayer().method_73189();
-      int color = PlayerNameList.isPlayerListed(context.getPlayer()) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
+      int color = ArmorChecks.isPlayerListed(context.getPlayer()) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
       this.points.add(new TrailPoint(pos.field_1352, pos.field_1351, pos.field_1350, System.currentTimeMillis(), color));
    }
 
    public void recordPlayer(class_1657 player) {
       if (player != null) {
          class_243 pos = player.method_73189();
-         int color = PlayerNameList.isPlayerListed(player) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
+         int color = ArmorChecks.isPlayerListed(player) ? ColorUtils.getGradientWithAlpha(255) : this.colorSetting.getValue().getRGB();
          this.points.add(new TrailPoint(pos.field_1352, pos.field_1351, pos.field_1350, System.currentTimeMillis(), color));
       }
    }
@@ -111,8 +111,8 @@ public class TrailRenderer extends Module3 {
          float rainbow = 0.75F + 0.25F * (0.5F + 0.5F * (float)Math.sin(angle0 * 3.0));
          int colorOuter = ColorUtil2.multiplyAlpha(color, rainbow * fade);
          int colorInner = ColorUtil2.multiplyAlpha(color, 0.0F);
-         LineRenderer.drawQuad(innerBottom, innerTop, outerTop, outerBottom, colorInner, colorOuter, colorOuter, colorInner, true);
-         LineRenderer.drawLine(
+         LineRenderer.addGradientQuad(innerBottom, innerTop, outerTop, outerBottom, colorInner, colorOuter, colorOuter, colorInner, true);
+         LineRenderer.addLine(
             this.circlePoint(point.x, baseY + 0.004, point.z, width, angle0),
             this.circlePoint(point.x, baseY + 0.004, point.z, width, angle1),
             ColorUtil2.multiplyAlpha(color, 0.85F * fade),
@@ -177,7 +177,7 @@ public class TrailRenderer extends Module3 {
       LinkageCell linked = LinkageCell.cells.get(2);
       if (linked == null) {
          try {
-            linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(TrailRenderer.class, "", stringType()), null);
+            linked = LinkageCell.keep(2, MethodHandles.lookup().findStatic(TrailRenderer.class, "decryptString", stringType()), null);
          } catch (ReflectiveOperationException error) {
             linked = LinkageCell.keep(2, null, LinkageCell.failure(error));
          } catch (LinkageError error) {

@@ -20,9 +20,9 @@ import unnamed.StringDecoder;
 public class WidgetInteraction extends ClientContext {
 
 
-	private static void saveConfig(ListenerInfo element) {
-		if (DrawHelper.shouldHandle(element)) {
-			DrawHelper.getEditAction(element);
+	private static void saveConfig(ClientOptionHolder element) {
+		if (DrawHelper.isTracked(element)) {
+			DrawHelper.applyWidget(element);
 		} else if (Rubidium.get != null && Rubidium.get.configManager != null) {
 			Rubidium.get.configManager.save();
 		}
@@ -32,9 +32,9 @@ public class WidgetInteraction extends ClientContext {
 	 * Handles a mouse click on an option element.
 	 * @param button the mouse button that was pressed.
 	 */
-	public static boolean handleInteraction(RenderHelper ctx, ListenerInfo element, float x, float y, float width, int mouseX, int mouseY, int button) {
+	public static boolean handleInteraction(RenderHelper ctx, ClientOptionHolder element, float x, float y, float width, int mouseX, int mouseY, int button) {
 		// Toggle switch handling
-		if (element instanceof WidgetOptions text) {
+		if (element instanceof TooltipLine text) {
 			float bs = 22, by = 10;
 			float bx = x + width - bs, ty = y + 4;
 			
@@ -142,7 +142,7 @@ public class WidgetInteraction extends ClientContext {
 					if (isInsideBounds(mouseX, mouseY, hueX, hueY, hueWidth, hueHeight)) {
 						hoverVertical = true;
 						float normX = Math.max(0, Math.min(mouseX - hueX, hueWidth)) / hueWidth;
-						color.hue = normX * color.hueRange;
+						color.hue = normX * color.hueScale;
 						saveConfig(element);
 						return true;
 					}
@@ -151,7 +151,7 @@ public class WidgetInteraction extends ClientContext {
 		}
 
 		// Segmented progress drag
-		if (element instanceof OverlayPanel progress) {
+		if (element instanceof ProgressBarContent progress) {
 			float py = y + 14, pw = width - 2.5f, ph = 12, pt = 4;
 			if (button == 0 && isInsideBounds(mouseX, mouseY, x, py - pt / 2, pw, ph + pt)) {
 				progressStatus = progress;

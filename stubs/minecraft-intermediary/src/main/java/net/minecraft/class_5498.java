@@ -1,0 +1,7 @@
+// Stand-in for Minecraft (intermediary names): camera perspective, for building and running the mods without the game.
+package net.minecraft;
+
+public enum class_5498 {
+    field_26664;
+    public boolean method_31034() { return this == field_26664; }
+}
