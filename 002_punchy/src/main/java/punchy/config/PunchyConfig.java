@@ -86,6 +86,10 @@ public final class PunchyConfig {
 		public boolean interactiveStuffCompat = false;
 
 		public List<String> itemBlacklist = new ArrayList<>();
+		/** Blacklist entries that block both hands while either holds a match (set in the menu). */
+		public Map<String, Boolean> itemBlacklistBothHands = new LinkedHashMap<>();
+		/** Keeps the hands in view while Spatial GUI shows a screen (set in the menu). */
+		public boolean spatialGuiCompat = false;
 
 		/** Chosen animation pack option per mix slot id. */
 		public Map<String, String> animationPackSelections = new LinkedHashMap<>();
@@ -431,6 +435,8 @@ public final class PunchyConfig {
 			copy.interactiveStuffCompat = DATA.interactiveStuffCompat;
 
 			copy.itemBlacklist = DATA.itemBlacklist == null ? new ArrayList<>() : new ArrayList<>(DATA.itemBlacklist);
+			copy.itemBlacklistBothHands = new LinkedHashMap<>(DATA.itemBlacklistBothHands);
+			copy.spatialGuiCompat = DATA.spatialGuiCompat;
 			copy.animationPackSelections = new LinkedHashMap<>(DATA.animationPackSelections);
 			copy.animationPackTypeSelections = new LinkedHashMap<>(DATA.animationPackTypeSelections);
 			copy.mixSpecificForceOverride = new LinkedHashMap<>(DATA.mixSpecificForceOverride);
@@ -496,6 +502,9 @@ public final class PunchyConfig {
 		}
 		data.itemBlacklist = new ArrayList<>(normalized);
 
+		if (data.itemBlacklistBothHands == null) {
+			data.itemBlacklistBothHands = new LinkedHashMap<>();
+		}
 		// Configs written before the mix maps existed read them as null
 		if (data.animationPackSelections == null) {
 			data.animationPackSelections = new LinkedHashMap<>();

@@ -128,6 +128,36 @@ final class MixProfileManager {
 		}
 	}
 
+	/** Marks {@code name} as the active setup; a null or blank name clears the mark. */
+	static void setActiveProfileName(String name) throws IOException {
+		String safe = sanitizeName(name);
+		if (safe.isEmpty()) {
+			Files.deleteIfExists(activeProfilePath());
+			return;
+		}
+		Files.createDirectories(activeProfilePath().getParent());
+		Files.writeString(activeProfilePath(), safe);
+	}
+
+	/** Leaves the active setup: the mark goes and every slot follows the resource pack order again. */
+	static boolean unloadActiveProfileToDefault() {
+		try {
+			Files.deleteIfExists(activeProfilePath());
+			applyToCurrentConfig(null);
+			Minecraft mc = Minecraft.m_91087_();
+			PunchyTuningConfig.loadAndApply(mc != null ? mc.m_91098_() : null);
+			return true;
+		} catch (Exception ignored) {
+			return false;
+		}
+	}
+
+	/** At startup, puts the setup marked active back in force; false when none is marked or it is gone. */
+	static boolean restoreActiveProfileForStartup() {
+		String active = getActiveProfileName();
+		return active != null && loadProfile(active);
+	}
+
 	static Path profilesDirectoryPath() {
 		Path dir = profilesDir();
 		try {

@@ -157,6 +157,12 @@ public final class TuningProfileManager {
         return punchyDir().resolve("profiles");
     }
 
+    /** At startup, applies the profile marked active; false when none is marked or it is gone. */
+    static boolean restoreActiveProfileForStartup() {
+        Path active = getActiveProfileFilePath();
+        return active != null && PunchyTuningConfig.applyProfileFromFileLight(active);
+    }
+
     static Path profilesDirectoryPath() {
         Path dir = profilesDir();
         try {
