@@ -661,7 +661,12 @@ public class Row extends Widget {
 
         static void confirm(Ui ui, String id, String title, String body, String confirmLabel, boolean danger,
                 Widget opener, Runnable onConfirm) {
-            Dialog d = new Dialog(id, title, body, ui.tr(UiText.CANCEL), confirmLabel, danger, opener, onConfirm);
+            confirm(ui, id, title, body, ui.tr(UiText.CANCEL), confirmLabel, danger, opener, onConfirm);
+        }
+
+        static void confirm(Ui ui, String id, String title, String body, String cancelLabel, String confirmLabel,
+                boolean danger, Widget opener, Runnable onConfirm) {
+            Dialog d = new Dialog(id, title, body, cancelLabel, confirmLabel, danger, opener, onConfirm);
             ui.openPopup(d);
             d.place();
             ui.focus(d.cancel, ui.focusVisible());
