@@ -251,6 +251,16 @@ public class PunchyAnimationManager {
         return true;
     }
 
+    /** Applies the stored mix choices to the loaded clips at once, without a resource reload. */
+    public static void applyMixSelectionsNowLight() {
+        Minecraft client = Minecraft.m_91087_();
+        if (client != null && client.m_91098_() != null) {
+            PunchyTuningConfig.loadAndApply(client.m_91098_());
+        } else {
+            PunchyTuningConfig.loadAndApply();
+        }
+    }
+
     public static void resetMixPacksToResourcePackOrder() {
         PunchyTuningConfig.resetMixPackSelectionsToResourcepackOrder();
         Minecraft client = Minecraft.m_91087_();

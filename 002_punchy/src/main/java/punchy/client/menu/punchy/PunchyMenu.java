@@ -50,6 +50,9 @@ public final class PunchyMenu {
     public Notifier notifier() { return notifier; }
     public MenuPrefs prefs() { return PREFS; }
 
+    /** The menu choices of this game session, which the hand editor's size follows too. */
+    public static MenuPrefs sessionPrefs() { return PREFS; }
+
     /** The pages the menu does not build from rows. */
     private Page customPage(TabSpec tab) {
         CustomPage custom = switch (tab.fullId()) {
