@@ -57,6 +57,8 @@ public final class PunchyMenu {
     private Page customPage(TabSpec tab) {
         CustomPage custom = switch (tab.fullId()) {
             case "punchy.blacklist" -> new BlacklistPage(this, tab);
+            case "punchy.mix" -> new MixPage(this, tab);
+            case "more.profiles" -> new ProfilesPage(this, tab);
             default -> null;
         };
         if (custom == null) return null;
