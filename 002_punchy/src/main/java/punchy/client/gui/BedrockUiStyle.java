@@ -40,12 +40,16 @@ public final class BedrockUiStyle {
         int color = active ? TEXT : TEXT_OFF;
         String shownValue = value == null ? "" : value;
         int valueW = font.width(shownValue);
-        graphics.drawString(font, shownValue, x + width - 4 - valueW, textY, color, false);
+        graphics.drawString(font, shownValue, x + width - 4 - valueW, textY, color);
         String shownLabel = label == null ? "" : label;
         int room = width - 12 - valueW;
         if (font.width(shownLabel) > room) {
-            shownLabel = font.plainSubstrByWidth(shownLabel, Math.max(0, room - font.width("..."))) + "...";
+            int end = shownLabel.length();
+            while (end > 0 && font.width(shownLabel.substring(0, end) + "...") > room) {
+                end--;
+            }
+            shownLabel = shownLabel.substring(0, end) + "...";
         }
-        graphics.drawString(font, shownLabel, x + 4, textY, color, false);
+        graphics.drawString(font, shownLabel, x + 4, textY, color);
     }
 }

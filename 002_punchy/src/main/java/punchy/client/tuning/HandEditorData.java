@@ -11,6 +11,7 @@ import java.util.TreeMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
@@ -419,7 +420,8 @@ public final class HandEditorData implements HandEditorModel {
     private Map<String, List<String>> tagMap() {
         if (tagItems == null) {
             Map<String, List<String>> map = new TreeMap<>();
-            for (Item item : BuiltInRegistries.ITEM) {
+            for (Identifier key : BuiltInRegistries.ITEM.keySet()) {
+                Item item = BuiltInRegistries.ITEM.getValue(key);
                 ItemStack stack = new ItemStack(item);
                 if (stack.isEmpty()) continue;
                 String id = idOf(item);
@@ -491,7 +493,8 @@ public final class HandEditorData implements HandEditorModel {
     @Override
     public List<ItemChoice> items() {
         List<ItemChoice> out = new ArrayList<>();
-        for (Item item : BuiltInRegistries.ITEM) {
+        for (Identifier key : BuiltInRegistries.ITEM.keySet()) {
+            Item item = BuiltInRegistries.ITEM.getValue(key);
             ItemStack stack = new ItemStack(item);
             if (stack.isEmpty()) continue;
             out.add(new ItemChoice(idOf(item), stack.getHoverName().getString()));

@@ -26,6 +26,11 @@ public class HandEditorScreen extends Screen {
     private final MenuScreen.Pointer pointer = new MenuScreen.Pointer();
     private HandEditorShell shell;
     private boolean counted;
+    /** The modifier keys held, as the last key event gave them. */
+    private int mods;
+    /** Where the pointer was at the last frame, to pass its moves on. */
+    private int lastMouseX = Integer.MIN_VALUE;
+    private int lastMouseY = Integer.MIN_VALUE;
 
     public HandEditorScreen(Screen parentScreen, HandEditorModel model) {
         super(Component.translatable("punchy.hand_editor.title"));
@@ -64,6 +69,11 @@ public class HandEditorScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (shell == null) {
             return;
+        }
+        if (mouseX != lastMouseX || mouseY != lastMouseY) {
+            lastMouseX = mouseX;
+            lastMouseY = mouseY;
+            send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods));
         }
         gfx.begin(graphics, minecraft.font);
         try {
@@ -118,19 +128,15 @@ public class HandEditorScreen extends Screen {
         return shell == null ? (float) gui : (float) (gui / shell.zoom());
     }
 
-    private static int mods() {
-        return InputMap.mods(hasShiftDown(), hasControlDown(), hasAltDown());
-    }
-
-    @Override
-    public void mouseMoved(double mouseX, double mouseY) {
-        send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods()));
+    /** The modifier keys as the last key event gave them. */
+    private void noteMods(int modifiers) {
+        mods = InputMap.mods((modifiers & 1) != 0, (modifiers & 2) != 0, (modifiers & 4) != 0);
     }
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         int clicks = pointer.press(mouseX, mouseY, button, System.nanoTime());
-        send(new InputEvent.Press(toMenu(mouseX), toMenu(mouseY), InputMap.button(button), mods(), clicks));
+        send(new InputEvent.Press(toMenu(mouseX), toMenu(mouseY), InputMap.button(button), mods, clicks));
         return true;
     }
 
@@ -142,19 +148,20 @@ public class HandEditorScreen extends Screen {
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods()));
+        send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods));
         return true;
     }
 
     @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        send(new InputEvent.Scroll(toMenu(mouseX), toMenu(mouseY), scrollY, mods()));
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollY) {
+        send(new InputEvent.Scroll(toMenu(mouseX), toMenu(mouseY), scrollY, mods));
         return true;
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        InputEvent.Key key = InputMap.key(keyCode, scanCode, false, mods());
+        noteMods(modifiers);
+        InputEvent.Key key = InputMap.key(keyCode, scanCode, false, mods);
         if (key.code() == InputEvent.KeyCode.V && key.ctrl()) {
             send(new InputEvent.Paste(minecraft.keyboardHandler.getClipboard()));
         }

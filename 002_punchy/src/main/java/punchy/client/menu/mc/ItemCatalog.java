@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -17,7 +18,8 @@ final class ItemCatalog {
 
     static List<CatalogEntry> entries() {
         List<CatalogEntry> out = new ArrayList<>();
-        for (Item item : BuiltInRegistries.ITEM) {
+        for (Identifier key : BuiltInRegistries.ITEM.keySet()) {
+            Item item = BuiltInRegistries.ITEM.getValue(key);
             ItemStack stack = new ItemStack(item);
             if (stack.isEmpty()) {
                 continue;

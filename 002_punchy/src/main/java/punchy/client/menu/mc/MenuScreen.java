@@ -39,6 +39,11 @@ public class MenuScreen extends Screen {
     private MenuShell shell;
     /** Set while a screen the menu opened covers it. */
     private boolean covered;
+    /** The modifier keys held, as the last key event gave them. */
+    private int mods;
+    /** Where the pointer was at the last frame, to pass its moves on. */
+    private int lastMouseX = Integer.MIN_VALUE;
+    private int lastMouseY = Integer.MIN_VALUE;
 
     public MenuScreen(Screen parent) {
         super(Component.translatable("punchy.menu.title"));
@@ -75,6 +80,11 @@ public class MenuScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (shell == null) {
             return;
+        }
+        if (mouseX != lastMouseX || mouseY != lastMouseY) {
+            lastMouseX = mouseX;
+            lastMouseY = mouseY;
+            send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods));
         }
         gfx.begin(graphics, minecraft.font);
         try {
@@ -132,14 +142,9 @@ public class MenuScreen extends Screen {
     }
 
     @Override
-    public void mouseMoved(double mouseX, double mouseY) {
-        send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods()));
-    }
-
-    @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        int clicks = pointer.press(mouseX, mouseY, button, minecraftNanos());
-        send(new InputEvent.Press(toMenu(mouseX), toMenu(mouseY), InputMap.button(button), mods(), clicks));
+        int clicks = pointer.press(mouseX, mouseY, button, System.nanoTime());
+        send(new InputEvent.Press(toMenu(mouseX), toMenu(mouseY), InputMap.button(button), mods, clicks));
         return true;
     }
 
@@ -151,19 +156,19 @@ public class MenuScreen extends Screen {
 
     @Override
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods()));
+        send(new InputEvent.Move(toMenu(mouseX), toMenu(mouseY), mods));
         return true;
     }
 
     @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        send(new InputEvent.Scroll(toMenu(mouseX), toMenu(mouseY), scrollY, mods()));
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollY) {
+        send(new InputEvent.Scroll(toMenu(mouseX), toMenu(mouseY), scrollY, mods));
         return true;
     }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        int mods = mods();
+        noteMods(modifiers);
         InputEvent.Key key = InputMap.key(keyCode, scanCode, false, mods);
         if (key.code() == InputEvent.KeyCode.V && key.ctrl()) {
             send(new InputEvent.Paste(minecraft.keyboardHandler.getClipboard()));
@@ -178,12 +183,9 @@ public class MenuScreen extends Screen {
         return true;
     }
 
-    private static int mods() {
-        return InputMap.mods(hasShiftDown(), hasControlDown(), hasAltDown());
-    }
-
-    private static long minecraftNanos() {
-        return System.nanoTime();
+    /** The modifier keys as the last key event gave them. */
+    private void noteMods(int modifiers) {
+        mods = InputMap.mods((modifiers & 1) != 0, (modifiers & 2) != 0, (modifiers & 4) != 0);
     }
 
     // ---------- parts shared with the hand editor's screen ----------
@@ -232,7 +234,7 @@ public class MenuScreen extends Screen {
 
         @Override
         public void text(String text, int x, int y, int argb) {
-            if (graphics != null && font != null) graphics.drawString(font, text, x, y, argb, false);
+            if (graphics != null && font != null) graphics.drawString(font, text, x, y, argb);
         }
 
         @Override
