@@ -5,7 +5,8 @@
  */
 package punchy.client.menu.mc;
 
-
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +18,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
+
+import org.joml.Matrix3x2f;
 
 import punchy.client.menu.core.Gfx;
 import punchy.client.menu.core.InputEvent;
@@ -215,6 +218,8 @@ public class MenuScreen extends Screen {
     /** The menu's draw calls made on a screen's GUI graphics, for the frame in progress. */
     static final class ScreenGfx implements Gfx {
         private final Map<String, ItemStack> stacks = new HashMap<>();
+        /** The pose before each {@link #push}, put back by {@link #pop}. */
+        private final Deque<Matrix3x2f> saved = new ArrayDeque<>();
         private GuiGraphicsExtractor graphics;
         private Font font;
 
@@ -224,6 +229,7 @@ public class MenuScreen extends Screen {
         }
 
         void end() {
+            while (!saved.isEmpty()) pop();
             this.graphics = null;
         }
 
@@ -256,11 +262,11 @@ public class MenuScreen extends Screen {
                 graphics.renderItem(stack, x, y);
                 return;
             }
-            graphics.pose().pushMatrix();
+            push();
             graphics.pose().translate(x, y);
             graphics.pose().scale(size / 16f, size / 16f);
             graphics.renderItem(stack, 0, 0);
-            graphics.pose().popMatrix();
+            pop();
         }
 
         private static ItemStack stackOf(String id) {
@@ -273,10 +279,10 @@ public class MenuScreen extends Screen {
         public void scissor(int x0, int y0, int x1, int y1) {
             if (graphics == null) return;
             // The rectangle is already in screen units: it is set with no transform in force.
-            graphics.pose().pushMatrix();
+            push();
             graphics.pose().identity();
             graphics.enableScissor(x0, y0, x1, y1);
-            graphics.pose().popMatrix();
+            pop();
         }
 
         @Override
@@ -286,12 +292,13 @@ public class MenuScreen extends Screen {
 
         @Override
         public void push() {
-            if (graphics != null) graphics.pose().pushMatrix();
+            if (graphics != null) saved.push(new Matrix3x2f(graphics.pose()));
         }
 
         @Override
         public void pop() {
-            if (graphics != null) graphics.pose().popMatrix();
+            Matrix3x2f back = saved.poll();
+            if (graphics != null && back != null) graphics.pose().set(back);
         }
 
         @Override
