@@ -155,17 +155,32 @@ public final class PunchyConfig {
 	}
 
 	public static boolean isHandBlacklisted(Player player, InteractionHand hand) {
-		return player != null && hand != null && isItemBlacklisted(player.getItemInHand(hand));
+		if (player == null || hand == null) {
+			return false;
+		}
+		if (isItemBlacklisted(player.getItemInHand(hand))) {
+			return true;
+		}
+		// An entry set to block both hands also blocks this hand while the other one holds a match
+		InteractionHand other = hand == InteractionHand.MAIN_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND;
+		String entry = blacklistEntryFor(player.getItemInHand(other));
+		return entry != null && DATA.itemBlacklistBothHands != null
+				&& Boolean.TRUE.equals(DATA.itemBlacklistBothHands.get(entry));
 	}
 
 	public static boolean isItemBlacklisted(ItemStack stack) {
+		return blacklistEntryFor(stack) != null;
+	}
+
+	/** The first blacklist entry that matches the stack's item, or null. */
+	private static String blacklistEntryFor(ItemStack stack) {
 		if (DATA == null || DATA.itemBlacklist == null || stack == null || stack.isEmpty()) {
-			return false;
+			return null;
 		}
 
 		ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
 		if (id == null) {
-			return false;
+			return null;
 		}
 
 		String key = id.toString().toLowerCase(java.util.Locale.ROOT);
@@ -183,19 +198,29 @@ public final class PunchyConfig {
 				continue;
 			}
 
-			// Entries with a colon match a full item id, others match a whole namespace
-			if (trimmed.indexOf(':') >= 0) {
-				if (key.equals(trimmed)) {
-					return true;
-				}
-				continue;
-			}
-			if (namespace.equals(trimmed)) {
-				return true;
+			// Entries with a colon match a full item id, others match a whole namespace; * and ? are wildcards
+			String target = trimmed.indexOf(':') >= 0 ? key : namespace;
+			if (trimmed.indexOf('*') >= 0 || trimmed.indexOf('?') >= 0
+					? target.matches(globToRegex(trimmed)) : target.equals(trimmed)) {
+				return trimmed;
 			}
 		}
 
-		return false;
+		return null;
+	}
+
+	private static String globToRegex(String glob) {
+		StringBuilder regex = new StringBuilder();
+		for (char c : glob.toCharArray()) {
+			if (c == '*') {
+				regex.append(".*");
+			} else if (c == '?') {
+				regex.append('.');
+			} else {
+				regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return regex.toString();
 	}
 
 	public static boolean disableResourcePackModelParts() {
