@@ -18,7 +18,7 @@ import unnamed.StringDecoder;
 
 /**
  * A full opaque screen listing the credit lines in one centered column,
- * with a hint at the bottom; Esc returns to the {@link ColorTints} screen.
+ * with a hint at the bottom; Esc returns to the {@link TitleScreen} screen.
  *
  * <h3>Layout</h3>
  * <ul>
@@ -156,7 +156,7 @@ public final class CreditsScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 event) {
         if (event.comp_4795() == 256) { // Esc
-            class_310.method_1551().method_1507(new ColorTints());
+            class_310.method_1551().method_1507(new TitleScreen());
             return true;
         }
         return super.method_25404(event);
