@@ -18,7 +18,7 @@ public final class EventHelper {
                 // wrapped event; cancellation is copied back only to a CancellableEvent source,
                 // and is never cleared.
                 EventManager.post(wrapped);
-                if (wrapped instanceof CancellableEvent2 cancellable
+                if (wrapped instanceof PointBase cancellable
                         && cancellable.isCancelled()
                         && event instanceof CancellableEvent legacy) {
                     legacy.setCancelled(true);

@@ -2,7 +2,7 @@ package app.render;
 
 import net.minecraft.class_10185;
 
-public class MutableToggles extends CancellableEvent2 {
+public class MutableToggles extends PointBase {
     private class_10185 flags;
 
     public MutableToggles(class_10185 state) {

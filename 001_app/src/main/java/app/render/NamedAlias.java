@@ -7,7 +7,7 @@ package app.render;
 /**
  * Event carrying a name and its aliases.
  */
-public class NamedAlias extends CancellableEvent2 {
+public class NamedAlias extends PointBase {
     /**
      * The primary name
      */

@@ -6,7 +6,7 @@ package app.render;
 
 import net.minecraft.class_2596;
 
-public class PacketHolder extends CancellableEvent2 {
+public class PacketHolder extends PointBase {
 
     private class_2596<?> packet;
     private Direction direction;
