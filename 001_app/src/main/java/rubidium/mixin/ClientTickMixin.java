@@ -1,7 +1,7 @@
 /*
  * Drives the client tick of the mod: at the head of class_310's tick it posts the pre-tick phase and
- * the tick event on the bus and runs onInit on every enabled logic module; at the tail it posts the
- * post-tick phase.
+ * the tick event on the bus, runs onInit on every enabled logic module and advances ClientThread's
+ * queued actions; at the tail it posts the post-tick phase.
  */
 package rubidium.mixin;
 
@@ -13,6 +13,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import app.render.ClientMod2;
+import app.render.ClientThread;
 import app.render.FeatureRegistry;
 import app.render.PhaseEvent;
 import app.render.TickEvent;
@@ -28,6 +29,7 @@ public abstract class ClientTickMixin {
         if (registry != null) {
             registry.tick(client);
         }
+        ClientThread.onClientTick();
     }
 
     @Inject(method = "method_1574()V", at = @At("TAIL"))
