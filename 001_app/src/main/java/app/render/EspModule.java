@@ -189,8 +189,8 @@ public class EspModule extends Module3 {
                     if (modeOptions.accepts("3D Box") && renderModes.containsEntry("Box")) {
                         class_238 box = player.method_18377(player.method_18376())
                             .method_30231(renderX, renderY, renderZ);
-                        ShapeOutlineRenderer.renderBox(box, fillColor, 2.0f, true, true, false);
-                        ShapeOutlineRenderer.renderBox(box, outlineColor, 2.0f, true, false, false);
+                        LineRenderer.renderBox(box, fillColor, 2.0f, true, true, false);
+                        LineRenderer.renderBox(box, outlineColor, 2.0f, true, false, false);
                     }
                 }
             } catch (Exception ignored) {
