@@ -63,6 +63,11 @@ public class KeyMapping {
         return consumeClick();
     }
 
+    /** Whether a key event is this mapping's key: the key code for a keyboard key, the scan code for a scan-code key. */
+    public boolean matches(int keyCode, int scanCode) {
+        return type == InputConstants.Type.SCANCODE ? key == scanCode : type == InputConstants.Type.KEYSYM && key == keyCode;
+    }
+
     public boolean isUnbound() {
         return key < 0;
     }

@@ -7,4 +7,8 @@ public class KeyboardHandler {
     public void setClipboard(String text) {
         clipboard = text;
     }
+
+    public String getClipboard() {
+        return clipboard;
+    }
 }

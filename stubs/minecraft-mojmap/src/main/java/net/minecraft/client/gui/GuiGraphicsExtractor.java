@@ -2,6 +2,7 @@
 package net.minecraft.client.gui;
 
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix3x2f;
 
 public class GuiGraphicsExtractor {
@@ -14,5 +15,25 @@ public class GuiGraphicsExtractor {
 
     public Matrix3x2f pose() {
         return pose;
+    }
+
+    /** The draw calls: nothing is drawn in the stand-in. */
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+    }
+
+    public void drawString(Font font, String text, int x, int y, int color) {
+    }
+
+    public void renderItem(ItemStack stack, int x, int y) {
+    }
+
+    public void enableScissor(int x0, int y0, int x1, int y1) {
+    }
+
+    public void disableScissor() {
+    }
+
+    /** What is extracted after this draws over what came before. */
+    public void nextStratum() {
     }
 }

@@ -126,7 +126,16 @@ public final class ItemStack {
         return customName != null;
     }
 
-    public Component m_41786_() {
+    public Component getHoverName() {
         return customName != null ? customName : Component.translatable(getItem().getDescriptionId());
+    }
+
+    public Component m_41786_() {
+        return getHoverName();
+    }
+
+    /** The item tags the stack is in: none in the stand-in's registries, as is(TagKey) answers. */
+    public java.util.stream.Stream<TagKey<Item>> getTags() {
+        return java.util.stream.Stream.empty();
     }
 }

@@ -113,7 +113,21 @@ public abstract class Screen {
         return false;
     }
 
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollY) {
+        return m_6050_(mouseX, mouseY, scrollY);
+    }
+
     public boolean m_6050_(double mouseX, double mouseY, double scrollY) {
+        return false;
+    }
+
+    /** A key press while the screen is open; the screens that take keys override it. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
+    /** A typed character while the screen is open. */
+    public boolean charTyped(char codePoint, int modifiers) {
         return false;
     }
 
