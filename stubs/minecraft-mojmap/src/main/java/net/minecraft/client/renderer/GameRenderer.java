@@ -10,7 +10,11 @@ import net.minecraft.class_4603;
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.state.GameRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.world.entity.Entity;
 import org.joml.Matrix4f;
 
@@ -21,6 +25,7 @@ public class GameRenderer {
     private final LightTexture lightTexture = new LightTexture();
     private final Camera mainCamera = new Camera();
     private final GameRenderState gameRenderState = new GameRenderState();
+    private final GuiRenderState guiRenderState = new GuiRenderState();
 
     public GameRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -35,11 +40,18 @@ public class GameRenderer {
         return lightTexture;
     }
 
-    /** One frame: camera, the world's player model, screen effects and the first-person hands. */
+    /** One frame: camera, the world's player model, screen effects and the first-person hands, then the open screen. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         if (renderLevel && minecraft.level != null && minecraft.player != null) {
             renderLevel(partialTick);
+        }
+        Screen screen = minecraft.screen;
+        if (screen != null) {
+            // The pointer rests at the window's corner: the stand-in has no mouse.
+            guiRenderState.reset();
+            screen.extractRenderState(new GuiGraphicsExtractor(guiRenderState), 0, 0, partialTick);
+            screen.render(new GuiGraphics(minecraft), 0, 0, partialTick);
         }
     }
 
