@@ -211,7 +211,6 @@ final class ProfilesPage implements CustomPage {
             this.active = active;
             this.load = load;
             this.delete = delete;
-            reload();
         }
 
         @Override
