@@ -148,7 +148,13 @@ public final class MixinServiceStub
 
     @Override
     public ILogger getLogger(String name) {
-        return new LoggerAdapterConsole(name);
+        // A caught exception is logged as one line: with @Pseudo mixins of absent mods Mixin catches one per target.
+        return new LoggerAdapterConsole(name) {
+            @Override
+            public void catching(org.spongepowered.asm.logging.Level level, Throwable t) {
+                log(level, "Catching " + t);
+            }
+        };
     }
 
     // IClassProvider
