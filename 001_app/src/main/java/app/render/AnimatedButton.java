@@ -101,7 +101,7 @@ public final class AnimatedButton
       }
    }
 
-   public void render(ShapeRenderer shapes, float x, float y, float width, float height) {
+   public void render(ScissorAlphaHelper shapes, float x, float y, float width, float height) {
       // These bounds are what later update and tryClick calls test against.
       this.boundsX = x;
       this.boundsY = y;
@@ -143,7 +143,7 @@ public final class AnimatedButton
       float iconX = textOffset;
       float iconY = y + (height - iconSize) * 0.5F;
       if (hasIcon) {
-         RenderSystem2.drawTexture(iconPath, iconX, iconY, iconSize, iconSize, 0.0F, ColorTints.imageTint(shapes.getAlpha()));
+         RenderSystem2.drawTexture(iconPath, iconX, iconY, iconSize, iconSize, 0.0F, TitleScreen.imageTint(shapes.getAlpha()));
       }
 
       int textColor;

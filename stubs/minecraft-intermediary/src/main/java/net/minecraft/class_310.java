@@ -67,7 +67,9 @@ public class class_310 {
     if (screen == null && field_1687 == null) screen = new class_442();
     field_1755 = screen;
     if (screen != null) screen.method_25423(this, standin$window.method_4486(), standin$window.method_4502());
+    method_24288();
     }
+    public void method_24288() { standin$window.method_24286("Minecraft " + class_155.method_16673().comp_4025()); }
     public boolean method_1536() {
     if (field_1765 instanceof class_3966 hit && field_1761 != null && field_1724 != null) { field_1761.method_2918(field_1724, hit.method_17782()); return true; }
     if (field_1765 instanceof class_3965 hit && field_1761 != null && field_1687 != null && !field_1687.method_8320(hit.method_17777()).method_26215()) return field_1761.method_2910(hit.method_17777(), hit.method_17780());

@@ -6,4 +6,5 @@ public class class_442 extends class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) { standin$panorama.method_25394(context, mouseX, mouseY, deltaTicks); }
     public class_442() { super(class_2561.method_43470("Title")); }
     public class_442(boolean doBackgroundFade) { this(); }
+    protected void method_25426() { }
 }

@@ -1,0 +1,75 @@
+package app.render;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.bravoro.rubidium.account.Account;
+import dev.bravoro.rubidium.account.AccountManager;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import net.minecraft.class_11910;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.client.main.Main;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** The menu screens as the game reaches them: the title screen swap and the account screen. */
+class MenuScreensTest {
+    /** A left click at (x, y) in GUI units (the stand-in window is 854x480 pixels at GUI scale 2). */
+    private static void click(class_310 mc, float x, float y) {
+        long window = mc.method_22683().method_4490();
+        mc.field_1729.standin$move(x * 2.0, y * 2.0);
+        mc.field_1729.method_1601(window, new class_11910(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), 1);
+        mc.field_1729.method_1601(window, new class_11910(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), 0);
+    }
+
+    @Test
+    void titleScreenTakesThePlaceOfTheGamesMenu() {
+        class_310 mc = Main.start();
+        class_638 world = mc.field_1687;
+        class_746 player = mc.field_1724;
+        mc.field_1687 = null;
+        mc.field_1724 = null;
+        try {
+            mc.method_1507(null);
+            assertInstanceOf(TitleScreen.class, mc.field_1755, "TitleScreenMixin through WindowTitle.updateScreen");
+            mc.method_1523(false);
+        } finally {
+            mc.field_1687 = world;
+            mc.field_1724 = player;
+            mc.method_1507(null);
+        }
+    }
+
+    @Test
+    void accountScreenAddsAnOfflineAccount() throws Exception {
+        class_310 mc = Main.start();
+        AccountManager accounts = AccountManager.getInstance();
+        for (Account account : new ArrayList<>(accounts.getAccounts())) {
+            accounts.remove(account);
+        }
+        mc.method_1507(new AccountScreen(null));
+        try {
+            // The list is empty: the add button sits 70 units below the top of the 92-unit panel.
+            click(mc, 200.0F, 74.0F + 70.0F + 11.0F);
+            // The name field of the offline form, then the name, then its add button.
+            click(mc, 200.0F, 61.0F + 28.0F + 12.0F);
+            mc.field_1755.method_25414("Steve", 0, 0);
+            click(mc, 200.0F, 61.0F + 28.0F + 51.0F);
+            assertEquals(1, accounts.getAccounts().size());
+            Account added = accounts.getAccounts().get(0);
+            assertEquals("Steve", added.getUsername());
+            assertEquals(Account.Type.OFFLINE, added.getType());
+            assertEquals(AccountManager.offlineUuid("Steve"), added.getUuid());
+            assertTrue(Files.readString(AccountManager.storagePath()).contains("Steve"), "saved to accounts.json");
+        } finally {
+            mc.method_1507(null);
+        }
+    }
+}
