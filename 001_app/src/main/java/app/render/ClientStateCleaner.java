@@ -1,5 +1,6 @@
 /*
- * Flushes at most one queued chat message, then clears the shared static ConfigHolder state.
+ * On mouse release in the click GUI: applies the slider or colour that was being dragged, then
+ * clears the shared drag state in ConfigHolder.
  */
 package app.render;
 
@@ -10,22 +11,21 @@ import net.fabricmc.api.Environment;
 public class ClientStateCleaner extends ConfigHolder {
 
     public static void reset() {
-        // A pending message takes priority over the fallback. The fallback is shown only when the
-        // pending or force flag is set and no pending message exists. All fields are cleared
-        // afterwards, whatever was displayed.
-        if (ConfigHolder.pendingMessage != null)
-            ChatSender.sendMessage(ConfigHolder.pendingMessage);
-        else if ((ConfigHolder.hasPending || ConfigHolder.forceDisplay) &&
-            ConfigHolder.fallbackMessage != null)
-            ChatSender.sendMessage(ConfigHolder.fallbackMessage);
-        ConfigHolder.hasPending = false;
-        ConfigHolder.forceDisplay = false;
-        ConfigHolder.dirty = false;
-        ConfigHolder.pendingMessage = null;
-        ConfigHolder.lastMessage = null;
-        ConfigHolder.lastSource = null;
-        ConfigHolder.offsetX = 0;
-        ConfigHolder.offsetY = 0;
-        ConfigHolder.scale = 0;
+        // A dragged slider is applied first; a colour drag is applied only when no slider was
+        // dragged. All drag state is cleared afterwards, whatever was applied.
+        if (ConfigHolder.progressStatus != null)
+            DrawHelper.applyWidget(ConfigHolder.progressStatus);
+        else if ((ConfigHolder.hoverHorizontal || ConfigHolder.hoverVertical) &&
+            ConfigHolder.activeColorSwatch != null)
+            DrawHelper.applyWidget(ConfigHolder.activeColorSwatch);
+        ConfigHolder.hoverHorizontal = false;
+        ConfigHolder.hoverVertical = false;
+        ConfigHolder.flagC = false;
+        ConfigHolder.progressStatus = null;
+        ConfigHolder.nearRange = null;
+        ConfigHolder.farRange = null;
+        ConfigHolder.progressX = 0;
+        ConfigHolder.progressEndX = 0;
+        ConfigHolder.progressSpan = 0;
     }
 }

@@ -356,7 +356,7 @@ public final class ColorMath {
     }
 
     public static int baseColor() {
-        return ColorUtil2.Palette.primaryColor();
+        return ColorUtils.getColor().getRGB();
     }
 
 

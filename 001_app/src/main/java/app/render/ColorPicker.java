@@ -27,7 +27,7 @@ public final class ColorPicker {
 
     private static String moduleName;
     private static String settingName;
-    private static ColorModel colorOption;
+    private static ColorSwatchContent colorOption;
     private static ColorSetting colorProperty;
 
     private static float popupX, popupY;
@@ -46,7 +46,7 @@ public final class ColorPicker {
             0x00000000 ^ StringDecoder.seed() ^ 0x00000000};
 
     private static String settingNameOf(Object target) {
-        if (target instanceof ColorModel co) return co.settingName;
+        if (target instanceof ColorSwatchContent co) return co.label;
         if (target instanceof ColorSetting cp2) return cp2.getName();
         return null;
     }
@@ -66,17 +66,17 @@ public final class ColorPicker {
         if (sn == null || mod == null) return;
         // Cancel the pending setting state first.
         try {
-            if (ClientContext.pendingSetting != null) {
-                ClientContext.pendingSetting = null;
-                ClientContext.pendingX = 0;
-                ClientContext.pendingY = 0;
-                ClientContext.movement.setDirection(Direction.BACKWARDS);
+            if (ClientContext.activeColorSwatch != null) {
+                ClientContext.activeColorSwatch = null;
+                ClientContext.dragX = 0;
+                ClientContext.dragY = 0;
+                ClientContext.scrollAnimator.setDirection(Direction.BACKWARDS);
             }
         } catch (Throwable ignored) {
         }
         moduleName = mod;
         settingName = sn;
-        colorOption = (target instanceof ColorModel co) ? co : null;
+        colorOption = (target instanceof ColorSwatchContent co) ? co : null;
         colorProperty = (target instanceof ColorSetting cp2) ? cp2 : null;
 
         float chipCenterX = chipLeft + chipW * 0.5f;
@@ -218,8 +218,8 @@ public final class ColorPicker {
     private static void saveConfig() {
         try {
             if (colorOption != null) {
-                if (ChatController.canApply(colorOption)) {
-                    ChatController.apply(colorOption);
+                if (DrawHelper.isTracked(colorOption)) {
+                    DrawHelper.applyWidget(colorOption);
                 }
             } else if (colorProperty != null && Rubidium.get != null && Rubidium.get.configManager != null) {
                 Rubidium.get.configManager.saveAll();

@@ -39,6 +39,10 @@ public class ColorSwatchContent extends ClientOptionHolder {
         return Color.HSBtoRGB(hueScale <= 0.0f ? 0.0f : hue / hueScale, saturation, brightness);
     }
 
+    public Color getColor() {
+        return new Color(getRgb());
+    }
+
     public void setColor(Color color) {
         float[] hsb = Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), null);
         this.hue = hsb[0] * hueScale;

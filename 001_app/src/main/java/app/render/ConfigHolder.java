@@ -43,28 +43,28 @@ public class ConfigHolder {
     * Eases with a sine ease-out curve over a duration passed as the long 1500.
     */
    public static Animator2 fadeAnimation = new Animator2(Easing5.EASE_OUT_SINE, 1500L);
-   public static Stepper stepper = new Stepper();
+   public static Stepper scrollAnimator = new Stepper();
    public static Curve curveA = new Curve();
    public static Curve curveB = new Curve();
    public static Curve curveC = new Curve();
    public static Curve curveD = new Curve();
-   public static ColorSwatchContent colorSwatch = null;
-   public static float valueA = 0.0F;
-   public static float valueB = 0.0F;
-   public static float fixedA = 73.64F;
-   public static float fixedB = 69.68F;
-   public static boolean flagA = false;
-   public static boolean flagB = false;
+   public static ColorSwatchContent activeColorSwatch = null;
+   public static float dragX = 0.0F;
+   public static float dragY = 0.0F;
+   public static float dragMin = 73.64F;
+   public static float dragScale = 69.68F;
+   public static boolean hoverHorizontal = false;
+   public static boolean hoverVertical = false;
    public static boolean flagC = false;
    public static ClientState client = null;
-   public static ConditionalOption button = null;
-   public static ProgressBarContent progressBar = null;
-   public static Counter counterC = null;
-   public static Counter counterD = null;
+   public static ConditionalOption pressedButton = null;
+   public static ProgressBarContent progressStatus = null;
+   public static Counter nearRange = null;
+   public static Counter farRange = null;
    public static ToggleModule module = null;
-   public static float valueC = 0.0F;
-   public static float valueD = 0.0F;
-   public static float valueE = 0.0F;
+   public static float progressX = 0.0F;
+   public static float progressEndX = 0.0F;
+   public static float progressSpan = 0.0F;
    public static String emptyText = "";
    public static boolean flagD = false;
    public static long lastTimeA = 0L;
@@ -106,7 +106,6 @@ public class ConfigHolder {
    public static Animation2 fadeOut = new Smoother(200, 1.0D);
    public static Animation2 pulse = new Smoother(1000, 1.0D);
    public static Animation2 hoverAnimation = new Smoother(200, 1.0D);
-   public static Animation2 movement = new Smoother(300, 1.0D);
    public static Curve animator = new Curve();
    public static Curve scaleAnimation = new Curve();
    public static Curve slideAnimation = new Curve();
@@ -115,41 +114,12 @@ public class ConfigHolder {
    /** The module list the screen shows: the modules of the open category after the search. */
    public static List<ToggleModule> entries = new ArrayList<>();
    public static List<ToggleModule> moduleEntries = entries;
-   /** A chat message waiting for the screen to close, and what was last shown. */
-   public static String pendingMessage;
-   public static String fallbackMessage;
-   public static String lastMessage;
-   public static Object lastSource;
-   public static boolean hasPending = false;
-   public static boolean forceDisplay = false;
-   public static boolean dirty = false;
-   public static float offsetX;
-   public static float offsetY;
-   public static float scale;
-   /** Input is ignored while set; a key setting waiting for its key, and the colour and sliders being dragged. */
+   /** Input is ignored while set; a key setting waiting for its key. */
    public static boolean disabled = false;
    public static KeyBindingOption2 activeKeyBinding;
    public static KeyBindingOption2 activeSlot;
-   public static float startX;
-   public static float startY;
-   public static Curve progress = new Curve();
-   public static boolean clampPosition = false;
-   public static boolean fillBar = false;
-   public static ProgressBarContent overlayPanel;
-   public static float originX;
-   public static float rangeWidth;
-   public static Counter counter;
-   public static Counter rangeCounter;
-   /** The module grid: the last setting shown, the scroller it follows and the locked card. */
-   public static ClientOptionHolder lastChild;
-   public static Tracker scroller = new Tracker();
+   /** The module grid's locked card. */
    public static ToggleModule selectedModule;
-   public static float previewWidth;
-   public static float previewHeight;
-   /** A colour being picked, and where its picker opened. */
-   public static Object pendingSetting;
-   public static float pendingX;
-   public static float pendingY;
    /**
     * Reachable only through getPrimaryTracker, which creates it on first use.
     */

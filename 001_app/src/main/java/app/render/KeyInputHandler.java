@@ -24,15 +24,15 @@ public class KeyInputHandler extends ClientContext {
             save(binding);
             return true;
         }
-        if (button != null && button.enabled) {
-            ConditionalOption box = button;
+        if (pressedButton != null && pressedButton.enabled) {
+            ConditionalOption box = pressedButton;
             if (key == GLFW.GLFW_KEY_BACKSPACE) {
                 if (box.label4 != null && !box.label4.isEmpty()) {
                     box.label4 = box.label4.substring(0, box.label4.length() - 1);
                 }
             } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_ESCAPE) {
                 box.enabled = false;
-                button = null;
+                pressedButton = null;
                 save(box);
             }
             return true;

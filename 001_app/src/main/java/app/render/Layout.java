@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import app.FontAtlas;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
@@ -38,33 +40,33 @@ public class Layout {
 
     public record Rect4(float x,float y,float width,float height){}
 
-    public static float measureHeight(DrawContext context,Child entry) {
-        if(entry instanceof Stackable stackable)return stackable.getSize();
+    public static float measureHeight(RenderHelper context,ClientOptionHolder entry) {
+        if(entry instanceof SizeSetting stackable)return stackable.getSize();
         if(entry instanceof TooltipLine line)return line.isHighlighted()&&line.getAlpha()!=null?29.f:17.f;
         if(entry instanceof ProgressBarContent)return 20.f;
         if(entry instanceof Dropdown holder) {
             float h0=10.075f+13.f;
             float w=105.47f;
-            if(holder.tooltip.getValue()>0.01f) {
+            if(holder.tooltip.getFloatValue()>0.01f) {
                 float xg=2.f,yg=-2.f;
                 float bw=3.f,bh=10.075f;
                 float currentX=bw,currentY=0.f;
                 for(String opt:holder.options) {
                     if(opt.equals(holder.selected))continue;
-                    float optW=context.measure(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
+                    float optW=context.measureText(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
                     if(currentX+optW>w&&currentX>bw)
                     { currentX=bw;currentY+=bh+yg; }
                     currentX+=optW+xg;
                 }
-                float dropdownHeight=(1.5f+currentY+bh)*holder.tooltip.getValue();
+                float dropdownHeight=(1.5f+currentY+bh)*holder.tooltip.getFloatValue();
                 return h0+dropdownHeight+2.f;
             }
             return h0;
         }
-        if(entry instanceof KeyBindingOption)return 14.f;
-        if(entry instanceof ButtonState)return 16.f;
-        if(entry instanceof TooltipFont)return 16.f;
-        if(entry instanceof ListState state) {
+        if(entry instanceof KeyBindingOption2)return 14.f;
+        if(entry instanceof ConditionalOption)return 16.f;
+        if(entry instanceof ColorSwatchContent)return 16.f;
+        if(entry instanceof ListWidget state) {
             List<Rect4> bounds=measureItems(context,state,0.f,0.f,105.47f);
             float bottom=0.f;
             for(Rect4 box:bounds)bottom=Math.max(bottom,box.y()+box.height());
@@ -73,36 +75,36 @@ public class Layout {
         return 16.f;
     }
 
-    public static float renderChild(DrawContext context,Child entry,float x,float y,float width,int backgroundColor,int primaryColor,int secondaryColor,int primaryFontColor,int secondaryFontColor,int activeColor,int albitColor,float alpha) {
+    public static float renderChild(RenderHelper context,ClientOptionHolder entry,float x,float y,float width,int backgroundColor,int primaryColor,int secondaryColor,int primaryFontColor,int secondaryFontColor,int activeColor,int albitColor,float alpha) {
         float size=0.f;
-        if(entry instanceof Stackable stackable) {
+        if(entry instanceof SizeSetting stackable) {
             size=stackable.getSize();
         }else if(entry instanceof TooltipLine iconHolder) {
-            iconHolder.style.reset();
-            iconHolder.style.start(iconHolder.isEnabled()?1.f:0.f,0.15f,Easing5.EASE_OUT_SINE);
+            iconHolder.style.update();
+            iconHolder.style.animate(iconHolder.isEnabled()?1.f:0.f,0.15f,Easing5.EASE_OUT_SINE,true);
 
             float iconW=20.f,iconH=10.f;
             float bx=x+width-iconW-3.f;
             float by=y+5.f;
-            int trackColor=DrawContext.ColorUtil.rgba(55,55,55,(int)(255*alpha));
-            context.fillRoundRect(bx,by,iconW,iconH,5.f,trackColor);
+            int trackColor=ColorUtil2.argb(55,55,55,(int)(255*alpha));
+            context.drawRoundedRect(bx,by,iconW,iconH,5.f,trackColor);
 
             float d=6.f;
             float cy=by+(iconH-d)/2.f;
             float cx=bx+2.f;
             float move=bx+iconW-d-2.f-cx;
-            context.fillCircle(cx+move*iconHolder.style.getValue()+d/2.f,cy+d/2.f,d/2.f,0.f,1.f,ColorMath.interpolate(DrawContext.ColorUtil.rgba(140,140,140,(int)(255*alpha)),primaryFontColor,iconHolder.style.getValue()));
+            context.drawCircle(cx+move*iconHolder.style.getFloatValue()+d/2.f,cy+d/2.f,d/2.f,0.f,1.f,ColorMath.interpolate(ColorUtil2.argb(140,140,140,(int)(255*alpha)),primaryFontColor,iconHolder.style.getFloatValue()));
 
             if(iconHolder.isHighlighted()&&iconHolder.getAlpha()!=null) {
                 float sliderWidth=60.f, sliderHeight=10.f;
                 float sliderX=x,sliderY=y+22.f;
-                context.fillRoundRect(sliderX,sliderY+2.f,sliderWidth,sliderHeight,5.f,DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha)));
-                float handleX=sliderWidth*Math.max(0.f,Math.min(1.f,(iconHolder.getAlpha().floatValue()-iconHolder.getMinAlpha())/(iconHolder.getMaxAlpha()-iconHolder.getMinAlpha())));
-                context.fillRoundRect(sliderX,sliderY+2.f,handleX,sliderHeight,5.f,DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha)));
+                context.drawRoundedRect(sliderX,sliderY+2.f,sliderWidth,sliderHeight,5.f,ColorUtil2.argb(255,255,255,(int)(255*alpha)));
+                float handleX=sliderWidth*Math.max(0.f,Math.min(1.f,(iconHolder.getAlpha().floatValue()-iconHolder.getWidth())/(iconHolder.getHeight()-iconHolder.getWidth())));
+                context.drawRoundedRect(sliderX,sliderY+2.f,handleX,sliderHeight,5.f,ColorUtil2.argb(255,255,255,(int)(255*alpha)));
                 float iconSize=16.f;
                 float iconX=sliderX+handleX-iconSize/2.f+iconSize/2.f;
                 float iconY=sliderY+2.f-(iconSize-sliderHeight)/2.f+iconSize/2.f;
-                context.fillCircle(iconX,iconY,iconSize/2.f,0.f,1.f,DrawContext.ColorUtil.rgba(176,176,176,(int)(255*alpha)));
+                context.drawCircle(iconX,iconY,iconSize/2.f,0.f,1.f,ColorUtil2.argb(176,176,176,(int)(255*alpha)));
             }
 
             float textY=y+3.f+7.f;
@@ -113,52 +115,52 @@ public class Layout {
         }else if(entry instanceof ProgressBarContent progressBar) {
             float barHeight=12.f,labelWidth=width-2.5f;
             float barX=x,barY=y+14.f;
-            ProgressBarMeter animator=ConfigHolder.getProgressAnimator(progressBar);
-            float percentage=(progressBar.percent-progressBar.minimum)/(progressBar.maximum-progressBar.minimum);
-            animator.reset();
+            Curve animator=ConfigHolder.getProgressAnimator(progressBar);
+            float percentage=(progressBar.posX-progressBar.posY)/(progressBar.width-progressBar.posY);
+            animator.update();
             animator.startWithEasing(percentage,0.24f, Easing3.EASE_STANDARD);
             float progressWidth=labelWidth*(float)animator.getValue();
-            int fillColor=DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha));
-            int handleColor=DrawContext.ColorUtil.rgba(176,176,176,(int)(255*alpha));
-            context.fillRoundRect(barX,barY,labelWidth,barHeight,6.f,fillColor);
+            int fillColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
+            int handleColor=ColorUtil2.argb(176,176,176,(int)(255*alpha));
+            context.drawRoundedRect(barX,barY,labelWidth,barHeight,6.f,fillColor);
             float handleSize=22.f;
             float handleX=barX+progressWidth-handleSize/2.f + handleSize/2.f;
             float handleY=barY-(handleSize-barHeight)/2.f+handleSize/2.f;
-            context.fillCircle(handleX,handleY,handleSize/2.f,0.f,1.f,handleColor);
+            context.drawCircle(handleX,handleY,handleSize/2.f,0.f,1.f,handleColor);
             String label;
             if(progressBar.visible) {
-                int value=(int)(progressBar.percent*10.f);
+                int value=(int)(progressBar.posX*10.f);
                 label=(value/10)+"."+(value%10)+"%";
             }else {
-                int percent=(int)(progressBar.percent*10.f);
-                int maximum=(int)(progressBar.maximum*10.f);
+                int percent=(int)(progressBar.posX*10.f);
+                int maximum=(int)(progressBar.width*10.f);
                 label=(percent/10)+"."+(percent%10)+" / "+(maximum/10)+"."+(maximum%10);
             }
-            float labelSize=context.measure(FontRegistry.primaryFont,label,12.f).width;
+            float labelSize=context.measureText(FontRegistry.primaryFont,label,12.f).width;
             float textX=x;
             float textY=y+7.f;
             drawTrimmedText(context,FontRegistry.primaryFont,textX,textY,13.f,entry.label,activeColor,Math.max(10.f,labelWidth-labelSize-8.f));
             context.drawText(FontRegistry.primaryFont,x+labelWidth-labelSize-2.f,y+7.f,12.f,label,primaryFontColor);
             size=20.f;
-        }else if(entry instanceof RangeValue value) {
+        }else if(entry instanceof Counter value) {
             float trackHeight=12.f,trackWidth=width-2.5f;
             float trackX=x;
             float trackY=y+14.f;
             float startPercentage=(value.scale-value.offsetY)/(value.spacing-value.offsetY);
             float endPercentage=(value.offsetX-value.offsetY)/(value.spacing-value.offsetY);
-            int trackColor=DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha));
-            int fillColor=DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha));
-            int handleColor=DrawContext.ColorUtil.rgba(176,176,176,(int)(255*alpha));
-            context.fillRoundRect(trackX,trackY,trackWidth,trackHeight,6.f,trackColor);
-            context.fillRoundRect(trackX+startPercentage*trackWidth,trackY,(endPercentage-startPercentage)*trackWidth,trackHeight,6.f,fillColor);
+            int trackColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
+            int fillColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
+            int handleColor=ColorUtil2.argb(176,176,176,(int)(255*alpha));
+            context.drawRoundedRect(trackX,trackY,trackWidth,trackHeight,6.f,trackColor);
+            context.drawRoundedRect(trackX+startPercentage*trackWidth,trackY,(endPercentage-startPercentage)*trackWidth,trackHeight,6.f,fillColor);
             float handleSize=22.f;
             float startHandleX=trackX+startPercentage*trackWidth-handleSize/2.f;
             float endHandleX=trackX+endPercentage*trackWidth-handleSize/2.f;
             float handleY=trackY-(handleSize-trackHeight)/2.f;
-            context.fillCircle(startHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
-            context.fillCircle(endHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
+            context.drawCircle(startHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
+            context.drawCircle(endHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
             String label=(int)value.scale+"-"+(int)value.offsetX;
-            float labelSize=context.measure(FontRegistry.primaryFont,label,12.f).width;
+            float labelSize=context.measureText(FontRegistry.primaryFont,label,12.f).width;
             float textX=x;
             float textY=y+7.f;
             drawTrimmedText(context,FontRegistry.primaryFont,textX,textY,13.f,entry.label,activeColor,Math.max(10.f,trackWidth-labelSize-8.f));
@@ -166,9 +168,9 @@ public class Layout {
             size=24.f;
         }else if(entry instanceof Dropdown holder) {
             for(String opt:holder.options)holder.optionWeights.putIfAbsent(opt,0f);
-            int dropdownBgColor=DrawContext.ColorUtil.rgba(18,18,18,(int)(80*alpha));
-            int dropdownHoverColor=DrawContext.ColorUtil.rgba(26,26,26,(int)(80*alpha));
-            int dropdownSelectColor=DrawContext.ColorUtil.rgba(255,255,255,(int)(255*alpha));
+            int dropdownBgColor=ColorUtil2.argb(18,18,18,(int)(80*alpha));
+            int dropdownHoverColor=ColorUtil2.argb(26,26,26,(int)(80*alpha));
+            int dropdownSelectColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
 
             // Draw title
             context.drawText(FontRegistry.primaryFont, x, y + 7.f, 13.f, entry.label, activeColor);
@@ -176,20 +178,20 @@ public class Layout {
             // Selection box
             float boxHeight=10.f;
             float boxY=y+10.f;
-            context.fillRoundRect(x, boxY, context.measure(FontRegistry.primaryFont,holder.selected,12.f).width + 12.f, boxHeight, 10.f, dropdownBgColor);
+            context.drawRoundedRect(x, boxY, context.measureText(FontRegistry.primaryFont,holder.selected,12.f).width + 12.f, boxHeight, 10.f, dropdownBgColor);
             context.drawText(FontRegistry.primaryFont, x + 6.f, boxY + 1.5f + 5.7f, 12.f, holder.selected, dropdownSelectColor);
 
             // Draw dropdown list
-            holder.tooltip.reset();
-            holder.tooltip.start(holder.dirty?1.f:0.f,0.2f,Easing5.EASE_OUT_QUART);
-            float visibility=holder.tooltip.getValue();
+            holder.tooltip.update();
+            holder.tooltip.animate(holder.dirty?1.f:0.f,0.2f,Easing5.EASE_OUT_QUART,true);
+            float visibility=holder.tooltip.getFloatValue();
             if(visibility>0.01f) {
                 float xg=2.f,yg=-2.f;
                 float bw=3.f,bh=10.f;
                 float currentX=bw,currentY=0.f;
                 for(String opt:holder.options) {
                     if(opt.equals(holder.selected))continue;
-                    float optW=context.measure(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
+                    float optW=context.measureText(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
                     if(currentX+optW>width&&currentX>bw)
                     { currentX=bw;currentY+=bh+yg; }
                     currentX+=optW+xg;
@@ -197,21 +199,21 @@ public class Layout {
                 float dropdownHeight=(1.5f+currentY+bh)*visibility;
                 float dropdownY=boxY+boxHeight+2.f;
 
-                context.fillRoundRectLeft(x,dropdownY,width,dropdownHeight,0.f, 0.f, 6.f, 6.f);
-                context.fillRoundRect(x,dropdownY,width,dropdownHeight,6.f,dropdownHoverColor);
+                context.pushRoundedScissor(x,dropdownY,width,dropdownHeight,0.f, 0.f, 6.f, 6.f);
+                context.drawRoundedRect(x,dropdownY,width,dropdownHeight,6.f,dropdownHoverColor);
 
                 currentX=bw;currentY=1.5f;
                 for(String opt:holder.options) {
                     if(opt.equals(holder.selected))continue;
 
                     boolean selected=opt.equals(holder.selected);
-                    float w=context.measure(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
+                    float w=context.measureText(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
                     if(currentX+w>width&&currentX>bw) {
                         currentX=bw;
                         currentY+=bh+yg;
                     }
                     Float rawWeight=holder.optionWeights.get(opt);
-                    float weight=Animator.lerpScaled(rawWeight!=null?rawWeight.floatValue():0.f,selected?1f:0f,10.f);
+                    float weight=InterpolationUtil.lerpScaled(rawWeight!=null?rawWeight.floatValue():0.f,selected?1f:0f,10.f);
                     holder.optionWeights.put(opt,weight);
                     int interpedTextColor=ColorMath.interpolate(activeColor,dropdownSelectColor,weight);
 
@@ -219,16 +221,17 @@ public class Layout {
                     currentX+=w+xg;
                 }
                 context.flush();
+                context.popScissor();
 
                 size=boxHeight+12.f+dropdownHeight+2.f;
             }else {
                 size=boxHeight+12.f;
             }
-        }else if(entry instanceof KeyBindingOption keyBind) {// Key Bind Panel
+        }else if(entry instanceof KeyBindingOption2 keyBind) {// Key Bind Panel
             float h=10.075f;
             String title=(entry.label!=null&&!entry.label.isEmpty())?entry.label:dynamicText0("");
-            String keyName=keyBind.toggled?dynamicText1(""):Strings.getKeyName(keyBind.keyCode);
-            float textW=context.measure(FontRegistry.primaryFont,keyName,12.f).width;
+            String keyName=keyBind.toggled?dynamicText1(""):KeyBindingHelper.getKeyName(keyBind.keyCode);
+            float textW=context.measureText(FontRegistry.primaryFont,keyName,12.f).width;
             float bw=Math.max(16.055f,textW+8.f);
             float br=x+width-bw-2.f;
 
@@ -239,22 +242,22 @@ public class Layout {
             br=br-6.f;
             bw=bw+2.f;
             if(br<x) { bw=bw+br-x;br=x; }
-            context.drawRoundRectBorder(br,y,bw,h,5.f,secondaryColor,0.1f);
-            context.fillRoundRect(br,y,bw,h,5.f,secondaryFontColor);
+            context.drawRoundedOutline(br,y,bw,h,5.f,secondaryColor,0.1f);
+            context.drawRoundedRect(br,y,bw,h,5.f,secondaryFontColor);
             int textColor=keyBind.toggled?primaryFontColor:activeColor;
             context.drawText(FontRegistry.primaryFont,br+bw/2.f-textW/2.f,y+1.5f+5.7f,12.f,keyName,textColor);
 
             size=13.f;
-        }else if(entry instanceof ButtonState holder) {// search panel
+        }else if(entry instanceof ConditionalOption holder) {// search panel
             float sh=10.075f,sw=63.56f;
             float sx=x+42.f;
             float textStartX=sx+5.f;
             float sy=y+1.5f;
             drawTrimmedText(context,FontRegistry.primaryFont,x,y+1.f+6.5f,13.f,entry.label,activeColor,38.f);
-            context.drawRoundRectBorder(sx,y,sw,sh,5.f,secondaryColor,0.1f);
-            context.fillRoundRect(sx,y,sw,sh,5.f,secondaryFontColor);
+            context.drawRoundedOutline(sx,y,sw,sh,5.f,secondaryColor,0.1f);
+            context.drawRoundedRect(sx,y,sw,sh,5.f,secondaryFontColor);
 
-            String searchText=holder.text;
+            String searchText=holder.label4;
             boolean empty=searchText.isEmpty();
             float cursorX=textStartX;
 
@@ -267,7 +270,7 @@ public class Layout {
 
                 for(int i=0;i<searchText.length();i++) {
                     char c=searchText.charAt(i);
-                    float charWidth=context.measure(FontRegistry.primaryFont,String.valueOf(c),12.f).width;
+                    float charWidth=context.measureText(FontRegistry.primaryFont,String.valueOf(c),12.f).width;
 
                     if(lastVisibleX+charWidth>textEndX) {
                         cursorX=lastVisibleX;
@@ -278,14 +281,14 @@ public class Layout {
                     // Characters after the 16th fade out
                     if(i>=16) {
                         if(fadeWidth==0f&&i==16) {
-                            fadeWidth=context.measure(FontRegistry.primaryFont,searchText.substring(0,16),12.f).width;
+                            fadeWidth=context.measureText(FontRegistry.primaryFont,searchText.substring(0,16),12.f).width;
                         }
                         float fadeStartX=fadeBaseX+fadeWidth;
                         float fadeRange=Math.min(30.f,fadeLimitX-fadeStartX);
                         if(fadeRange>0.f) {
-                            color=DrawContext.ColorUtil.withAlpha(activeColor,(int)(((activeColor>>24)&0xFF)*(1f-MathUtils.clamp((lastVisibleX-fadeStartX)/fadeRange,0f,1f))));
+                            color=ColorUtil2.withAlpha(activeColor,(int)(((activeColor>>24)&0xFF)*(1f-MathUtils.clamp((lastVisibleX-fadeStartX)/fadeRange,0f,1f))));
                         }else {
-                            color=DrawContext.ColorUtil.withAlpha(activeColor,0);
+                            color=ColorUtil2.withAlpha(activeColor,0);
                         }
                     }
 
@@ -299,12 +302,12 @@ public class Layout {
             }
 
             // Blinking cursor while this field has focus
-            if(ConfigHolder.focusedField==holder&&holder.focused&&(System.currentTimeMillis()/500L%2L==0L)) {
-                context.fillRoundRect(cursorX-3.f,sy-0.5f,1.f,8.f,0.5f,primaryFontColor);
+            if(ConfigHolder.pressedButton==holder&&holder.enabled&&(System.currentTimeMillis()/500L%2L==0L)) {
+                context.drawRoundedRect(cursorX-3.f,sy-0.5f,1.f,8.f,0.5f,primaryFontColor);
             }
 
             size=15.f;
-        } else if (entry instanceof TooltipFont picker) {// color picker
+        } else if (entry instanceof ColorSwatchContent picker) {// color picker
             float pickerW=40.f;
             float br=x+width-pickerW-2.f;
 
@@ -312,9 +315,9 @@ public class Layout {
 
             Color color=picker.getColor();
 
-            context.drawRoundRectBorder(br-10.f, y, 46.48f, 10.075f, 5.f, secondaryColor, 0.1f);
-            context.fillRoundRect(br-10.f, y, 46.48f, 10.075f, 5.f, secondaryFontColor);
-            context.fillRoundRectCorners(br+32.f-10.f, y+0.8f, 13.285f, 8.315f, 4.f, 4.f, 4.f, 4.f, DrawContext.ColorUtil.withAlpha(color.getRGB(), (int)(255 * alpha)));
+            context.drawRoundedOutline(br-10.f, y, 46.48f, 10.075f, 5.f, secondaryColor, 0.1f);
+            context.drawRoundedRect(br-10.f, y, 46.48f, 10.075f, 5.f, secondaryFontColor);
+            context.drawRoundedRect(br+32.f-10.f, y+0.8f, 13.285f, 8.315f, 4.f, 4.f, 4.f, 4.f, ColorUtil2.withAlpha(color.getRGB(), (int)(255 * alpha)));
 
             int r = color.getRed();
             int g = color.getGreen();
@@ -323,15 +326,15 @@ public class Layout {
                          (g < 16 ? dynamicText4("") : "") + Integer.toHexString(g) +
                          (b < 16 ? dynamicText5("") : "") + Integer.toHexString(b);
 
-            float hexTextW = context.measure(FontRegistry.primaryFont, hex, 12.f).width;
+            float hexTextW = context.measureText(FontRegistry.primaryFont, hex, 12.f).width;
             float hexX = br + pickerW/2.f - hexTextW/2.f - 14.f;
             context.drawText(FontRegistry.primaryFont, hexX, y+1.5f+5.7f, 12.f, hex, activeColor);
 
             size=15.f;
-        } else if (entry instanceof ListState state) {
+        } else if (entry instanceof ListWidget state) {
             context.drawText(FontRegistry.primaryFont,x,y + 6.f,12.f,entry.label,activeColor);
 
-            int accentColor=Theme.getAccentColor();
+            int accentColor=ColorUtils.getColor().getRGB();
             int alphaValue=(int)(255*alpha);
             int fillOnCol=ColorMath.replaceAlpha(accentColor,alphaValue);
             int outlineOnCol=ColorMath.replaceAlpha(accentColor,alphaValue);
@@ -340,22 +343,22 @@ public class Layout {
 
             List<Rect4> bounds = measureItems(context, state, x, y, width);
 
-            for(int i=0;i<state.items.size();i++) {
-                TooltipLine item = state.items.get(i);
+            for(int i=0;i<state.options.size();i++) {
+                TooltipLine item = state.options.get(i);
                 Rect4 bound = bounds.get(i);
 
                 String key = item.label;
                 state.states.putIfAbsent(key, item.isEnabled() ? 1f : 0f);
                 Float rawWeight = state.states.get(key);
-                float weight = Animator.lerpScaled(rawWeight != null ? rawWeight.floatValue() : 0f, item.isEnabled() ? 1f : 0f, 12.f);
+                float weight = InterpolationUtil.lerpScaled(rawWeight != null ? rawWeight.floatValue() : 0f, item.isEnabled() ? 1f : 0f, 12.f);
                 state.states.put(key, weight);
 
                 int finalOutlineCol = ColorMath.interpolate(secondaryColor, outlineOnCol, weight);
                 int finalBgCol = ColorMath.interpolate(secondaryFontColor, fillOnCol, weight);
                 int finalTextCol = ColorMath.interpolate(offTextCol, onTextCol, weight);
 
-                context.drawRoundRectBorder(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, finalOutlineCol, 0.1f);
-                context.fillRoundRect(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, finalBgCol);
+                context.drawRoundedOutline(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, finalOutlineCol, 0.1f);
+                context.drawRoundedRect(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, finalBgCol);
 
                 context.drawText(FontRegistry.primaryFont,bound.x() + 4.f, bound.y() + bound.height()/2.f + 3.5f, 11.f, item.label, finalTextCol);
             }
@@ -370,14 +373,14 @@ public class Layout {
     }
 
 
-    public static List<Rect4> measureItems(DrawContext context,ListState state,float x,float y,float width) {
-        List<Rect4> bounds=new ArrayList<>(state.items.size());
+    public static List<Rect4> measureItems(RenderHelper context,ListWidget state,float x,float y,float width) {
+        List<Rect4> bounds=new ArrayList<>(state.options.size());
         float currentX=x;
 
         float currentY=y+9.f;
 
-        for(TooltipLine item:state.items) {
-            float boxWidth=context.measure(FontRegistry.primaryFont,item.label,11.f).width+8.f;
+        for(TooltipLine item:state.options) {
+            float boxWidth=context.measureText(FontRegistry.primaryFont,item.label,11.f).width+8.f;
 
             if(currentX+boxWidth>x+width&&currentX>x) {
                 currentX=x;
@@ -390,18 +393,18 @@ public class Layout {
         return bounds;
     }
 
-    private static void drawTrimmedText(DrawContext context,Font font,float x,float y,float fontSize,String text,int color,float maxWidth) {
+    private static void drawTrimmedText(RenderHelper context,FontAtlas font,float x,float y,float fontSize,String text,int color,float maxWidth) {
         if(text==null) return;
 
-        float width=context.measure(font,text,fontSize).width;
+        float width=context.measureText(font,text,fontSize).width;
         if(width<=maxWidth) {
             context.drawText(font,x,y,fontSize,text,color);
             return;
         }
 
-        float ellipsisWidth=context.measure(font,dynamicText6(""),fontSize).width;
+        float ellipsisWidth=context.measureText(font,dynamicText6(""),fontSize).width;
         int len=text.length();
-        while(len>0&&context.measure(font,text.substring(0,len),fontSize).width+ellipsisWidth>maxWidth)len--;
+        while(len>0&&context.measureText(font,text.substring(0,len),fontSize).width+ellipsisWidth>maxWidth)len--;
 
         context.drawText(font,x,y,fontSize,text.substring(0,len)+"",color);
     }

@@ -26,8 +26,8 @@ public final class Padding {
     }
 
     public static void layout() {
-        float pickerWidth = ConfigHolder.previewWidth > 0.0f ? ConfigHolder.previewWidth : ConfigHolder.fixedA;
-        float pickerHeight = ConfigHolder.previewHeight > 0.0f ? ConfigHolder.previewHeight : ConfigHolder.fixedB;
+        float pickerWidth = ConfigHolder.dragMin;
+        float pickerHeight = ConfigHolder.dragScale;
         fieldWidth = Math.max(1.0f, pickerWidth - MARGIN * 2.0f);
         fieldHeight = Math.max(1.0f, pickerHeight - MARGIN * 2.0f - GAP - HUE_BAR_HEIGHT);
     }

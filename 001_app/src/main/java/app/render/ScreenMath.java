@@ -171,9 +171,9 @@ public final class ScreenMath implements GameAccessor {
       return (float)(random * (double)(max - min) + (double)min);
    }
 
-   public static double randomDoubleAfter(double min, double max, long delay, Cooldown cooldown) {
+   public static double randomDoubleAfter(double min, double max, long delay, Timer cooldown) {
       double result = 0.0;
-      if (cooldown.isReady(delay)) {
+      if (cooldown.hasElapsed(delay)) {
          result = (double)randomFloat((float)min, (float)max);
          cooldown.reset();
       }

@@ -61,7 +61,7 @@ extends ClientContext {
                 expand = 0.0f;
             } else {
                 for (ClientOptionHolder subSetting : module.getWidgets()) {
-                    contentRaw += Layout.measure(renderHelper, subSetting);
+                    contentRaw += Layout.measureHeight(renderHelper, subSetting);
                 }
                 contentRaw = Math.max(contentRaw, 20.0f);
                 // Content is at least 20. Expansion blends from 12 at expAnim 0 to contentRaw at
@@ -94,7 +94,7 @@ extends ClientContext {
                     }
                     // Widget offsets are scaled by expAnim so hit areas follow the panel while it
                     // animates open or shut.
-                    subCurrentY += Layout.measure(renderHelper, subSetting) * expAnim;
+                    subCurrentY += Layout.measureHeight(renderHelper, subSetting) * expAnim;
                 }
             }
             if (SearchableEntryScreen.isInsideBounds(mouseX, mouseY, cardX, cardAbsY, colW, cardH)) {
@@ -108,13 +108,13 @@ extends ClientContext {
                     if (trackedModules.contains(module)) {
                         trackedModules.remove(module);
                         // Collapsing runs the size animation slowly and the reveal animation
-                        // quickly back to 0. If lastChild belongs to this module, the scroller
-                        // moves backwards and lastChild is cleared.
+                        // quickly back to 0. If the open colour picker belongs to this module, it
+                        // closes and activeColorSwatch is cleared.
                         SearchableEntryScreen.getSmootherFor(module).animate(0.0, 0.6f, Channel.SLOW);
                         SearchableEntryScreen.getSmootherBFor(module).animate(0.0, 0.16f, Channel.FAST);
-                        if (lastChild != null && module.getWidgets().contains(lastChild)) {
-                            scroller.scroll(Direction.BACKWARDS);
-                            lastChild = null;
+                        if (activeColorSwatch != null && module.getWidgets().contains(activeColorSwatch)) {
+                            scrollAnimator.setDirection(Direction.BACKWARDS);
+                            activeColorSwatch = null;
                         }
                     } else {
                         trackedModules.add(module);
@@ -133,15 +133,15 @@ extends ClientContext {
                     if (module.locked) {
                         module.locked = false;
                         selectedModule = null;
-                        SearchableEntryScreen.getLockSmootherFor(module).animate(0.0, 0.2f, Channel.FAST);
+                        SearchableEntryScreen.getAnimatorFor(module).animate(0.0, 0.2f, Channel.FAST);
                     } else {
                         if (selectedModule != null) {
                             selectedModule.locked = false;
-                            SearchableEntryScreen.getLockSmootherFor(selectedModule).animate(0.0, 0.2f, Channel.FAST);
+                            SearchableEntryScreen.getAnimatorFor(selectedModule).animate(0.0, 0.2f, Channel.FAST);
                         }
                         selectedModule = module;
                         selectedModule.locked = true;
-                        SearchableEntryScreen.getLockSmootherFor(module).animate(1.0, 0.2f, Channel.FAST);
+                        SearchableEntryScreen.getAnimatorFor(module).animate(1.0, 0.2f, Channel.FAST);
                     }
                     return true;
                 }
@@ -162,7 +162,7 @@ extends ClientContext {
      * Walks the grid the same way as handleClick, looking for target among the children of tracked
      * modules. Returns {x, y} of its preview, or null when target is null or is not found.
      */
-    public static float[] findColorSwatchPosition(RenderHelper renderHelper, ColorModel target) {
+    public static float[] findColorSwatchPosition(RenderHelper renderHelper, ColorSwatchContent target) {
         if (target == null) {
             return null;
         }
@@ -184,7 +184,7 @@ extends ClientContext {
                 expand = 0.0f;
             } else {
                 for (ClientOptionHolder subSetting : module.getWidgets()) {
-                    contentRaw += Layout.measure(renderHelper, subSetting);
+                    contentRaw += Layout.measureHeight(renderHelper, subSetting);
                 }
                 contentRaw = Math.max(contentRaw, 20.0f);
                 expand = 12.0f + (contentRaw - 12.0f) * expAnim;
@@ -211,8 +211,8 @@ extends ClientContext {
                         // 16 = 89. The height keeps the 73.64 : 69.68 ratio, which gives 69.68
                         // here.
                         float previewWidth = Math.min(73.64f, panelW - 16.0f);
-                        SearchableEntryScreen.previewWidth = previewWidth;
-                        previewHeight = previewWidth / 73.64f * 69.68f;
+                        dragMin = previewWidth;
+                        dragScale = previewWidth / 73.64f * 69.68f;
                         // The preview is centred in the panel: (105 - 73.64) / 2 = 15.68 from
                         // panelX.
                         float previewX = panelX + (panelW - previewWidth) / 2.0f;
@@ -221,7 +221,7 @@ extends ClientContext {
                         float previewY = panelY + currentY - SearchableEntryScreen.getPrimaryTracker().getPosition();
                         return new float[]{previewX, previewY};
                     }
-                    currentY += Layout.measure(renderHelper, subSetting) * expAnim;
+                    currentY += Layout.measureHeight(renderHelper, subSetting) * expAnim;
                 }
             }
             if (onRight) {

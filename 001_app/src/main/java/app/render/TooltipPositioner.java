@@ -22,20 +22,20 @@ public class TooltipPositioner extends ConfigHolder {
 
         // The swatch is handled only when its base position is not zero. Otherwise control falls
         // through to the panel and counter branches.
-        if (colorSwatch != null) {
-            ColorSwatchContent cs = colorSwatch;
-            float baseX = startX;
-            float baseY = startY + getSecondaryTracker().getPosition();
+        if (activeColorSwatch != null) {
+            ColorSwatchContent cs = activeColorSwatch;
+            float baseX = dragX;
+            float baseY = dragY + getSecondaryTracker().getPosition();
 
             if (baseX != 0.0f || baseY != 0.0f) {
                 // The slide offset shrinks from 30 to 0 as the progress value rises from 0 to 1.
-                float slideOffset = 30.0f - 30.0f * progress.getValue();
+                float slideOffset = 30.0f - 30.0f * scrollAnimator.getProgress();
                 float barW = Padding.getWidth();
                 float barH = Padding.getHeight();
                 float drawX = baseX + Padding.getMargin() + slideOffset;
                 float drawY = baseY + Padding.getMargin();
 
-                if (clampPosition) {
+                if (hoverHorizontal) {
                     float relX = Math.max(0.0f, Math.min((float)mx - drawX, barW));
                     float relY = Math.max(0.0f, Math.min((float)my - drawY, barH));
                     cs.saturation = relX / barW;
@@ -46,7 +46,7 @@ public class TooltipPositioner extends ConfigHolder {
                     return true;
                 }
 
-                if (fillBar) {
+                if (hoverVertical) {
                     float fillH = Padding.getBarWidth();
                     Padding.layout();
                     // drawX is computed again after Padding.layout(), so it uses the margin read
@@ -62,11 +62,11 @@ public class TooltipPositioner extends ConfigHolder {
 
         float norm;
 
-        if (overlayPanel != null) {
-            ProgressBarContent op = overlayPanel;
-            // For example, originX 10, rangeWidth 200 and mx 110 give norm 0.5. With posY 0 and
+        if (progressStatus != null) {
+            ProgressBarContent op = progressStatus;
+            // For example, progressX 10, progressSpan 200 and mx 110 give norm 0.5. With posY 0 and
             // width 10 that makes val 5, and a step of 2 snaps it to round(2.5)·2 = 6.
-            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));
+            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - progressX) / progressSpan));
             float val = op.posY + (op.width - op.posY) * norm;
             if (op.height > 0.0f) {
                 val = Math.round(val / op.height) * op.height;
@@ -77,9 +77,9 @@ public class TooltipPositioner extends ConfigHolder {
             return true;
         }
 
-        if (counter != null) {
-            Counter c = counter;
-            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));
+        if (nearRange != null) {
+            Counter c = nearRange;
+            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - progressX) / progressSpan));
             float val = c.offsetY + (c.spacing - c.offsetY) * norm;
             if (c.weight > 0.0f) {
                 val = Math.round(val / c.weight) * c.weight;
@@ -91,9 +91,9 @@ public class TooltipPositioner extends ConfigHolder {
             return true;
         }
 
-        if (rangeCounter != null) {
-            Counter rc = rangeCounter;
-            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - originX) / rangeWidth));
+        if (farRange != null) {
+            Counter rc = farRange;
+            norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - progressX) / progressSpan));
             float val = rc.offsetY + (rc.spacing - rc.offsetY) * norm;
             if (rc.weight > 0.0f) {
                 val = Math.round(val / rc.weight) * rc.weight;

@@ -13,10 +13,10 @@ public class TypedCharFilter extends ClientContext {
         if (Character.isISOControl(chr)) {
             return false;
         }
-        if (button != null && button.enabled) {
-            String text = button.label4 == null ? "" : button.label4;
-            if (button.limit <= 0 || text.length() < button.limit) {
-                button.label4 = text + chr;
+        if (pressedButton != null && pressedButton.enabled) {
+            String text = pressedButton.label4 == null ? "" : pressedButton.label4;
+            if (pressedButton.limit <= 0 || text.length() < pressedButton.limit) {
+                pressedButton.label4 = text + chr;
             }
             return true;
         }

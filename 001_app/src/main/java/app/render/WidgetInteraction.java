@@ -59,7 +59,7 @@ public class WidgetInteraction extends ClientContext {
 		// Keybind handling
 		if (element instanceof KeyBindingOption2 keynp) {
 			float ty = 10.075f;
-			String key = keynp.toggled ? decryptLinked("") : KeyNames.getKeyName(keynp.keyCode);
+			String key = keynp.toggled ? decryptLinked("") : KeyBindingHelper.getKeyName(keynp.keyCode);
 			float bw = Math.max(16.055f, ctx.measureText(FontRegistry.primaryFont, key, 12).width + 8);
 			float bx = x + width - bw - 2, by = y;
 			// Keep the clickable area inside the row
@@ -99,7 +99,7 @@ public class WidgetInteraction extends ClientContext {
 						activeColorSwatch = color;
 						scrollAnimator.setDirection(Direction.FORWARDS);
 						// 2. Compute the picker position
-						float[] pos = SearchableEntryScreen.measureOffset(ctx, color);
+						float[] pos = SearchableEntryScreen.findColorSwatchPosition(ctx, color);
 						if (pos != null) {
 							dragX = pos[0]; dragY = pos[1];
 						} else {
@@ -187,7 +187,7 @@ public class WidgetInteraction extends ClientContext {
 		}
 
 		// Dropdown interaction
-		if (element instanceof OptionSelector dropdown) {
+		if (element instanceof Dropdown dropdown) {
 			float mh = 10.075f, ts = 10, ty = y + ts;
 			float sw = ctx.measureText(FontRegistry.primaryFont, dropdown.selected, 12).width + 12;
 			
@@ -242,11 +242,11 @@ public class WidgetInteraction extends ClientContext {
 		}
 
 		// Grid-toggle handling
-		if (element instanceof OptionGroup grid) {
-			List boxes = Layout.computeLayout(ctx, grid, x, y, width);
+		if (element instanceof ListWidget grid) {
+			List boxes = Layout.measureItems(ctx, grid, x, y, width);
 			for (int i = 0; i < grid.options.size(); i++) {
 				var entry = grid.options.get(i);
-				Layout.Box r = (Layout.Box) boxes.get(i);
+				Layout.Rect4 r = (Layout.Rect4) boxes.get(i);
 				if (button == 0 && isInsideBounds(mouseX, mouseY, r.x(), r.y(), r.width(), r.height())) {
 					entry.setEnabled(!entry.isEnabled());
 					saveConfig(element);
