@@ -88,6 +88,11 @@ public final class ItemStack {
         return isSameItem(a, b);
     }
 
+    /** Same item, components and count. */
+    public static boolean matches(ItemStack a, ItemStack b) {
+        return isSameItemSameComponents(a, b) && (a.isEmpty() ? 0 : a.count) == (b.isEmpty() ? 0 : b.count);
+    }
+
     @Override
     public String toString() {
         return (isEmpty() ? 0 : count) + " " + getItem();

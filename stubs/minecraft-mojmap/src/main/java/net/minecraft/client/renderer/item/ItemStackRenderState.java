@@ -60,6 +60,14 @@ public class ItemStackRenderState {
             this.itemTransform = transform;
         }
 
+        public void setFoilType(FoilType foilType) {
+            this.foilType = foilType;
+        }
+
+        public void setUsesBlockLight(boolean usesBlockLight) {
+            this.usesBlockLight = usesBlockLight;
+        }
+
         /** Applies the layer's display transform and submits its quads. */
         public void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outline) {
             poseStack.pushPose();

@@ -22,7 +22,11 @@ public class SpriteContents {
         return height;
     }
 
-    public ResourceLocation m_246162_() {
+    public ResourceLocation name() {
         return name;
+    }
+
+    public ResourceLocation m_246162_() {
+        return name();
     }
 }

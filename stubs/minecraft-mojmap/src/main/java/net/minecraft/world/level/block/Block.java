@@ -31,6 +31,11 @@ public class Block {
         return shape.isFullBlock();
     }
 
+    /** The block's sounds: stone for every stand-in block. */
+    public SoundType getSoundType(BlockState state) {
+        return SoundType.STONE;
+    }
+
     public String getDescriptionId() {
         return "block.minecraft." + id;
     }

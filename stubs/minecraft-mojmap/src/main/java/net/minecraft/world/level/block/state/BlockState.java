@@ -39,6 +39,14 @@ public class BlockState {
         return getBlock();
     }
 
+    public net.minecraft.world.level.block.SoundType getSoundType() {
+        return block.getSoundType(this);
+    }
+
+    public net.minecraft.world.level.block.SoundType m_60827_() {
+        return getSoundType();
+    }
+
     public boolean is(Block other) {
         return block == other;
     }
