@@ -339,6 +339,10 @@ public final class PunchyConfig {
 		return DATA != null && DATA.interactiveStuffCompat;
 	}
 
+	public static boolean isSpatialGuiCompatEnabled() {
+		return DATA != null && DATA.spatialGuiCompat;
+	}
+
 	public static boolean isSpatialGuiCompatAvailable() {
 		return Services.PLATFORM != null && Services.PLATFORM.isModLoaded(SPATIAL_GUI_MOD_ID);
 	}

@@ -14,8 +14,10 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.block.model.ItemTransforms;
+import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.cuboid.ItemTransform;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -27,8 +29,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
 import punchy.client.renderer.layer.VanillaFirstPersonItemLayer;
 import punchy.mixin.client.accessor.ItemRendererInvoker;
+import punchy.mixin.client.accessor.ItemStackRenderStateAccessor;
+import punchy.mixin.client.accessor.ItemStackRenderStateLayerAccessor;
 import punchy.util.ResourceLocationCompat;
 
 public final class CreatureBucketAnimator {
@@ -174,6 +181,86 @@ public final class CreatureBucketAnimator {
         );
 
         poseStack.m_85849_();
+    }
+
+    /**
+     * renderSplit for the newer item pipeline: the creature's quads of a creature bucket shown in a
+     * hand move to a layer of their own, whose transform adds the roll and lift of that hand's
+     * creature physics; the bucket stays where it is.
+     */
+    public static void apply(ItemStack stack, ItemStackRenderState state, InteractionHand hand, ItemDisplayContext context) {
+        if (state == null || !shouldAnimate(stack, context)) {
+            return;
+        }
+        boolean leftHand = context == ItemDisplayContext.FIRST_PERSON_LEFT_HAND
+                || context == ItemDisplayContext.THIRD_PERSON_LEFT_HAND;
+        VanillaFirstPersonItemLayer.ToolKind kind = ToolKindResolver.resolveItemKind(stack,
+                VanillaFirstPersonItemLayer.ToolKind.CREATURE_BUCKET);
+        ToolTuning.Profile profile = ToolTuning.resolveProfile(stack, kind, leftHand);
+        ToolTuning.PhysicsSettings settings = profile != null ? profile.physicsSettings : null;
+        if (settings != null && settings.enableCreaturePhysics != null && !settings.enableCreaturePhysics) {
+            return;
+        }
+
+        AxolotlPhysics physics = stateFor(hand);
+        physics.update(Minecraft.m_91087_().f_91074_);
+        float roll = physics.getRoll() * AXOLOTL_ROLL_SCALE;
+        float lift = physics.getLift() + Math.abs(roll) * 0.15F;
+        if (roll == 0.0F && lift == 0.0F) {
+            return;
+        }
+
+        ItemStackRenderStateAccessor accessor = (ItemStackRenderStateAccessor) state;
+        int count = accessor.punchy$getActiveLayerCount();
+        for (int i = 0; i < count; i++) {
+            ItemStackRenderStateLayerAccessor layer = (ItemStackRenderStateLayerAccessor) (Object) accessor.punchy$getLayers()[i];
+            List<net.minecraft.client.resources.model.geometry.BakedQuad> quads = layer.punchy$getQuads();
+            List<net.minecraft.client.resources.model.geometry.BakedQuad> creature = new ArrayList<>();
+            for (net.minecraft.client.resources.model.geometry.BakedQuad quad : quads) {
+                TextureAtlasSprite sprite = quad == null ? null : quad.sprite();
+                if (sprite != null && sprite.m_245424_() != null
+                        && isCreatureTexture(stack, sprite.m_245424_().m_246162_())) {
+                    creature.add(quad);
+                }
+            }
+            if (creature.isEmpty()) {
+                continue;
+            }
+            quads.removeAll(creature);
+            ItemStackRenderState.LayerRenderState moved = state.newLayer();
+            ItemStackRenderStateLayerAccessor movedAccess = (ItemStackRenderStateLayerAccessor) (Object) moved;
+            movedAccess.punchy$getQuads().addAll(creature);
+            movedAccess.punchy$getTintLayers().addAll(layer.punchy$getTintLayers());
+            moved.setFoilType(layer.punchy$getFoilType());
+            moved.setUsesBlockLight(layer.punchy$usesBlockLight());
+            movedAccess.punchy$setItemTransform(withCreatureMotion(layer.punchy$getItemTransform(), roll, lift, leftHand));
+        }
+    }
+
+    /**
+     * The layer transform that draws the creature as renderSplit does: after the display transform
+     * and the model's half-block offset, lifted and rolled about the model's corner. The transform is
+     * written for the right hand; the left hand's mirror of it (as the layer applies it) matches
+     * renderSplit's turned roll.
+     */
+    private static ItemTransform withCreatureMotion(ItemTransform base, float roll, float lift, boolean leftHand) {
+        ItemTransform from = base == null ? ItemTransform.NO_TRANSFORM : base;
+        Vector3f scale = new Vector3f(from.scale());
+        Quaternionf rotation = new Quaternionf().rotationXYZ(
+                (float) Math.toRadians(from.rotation().x()),
+                (float) Math.toRadians(from.rotation().y()),
+                (float) Math.toRadians(from.rotation().z()));
+        Quaternionf turn = new Quaternionf().rotationZ(roll);
+        // The corner the model is drawn from, as seen in the right hand's frame.
+        Vector3f corner = new Vector3f(leftHand ? 0.5F : -0.5F, -0.5F, -0.5F);
+        Vector3f lifted = new Vector3f(corner).add(0.0F, lift, 0.0F).mul(scale);
+        Vector3f back = new Vector3f(corner).mul(scale).rotate(turn);
+        Vector3f translation = lifted.sub(back).rotate(rotation).add(from.translation());
+        Vector3f euler = rotation.mul(turn).getEulerAnglesXYZ(new Vector3f());
+        return new ItemTransform(
+                new Vector3f((float) Math.toDegrees(euler.x), (float) Math.toDegrees(euler.y), (float) Math.toDegrees(euler.z)),
+                translation,
+                scale);
     }
 
     private static boolean isCreatureTexture(ItemStack stack, ResourceLocation name) {

@@ -310,11 +310,11 @@ public class PunchyArmRenderer {
      private static final float ARM_ROTATION_RESET_BACK_MIX = 0.45F;
     private static final net.minecraft.tags.TagKey<net.minecraft.world.item.Item> SPEAR_TAG =
         net.minecraft.tags.TagKey.m_203882_(Registries.f_256913_, ResourceLocationCompat.fromNamespaceAndPath("minecraft", "spears"));
-    private static final java.util.Map<net.minecraft.world.item.Item, java.util.EnumMap<ItemDisplayContext, ItemTransform>> VANILLA_THIRD_PERSON_CACHE = new java.util.HashMap<>();
+    private static final java.util.Map<net.minecraft.world.item.Item, java.util.EnumMap<ItemDisplayContext, net.minecraft.client.resources.model.cuboid.ItemTransform>> VANILLA_THIRD_PERSON_CACHE = new java.util.HashMap<>();
     private static final java.util.Map<net.minecraft.world.item.Item, java.util.EnumMap<ItemDisplayContext, ItemTransform>> IDLE_USE_TRANSFORM_CACHE = new java.util.HashMap<>();
     private static final ThreadLocal<ItemTransform> BASELINE_USE_TRANSFORM = new ThreadLocal<>();
 
-    public static ItemTransform getCachedVanillaThirdPersonTransform(ItemStack stack, ItemDisplayContext context) {
+    public static net.minecraft.client.resources.model.cuboid.ItemTransform getCachedVanillaThirdPersonTransform(ItemStack stack, ItemDisplayContext context) {
         if (stack == null || stack.m_41619_() || context == null) {
             return null;
         }
@@ -322,15 +322,15 @@ public class PunchyArmRenderer {
         if (item == null) {
             return null;
         }
-        java.util.EnumMap<ItemDisplayContext, ItemTransform> perContext = VANILLA_THIRD_PERSON_CACHE.get(item);
+        java.util.EnumMap<ItemDisplayContext, net.minecraft.client.resources.model.cuboid.ItemTransform> perContext = VANILLA_THIRD_PERSON_CACHE.get(item);
         if (perContext == null) {
             return null;
         }
-        ItemTransform cached = perContext.get(context);
-        return cached == null ? null : cloneTransform(cached);
+        // The transform is a record, so the cached one is handed out as it is.
+        return perContext.get(context);
     }
 
-    public static void cacheVanillaThirdPersonTransform(ItemStack stack, ItemDisplayContext context, ItemTransform transform) {
+    public static void cacheVanillaThirdPersonTransform(ItemStack stack, ItemDisplayContext context, net.minecraft.client.resources.model.cuboid.ItemTransform transform) {
         if (stack == null || stack.m_41619_() || context == null || transform == null) {
             return;
         }
@@ -338,9 +338,9 @@ public class PunchyArmRenderer {
         if (item == null) {
             return;
         }
-        java.util.EnumMap<ItemDisplayContext, ItemTransform> perContext =
+        java.util.EnumMap<ItemDisplayContext, net.minecraft.client.resources.model.cuboid.ItemTransform> perContext =
             VANILLA_THIRD_PERSON_CACHE.computeIfAbsent(item, key -> new java.util.EnumMap<>(ItemDisplayContext.class));
-        perContext.put(context, cloneTransform(transform));
+        perContext.put(context, transform);
     }
 
     private static ItemTransform cloneTransform(ItemTransform transform) {

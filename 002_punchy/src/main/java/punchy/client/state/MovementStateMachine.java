@@ -4,6 +4,8 @@ import java.util.LinkedHashSet;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.HumanoidArm;
@@ -11,6 +13,8 @@ import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
@@ -224,6 +228,14 @@ public class MovementStateMachine {
     private static final int MICRO_AIR_TICKS_MAX = 1;
     private static final float LAND_FALLDIST_THRESHOLD = 0.05f;
     private static final float AIR_FREEZE_FALLDIST_THRESHOLD = 3.0f;
+
+    /** How long a held-back footstep may wait for the arm swing, and how old the swing state may be. */
+    private static final long HELD_STEP_MAX_NANOS = 400_000_000L;
+
+    private BlockState heldStepState;
+    private LocalPlayer heldStepPlayer;
+    private int heldStepContact;
+    private long heldStepNanos;
 
     public static MovementStateMachine get() {
         return INSTANCE;
@@ -562,7 +574,49 @@ public class MovementStateMachine {
             }
         }
 
+        if (heldStepState != null
+                && (stepContact() != heldStepContact
+                        || (!isSprintSwingActive() && !isWalkSwingActive())
+                        || now - heldStepNanos > HELD_STEP_MAX_NANOS)) {
+            playHeldStep();
+        }
+
         sneakSpring.tick(dt);
+    }
+
+    /**
+     * Footstep sync: while the arms swing to a walk or sprint, the footstep is held back and played
+     * when the swing next reaches a stride contact, so the steps keep time with the arms. Returns
+     * whether the step was taken (the caller then skips its own step sound).
+     */
+    public boolean onFootstep(LocalPlayer player, BlockPos pos, BlockState state) {
+        if (player == null || pos == null || state == null || suppressWalkSway) return false;
+        if (System.nanoTime() - lastUpdateTime > HELD_STEP_MAX_NANOS) return false;
+        if (!isSprintSwingActive() && !isWalkSwingActive()) return false;
+        if (heldStepState != null) {
+            playHeldStep();
+        }
+        heldStepState = state;
+        heldStepPlayer = player;
+        heldStepContact = stepContact();
+        heldStepNanos = System.nanoTime();
+        return true;
+    }
+
+    /** Which stride contact (|sin| of the leading swing phase at 1) the swing is past. */
+    private int stepContact() {
+        float phase = sprintBlend >= walkBlend ? sprintPhase : walkPhase;
+        return (int) Math.floor((phase - (Math.PI / 2.0)) / Math.PI);
+    }
+
+    private void playHeldStep() {
+        SoundType sound = heldStepState.m_60827_();
+        LocalPlayer player = heldStepPlayer;
+        heldStepState = null;
+        heldStepPlayer = null;
+        if (sound == null || player == null || player.m_9236_() == null) return;
+        player.m_9236_().m_7785_(player.m_20185_(), player.m_20186_(), player.m_20189_(), sound.m_56776_(),
+                SoundSource.PLAYERS, sound.m_56773_() * 0.15f, sound.m_56774_(), false);
     }
 
     public boolean isSprintSwingActive() {
