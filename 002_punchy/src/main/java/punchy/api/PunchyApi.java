@@ -1,11 +1,24 @@
 package punchy.api;
 
+import java.util.function.BooleanSupplier;
+
+import punchy.client.api.ApiRegistry;
+
 /**
  * The types other mods see of Punchy's animation state: the clips playing on its layers
  * ({@code action}, {@code overlay}), the per-tick state, and the clip events delivered to
  * clip listeners.
  */
 public interface PunchyApi {
+
+	/**
+	 * Asks for the Minecraft hands while {@code when} holds; {@code id} is the asking mod's id,
+	 * optionally with a child part ({@code mymod/gloves}).
+	 */
+	static void useMinecraftHands( String id, BooleanSupplier when )
+	{
+		ApiRegistry.useMinecraftHands( id, when );
+	}
 
 	/** A clip playing on a layer, as sampled at the end of a tick. */
 	interface Clip {

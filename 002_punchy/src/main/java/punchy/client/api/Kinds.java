@@ -2,6 +2,7 @@ package punchy.client.api;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,6 +17,10 @@ final class Kinds {
 	private Kinds() {}
 
 	static final Kind<PunchyApi.ClipListener> CLIP_LISTENERS = new Kind<>( "clip listener" );
+
+	static final Kind<SettingRestrictions.Entry> RESTRICT_SETTING = new Kind<>( "setting restriction" );
+
+	static final Kind<BooleanSupplier> MINECRAFT_HANDS = new Kind<>( "Minecraft hands request" );
 
 	/** The registrations of one kind, in registration order. */
 	static final class Kind<T> {

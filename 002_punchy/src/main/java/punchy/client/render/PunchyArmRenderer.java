@@ -2029,6 +2029,16 @@ public class PunchyArmRenderer {
         return PunchyConfig.isHandBlacklisted(player, hand);
     }
 
+    /**
+     * Whether the hands are hidden over an open interface: Spatial GUI shows the screen and the
+     * menu's switch that keeps the hands in view while it does is off.
+     */
+    public static boolean shouldHideAboveInterface(net.minecraft.client.Minecraft mc) {
+        return mc != null && mc.f_91080_ != null
+            && PunchyConfig.isSpatialGuiCompatAvailable()
+            && !PunchyConfig.isSpatialGuiCompatEnabled();
+    }
+
     public static void setFirstPersonHidden(boolean hidden) {
         FIRSTPERSON_HIDE = hidden;
     }
