@@ -1,6 +1,6 @@
 /*
  * Entry point for both common and client start-up: common setup initializes the sound registry and
- * then the text batch renderer, and client setup hands off to a ClientManager created with the
+ * then the text batch renderer, and client setup hands off to an AppHost created with the
  * instance.
  */
 package dev.bravoro.rubidium;
@@ -10,10 +10,10 @@ import net.fabricmc.api.ModInitializer;
 
 import app.render.RenderSystem2;
 import app.render.SoundRegistry;
-import app.ClientManager;
+import app.render.AppHost;
 
 public class Engine implements ModInitializer, ClientModInitializer {
-    private final ClientManager manager = new ClientManager();
+    private final AppHost manager = new AppHost();
 
     @Override
     public void onInitialize() {
@@ -23,6 +23,6 @@ public class Engine implements ModInitializer, ClientModInitializer {
 
     @Override
     public void onInitializeClient() {
-        manager.initClient();
+        manager.init();
     }
 }
