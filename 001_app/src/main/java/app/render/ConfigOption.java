@@ -340,7 +340,7 @@ public final class ConfigOption {
                 throw new IllegalArgumentException("Invalid colour string: " + hex, e);
             }
         } else {
-            return Color2.fromFloats(swatch.red, swatch.green, swatch.blue, 1.0f);
+            return Color2.fromArgb(swatch.getRgb());
         }
     }
 
@@ -449,10 +449,10 @@ public final class ConfigOption {
                 int parsed = (int) Long.parseUnsignedLong(normalised, 16);
                 return Color2.fromArgb(normalised.length() > 6 ? parsed : 0xff000000 | parsed);
             } catch (NumberFormatException e) {
-                return Color2.fromFloats(swatch.red, swatch.green, swatch.blue, 1.0f);
+                return Color2.fromArgb(swatch.getRgb());
             }
         } else {
-            return Color2.fromFloats(swatch.red, swatch.green, swatch.blue, 1.0f);
+            return Color2.fromArgb(swatch.getRgb());
         }
     }
 

@@ -31,7 +31,7 @@ public class FloatAnimator {
             this.finished = true;
             if (this.onFinish != null) this.onFinish.run();
          } else {
-            float eased = Easing.easeOutQuad(t);
+            float eased = (float) Easing5.EASE_OUT_QUAD.ease(t);
             this.value = this.startValue + (this.target - this.startValue) * eased;
          }
 
@@ -47,7 +47,7 @@ public class FloatAnimator {
       this.finished = false;
    }
 
-   public FloatAnimator(float startValue, float target, long duration, FloatUnaryOperator easing) {
+   public FloatAnimator(float startValue, float target, long duration, Easing easing) {
       this.startValue = startValue;
       this.target = target;
       this.value = startValue;

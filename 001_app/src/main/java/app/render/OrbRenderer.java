@@ -30,7 +30,7 @@ public final class OrbRenderer {
         float size = 1.0F;
         float distanceScale = 1.0F;
         float time = (data.target().field_6012 + data.partialTicks()) * distanceScale;
-        float impact = Easing3.easeOutCubic(data.chainImpactProgress());
+        float impact = (float) Easing5.EASE_OUT_CUBIC.ease(data.chainImpactProgress());
         float coreRadius = data.target().method_17681() * 1.35F * size;
         float coreThickness = Math.max(0.9F, data.target().method_17682() * 0.54F * size);
         float coreRadiusBoost = coreRadius * (1.0F - impact * 0.18F);
