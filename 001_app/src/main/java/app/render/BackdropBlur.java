@@ -85,11 +85,11 @@ public final class BackdropBlur {
 			GL11.glBindTexture(GL11.GL_TEXTURE_2D, sourceTexture);
 			GL33.glBindSampler(0, 0);
 
-			ShaderPrograms.useProgram(literal1(""));
-			ShaderPrograms.setUniform1i(literal2(""), literal3(""), 0);
-			ShaderPrograms.setUniform2f(literal4(""), literal5(""), 1.0f / sourceWidth, 1.0f / sourceHeight);
-			ShaderPrograms.setUniform1f(literal6(""), literal7(""), Math.max(1.0f, radius));
-			ShaderPrograms.setUniform1i(literal8(""), literal9(""), 32);
+			GlCalls.useProgram(literal1(""));
+			GlCalls.setUniform1i(literal2(""), literal3(""), 0);
+			GlCalls.setUniform2f(literal4(""), literal5(""), 1.0f / sourceWidth, 1.0f / sourceHeight);
+			GlCalls.setUniform1f(literal6(""), literal7(""), Math.max(1.0f, radius));
+			GlCalls.setUniform1i(literal8(""), literal9(""), 32);
 			blurState.draw();
 			return true;
 		}
@@ -112,9 +112,9 @@ public final class BackdropBlur {
 			return false;
 		}
 
-		Integer program = ShaderPrograms.getProgramId(literal10(""));
+		Integer program = GlCalls.getProgramId(literal10(""));
 		if (program == null || program == 0 || !GL20.glIsProgram(program)) {
-			program = ShaderPrograms.loadProgram(literal11(""), literal12(""), literal13(""));
+			program = GlCalls.loadProgram(literal11(""), literal12(""), literal13(""));
 		}
 		if (program == 0) {
 			disable(literal14(""));
@@ -196,7 +196,7 @@ public final class BackdropBlur {
 		RenderSystem.assertOnRenderThread();
 		releaseBuffers();
 		blurState.destroy();
-		ShaderPrograms.deleteProgram(literal16(""));
+		GlCalls.deleteProgram(literal16(""));
 		disabled = false;
 		diagnosticLogged = false;
 	}

@@ -355,7 +355,7 @@ public class CameraController {
                     reset();
                 } else {
                     class_243 eyes = client.field_1724.method_33571();
-                    float sensitivity = AngleUtil.sensitivityToAngle(client.field_1690.method_42495().method_41753());
+                    float sensitivity = AngleUtil.easeCubic(client.field_1690.method_42495().method_41753());
                     if (fromInput && !finished) {
                         savedYaw = yaw;
                         savedPitch = pitch;
@@ -363,8 +363,8 @@ public class CameraController {
                         shakeStartTime = TaskScheduler2.getServerNanos();
                     }
                     double[] step = fromInput && !finished
-                            ? tracker.computeInputStep(yaw, pitch, eyes, target, deltaPitch, deltaYaw, sensitivity)
-                            : tracker.computeFrameStep(yaw, pitch, eyes.field_1352, eyes.field_1351, eyes.field_1350,
+                            ? tracker.smoothWithTarget(yaw, pitch, eyes, target, deltaPitch, deltaYaw, sensitivity)
+                            : tracker.smoothFrame(yaw, pitch, eyes.field_1352, eyes.field_1351, eyes.field_1350,
                             target, savedPlayerYaw, savedPlayerPitch, finished, sensitivity, currentTimeMillis, delta);
                     yaw += (float) step[0];
                     if (!pitchLocked) {

@@ -73,7 +73,7 @@ public final class ChannelSlot {
 
     public static String keyName(int key) {
         if (key != -1 && key != 0) {
-            String name = KeyNameLookup.getKeyName(key);
+            String name = KeyBindingHelper.getKeyName(key);
             return name != null && !name.isBlank() && !name.equals(linkedString("")) ? name : null;
         } else {
             return null;
@@ -84,7 +84,7 @@ public final class ChannelSlot {
         if (this.target == null) {
             return false;
         } else {
-            this.target.setValue(KeyNameLookup.mouseButtonToCode(button));
+            this.target.setValue(KeyBindingHelper.mouseButtonToCode(button));
             this.reset();
             return true;
         }

@@ -81,7 +81,7 @@ public final class GlassLayer
         }
         if (mesh.isInitialized())
             return true;
-        GlStateSnapshot2 state = GlStateSnapshot2.capture();
+        RenderStateGuard state = RenderStateGuard.capture();
         try {
             if (mesh.initialize())
                 return true;
@@ -171,7 +171,7 @@ public final class GlassLayer
             panels.clear();
             return;
         }
-        GlStateSnapshot2 state = GlStateSnapshot2.capture();
+        RenderStateGuard state = RenderStateGuard.capture();
         try {
             GL11.glDisable(GL11.GL_BLEND);
             GL11.glDisable(GL11.GL_DEPTH_TEST);
@@ -259,7 +259,7 @@ public final class GlassLayer
         if (framebuffer != 0 && fboWidth == width && fboHeight == height && GL30.glIsFramebuffer(framebuffer)
                 && GL11.glIsTexture(texture))
             return true;
-        GlStateSnapshot2 state = GlStateSnapshot2.capture();
+        RenderStateGuard state = RenderStateGuard.capture();
         try {
             releaseTargets();
 

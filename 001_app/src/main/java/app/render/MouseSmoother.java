@@ -242,14 +242,14 @@ public final class MouseSmoother {
 
     private void updateTracking(double eyeX, double eyeY, double eyeZ, class_243 target, double eyeYaw, double eyePitch, long now) {
         if (!this.smoothingEnabled) {
-            setOutput(AngleUtil.getRotationToPoint(eyeX, eyeY, eyeZ,
+            setOutput(AngleUtil.getRotationTo(eyeX, eyeY, eyeZ,
                     target.field_1352, target.field_1351, target.field_1350, (float) eyeYaw));
         } else {
             trackPosition(target, now);
             double aimX = this.smoothedX;
             double aimY = this.smoothedY;
             double aimZ = this.smoothedZ;
-            setOutput(AngleUtil.getRotationToPoint(eyeX, eyeY, eyeZ, aimX, aimY, aimZ, (float) eyeYaw));
+            setOutput(AngleUtil.getRotationTo(eyeX, eyeY, eyeZ, aimX, aimY, aimZ, (float) eyeYaw));
             // Lead a moving target by its estimated velocity, capped to one block
             if (!(this.extraGain <= 0.0) && this.sampleCount >= 3
                     && !(Math.sqrt(this.accelX * this.accelX + this.accelY * this.accelY + this.accelZ * this.accelZ) < 0.35)) {
@@ -264,7 +264,7 @@ public final class MouseSmoother {
                     leadY *= scale;
                     leadZ *= scale;
                 }
-                setOutput(AngleUtil.getRotationToPoint(eyeX, eyeY, eyeZ,
+                setOutput(AngleUtil.getRotationTo(eyeX, eyeY, eyeZ,
                         aimX + leadX, aimY + leadY, aimZ + leadZ, (float) eyeYaw));
             }
         }

@@ -29,16 +29,16 @@ public class RoundedRectRenderer {
 
     /** Bind a texture for subsequent UV draws. */
     public static void bindTexture(class_2960 loc) {
-        LegacyRenderStates.bindTexture(0, loc);
+        LegacyRenderHelper.bindTexture(0, loc);
     }
 
     /** Inner color+geometry fill used by rounded rects and borders. */
     private static boolean fillRoundedRectRgba(class_287 vb, Matrix4f matrix, float x, float y, float width, float height,
                                                CornerRadii radii, float red, float green, float blue, float alpha) {
-        float topLeft = Math.min(radii.topLeft(), Math.min(width / 2, height / 2));
-        float topRight = Math.min(radii.topRight(), Math.min(width / 2, height / 2));
-        float bottomLeft = Math.min(radii.bottomLeft(), Math.min(width / 2, height / 2));
-        float bottomRight = Math.min(radii.bottomRight(), Math.min(width / 2, height / 2));
+        float topLeft = Math.min(radii.getTopLeft(), Math.min(width / 2, height / 2));
+        float topRight = Math.min(radii.getTopRight(), Math.min(width / 2, height / 2));
+        float bottomLeft = Math.min(radii.getBottomLeft(), Math.min(width / 2, height / 2));
+        float bottomRight = Math.min(radii.getBottomRight(), Math.min(width / 2, height / 2));
 
         float centerX = x + Math.max(topLeft, bottomLeft);
         float centerY = y + Math.max(topLeft, topRight);
@@ -118,10 +118,10 @@ public class RoundedRectRenderer {
 
     /** Whether any visible rounded-rect geometry can be emitted for this input. */
     private static boolean hasVisibleArea(float x, float y, float width, float height, CornerRadii radii) {
-        float topLeft = Math.min(radii.topLeft(), Math.min(width / 2, height / 2));
-        float topRight = Math.min(radii.topRight(), Math.min(width / 2, height / 2));
-        float bottomLeft = Math.min(radii.bottomLeft(), Math.min(width / 2, height / 2));
-        float bottomRight = Math.min(radii.bottomRight(), Math.min(width / 2, height / 2));
+        float topLeft = Math.min(radii.getTopLeft(), Math.min(width / 2, height / 2));
+        float topRight = Math.min(radii.getTopRight(), Math.min(width / 2, height / 2));
+        float bottomLeft = Math.min(radii.getBottomLeft(), Math.min(width / 2, height / 2));
+        float bottomRight = Math.min(radii.getBottomRight(), Math.min(width / 2, height / 2));
 
         float centerWidth = width - Math.max(topLeft, bottomLeft) - Math.max(topRight, bottomRight);
         float centerHeight = height - Math.max(topLeft, topRight) - Math.max(bottomLeft, bottomRight);
@@ -187,10 +187,10 @@ public class RoundedRectRenderer {
      */
     private static void fillTexturedRoundedRect(class_287 vb, Matrix4f matrix, float x, float y, float width, float height,
                                                 CornerRadii radii, float u0, float v0, float u1, float v1, float alpha) {
-        float topLeft = Math.min(radii.topLeft(), Math.min(width / 2, height / 2));
-        float topRight = Math.min(radii.topRight(), Math.min(width / 2, height / 2));
-        float bottomLeft = Math.min(radii.bottomLeft(), Math.min(width / 2, height / 2));
-        float bottomRight = Math.min(radii.bottomRight(), Math.min(width / 2, height / 2));
+        float topLeft = Math.min(radii.getTopLeft(), Math.min(width / 2, height / 2));
+        float topRight = Math.min(radii.getTopRight(), Math.min(width / 2, height / 2));
+        float bottomLeft = Math.min(radii.getBottomLeft(), Math.min(width / 2, height / 2));
+        float bottomRight = Math.min(radii.getBottomRight(), Math.min(width / 2, height / 2));
 
         float centerX = x + Math.max(topLeft, bottomLeft);
         float centerY = y + Math.max(topLeft, topRight);
@@ -320,29 +320,29 @@ public class RoundedRectRenderer {
             float green = (float) (color >> 8 & 255) / 255f;
             float blue = (float) (color & 255) / 255f;
 
-            if (!cornerRadii.hasRadius()) {
-                LegacyRenderStates.enableBlend();
-                LegacyRenderStates.defaultBlendFunc();
-                LegacyRenderStates.setDebugLabel(debugLabelA(""));
+            if (!cornerRadii.hasAny()) {
+                LegacyRenderHelper.enableBlend();
+                LegacyRenderHelper.defaultBlendFunc();
+                LegacyRenderHelper.setDebugLabel(debugLabelA(""));
 
                 Matrix4f matrix = poseStack.method_23760().method_23761();
                 class_289 tessellator = class_289.method_1348();
                 class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27379, class_290.field_1576);
                 fillQuadGradient(vb, matrix, x, y, width, height, color, color, color, color);
-                LegacyRenderStates.drawMeshData(vb.method_60800());
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.drawMeshData(vb.method_60800());
+                LegacyRenderHelper.disableBlend();
                 return;
             }
 
-            LegacyRenderStates.enableBlend();
-            LegacyRenderStates.defaultBlendFunc();
-            LegacyRenderStates.setDebugLabel(debugLabelB(""));
+            LegacyRenderHelper.enableBlend();
+            LegacyRenderHelper.defaultBlendFunc();
+            LegacyRenderHelper.setDebugLabel(debugLabelB(""));
 
             Matrix4f matrix = poseStack.method_23760().method_23761();
             class_289 tessellator = class_289.method_1348();
 
             if (!hasVisibleArea(x, y, width, height, cornerRadii)) {
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.disableBlend();
                 return;
             }
             class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27379, class_290.field_1576);
@@ -352,8 +352,8 @@ public class RoundedRectRenderer {
                     green,
                     blue,
                     alpha);
-            LegacyRenderStates.drawMeshData(vb.method_60800());
-            LegacyRenderStates.disableBlend();
+            LegacyRenderHelper.drawMeshData(vb.method_60800());
+            LegacyRenderHelper.disableBlend();
         }
 
         public static void drawRoundedRectGradient(class_4587 poseStack, float x, float y, float width, float height,
@@ -362,23 +362,23 @@ public class RoundedRectRenderer {
             if (width <= 0 || height <= 0) {
                 return;
             }
-            LegacyRenderStates.enableBlend();
-            LegacyRenderStates.defaultBlendFunc();
-            LegacyRenderStates.setDebugLabel(debugLabelC(""));
+            LegacyRenderHelper.enableBlend();
+            LegacyRenderHelper.defaultBlendFunc();
+            LegacyRenderHelper.setDebugLabel(debugLabelC(""));
 
             Matrix4f matrix = poseStack.method_23760().method_23761();
             class_289 tessellator = class_289.method_1348();
 
-            if (!cornerRadii.hasRadius()) {
+            if (!cornerRadii.hasAny()) {
                 class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1576);
                 fillQuadGradient(vb, matrix, x, y, width, height, colorTopLeft, colorTopRight, colorBottomLeft, colorBottomRight);
-                LegacyRenderStates.drawMeshData(vb.method_60800());
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.drawMeshData(vb.method_60800());
+                LegacyRenderHelper.disableBlend();
                 return;
             }
 
             if (!hasVisibleArea(x, y, width, height, cornerRadii)) {
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.disableBlend();
                 return;
             }
             class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1576);
@@ -386,9 +386,9 @@ public class RoundedRectRenderer {
                     vb, matrix, x, y, width, height, cornerRadii,
                     colorTopLeft, colorTopRight, colorBottomLeft, colorBottomRight)
             ) {
-                LegacyRenderStates.drawMeshData(vb.method_60800());
+                LegacyRenderHelper.drawMeshData(vb.method_60800());
             }
-            LegacyRenderStates.disableBlend();
+            LegacyRenderHelper.disableBlend();
         }
 
         public static void drawRoundedRectBorder(class_4587 poseStack, float x, float y, float width, float height,
@@ -520,29 +520,29 @@ public class RoundedRectRenderer {
             if (width <= 0 || height <= 0) {
                 return;
             }
-            LegacyRenderStates.enableBlend();
-            LegacyRenderStates.defaultBlendFunc();
-            LegacyRenderStates.setDebugLabel(textureDebugLabelA(""));
+            LegacyRenderHelper.enableBlend();
+            LegacyRenderHelper.defaultBlendFunc();
+            LegacyRenderHelper.setDebugLabel(textureDebugLabelA(""));
 
             Matrix4f matrix = poseStack.method_23760().method_23761();
             class_289 tessellator = class_289.method_1348();
 
-            if (!cornerRadii.hasRadius()) {
+            if (!cornerRadii.hasAny()) {
                 class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1575);
                 drawTexturedQuad(vb, matrix, x, y, width, height, alpha);
-                LegacyRenderStates.drawMeshData(vb.method_60800());
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.drawMeshData(vb.method_60800());
+                LegacyRenderHelper.disableBlend();
                 return;
             }
 
             if (!hasVisibleArea(x, y, width, height, cornerRadii)) {
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.disableBlend();
                 return;
             }
             class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1575);
             drawTexturedRoundedRect(vb, matrix, x, y, width, height, cornerRadii, alpha);
-            LegacyRenderStates.drawMeshData(vb.method_60800());
-            LegacyRenderStates.disableBlend();
+            LegacyRenderHelper.drawMeshData(vb.method_60800());
+            LegacyRenderHelper.disableBlend();
         }
 
         public static void drawRoundedRectTextureUv(class_4587 poseStack, float x, float y, float width, float height,
@@ -551,30 +551,30 @@ public class RoundedRectRenderer {
             if (width <= 0 || height <= 0) {
                 return;
             }
-            LegacyRenderStates.enableBlend();
-            LegacyRenderStates.defaultBlendFunc();
-            LegacyRenderStates.setDebugLabel(textureDebugLabelB(""));
+            LegacyRenderHelper.enableBlend();
+            LegacyRenderHelper.defaultBlendFunc();
+            LegacyRenderHelper.setDebugLabel(textureDebugLabelB(""));
 
             Matrix4f matrix = poseStack.method_23760().method_23761();
             class_289 tessellator = class_289.method_1348();
 
-            if (!cornerRadii.hasRadius()) {
+            if (!cornerRadii.hasAny()) {
                 class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1575);
                 drawTexturedQuadUv(vb, matrix, x, y, width, height, u0, v0, u1, v1, alpha);
-                LegacyRenderStates.drawMeshData(vb.method_60800());
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.drawMeshData(vb.method_60800());
+                LegacyRenderHelper.disableBlend();
                 return;
             }
 
             if (!hasVisibleArea(x, y, width, height, cornerRadii)) {
-                LegacyRenderStates.disableBlend();
+                LegacyRenderHelper.disableBlend();
                 return;
             }
 
             class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1575);
             fillTexturedRoundedRect(vb, matrix, x, y, width, height, cornerRadii, u0, v0, u1, v1, alpha);
-            LegacyRenderStates.drawMeshData(vb.method_60800());
-            LegacyRenderStates.disableBlend();
+            LegacyRenderHelper.drawMeshData(vb.method_60800());
+            LegacyRenderHelper.disableBlend();
         }
 
         private static String decryptLabel(String s) {
