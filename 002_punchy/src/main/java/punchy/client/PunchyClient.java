@@ -5,6 +5,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.animation.PunchyThirdPersonAnimationManager;
 import punchy.client.bedrockitems.BedrockItemSystem;
+import punchy.client.boat.BoatDriver;
 import punchy.client.input.AnimationKeybinds;
 import punchy.client.modelparts.ModelPartsSystem;
 import punchy.client.render.MacePhysics;
@@ -233,6 +234,7 @@ public final class PunchyClient {
             SWIM_STATE.tick(client);
             CRAWL_STATE.tick(client);
             CLIMB_STATE.tick(client);
+            BoatDriver.tick();
 
             WAKE_UP_STATE.tick(client);
 

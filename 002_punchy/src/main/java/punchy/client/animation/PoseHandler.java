@@ -125,6 +125,7 @@ public class PoseHandler {
     private boolean nextBlendInRealTime;
     private Float smoothBlendOutOnFinish;
     private boolean smoothBlendOut;
+    private float timelineSpeedScale = 1.0f;
 
     public void play(AnimationClip clip) {
         play(clip, 1.0f);
@@ -467,6 +468,11 @@ public class PoseHandler {
 
     public void setLooping(boolean loop) {
         this.forceLoop = loop;
+    }
+
+    /** Scales the speed that the clip's own anim_speed timeline effects set. */
+    public void setTimelineSpeedScale(float scale) {
+        this.timelineSpeedScale = scale;
     }
 
     public void setSpeedMultiplier(float speedMultiplier) {
@@ -1121,7 +1127,7 @@ public class PoseHandler {
                 }
             }
         }
-        return resolved;
+        return resolved * this.timelineSpeedScale;
     }
 
     public void releaseHold() {
@@ -2016,6 +2022,11 @@ public class PoseHandler {
             return name.substring(0, name.length() - "_right".length()) + "_left";
         }
         return name;
+    }
+
+    /** Whether the playing clip's dual-handed effect holds at this frame. */
+    public boolean isDualHandedPoseActive(float partialTicks) {
+        return this.isPlaying && isDualHandedActive(this.prevTime + (this.currentTime - this.prevTime) * partialTicks);
     }
 
     private boolean isDualHandedActive(float time) {

@@ -145,7 +145,7 @@ public final class BoatPaddleInHandRenderer {
         // The dispatcher's generic signature does not line up with the boat type here, so raw and
         // unchecked use is suppressed.
         @SuppressWarnings({"rawtypes", "unchecked"})
-        EntityRenderer<? super AbstractBoat, ?> renderer = dispatcher.getRenderer(boat);
+        EntityRenderer<? super AbstractBoat> renderer = dispatcher.getRenderer(boat);
         if (renderer == null) return false;
 
         EntityModel<BoatRenderState> model = resolveModel(renderer);
@@ -217,7 +217,7 @@ public final class BoatPaddleInHandRenderer {
     * </p>
     */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static EntityModel<BoatRenderState> resolveModel(EntityRenderer<? super AbstractBoat, ?> renderer) {
+    private static EntityModel<BoatRenderState> resolveModel(EntityRenderer<? super AbstractBoat> renderer) {
         // Only renderers carrying the accessor expose a model; any other renderer yields null and
         // stops the draw.
         if (renderer instanceof AbstractBoatRendererAccessor accessor) {
@@ -286,7 +286,7 @@ public final class BoatPaddleInHandRenderer {
     * </p>
     */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static Identifier resolveTexture(EntityRenderer<? super AbstractBoat, ?> renderer, EntityRenderState state) {
+    private static Identifier resolveTexture(EntityRenderer<? super AbstractBoat> renderer, EntityRenderState state) {
         // The method is matched by name and by a single parameter that accepts the state's runtime
         // class.
         Method getter = findMethod(renderer.getClass(), "getTextureLocation", state.getClass());

@@ -822,6 +822,14 @@ public class HandEquipStateMachine {
         PunchyAnimationManager.clearSourceHand();
     }
 
+    /** The offhand stack as the arm shows it: the rendered one, which trails the real one while an equip runs. */
+    public static ItemStack getVisualOffhandStack(LocalPlayer player) {
+        if (instance == null || !instance.initialized) {
+            return player == null ? ItemStack.f_41583_ : player.m_21206_();
+        }
+        return instance.renderedOff;
+    }
+
     public static boolean isEquipInProgress() {
         return equipActive;
     }
