@@ -17,11 +17,20 @@ public final class BoatPaddles {
     private BoatPaddles() {
     }
 
-    /** Takes the paddle parts of a boat model that was just posed, when the player rides that boat. */
+    /**
+     * Takes the paddle parts of a boat model that was just posed, when the player rides that boat, and hides
+     * each one whose arm carries its copy in hand (under the oar rig the arms hold the boat's own paddles).
+     */
     static void posed(ModelPart left, ModelPart right, boolean playerRiding) {
-        if (playerRiding) {
-            RIDDEN[0] = left;
-            RIDDEN[1] = right;
+        if (!playerRiding) {
+            return;
+        }
+        RIDDEN[0] = left;
+        RIDDEN[1] = right;
+        for (int side = 0; side <= 1; side++) {
+            if (RIDDEN[side] != null) {
+                RIDDEN[side].visible = OarRig.active() || !BoatHands.holds(side);
+            }
         }
     }
 

@@ -938,6 +938,7 @@ public class PunchyArmRenderer {
         if (MovementStateMachine.APPLY_TO_ARMS) {
             MovementStateMachine.get().applyToMatrix(world, partialTicks, arm);
         }
+        punchy.client.api.BuiltInArmPose.apply(player, arm == HumanoidArm.LEFT, partialTicks, world);
 
         cacheArmWorld(player, arm, world);
         tPlayer.punchy$setExplicitTransform(world);

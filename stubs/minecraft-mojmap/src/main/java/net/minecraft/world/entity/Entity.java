@@ -216,6 +216,19 @@ public class Entity implements class_1297 {
         return vehicle != null;
     }
 
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    public void stopRiding() {
+        if (vehicle != null) {
+            vehicle.passengers.remove(this);
+            vehicle = null;
+        }
+    }
+
     public boolean hasPassenger(Entity entity) {
         return passengers.contains(entity);
     }
