@@ -9,7 +9,7 @@ import org.joml.Matrix4f;
  */
 public final class BuiltInArmPose {
 
-	/** Poses one arm: {@code out} holds the arm's matrix and takes the feature's pose; returns its weight. */
+	/** Poses one arm: {@code out} holds the arm's matrix (in blocks) and takes the feature's pose; returns its weight. */
 	@FunctionalInterface
 	public interface Source
 	{
@@ -25,7 +25,10 @@ public final class BuiltInArmPose {
 		source = pose;
 	}
 
-	/** Lays the feature's pose over {@code arm} by the weight it answers. */
+	/**
+	 * Lays the feature's pose over {@code arm} by the weight it answers. The renderer's arm matrix carries
+	 * its translation in pixels; the source works in blocks.
+	 */
 	public static void apply( Object player, boolean leftArm, float partialTick, Matrix4f arm )
 	{
 		Source current = source;
@@ -33,11 +36,11 @@ public final class BuiltInArmPose {
 		{
 			return;
 		}
-		Matrix4f posed = new Matrix4f( arm );
+		Matrix4f posed = new Matrix4f().scaling( 1f / 16f ).mul( arm ).scale( 16f );
 		float weight = current.pose( player, leftArm, partialTick, posed );
 		if( weight > 0f )
 		{
-			ArmMix.mix( arm, posed, weight, arm );
+			ArmMix.mix( arm, new Matrix4f().scaling( 16f ).mul( posed ).scale( 1f / 16f ), weight, arm );
 		}
 	}
 }
