@@ -1,22 +1,24 @@
 /*
- * Adds extra per-boat fields to BoatRenderState through the BoatLidState interface, so that code
- * filling the render state and code drawing it can pass data to each other through the same
- * object. The fields hold vertical velocity, flags for chest boat, in-hand, player riding and lid
- * applied, a six-value chest pose with a validity flag, lid openness with its velocity and last
- * update time, and a light value. Almost every accessor stores or returns its field unchanged. The
- * exceptions are that setting the chest pose also marks it valid, and that the light value starts
- * at -1 rather than 0.
+ * Adds extra per-boat fields to BoatRenderState, and to the older generation's Boat entity that
+ * that generation's in-hand boat renderer and boat model mixins use as the state, through the
+ * BoatLidState interface, so that code filling the state and code drawing it can pass data to each
+ * other through the same object. The fields hold vertical velocity, flags for chest boat, in-hand,
+ * player riding and lid applied, a six-value chest pose with a validity flag, lid openness with its
+ * velocity and last update time, and a light value. Almost every accessor stores or returns its
+ * field unchanged. The exceptions are that setting the chest pose also marks it valid, and that the
+ * light value starts at -1 rather than 0.
  */
 package punchy.mixin.client;
 
 import net.minecraft.client.renderer.entity.state.BoatRenderState;
+import net.minecraft.world.entity.vehicle.Boat;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 
 import punchy.client.render.BoatLidState;
 
-@Mixin(BoatRenderState.class)
+@Mixin({BoatRenderState.class, Boat.class})
 public class BoatRenderStateMixin implements BoatLidState {
 
     /**
