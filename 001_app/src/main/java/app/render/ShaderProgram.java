@@ -30,4 +30,12 @@ public final class ShaderProgram {
   public ShaderProgram(int programId) {
     this.programId = programId;
   }
+
+  public void use() {
+    GL20.glUseProgram(this.programId);
+  }
+  
+  public void delete() {
+    GL20.glDeleteProgram(this.programId);
+  }
 }
