@@ -217,6 +217,50 @@ public record ThemePalette(
         return getPrimaryText(this);
     }
 
+    public Color getSurface() {
+        return this.cardGlass;
+    }
+
+    public static String getName(ThemePalette palette) {
+        return palette.name;
+    }
+
+    public static boolean getLight(ThemePalette palette) {
+        return palette.light;
+    }
+
+    /**
+     * getName2 and getLight22 delegate to the static accessors, so both paths return the same
+     * component.
+     */
+    public String getName2() {
+        return getName(this);
+    }
+
+    public Color getText() {
+        return this.primaryText;
+    }
+
+    public Color getBackground() {
+        return this.shellGlass;
+    }
+
+    public static Color getText2(ThemePalette palette) {
+        return palette.primaryText;
+    }
+
+    public boolean getLight22() {
+        return getLight(this);
+    }
+
+    public static Color getBackground2(ThemePalette palette) {
+        return palette.shellGlass;
+    }
+
+    public Color getAccent() {
+        return this.accent;
+    }
+
     // Drops any alpha channel so the palette colour is fully opaque.
     private static Color requireOpaque(Color color, String field) {
         Objects.requireNonNull(color, field);
