@@ -6,8 +6,19 @@
  * copies the widget's value back and then saves the config. Both look in optionsByKey first and
  * fall back to widgetsByKey. The maps are static and only reset empties them, so widgets stay
  * bound across calls until then.
+ *
+ * Static 2D drawing for overlays: filled, gradient, bordered and textured rectangles and sprites,
+ * in screen coordinates with the origin at the top left. Each draw takes one of two paths. When
+ * RendererProbe.isSupported() is true, it builds an orthographic pose stack and calls
+ * RoundedRectRenderer. Otherwise it hands the quad to a sub-state of the GlStateBackup from
+ * CrosshairTarget.getTarget(), and draws nothing when that state is absent. pushGlState and
+ * popGlState bracket overlay drawing with a depth counter, so nested pairs touch GL only at the
+ * outermost level. Draws asked for with defer are queued; the outermost pop runs them after
+ * putting back the caller's GL state, and reset drops them.
  */
 package app.render;
+
+import com.mojang.blaze3d.vertex.VertexFormat;
 
 import dev.bravoro.rubidium.Rubidium;
 
@@ -18,6 +29,22 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.class_1041;
+import net.minecraft.class_287;
+import net.minecraft.class_289;
+import net.minecraft.class_290;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_4587;
+
+import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
+
+/**
+ * Every member is static, so the nesting counter, the saved GL state and the deferred queue are
+ * shared by all callers.
+ */
 public final class DrawHelper {
 
     /**
@@ -31,15 +58,48 @@ public final class DrawHelper {
      */
     private static final Map<ClientOptionHolder, ObservableProperty> widgetsByKey = new IdentityHashMap<>();
 
+    /**
+     * Counts nested pushGlState calls; GL state is read and written only when it goes from 0 to 1
+     * and from 1 back to 0.
+     */
+    private static int glStateDepth = 0;
+    /**
+     * The saved fields hold what the outermost push found and what the matching pop writes back;
+     * the blend-factor defaults equal the function that push itself applies.
+     */
+    private static boolean savedDepthTest = false;
+    private static boolean savedDepthMask = false;
+    private static boolean savedBlend = false;
+    private static boolean savedScissor = false;
+    private static int savedSrcRgb = GL11.GL_SRC_ALPHA;
+    private static int savedDstRgb = GL11.GL_ONE_MINUS_SRC_ALPHA;
+    private static int savedSrcAlpha = GL11.GL_ONE;
+    private static int savedDstAlpha = GL11.GL_ONE_MINUS_SRC_ALPHA;
+    /**
+     * Draws queued with defer set to true; flushDeferred runs them in insertion order and clears
+     * the list, while reset clears it without running them.
+     */
+    private static final List<Runnable> deferredCalls = new ArrayList<>();
+    private static final float ZERO_F = 0f;
+    /**
+     * Pushes made at this depth or deeper return without incrementing glStateDepth.
+     */
+    private static final int MAX_NESTING = 50;
+
     private DrawHelper() {}
 
     /**
      * After this, widgets built earlier are neither synced nor applied, and isTracked returns
      * false for them.
+     * Drops queued draws without running them, then calls close and release on the two renderers;
+     * glStateDepth and the saved GL state are left as they are.
      */
     public static void reset() {
         optionsByKey.clear();
         widgetsByKey.clear();
+        deferredCalls.clear();
+        GradientRenderer2.close();
+        OverlayRenderer2.release();
     }
 
 
@@ -508,5 +568,282 @@ public final class DrawHelper {
      */
     public static boolean isTracked(ClientOptionHolder w) {
         return optionsByKey.containsKey(w) || widgetsByKey.containsKey(w);
+    }
+
+    /**
+     * Divides the window value by the scale factor and rounds up, so a partial scaled pixel still
+     * counts; e.g. 1921 / 2.0 = 960.5 gives 961.
+     */
+    public static int scaledWidth() {
+        class_1041 window = class_310.method_1551().method_22683();
+        return (int) Math.ceil((double) window.method_4489() / window.method_4495());
+    }
+
+    public static int scaledHeight() {
+        class_1041 window = class_310.method_1551().method_22683();
+        return (int) Math.ceil((double) window.method_4506() / window.method_4495());
+    }
+
+    public static float scaleFactor() {
+        return (float) class_310.method_1551().method_22683().method_4495();
+    }
+
+    public static float unitScale() {
+        float s = (float) class_310.method_1551().method_22683().method_4495();
+        return s / s;
+    }
+
+    // Only the outermost push saves the current GL state and applies the overlay state.
+    public static void pushGlState() {
+        // Runs on every push, nested or capped ones included, before the depth checks.
+        LegacyRenderHelper.resetCachedState();
+        if (glStateDepth >= MAX_NESTING) return;
+        // Post-increment: a depth of 0 becomes 1 and falls through to capture and apply state; any
+        // deeper push only counts itself.
+        if (glStateDepth++ > 0) return;
+
+        // Captured before any change, so the pop can put back exactly what the caller had.
+        savedDepthTest = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+        savedDepthMask = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
+        savedBlend = GL11.glIsEnabled(GL11.GL_BLEND);
+        savedScissor = GL11.glIsEnabled(GL11.GL_SCISSOR_TEST);
+        savedSrcRgb = GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB);
+        savedDstRgb = GL11.glGetInteger(GL14.GL_BLEND_DST_RGB);
+        savedSrcAlpha = GL11.glGetInteger(GL14.GL_BLEND_SRC_ALPHA);
+        savedDstAlpha = GL11.glGetInteger(GL14.GL_BLEND_DST_ALPHA);
+
+        // Overlay state: no depth test and no depth writes, so quads land over everything already
+        // drawn. Blending is on with source-alpha colour blending and alpha summed as one plus
+        // one-minus-source-alpha. Scissor clipping is off.
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+        GL11.glDepthMask(false);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glDisable(GL11.GL_SCISSOR_TEST);
+        GL14.glBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
+    }
+
+    // The outermost pop restores the saved GL state and runs the deferred draws.
+    public static void popGlState() {
+        // An unmatched pop clamps the counter to zero and does nothing else, so extra pops cannot
+        // push the depth below zero.
+        if (glStateDepth <= 0) {
+            glStateDepth = 0;
+            return;
+        }
+        // Pre-decrement: only the pop that takes the depth from 1 to 0 restores state.
+        if (--glStateDepth > 0) return;
+
+        GL11.glDepthMask(savedDepthMask);
+        if (savedDepthTest) {
+            GL11.glEnable(GL11.GL_DEPTH_TEST);
+        } else {
+            GL11.glDisable(GL11.GL_DEPTH_TEST);
+        }
+        // Push always turned blending on, so blending only needs turning off when it was off
+        // before.
+        if (!savedBlend) {
+            GL11.glDisable(GL11.GL_BLEND);
+        }
+        if (savedScissor) {
+            GL11.glEnable(GL11.GL_SCISSOR_TEST);
+        } else {
+            GL11.glDisable(GL11.GL_SCISSOR_TEST);
+        }
+        // The blend factors are restored even when blending ends up disabled, so a later enable
+        // sees the caller's function.
+        GL14.glBlendFuncSeparate(savedSrcRgb, savedDstRgb, savedSrcAlpha, savedDstAlpha);
+
+        // Deferred draws run after the restore, so they see the caller's GL state rather than the
+        // overlay state that push set.
+        flushDeferred();
+    }
+
+    public static void clearDepthIfScreen() {
+        // Clears only the depth buffer, never colour, and only when method_1522 returns non-null.
+        if (class_310.method_1551().method_1522() != null) {
+            GL11.glClear(GL11.GL_DEPTH_BUFFER_BIT);
+        }
+    }
+
+    /**
+     * Applies the same blend function as pushGlState, but saves nothing first.
+     */
+    public static void enableBlend() {
+        GL11.glEnable(GL11.GL_BLEND);
+        GL14.glBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
+    }
+
+    public static void disableBlend() {
+        GL11.glDisable(GL11.GL_BLEND);
+    }
+
+    public static void enableDepthTest() {
+        GL11.glEnable(GL11.GL_DEPTH_TEST);
+    }
+
+    public static void disableDepthTest() {
+        GL11.glDisable(GL11.GL_DEPTH_TEST);
+    }
+
+    public static void setDepthMask(boolean depthMask) {
+        GL11.glDepthMask(depthMask);
+    }
+
+    /**
+     * Orthographic matrix with top set to 0 and bottom to the height, so y grows downward from the
+     * top-left corner. Built new on each call from the window's method_4486 and method_4502.
+     */
+    private static Matrix4f orthoProjection() {
+        class_310 client = class_310.method_1551();
+        float width = client.method_22683().method_4486();
+        float height = client.method_22683().method_4502();
+        return new Matrix4f().setOrtho(0.0F, width, height, 0.0F, -1000.0F, 1000.0F);
+    }
+
+    /**
+     * The same projection as orthoProjection, written into the top matrix of a new pose stack that
+     * RoundedRectRenderer takes as its pose; a new stack per call means no transform carries over
+     * between draws.
+     */
+    private static class_4587 orthoPoseStack() {
+        class_4587 poseStack = new class_4587();
+        poseStack.method_23760().method_23761()
+                .setOrtho(0.0F, class_310.method_1551().method_22683().method_4486(),
+                class_310.method_1551().method_22683().method_4502(), 0.0F, -1000.0F, 1000.0F);
+        return poseStack;
+    }
+
+    /**
+     * Unpacks ARGB into 0..1 floats; e.g. 0x80FF0000 gives a = 128/255 ≈ 0.502, r = 1, g = 0, b =
+     * 0.
+     */
+    private static void drawQuadFallback(float x, float y, float w, float h, int color) {
+        float a = (float) (color >> 24 & 255) / 255f;
+        float r = (float) (color >> 16 & 255) / 255f;
+        float g = (float) (color >> 8 & 255) / 255f;
+        float b = (float) (color & 255) / 255f;
+
+        Matrix4f matrix4f = orthoProjection();
+        // The six vertices form two triangles, (x,y),(x,y+h),(x+w,y) and
+        // (x+w,y),(x,y+h),(x+w,y+h), which together cover the rectangle in one solid colour.
+        class_287 builder = class_289.method_1348().method_60827(VertexFormat.class_5596.field_27379, class_290.field_1576);
+        builder.method_22918(matrix4f, x, y, 0).method_22915(r, g, b, a);
+        builder.method_22918(matrix4f, x, y + h, 0).method_22915(r, g, b, a);
+        builder.method_22918(matrix4f, x + w, y, 0).method_22915(r, g, b, a);
+        builder.method_22918(matrix4f, x + w, y, 0).method_22915(r, g, b, a);
+        builder.method_22918(matrix4f, x, y + h, 0).method_22915(r, g, b, a);
+        builder.method_22918(matrix4f, x + w, y + h, 0).method_22915(r, g, b, a);
+        // method_60800 finishes the buffer, and the result is passed to LegacyRenderHelper to
+        // draw.
+        LegacyRenderHelper.drawMeshData(builder.method_60800());
+    }
+
+    /**
+     * Uses the rounded-up sizes from scaledWidth and scaledHeight rather than the window values
+     * that orthoProjection reads; y again grows downward.
+     */
+    public static Matrix4f currentMatrix() {
+        int width = scaledWidth();
+        int height = scaledHeight();
+        return new Matrix4f().ortho(0.0F, width, height, 0.0F, -1000.0F, 1000.0F);
+    }
+
+    /**
+     * The matrix is computed at call time, not at flush, so a deferred draw keeps the size that
+     * was current when it was queued.
+     */
+    public static void drawRectMatrix(class_332 context, float x, float y, float w, float h, float initAlpha, float finalAlpha, int color, boolean defer) {
+        Matrix4f matrix4f = currentMatrix();
+        drawRectWithMatrix(matrix4f, x, y, w, h, initAlpha, finalAlpha, color, defer);
+    }
+
+    public static void drawRectMatrixSparse(class_332 context, float x, float y, float w, float h, float initAlpha, float finalAlpha, boolean defer, int... colors) {
+        Matrix4f matrix4f = currentMatrix();
+        drawRectWithMatrixSparse(matrix4f, x, y, w, h, initAlpha, finalAlpha, defer, colors);
+    }
+
+    /**
+     * With defer set, the lambda captures the matrix and all arguments and runs on the next
+     * flushDeferred, from the outermost popGlState or from a direct call; otherwise it draws at
+     * once.
+     */
+    public static void drawRectWithMatrix(Matrix4f matrix4f, float x, float y, float w, float h, float initAlpha, float finalAlpha, int color, boolean defer) {
+        if (defer) {
+            deferredCalls.add(() -> GradientRenderer2.drawGradient(matrix4f, x, y, w, h, initAlpha, finalAlpha, ZERO_F, color));
+        } else {
+            GradientRenderer2.drawGradient(matrix4f, x, y, w, h, initAlpha, finalAlpha, ZERO_F, color);
+        }
+    }
+
+    /**
+     * The colors varargs array is captured by reference, so a caller's changes to it before the
+     * flush appear in the deferred draw.
+     */
+    public static void drawRectWithMatrixSparse(Matrix4f matrix4f, float x, float y, float w, float h, float initAlpha, float finalAlpha, boolean defer, int... colors) {
+        if (defer) {
+            deferredCalls.add(() -> GradientRenderer2.drawGradient(matrix4f, x, y, w, h, initAlpha, finalAlpha, ZERO_F, colors));
+        } else {
+            GradientRenderer2.drawGradient(matrix4f, x, y, w, h, initAlpha, finalAlpha, ZERO_F, colors);
+        }
+    }
+
+    /**
+     * Always draws at once with a freshly computed matrix; there is no defer option.
+     */
+    public static void drawRectCurrent(float x, float y, float w, float h, float initAlpha, float finalAlpha, int color) {
+        Matrix4f matrix4f = currentMatrix();
+        GradientRenderer2.drawGradient(matrix4f, x, y, w, h, initAlpha, finalAlpha, ZERO_F, color);
+    }
+
+    public static void drawRectCurrentSparse(float x, float y, float w, float h, float initAlpha, float finalAlpha, int... colors) {
+        Matrix4f matrix4f = currentMatrix();
+        GradientRenderer2.drawGradient(matrix4f, x, y, w, h, initAlpha, finalAlpha, ZERO_F, colors);
+    }
+
+    /**
+     * Follows the same deferral rule as drawRectMatrix, but for OverlayRenderer2, with the last
+     * argument fixed at zero.
+     */
+    public static void drawGlyphMatrix(class_332 context, float x, float y, float w, float h, float p0, float p1, float p2, int p3, int p4, boolean defer) {
+        Matrix4f matrix4f = currentMatrix();
+        if (defer) {
+            deferredCalls.add(() -> OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F));
+        } else {
+            OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F);
+        }
+    }
+
+    /**
+     * Immediate overlay draw with a matrix the caller supplies.
+     */
+    public static void drawGlyphWithMatrix(Matrix4f matrix4f, float x, float y, float w, float h, float p0, float p1, float p2, int p3, int p4) {
+        OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F);
+    }
+
+    /**
+     * Immediate overlay draw with the current scaled-size matrix.
+     */
+    public static void drawGlyphCurrent(float x, float y, float w, float h, float p0, float p1, float p2, int p3, int p4) {
+        Matrix4f matrix4f = currentMatrix();
+        OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F);
+    }
+
+    /**
+     * Runs queued draws in the order added, then empties the list. A queued draw that queues
+     * another during the loop changes the ArrayList mid-iteration and raises
+     * ConcurrentModificationException, so deferred draws must not defer further.
+     */
+    public static void flushDeferred() {
+        for (Runnable runnable : deferredCalls) {
+            runnable.run();
+        }
+        deferredCalls.clear();
+    }
+
+    /**
+     * True from the outermost push until the pop that matches it.
+     */
+    public static boolean isActive() {
+        return glStateDepth > 0;
     }
 }
