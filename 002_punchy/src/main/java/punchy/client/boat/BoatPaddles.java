@@ -13,6 +13,8 @@ import net.minecraft.world.item.ShieldItem;
 public final class BoatPaddles {
 
     private static final ModelPart[] RIDDEN = new ModelPart[2];
+    /** Whether a ridden boat's model has been posed, so its paddles (or their lack) are known. */
+    private static boolean known;
 
     private BoatPaddles() {
     }
@@ -25,6 +27,7 @@ public final class BoatPaddles {
         if (!playerRiding) {
             return;
         }
+        known = true;
         RIDDEN[0] = left;
         RIDDEN[1] = right;
         for (int side = 0; side <= 1; side++) {
@@ -34,9 +37,9 @@ public final class BoatPaddles {
         }
     }
 
-    /** Whether the ridden boat has paddles that the arms can take in hand. */
+    /** Whether the ridden boat has paddles the arms can take in hand: yes, unless its model showed none. */
     public static boolean inHands() {
-        return RIDDEN[0] != null || RIDDEN[1] != null;
+        return !known || RIDDEN[0] != null || RIDDEN[1] != null;
     }
 
     /** The ridden boat's paddle part on this side, or null. */
