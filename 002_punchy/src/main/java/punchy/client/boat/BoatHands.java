@@ -2,21 +2,14 @@ package punchy.client.boat;
 
 /**
  * What the boat driver settled for each arm on its last tick: side 0 is the left arm, 1 the right.
- * Read by the paddle renderer and the arm handoff; written only by {@link BoatDriver}.
+ * Read by the paddle renderer and the arm handoff; written only by {@link BoatDriver}. Of what the driver
+ * hands on, only which arms hold their oars has a reader in this build; the arms left to Minecraft,
+ * reaching, busy or rowing are taken and not kept.
  */
 public final class BoatHands {
 
     private static boolean inBoat;
     private static final boolean[] HOLDS = new boolean[2];
-    /** Arms left to Minecraft's own hand rendering. */
-    private static final boolean[] MINECRAFT = new boolean[2];
-    /** Arms on their way down to an oar. */
-    private static final boolean[] REACHING = new boolean[2];
-    /** Arms taken by an action clip. */
-    private static final boolean[] BUSY = new boolean[2];
-    /** Which arms row: 0 none, 1 left, 2 right, 3 both. */
-    private static int rows;
-    private static boolean rowsBack;
 
     private BoatHands() {
     }
@@ -30,22 +23,15 @@ public final class BoatHands {
         inBoat = rowing;
         HOLDS[0] = left;
         HOLDS[1] = right;
-        MINECRAFT[0] = minecraftLeft;
-        MINECRAFT[1] = minecraftRight;
     }
 
     static void setReaching(boolean left, boolean right) {
-        REACHING[0] = left;
-        REACHING[1] = right;
     }
 
     static void setBusy(boolean left, boolean right) {
-        BUSY[0] = left;
-        BUSY[1] = right;
     }
 
+    /** Which arms row (0 none, 1 left, 2 right, 3 both) and whether backwards. */
     static void setRows(int arms, boolean back) {
-        rows = arms;
-        rowsBack = back;
     }
 }

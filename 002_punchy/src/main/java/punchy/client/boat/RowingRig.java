@@ -18,16 +18,9 @@ final class RowingRig {
     private static final float EASE = 0.35f;
 
     private static final float[] DRIVE = new float[2];
-    /** Where each boat paddle is in its stroke (0..1), NaN while it is still. */
-    private static final float[] PADDLE = { Float.NaN, Float.NaN };
-    private static final boolean[] ARMS = new boolean[2];
 
+    /** The rowing clip playing, null while none does; the other clips and the paddle positions are not kept. */
     private static AnimationClip carrier;
-    private static AnimationClip forward;
-    private static AnimationClip back;
-    private static AnimationClip rest;
-    private static AnimationClip leftAlone;
-    private static AnimationClip rightAlone;
 
     private RowingRig() {
     }
@@ -36,8 +29,6 @@ final class RowingRig {
     static void steer(int wayLeft, int wayRight, float paddleLeft, float paddleRight) {
         DRIVE[0] += (wayLeft - DRIVE[0]) * EASE;
         DRIVE[1] += (wayRight - DRIVE[1]) * EASE;
-        PADDLE[0] = paddleLeft;
-        PADDLE[1] = paddleRight;
     }
 
     /** How hard the side rows: toward 1 forward, toward -1 back. */
@@ -51,19 +42,12 @@ final class RowingRig {
     }
 
     static void arms(boolean left, boolean right) {
-        ARMS[0] = left;
-        ARMS[1] = right;
     }
 
     /** The clips of the stroke: the one played, forward, back, rest, and the one-sided strokes; all null to stop. */
     static void clips(AnimationClip carrierClip, AnimationClip forwardClip, AnimationClip backClip,
             AnimationClip restClip, AnimationClip leftAloneClip, AnimationClip rightAloneClip) {
         carrier = carrierClip;
-        forward = forwardClip;
-        back = backClip;
-        rest = restClip;
-        leftAlone = leftAloneClip;
-        rightAlone = rightAloneClip;
     }
 
     /** Turns the arm in {@code out} against the view pitch while a rowing clip plays; false otherwise. */
@@ -79,8 +63,6 @@ final class RowingRig {
 
     static void reset() {
         DRIVE[0] = DRIVE[1] = 0f;
-        PADDLE[0] = PADDLE[1] = Float.NaN;
-        ARMS[0] = ARMS[1] = false;
         clips(null, null, null, null, null, null);
     }
 }
