@@ -8,6 +8,9 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import app.render.Direction;
+import app.render.KeyBinding;
+import app.render.Smoother;
 import net.minecraft.class_1297;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
@@ -84,10 +87,8 @@ public final class MathUtil2 {
         return mouseX >= x && mouseX <= x + width && mouseY >= y && mouseY <= y + height;
     }
 
-    public static EaseOutQuad2 createFade(int hold, AnimationDirection startDir) {
-        EaseOutQuad2 fade = new EaseOutQuad2();
-        fade.setDuration(hold);
-        fade.setAmount(1.0D);
+    public static Smoother createFade(int hold, Direction startDir) {
+        Smoother fade = new Smoother(hold, 1.0D);
         fade.setDirection(startDir);
         fade.timer.setStartTime(System.currentTimeMillis() - hold - 1);
         return fade;

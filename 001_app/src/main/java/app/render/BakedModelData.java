@@ -5,4 +5,6 @@ package app.render;
 
 import java.util.List;
 
-public record BakedModelData(List <BakedQuad> quads, boolean animated, boolean specialRenderer) {}
+import net.minecraft.class_777;
+
+public record BakedModelData(List <class_777> quads, boolean animated, boolean specialRenderer) {}

@@ -1,13 +1,13 @@
 /*
- * Record pairing a font size with a FontType. Its generated equals and hashCode use both.
+ * Record pairing a font size with a FontWeight2. Its generated equals and hashCode use both.
  */
 package app.render;
 
 import org.jetbrains.annotations.NotNull;
 
-public record FontKey(int size, FontType type) {
+public record FontKey(int size, FontWeight2 type) {
 
-    public FontType getType() {
+    public FontWeight2 getType() {
         return type;
     }
 

@@ -19,8 +19,8 @@ public class InventorySwapper {
     public void attackEntity(class_1309 entity) {
         if (minecraft.field_1724 == null || entity == null) return;
 
-        int swapSlot = InventoryHelper2.findHotbarSlotOfItem(class_1802.field_49814);
-        int originalSlot = InventoryHelper2.getSelectedSlot();
+        int swapSlot = InventoryUtil.findHotbarSlotOfItem(class_1802.field_49814);
+        int originalSlot = InventoryUtil.getSelectedSlot();
 
         if (swapSlot != -1 && swapSlot != originalSlot && minecraft.method_1562() != null) {
             minecraft.method_1562().method_52787(new class_2868(swapSlot));
@@ -33,7 +33,7 @@ public class InventorySwapper {
 
         if (swapSlot != -1 && swapSlot != originalSlot && minecraft.method_1562() != null) {
             minecraft.method_1562().method_52787(new class_2868(originalSlot));
-            InventoryHelper2.recordSelectedSlot();
+            InventoryUtil.recordSelectedSlot();
         }
     }
 

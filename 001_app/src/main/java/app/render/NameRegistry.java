@@ -303,8 +303,9 @@ public final class NameRegistry {
     }
 
     private static boolean isValidName(String name) {
-        Module module = ActionDispatcher2.findModule(name);
-        return module != null && module.isEnabled();
+        FeatureRegistry registry = ClientMod2.getCurrentRenderer();
+        return registry != null && registry.getAllFeatures().stream()
+                .anyMatch(module -> module.getName().equals(name) && module.isEnabled3());
     }
 
     private static boolean isValidSlot(int slot) {

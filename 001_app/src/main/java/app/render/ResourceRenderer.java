@@ -15,7 +15,7 @@ public interface ResourceRenderer {
 
     public void initialize();
 
-    public RenderCanvas openUnscaled(class_332 context, int x, int y);
+    public DrawContext2 openUnscaled(class_332 context, int x, int y);
 
-    public RenderCanvas openScaled(class_332 context, int x, int y);
+    public DrawContext2 openScaled(class_332 context, int x, int y);
 }

@@ -7,6 +7,7 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import net.minecraft.class_310;
 import unnamed.BootstrapHost;
 import unnamed.StringDecoder;
 
@@ -105,7 +106,7 @@ public final class TextInputField {
                     return false;
                 }
 
-                final String clipboard = ClipboardUtil.getClipboardText();
+                final String clipboard = class_310.method_1551().field_1774.method_1460();
                 if (clipboard != null) {
                     for (final char ch : clipboard.replaceAll(regexConstant(""), replacementConstant("")).toCharArray()) {
                         if (this.text.length() >= this.maxLength) {

@@ -6,6 +6,7 @@ public class class_309 {
     private String standin$clipboard = "";
     public class_309(class_310 client) { this.field_1678 = client; }
     public void method_1455(String text) { this.standin$clipboard = text; }
+    public String method_1460() { return this.standin$clipboard; }
     public void method_1466(long window, int action, class_11908 input) {
     if (window != field_1678.method_22683().method_4490()) return;
     field_1678.method_22683().standin$setKeyDown(input.comp_4795(), action != 0);
