@@ -20,7 +20,7 @@ public final class ChipRowRenderer {
 
     private ChipRowRenderer() {}
 
-    public static void drawChips(FadingText fadingText, String animationKeyPrefix, Bounds bounds, Layer layer, List items,
+    public static void drawChips(FadingText fadingText, String animationKeyPrefix, Rect2 bounds, Layer layer, List items,
                                  int selectedIndex, float alpha, IntConsumer onSelect) {
         // Draws nothing when the row is practically invisible, has no width, or has no items.
         if (!(alpha <= 0.001F) && !(bounds.getWidth() <= 0.0F) && !items.isEmpty()) {
@@ -48,7 +48,7 @@ public final class ChipRowRenderer {
                     cursorY += 18.0F + 2.0F;
                 }
 
-                Bounds chipBounds = new Bounds(cursorX, cursorY, chipWidth, 18.0F);
+                Rect2 chipBounds = new Rect2(cursorX, cursorY, chipWidth, 18.0F);
                 boolean selected = i == selectedIndex;
                 // Hover is only tracked for clickable rows.
                 boolean hovered = onSelect != null && fadingText.isInside(chipBounds, layer);

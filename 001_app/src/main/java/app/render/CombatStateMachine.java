@@ -65,7 +65,7 @@ public class CombatStateMachine {
 
     public void onKeyChanged(boolean pressed) {
         if (!pressed) {
-            int i = InventoryHelper2.findElytraSlot();
+            int i = InventoryUtil.findElytraSlot();
             if (i != -1) {
                 hotbarSwitcher.beginSwap(i, useHotbar);
             }
@@ -91,10 +91,10 @@ public class CombatStateMachine {
 
     public void updateAttackState(class_1309 target) {
         if (useHotbar) {
-            if (InventoryHelper2.hasComponentOnChest()
+            if (InventoryUtil.hasComponentOnChest()
                     && client.field_1724.method_5739(target) < 12.0f
                     && !hotbarSwitcher.isActive()) {
-                int i = InventoryHelper2.findChestWearableSlot();
+                int i = InventoryUtil.findChestWearableSlot();
                 if (i != -1) {
                     hotbarSwitcher.beginSwap(i, useHotbar);
                 }
@@ -104,10 +104,10 @@ public class CombatStateMachine {
             }
         } else {
             float distance = client.field_1724.method_5739(target);
-            if (InventoryHelper2.hasComponentOnChest()
+            if (InventoryUtil.hasComponentOnChest()
                     && distance > 16.0f
                     && !hotbarSwitcher.isActive()) {
-                int i = InventoryHelper2.findChestWearableSlot();
+                int i = InventoryUtil.findChestWearableSlot();
                 if (i != -1) {
                     hotbarSwitcher.beginSwap(i, useHotbar);
                 }
@@ -125,13 +125,13 @@ public class CombatStateMachine {
                 state = SwapSequence.State.FLYING_UP;
                 cooldownTimer.reset();
             } else if (pressed && !hotbarSwitcher.isActive()) {
-                int i = InventoryHelper2.findChestWearableSlot();
+                int i = InventoryUtil.findChestWearableSlot();
                 if (i != -1) {
                     hotbarSwitcher.beginSwap(i, useHotbar);
                 }
             }
         } else if (pressed && !hotbarSwitcher.isActive()) {
-            int i = InventoryHelper2.findChestWearableSlot();
+            int i = InventoryUtil.findChestWearableSlot();
             if (i != -1) {
                 hotbarSwitcher.beginSwap(i, useHotbar);
             }

@@ -291,7 +291,7 @@ public class DrawHelper {
         float[] corners = new float[]{ZERO_F, ZERO_F, ZERO_F, ZERO_F};
 
         if (RendererProbe.isSupported()) {
-            RoundedRectRenderer.RoundedRectDraws.drawRoundedRectBorder(orthoPoseStack(), x, y, w, h, initAlpha, color, CornerRadii.zero());
+            RoundedRectRenderer.RoundedRectDraws.drawRoundedRectBorder(orthoPoseStack(), x, y, w, h, initAlpha, color, CornerRadii.ZERO);
         } else {
             GlStateBackup batch = currentBatch();
             if (hasBatch(batch) && batch.getOverlayState() != null) {
@@ -345,7 +345,7 @@ public class DrawHelper {
         float[] alphas = new float[]{ZERO_F, ZERO_F, ZERO_F, ZERO_F};
 
         if (RendererProbe.isSupported()) {
-            RoundedRectRenderer.RoundedRectDraws.drawRoundedRectFill(orthoPoseStack(), x, y, w, h, color, CornerRadii.zero());
+            RoundedRectRenderer.RoundedRectDraws.drawRoundedRectFill(orthoPoseStack(), x, y, w, h, color, CornerRadii.ZERO);
         } else {
             // Same lookup that currentBatch performs.
             GlStateBackup batch = CrosshairTarget.getTarget();
@@ -469,7 +469,7 @@ public class DrawHelper {
 
         if (RendererProbe.isSupported()) {
             RoundedRectRenderer.bindTexture(sprite.method_45852());
-            RoundedRectRenderer.RoundedRectTextured.drawRoundedRectUv(orthoPoseStack(), x, y, w, h, sprite.method_4594(), sprite.method_4593(), sprite.method_4577(), sprite.method_4575(), (float) (color >> 24 & 255) / 255f, CornerRadii.zero());
+            RoundedRectRenderer.RoundedRectTextured.drawRoundedRectUv(orthoPoseStack(), x, y, w, h, sprite.method_4594(), sprite.method_4593(), sprite.method_4577(), sprite.method_4575(), (float) (color >> 24 & 255) / 255f, CornerRadii.ZERO);
         } else {
             drawTextureInternal(sprite.method_45852(), x, y, w, h, sprite.method_4594(), sprite.method_4593(), sprite.method_4577(), sprite.method_4575(), color, flip, 0f);
         }
@@ -492,7 +492,7 @@ public class DrawHelper {
                 // caller's texture stays bound.
                 int old = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
                 GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
-                RoundedRectRenderer.RoundedRectTextured.drawRoundedRectTexture(orthoPoseStack(), x, y, w, h, alpha, CornerRadii.zero());
+                RoundedRectRenderer.RoundedRectTextured.drawRoundedRectTexture(orthoPoseStack(), x, y, w, h, alpha, CornerRadii.ZERO);
                 GL11.glBindTexture(GL11.GL_TEXTURE_2D, old);
             } catch (Throwable t) {
             }

@@ -21,27 +21,27 @@ public final class FontMetrics2 {
          0xfabb680a ^ StringDecoder.seed() ^ 0x7e67bf64,
          0xc7b9c92f ^ StringDecoder.seed() ^ 0x5aa4e668};
 
-   public void render(final Canvas canvas, final String label, final Anchor hsb, final float x, final float y, final float width, final TextRole role, final Rect bounds, final float opacity) {
+   public void render(final Canvas canvas, final String label, final Anchor hsb, final float x, final float y, final float width, final TextRole role, final Rect2 bounds, final float opacity) {
       canvas.getMotion();
       IconCanvas renderer = canvas.getRenderer();
       float[] hsbArray = hsb.getHsb();
       float hue = this.resolveHue(hsb);
       Color hueColor = Color.getHSBColor(hue, 1.0F, 1.0F);
       float pickerHeight = 62.0F;
-      Rect pickerArea = new Rect(x, y, width, pickerHeight);
-      renderer.drawHorizontalGradient(pickerArea.getX(), pickerArea.getY(), pickerArea.getWidth(), pickerArea.getHeight(), 4.0F, Canvas.fadeColor(Palette2.getWhite(), opacity), Canvas.fadeColor(hueColor, opacity));
+      Rect2 pickerArea = new Rect2(x, y, width, pickerHeight);
+      renderer.drawHorizontalGradient(pickerArea.getX(), pickerArea.getY(), pickerArea.getWidth(), pickerArea.getHeight(), 4.0F, Canvas.fadeColor(ColorPalette3.getWhite(), opacity), Canvas.fadeColor(hueColor, opacity));
       renderer.drawVerticalGradient(pickerArea.getX(), pickerArea.getY(), pickerArea.getWidth(), pickerArea.getHeight(), 4.0F, new Color(0, 0, 0, 0), IconCanvas.withAlpha(Color.BLACK, 255.0F * opacity));
       renderer.strokeRoundedRect(pickerArea.getX(), pickerArea.getY(), pickerArea.getWidth(), pickerArea.getHeight(), 4.0F, 1.0F, Canvas.fadeColor(new Color(-10855846, true), 0.5882353F * opacity));
       float markerX = pickerArea.getX() + hsbArray[1] * pickerArea.getWidth();
       float markerY = pickerArea.getY() + (1.0F - hsbArray[2]) * pickerArea.getHeight();
-      renderer.drawCircle(markerX, markerY, 4.2F, IconCanvas.withAlpha(Palette2.getBlack(), 90.0F * opacity));
-      renderer.drawCircleOutline(markerX, markerY, 3.6F, 1.6F, Canvas.fadeColor(Palette2.getWhite(), opacity));
+      renderer.drawCircle(markerX, markerY, 4.2F, IconCanvas.withAlpha(ColorPalette3.getBlack(), 90.0F * opacity));
+      renderer.drawCircleOutline(markerX, markerY, 3.6F, 1.6F, Canvas.fadeColor(ColorPalette3.getWhite(), opacity));
       canvas.getCache().addHandler(pickerArea.intersection(bounds), role, (button, pressX, pressY) -> {
          this.bindSaturationAt(hsb, pickerArea, canvas, button, pressX, pressY);
       });
       float hueLayer = y + pickerHeight + 6.0F;
       float hueLayerHeight = 7.0F;
-      Rect huePreviewArea = new Rect(x, hueLayer, width, hueLayerHeight);
+      Rect2 huePreviewArea = new Rect2(x, hueLayer, width, hueLayerHeight);
       int segments = 6;
       float segmentWidth = width / (float)segments;
 
@@ -63,7 +63,7 @@ public final class FontMetrics2 {
       float alphaLayer = hueLayer + hueLayerHeight;
       if (hsb.hasAlpha()) {
          alphaLayer += 6.0F;
-         Rect alphaBar = new Rect(x, alphaLayer, width, swatchHeight);
+         Rect2 alphaBar = new Rect2(x, alphaLayer, width, swatchHeight);
          Color baseColor = new Color(hsb.getRed(), hsb.getGreen(), hsb.getBlue());
          renderer.fillRoundedRect2(alphaBar.getX(), alphaBar.getY(), alphaBar.getWidth(), alphaBar.getHeight(), 3.0F, Canvas.fadeColor(new Color(-15066598, true), opacity));
          renderer.drawHorizontalGradient(alphaBar.getX(), alphaBar.getY(), alphaBar.getWidth(), alphaBar.getHeight(), 3.0F, new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(), 0), Canvas.fadeColor(baseColor, opacity));
@@ -76,7 +76,7 @@ public final class FontMetrics2 {
       }
 
       float captionY = alphaLayer + 6.0F;
-      canvas.drawHover(hsb.hasAlpha() ? String.format(Palette2.getRootLocale(), labelText(""), hsb.getRgb()) : String.format(Palette2.getRootLocale(), colorText(""), hsb.getRgb() & 16777215), x, captionY + 5.5F, TextStyle2.CAPTION, Canvas.fadeColor(new Color(-1761607681, true), opacity));
+      canvas.drawHover(hsb.hasAlpha() ? String.format(ColorPalette3.getRootLocale(), labelText(""), hsb.getRgb()) : String.format(ColorPalette3.getRootLocale(), colorText(""), hsb.getRgb() & 16777215), x, captionY + 5.5F, TextStyle2.CAPTION, Canvas.fadeColor(new Color(-1761607681, true), opacity));
       Color[] swatches = new Color[]{new Color(-1, true), new Color(-1, true), new Color(-15592942, true), new Color(-15066598, true), new Color(-14606047, true), Color.WHITE, new Color(24, 24, 28)};
       float swatchSize = 11.0F;
       float swatchGap = 15.0F;
@@ -84,7 +84,7 @@ public final class FontMetrics2 {
 
       for(int i = 0; i < swatches.length; ++i) {
          Color swatch = ScrollBarMetrics.computeColorForColor(swatches[i]);
-         Rect swatchBounds = new Rect(swatchStart + (float)i * swatchGap, captionY, swatchSize, swatchSize);
+         Rect2 swatchBounds = new Rect2(swatchStart + (float)i * swatchGap, captionY, swatchSize, swatchSize);
          boolean hovered = canvas.isInside(swatchBounds, role);
          float swatchHover = canvas.measureText(label + "" + i, hovered);
          renderer.fillRoundedRect2(swatchBounds.getX(), swatchBounds.getY(), swatchBounds.getWidth(), swatchBounds.getHeight(), 4.0F, Canvas.fadeColor(swatch, opacity));
@@ -102,26 +102,26 @@ public final class FontMetrics2 {
       hueCacheOf(this).put(hsb, Color.RGBtoHSB(base.getRed(), base.getGreen(), base.getBlue(), (float[])null)[0]);
    }
 
-   private void moveAnchor(final Anchor anchor, final Rect rect, final double x, final double y) {
+   private void moveAnchor(final Anchor anchor, final Rect2 rect, final double x, final double y) {
       float hue = this.resolveHue(anchor);
       float saturation = Canvas.clamp01((float)((x - rect.getX()) / rect.getWidth()));
       float brightness = 1.0F - Canvas.clamp01((float)((y - rect.getY()) / rect.getHeight()));
       anchor.setHsb(hue, saturation, brightness);
    }
 
-   private static void bindAlphaAt(final Rect rect, final Anchor anchor, final Canvas canvas, final int index, final double x, final double y) {
+   private static void bindAlphaAt(final Rect2 rect, final Anchor anchor, final Canvas canvas, final int index, final double x, final double y) {
       Dragger dragger = (latestX, latestY) -> setHueSat(rect, anchor, latestX, latestY);
       dragger.drag(x, y);
       canvas.getCache().attach(dragger);
    }
 
-   private static void setHueSat(final Rect rect, final Anchor anchor, final double x, final double y) {
+   private static void setHueSat(final Rect2 rect, final Anchor anchor, final double x, final double y) {
       float normalized = BarRenderer.toRatio(x, rect.getX(), rect.getWidth());
       int alpha = Math.round(normalized * 255.0F);
       anchor.setRgba(anchor.getRed(), anchor.getGreen(), anchor.getBlue(), alpha);
    }
 
-   private void updateHue(final Rect rect, final Anchor anchor, final double x, final double y) {
+   private void updateHue(final Rect2 rect, final Anchor anchor, final double x, final double y) {
       float normalized = BarRenderer.toRatio(x, rect.getX(), rect.getWidth());
       float hue = Math.min(0.999F, normalized);
       hueCacheOf(this).put(anchor, hue);
@@ -129,14 +129,14 @@ public final class FontMetrics2 {
       anchor.setHsb(hue, hsb[1], hsb[2]);
    }
 
-   private static void drawSliderKnob(final Canvas canvas, final Rect bounds, final float value, final float opacity) {
+   private static void drawSliderKnob(final Canvas canvas, final Rect2 bounds, final float value, final float opacity) {
       float clamped = Canvas.clamp01(value);
       float knobX = bounds.getX() + bounds.getWidth() * clamped;
       canvas.getRenderer().drawCircle(knobX, bounds.centerY(), 5.5F, IconCanvas.withAlpha(Color.BLACK, 70.0F * opacity));
-      canvas.getRenderer().drawCircleOutline(knobX, bounds.centerY(), 4.7F, 1.6F, Canvas.fadeColor(Palette2.getWhite(), opacity));
+      canvas.getRenderer().drawCircleOutline(knobX, bounds.centerY(), 4.7F, 1.6F, Canvas.fadeColor(ColorPalette3.getWhite(), opacity));
    }
 
-   private void bindSaturationAt(final Anchor anchor, final Rect rect, final Canvas canvas, final int index, final double x, final double y) {
+   private void bindSaturationAt(final Anchor anchor, final Rect2 rect, final Canvas canvas, final int index, final double x, final double y) {
       Dragger dragger = (latestX, latestY) -> {
          this.moveAnchor(anchor, rect, latestX, latestY);
       };
@@ -144,7 +144,7 @@ public final class FontMetrics2 {
       canvas.getCache().attach(dragger);
    }
 
-   private void bindHue(final Rect rect, final Anchor anchor, final Canvas canvas, final int index, final double x, final double y) {
+   private void bindHue(final Rect2 rect, final Anchor anchor, final Canvas canvas, final int index, final double x, final double y) {
       Dragger dragger = (latestX, latestY) -> {
          this.updateHue(rect, anchor, latestX, latestY);
       };

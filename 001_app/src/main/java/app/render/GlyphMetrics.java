@@ -32,7 +32,7 @@ public final class GlyphMetrics {
      *  the default font was not found; cleared by {@link #consumeFallbackFlag()}. */
     private static boolean fallbackUsed = false;
 
-    private final FontMetricsLoader font;
+    private final Font2 font;
 
     /** Guards the one-time handling of a failed atlas resolution. */
     private boolean warnedMissing;
@@ -40,7 +40,7 @@ public final class GlyphMetrics {
      *  is missing or closed. */
     private TextureHandle cachedPage;
 
-    private GlyphMetrics(FontMetricsLoader font) {
+    private GlyphMetrics(Font2 font) {
         this.font = font;
         this.warnedMissing = font.getTexture() != null;
     }
@@ -111,7 +111,7 @@ public final class GlyphMetrics {
 
         try {
             // Prefer the font the provider already has; only load fonts here when it is missing.
-            FontMetricsLoader loaded = provider.getFont(decodeFontName(""));
+            Font2 loaded = provider.getFont(decodeFontName(""));
             if (loaded == null) {
                 provider.loadFonts(StringPool.getEntries());
                 loaded = provider.getFont(decodeFallbackFontName(""));
@@ -150,8 +150,8 @@ public final class GlyphMetrics {
         return font.isLoaded();
     }
 
-    /** The underlying {@link FontMetricsLoader} backing this instance. */
-    public FontMetricsLoader getFont() {
+    /** The underlying {@link Font2} backing this instance. */
+    public Font2 getFont() {
         return font;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Adapts the RenderCanvas drawing interface to the static BatchRenderer, passing every call's
+ * Adapts the DrawContext2 drawing interface to the static BatchRenderer, passing every call's
  * arguments on unchanged except that java.awt.Color values become packed ints through getRGB. The
  * only state kept here is the initialized flag. Opacity, alpha, matrix and clip state live inside
  * BatchRenderer, so callers must pair each push-style method here with the method that pops it, in
@@ -11,7 +11,7 @@ import java.awt.Color;
 
 import net.minecraft.class_2960;
 
-public final class HudRenderer2 implements RenderCanvas {
+public final class HudRenderer2 implements DrawContext2 {
        /**
         * Set by the first init call and never cleared, so BatchRenderer.endFrame runs at most once
         * per instance.

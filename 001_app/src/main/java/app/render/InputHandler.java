@@ -64,13 +64,13 @@ public final class InputHandler {
         // The rect covers -1000000 to 1000000 on both axes, so it contains any ordinary pointer
         // position. The callback ignores the mouse button and position, and the catcher flag lets
         // other regions on the same layer win in press2.
-        Button button = new Button(new Rect(-1000000.0f, -1000000.0f, 2000000.0f, 2000000.0f), layer, (btn_, mx, my) -> InputHandler.runIfPresent(action, btn_, mx, my), true);
+        Button button = new Button(new Rect2(-1000000.0f, -1000000.0f, 2000000.0f, 2000000.0f), layer, (btn_, mx, my) -> InputHandler.runIfPresent(action, btn_, mx, my), true);
         // Inserting at the front puts catchers ahead of ordinary regions, so a later pressable on
         // the same layer replaces the catcher during the press2 scan.
         InputHandler.getButtons(this).add(0, button);
     }
 
-    public void addPressable(Rect area, Layer layer, PointerListener handler) {
+    public void addPressable(Rect2 area, Layer layer, PointerListener handler) {
         // Null arguments are dropped without notice, and registration stops once 4096 entries have
         // been collected.
         if (area != null && handler != null && this.buttons.size() < 4096) {
@@ -109,7 +109,7 @@ public final class InputHandler {
         return true;
     }
 
-    public void addDraggable(Rect area, Layer layer, Runnable action) {
+    public void addDraggable(Rect2 area, Layer layer, Runnable action) {
         // The wrapped action fires only for mouse button 0, but a press with any other button
         // still counts as handled in press2.
         this.addPressable(area, layer, (state, x, y) -> InputHandler.runIfIdle(action, state, x, y));
@@ -167,7 +167,7 @@ public final class InputHandler {
         return inputHandler.dragger;
     }
 
-    public static Rect getRect(ScrollBinding scrollBinding) {
+    public static Rect2 getRect(ScrollBinding scrollBinding) {
         return scrollBinding.rect();
     }
 
@@ -190,7 +190,7 @@ public final class InputHandler {
         return InputHandler.getWidgets(this).size();
     }
 
-    public void addScrollable(Rect area, Layer layer, DoubleConsumer handler) {
+    public void addScrollable(Rect2 area, Layer layer, DoubleConsumer handler) {
         if (area != null && handler != null) {
             this.scrollables.add(new ScrollBinding(area, layer, handler));
         }

@@ -9,7 +9,7 @@ public final class OptionForwarder {
 
     public static void forwardOption(
             final AlphaHelper helper,
-            final Rect bounds,
+            final Rect2 bounds,
             final KeyKind option,
             final String label,
             final String hint,

@@ -23,7 +23,7 @@ public final class PopupRenderer {
     * The caller's alpha is multiplied by the clamped open progress, so every color fades with
     * both.
     */
-   public static Rect renderPopup(AlphaHelper render, String scope, StateHolder state, List<MenuEntry> items, Rect anchor, float alpha) {
+   public static Rect2 renderPopup(AlphaHelper render, String scope, StateHolder state, List<MenuEntry> items, Rect2 anchor, float alpha) {
       boolean active = state.isActive();
       float openAnim = ColorFactory.getAnimatedValue(render, scope, active);
       // A closed popup keeps drawing while its close animation runs and returns null only after it
@@ -35,10 +35,10 @@ public final class PopupRenderer {
          float combined = alpha * openAlpha;
          float width = state.getWidth();
          float height = totalHeight(items);
-         Rect raw = new Rect(state.getX(), state.getY(), width, height);
+         Rect2 raw = new Rect2(state.getX(), state.getY(), width, height);
          // The panel is pushed inside the anchor shrunk by 4 on every side, so its size may differ
          // from the requested width and height.
-         Rect panel = raw.clampInside(anchor.insetUniform(4.0F));
+         Rect2 panel = raw.clampInside(anchor.insetUniform(4.0F));
          if (combined <= 0.001F || panel.getWidth() <= 0.0F || panel.getHeight() <= 0.0F) {
             // Even when nothing is drawn, an active popup still reports its rectangle.
             return active ? panel : null;
@@ -74,7 +74,7 @@ public final class PopupRenderer {
                   row += 6.0F;
                } else {
                   // For a 120-wide panel the hit box is 116 by 18, starting 2 in from the left.
-                  Rect hit = new Rect(panel.getX() + 2.0F, row, Math.max(0.0F, panel.getWidth() - 4.0F), 18.0F);
+                  Rect2 hit = new Rect2(panel.getX() + 2.0F, row, Math.max(0.0F, panel.getWidth() - 4.0F), 18.0F);
                   boolean hasAction = item.getAction2() != null;
                   boolean selected = item.getChecked2();
                   boolean hovered = interactive && hasAction && render.isInside(hit, TextRole.POPOVER);

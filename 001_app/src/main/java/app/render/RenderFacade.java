@@ -23,7 +23,7 @@ import unnamed.StringDecoder;
 
 public final class RenderFacade {
 	private static final Logger logger = LoggerFactory.getLogger(RenderFacade.class);
-	public static final ThreadLocal<RenderCanvas> currentRenderer = new ThreadLocal<>();
+	public static final ThreadLocal<DrawContext2> currentRenderer = new ThreadLocal<>();
 	private static final Set<String> loggedKeys = ConcurrentHashMap.newKeySet();
 	private static int[] xorKeys = new int[]{
 		(0x449c22f8 ^ StringDecoder.key() ^ 0x70b3c954),
@@ -35,26 +35,26 @@ public final class RenderFacade {
 	private RenderFacade() {
 	}
 
-	public static RenderCanvas begin(class_332 context, int width, int height) {
+	public static DrawContext2 begin(class_332 context, int width, int height) {
 		ensureNotActive();
-		RenderCanvas canvas = FallbackRenderer.instance().begin(context, width, height);
+		DrawContext2 canvas = FallbackRenderer.instance().begin(context, width, height);
 		return install(canvas);
 	}
 
-	public static RenderCanvas beginWithSource(DrawTarget context) {
+	public static DrawContext2 beginWithSource(DrawTarget context) {
 		ensureNotActive();
-		RenderCanvas canvas = FallbackRenderer.instance().createCanvas(context.getContext(), context.getWidth(), context.getHeight());
+		DrawContext2 canvas = FallbackRenderer.instance().createCanvas(context.getContext(), context.getWidth(), context.getHeight());
 		return install(canvas);
 	}
 
-	private static RenderCanvas install(RenderCanvas canvas) {
+	private static DrawContext2 install(DrawContext2 canvas) {
 		ResourceCloser closer = new ResourceCloser(canvas);
 		currentRenderer.set(closer);
 		return closer;
 	}
 
-	private static RenderCanvas current() {
-		RenderCanvas canvas = currentRenderer.get();
+	private static DrawContext2 current() {
+		DrawContext2 canvas = currentRenderer.get();
 		if (canvas == null) {
 			throw new IllegalStateException(currentMessage(""));
 		}
@@ -93,7 +93,7 @@ public final class RenderFacade {
 
 	// Uses the active canvas unless it is the fallback one; otherwise draws straight through the fallback renderer.
 	public static void drawTextureRegionOn(DrawTarget target, class_2960 texture, float x, float y, float width, float height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
-		RenderCanvas canvas = currentRenderer.get();
+		DrawContext2 canvas = currentRenderer.get();
 		if (canvas != null && !canvas.isFallback()) {
 			canvas.drawTextureRegion(texture, x, y, width, height, u, v, regionWidth, regionHeight, textureWidth, textureHeight, 0.0F, Color.WHITE);
 		} else {
@@ -171,7 +171,7 @@ public final class RenderFacade {
 
 	// Scales uniformly about the given point.
 	public static void scaleAround(float amount, float centerX, float centerY) {
-		RenderCanvas canvas = current();
+		DrawContext2 canvas = current();
 		canvas.translate(centerX, centerY);
 		canvas.scale(amount, amount);
 		canvas.translate(-centerX, -centerY);

@@ -80,7 +80,7 @@ public class RenderMathHelper {
             scratchVector4.set((float) dx, (float) dy, (float) dz, 1.0F).mul(modelViewMatrix);
             scratchMatrix.mul(projectionMatrix, tempMatrix)
                     .project(scratchVector4.x(), scratchVector4.y(), scratchVector4.z(), viewport, scratchVector3);
-            return new class_243(scratchVector3.x / ScreenScale2.getScaleFactor(), ((float) height - scratchVector3.y) / ScreenScale2.getScaleFactor(), scratchVector3.z);
+            return new class_243(scratchVector3.x / BlurDefaults.getScaleFactor(), ((float) height - scratchVector3.y) / BlurDefaults.getScaleFactor(), scratchVector3.z);
         }
     }
 
@@ -126,8 +126,8 @@ public class RenderMathHelper {
     @Contract(value = "_,_,_ -> new", pure = true)
     public static class_243 unprojectToWorld(double mouseX, double mouseY, double depth) {
         class_4184 camera = client.method_1561().field_4686;
-        int guiHeight = ScreenScale2.getScaledHeight();
-        int guiWidth = ScreenScale2.getScaledWidth();
+        int guiHeight = BlurDefaults.getScaledHeight();
+        int guiWidth = BlurDefaults.getScaledWidth();
         viewport[2] = client.method_22683().method_4489();
         viewport[3] = client.method_22683().method_4506();
         scratchMatrix
@@ -152,7 +152,7 @@ public class RenderMathHelper {
     }
 
     public static int getScaleFactor() {
-        return ScreenScale2.getGuiScale();
+        return BlurDefaults.getGuiScale();
     }
 
     public static class_4587 getMatrixStack() {

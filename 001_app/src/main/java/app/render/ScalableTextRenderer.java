@@ -17,12 +17,12 @@ public final class ScalableTextRenderer implements ResourceRenderer {
     }
 
     @Override
-    public RenderCanvas openUnscaled(class_332 context, int guiWidth, int guiHeight) {
+    public DrawContext2 openUnscaled(class_332 context, int guiWidth, int guiHeight) {
         return createFor(guiWidth, guiHeight);
     }
 
     @Override
-    public RenderCanvas openScaled(class_332 context, int guiWidth, int guiHeight) {
+    public DrawContext2 openScaled(class_332 context, int guiWidth, int guiHeight) {
         return createFor(guiWidth, guiHeight);
     }
 
@@ -61,7 +61,7 @@ public final class ScalableTextRenderer implements ResourceRenderer {
         BatchRenderer.resetAll();
     }
 
-    private static RenderCanvas createFor(int guiWidth, int guiHeight) {
+    private static DrawContext2 createFor(int guiWidth, int guiHeight) {
         if (BatchRenderer.beginFrame(guiWidth, guiHeight)) {
             return new HudRenderer2();
         }

@@ -272,15 +272,15 @@ public final class ThemeManager2 {
         Color textColor = ThemeManager2.stripAlpha(Objects.requireNonNull(text, ThemeManager2.str28("")));
         Color deepBackground = isLight ? ThemeManager2.mixColors(primary, textColor, 0.2f) : ThemeManager2.mixColors(primary, Color.BLACK, 0.6f);
         Color surfaceElevated = isLight ? ThemeManager2.mixColors(surfaceColor, textColor, 0.07f) : ThemeManager2.mixColors(surfaceColor, Color.WHITE, 0.07f);
-        Color border = isLight ? ThemeManager2.mixColors(surfaceColor, textColor, 0.16f) : ThemeManager2.mixColors(ThemeManager2.mixColors(surfaceColor, CommonValues.getWhite(), 0.12f), accentColor, 0.16f);
-        Color overlay = isLight ? ThemeManager2.mixColors(surfaceColor, CommonValues.getWhite(), 0.72f) : ThemeManager2.mixColors(surfaceColor, Color.WHITE, 0.22f);
-        Color shadow = isLight ? ThemeManager2.mixColors(textColor, Color.BLACK, 0.18f) : ThemeManager2.mixColors(primary, CommonValues.getBlack(), 0.78f);
+        Color border = isLight ? ThemeManager2.mixColors(surfaceColor, textColor, 0.16f) : ThemeManager2.mixColors(ThemeManager2.mixColors(surfaceColor, DefaultValues.getWhite(), 0.12f), accentColor, 0.16f);
+        Color overlay = isLight ? ThemeManager2.mixColors(surfaceColor, DefaultValues.getWhite(), 0.72f) : ThemeManager2.mixColors(surfaceColor, Color.WHITE, 0.22f);
+        Color shadow = isLight ? ThemeManager2.mixColors(textColor, Color.BLACK, 0.18f) : ThemeManager2.mixColors(primary, DefaultValues.getBlack(), 0.78f);
         Color textSecondary = ThemeManager2.mixColors(textColor, surfaceColor, isLight ? 0.38f : 0.34f);
         Color textTertiary = ThemeManager2.mixColors(textColor, surfaceColor, isLight ? 0.58f : 0.60f);
-        Color accentHover = ThemeManager2.mixColors(accentColor, isLight ? textColor : CommonValues.getWhite(), isLight ? 0.18f : 0.24f);
-        Color accentPressed = ThemeManager2.mixColors(accentColor, isLight ? CommonValues.getWhite() : primary, isLight ? 0.55f : 0.1f);
+        Color accentHover = ThemeManager2.mixColors(accentColor, isLight ? textColor : DefaultValues.getWhite(), isLight ? 0.18f : 0.24f);
+        Color accentPressed = ThemeManager2.mixColors(accentColor, isLight ? DefaultValues.getWhite() : primary, isLight ? 0.55f : 0.1f);
         Color accentSubtle = ThemeManager2.mixColors(accentHover, primary, isLight ? 0.4f : 0.35f);
-        Color accentLight = ThemeManager2.mixColors(accentColor, CommonValues.getWhite(), 0.35f);
+        Color accentLight = ThemeManager2.mixColors(accentColor, DefaultValues.getWhite(), 0.35f);
         Color danger = ThemeManager2.mixColors(isLight ? ThemeManager2.rgbColor(178, 58, 70) : ThemeManager2.rgbColor(255, 91, 108), accentColor, 0.12f);
         return new ThemePalette(name, deepBackground, primary, surfaceColor, surfaceElevated, border, overlay, shadow, accentColor, textColor, textSecondary, textTertiary, accentColor, accentHover, accentPressed, accentSubtle, accentLight, danger, isLight);
     }
@@ -312,7 +312,7 @@ public final class ThemeManager2 {
         Color surface = ThemeManager2.colorFromInt(surfaceRgb);
         Color accent = ThemeManager2.colorFromInt(accentRgb);
         Color text = ThemeManager2.mixColors(ThemeManager2.rgbColor(247, 244, 250), accent, 0.035f);
-        return new ThemePalette(name, ThemeManager2.mixColors(background, Color.BLACK, 0.6f), background, surface, ThemeManager2.mixColors(surface, CommonValues.getWhite(), 0.07f), ThemeManager2.mixColors(ThemeManager2.mixColors(surface, Color.WHITE, 0.12f), accent, 0.16f), CommonValues.getWhite(), ThemeManager2.mixColors(background, CommonValues.getBlack(), 0.88f), accent, text, ThemeManager2.mixColors(text, surface, 0.34f), ThemeManager2.mixColors(text, surface, 0.6f), accent, ThemeManager2.colorFromInt(accentHoverRgb), ThemeManager2.colorFromInt(accentPressedRgb), ThemeManager2.colorFromInt(accentSubtleRgb), ThemeManager2.colorFromInt(accentLightRgb), ThemeManager2.rgbColor(255, 92, 112), false);
+        return new ThemePalette(name, ThemeManager2.mixColors(background, Color.BLACK, 0.6f), background, surface, ThemeManager2.mixColors(surface, DefaultValues.getWhite(), 0.07f), ThemeManager2.mixColors(ThemeManager2.mixColors(surface, Color.WHITE, 0.12f), accent, 0.16f), DefaultValues.getWhite(), ThemeManager2.mixColors(background, DefaultValues.getBlack(), 0.88f), accent, text, ThemeManager2.mixColors(text, surface, 0.34f), ThemeManager2.mixColors(text, surface, 0.6f), accent, ThemeManager2.colorFromInt(accentHoverRgb), ThemeManager2.colorFromInt(accentPressedRgb), ThemeManager2.colorFromInt(accentSubtleRgb), ThemeManager2.colorFromInt(accentLightRgb), ThemeManager2.rgbColor(255, 92, 112), false);
     }
 
     private static ThemePalette createLightPreset(String name, int backgroundRgb, int surfaceRgb, int accentRgb, int textRgb, int accentHoverRgb, int accentPressedRgb, int accentSubtleRgb, int accentLightRgb) {
@@ -398,11 +398,11 @@ public final class ThemeManager2 {
         }
         root.add(ThemeManager2.str11(""), themesArray);
         Path tempFile = configFile.resolveSibling(configFile.getFileName() + ".tmp");
-        try (BufferedWriter writer = Files.newBufferedWriter(tempFile, CommonValues.getUtf8());){
+        try (BufferedWriter writer = Files.newBufferedWriter(tempFile, DefaultValues.getUtf8());){
             ThemeManager2.getGson().toJson(root, writer);
         }
         try {
-            Files.move(tempFile, configFile, CommonValues.getReplaceExisting(), StandardCopyOption.ATOMIC_MOVE);
+            Files.move(tempFile, configFile, DefaultValues.getReplaceExisting(), StandardCopyOption.ATOMIC_MOVE);
         }
         catch (AtomicMoveNotSupportedException e) {
             Files.move(tempFile, configFile, StandardCopyOption.REPLACE_EXISTING);
