@@ -10,7 +10,7 @@ import java.util.UUID;
 public class class_1297 {
     public static final int STANDIN_NO_ID = -1;
     private static int standin$nextId = 1;
-    private final int standin$id = standin$nextId++;
+    private int standin$id = standin$nextId++;
     private final UUID standin$uuid = UUID.randomUUID();
     public class_1937 standin$world;
     protected double standin$x, standin$y, standin$z;
@@ -99,8 +99,7 @@ public class class_1297 {
     public void method_18380(class_4050 pose) { }
     public void method_5660(boolean sneaking) { }
     public void method_5719(class_1297 other) { method_5814(other.method_23317(), other.method_23318(), other.method_23321()); method_36456(other.method_36454()); method_36457(other.method_36455()); }
-    public void method_5838(int id) { this.standin$idOverride = id; }
-    private int standin$idOverride = Integer.MIN_VALUE;
+    public void method_5838(int id) { this.standin$id = id; }
     public int method_5791() { return 0; }
     public void method_5847(float yaw) { }
     public boolean method_5681() { return false; }

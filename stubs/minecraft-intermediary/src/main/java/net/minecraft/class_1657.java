@@ -10,7 +10,7 @@ public class class_1657 extends class_1309 {
     public class_1703 field_7512;
     public class_1703 field_7498;
     protected int standin$lastAttackTicks = 100;
-    public class_1657() { this.field_7498 = this.field_7512 = new class_1703(0, standin$inventory); }
+    public class_1657() { this.field_7498 = this.field_7512 = class_1703.standin$playerMenu(standin$inventory); }
     public class_1661 method_31548() { return standin$inventory; }
     public class_1656 method_31549() { return standin$abilities; }
     public class_1796 method_7357() { return standin$cooldowns; }

@@ -17,4 +17,6 @@ public class class_1792 {
     public class_1799 method_7854() { return new class_1799(this); }
     public class_2561 method_7864(class_1799 stack) { return method_63680(); }
     public class_1839 standin$useAction = class_1839.field_8952;
+    // a tool's mining speed per block it is made for; 1.0 (the hand's) for any other block
+    public final java.util.Map<class_2248, Float> standin$miningSpeeds = new java.util.HashMap<>();
 }

@@ -32,7 +32,7 @@ public final class class_1799 {
     public class_1799 method_7972() { class_1799 c = new class_1799(standin$item, standin$count); c.standin$damage = standin$damage; c.standin$components.putAll(standin$components); return c; }
     public class_9323 method_57353() { return new class_9323(standin$components); }
     public class_9304 method_58657() { return new class_9304(); }
-    public float method_7924(class_2680 state) { return 1.0F; }
+    public float method_7924(class_2680 state) { return method_7909().standin$miningSpeeds.getOrDefault(state.method_26204(), 1.0F); }
     public class_1839 method_7976() { return method_7909().standin$useAction; }
     public boolean method_45435(class_7699 features) { return true; }
     public boolean method_8587(class_1657 player, class_238 box) { return false; }

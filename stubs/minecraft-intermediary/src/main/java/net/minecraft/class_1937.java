@@ -24,6 +24,7 @@ public class class_1937 implements class_1922 {
     public class_2680 method_8320(class_2338 pos) { return standin$blocks.getOrDefault(pos, class_2246.field_10124.method_9564()); }
     public long method_8532() { return standin$timeOfDay; }
     public List<class_1297> method_8335(class_1297 except, class_238 box) { List<class_1297> out = new ArrayList<>(); for (class_1297 e : standin$entities) if (e != except && e.method_5829().method_994(box)) out.add(e); return out; }
-    public class_3965 method_17742(class_3959 context) { return context.standin$miss(); }
+    public class_3965 method_17742(class_3959 context) { return context.standin$hit(this); }
+    public boolean method_8501(class_2338 pos, class_2680 state) { standin$blocks.put(pos, state); return true; }
     public void standin$addEntity(class_1297 entity) { entity.standin$world = this; standin$entities.add(entity); }
 }

@@ -81,7 +81,7 @@ public class class_310 {
     field_1752 = 4;
     for (class_1268 hand : class_1268.values()) {
         if (field_1765 instanceof class_3966 hit && field_1761.method_2905(field_1724, hit.method_17782(), hand) != class_1269.field_5811) return;
-        if (field_1765 instanceof class_3965 hit && field_1761.method_2896(field_1724, hand, hit) != class_1269.field_5811) return;
+        if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332 && field_1761.method_2896(field_1724, hand, hit) != class_1269.field_5811) return;
         if (field_1761.method_2919(field_1724, hand) != class_1269.field_5811) return;
     }
     }
@@ -101,6 +101,7 @@ public class class_310 {
     if (field_1752 > 0) field_1752--;
     if (field_1755 != null) field_1755.method_25393();
     if (field_1687 != null) {
+        field_1773.method_3190(1.0F);
         if (field_1755 == null) {
             while (field_1690.field_1886.method_1436()) method_1536();
             while (field_1690.field_1904.method_1436()) method_1583();

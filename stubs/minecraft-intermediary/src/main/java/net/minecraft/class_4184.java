@@ -11,6 +11,10 @@ public class class_4184 {
     this.standin$entity = focusedEntity;
     method_19325(focusedEntity.method_5705(tickProgress), focusedEntity.method_5695(tickProgress));
     method_19322(new class_243(focusedEntity.method_23317(), focusedEntity.method_23320(), focusedEntity.method_23321()));
+    if (thirdPerson) {
+        if (inverseView) method_19325(standin$yaw + 180.0F, -standin$pitch);
+        method_19322(standin$pos.method_1020(class_243.method_1030(standin$pitch, standin$yaw).method_1021(4.0)));
+    }
     }
     protected void method_19325(float yaw, float pitch) { this.standin$yaw = yaw; this.standin$pitch = pitch; }
     protected void method_19322(class_243 pos) { this.standin$pos = pos; }

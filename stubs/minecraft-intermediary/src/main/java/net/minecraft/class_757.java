@@ -22,6 +22,14 @@ public class class_757 {
     public class_759 standin$heldItemRenderer() { return field_4012; }
     public boolean method_35765() { return false; }
     public void standin$tick() { field_4012.method_3220(); }
+    // the block under the crosshair, within the player's block reach, set on each tick before the input is handled
+    public void method_3190(float tickProgress) {
+    class_1297 e = field_4015.method_1560();
+    if (e == null || field_4015.field_1687 == null || field_4015.field_1724 == null) return;
+    class_243 eye = e.method_5836(tickProgress);
+    class_243 end = eye.method_1019(e.method_5828(tickProgress).method_1021(field_4015.field_1724.method_55755()));
+    field_4015.field_1765 = field_4015.field_1687.method_17742(new class_3959(eye, end, class_3959.class_3960.field_17559, class_3959.class_242.field_1347, e));
+    }
     public static void method_57796() { }
     public void method_3189(class_1799 floatingItem) { this.standin$floatingItem = floatingItem; }
     public void method_3198(class_4587 matrices, float tickProgress) { }
@@ -31,7 +39,7 @@ public class class_757 {
     class_310 c = field_4015;
     if (c.field_1687 == null || c.method_1560() == null) return;
     float delta = tickCounter.method_60637(true);
-    field_18765.method_19321(c.field_1687, c.method_1560(), false, false, delta);
+    field_18765.method_19321(c.field_1687, c.method_1560(), !c.field_1690.method_31044().method_31034(), c.field_1690.method_31044() == class_5498.field_26666, delta);
     float fov = method_3196(field_18765, delta, true);
     method_22973(fov);
     class_765.method_62226(0.0F, 15);
