@@ -435,7 +435,7 @@ public class AutoWeaponSwap extends Module3 {
             this.clearPendingAttack();
             this.resetMovementState();
             GameClient2.field_1724.method_31548().method_61496(slot);
-            InventoryHelper.saveSelectedSlot();
+            InventoryUtil.recordSelectedSlot();
             ((InteractionManagerAccessor) GameClient2.field_1761)
                     .rubidium$ensureHasSentCarriedItem();
             GameClient2.field_1761.method_2918(GameClient2.field_1724, target);

@@ -1,7 +1,8 @@
 /*
  * The local player's tick as the mod's events see it: before the movement packets go out it posts
  * the pre-motion phase, keeps a suppressed sprint off and steps the silent rotation, after them the
- * post-motion phase; after the whole tick it posts PlayerContext. Being pushed out of a block posts
+ * post-motion phase and saves the sprint state just sent for SprintSync to restore at the next attack;
+ * after the whole tick it posts PlayerContext. Being pushed out of a block posts
  * a cancellable CollisionEvent.
  */
 package rubidium.mixin;
@@ -19,6 +20,7 @@ import app.render.PacketUtils;
 import app.render.PhaseTracker;
 import app.render.PlayerContext;
 import app.render.RotationHandler;
+import app.render.SprintSync;
 import app.render.TickPhase;
 
 @Mixin(class_746.class)
@@ -33,6 +35,7 @@ public abstract class LocalPlayerMixin {
     @Inject(method = "method_3136()V", at = @At("RETURN"))
     private void rubidium$afterMovementPackets(CallbackInfo ci) {
         ClientMod2.dispatchEvent(new PhaseTracker(TickPhase.POST));
+        SprintSync.saveSprint((class_746) (Object) this);
     }
 
     @Inject(method = "method_5773()V", at = @At("TAIL"))

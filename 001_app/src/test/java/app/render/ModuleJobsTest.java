@@ -9,16 +9,28 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.class_11910;
+import net.minecraft.class_1268;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1839;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2596;
 import net.minecraft.class_2824;
+import net.minecraft.class_2885;
 import net.minecraft.class_310;
+import net.minecraft.class_3965;
+import net.minecraft.class_3966;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
+import net.minecraft.class_761;
 import net.minecraft.class_765;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Logic modules doing their jobs on the client's own tick, frame and entity paths. */
 class ModuleJobsTest {
@@ -107,5 +119,95 @@ class ModuleJobsTest {
             RotationHandler.INSTANCE.clearState();
         }
         assertEquals(null, AuraModule.target);
+    }
+
+    /** A click of a mouse button, then the tick that handles it; the packets that tick sent. */
+    private static java.util.List<class_2596<?>> clickAndTick(int button) {
+        var sent = mc.method_1562().method_48296().standin$sent;
+        int before = sent.size();
+        mc.method_1507(null);
+        mc.field_1729.method_1601(mc.method_22683().method_4490(), new class_11910(button, 0), 1);
+        mc.field_1729.method_1601(mc.method_22683().method_4490(), new class_11910(button, 0), 0);
+        mc.method_1574();
+        return sent.subList(before, sent.size());
+    }
+
+    /** Sprinting at 0.3 with a full cooldown, attacks the target: the share of that speed left. */
+    private static double sprintAttack(class_745 target) {
+        class_746 player = mc.field_1724;
+        player.method_5728(true);
+        for (int i = 0; i < 10; i++) mc.method_1574();
+        player.method_18800(0.3, 0.0, 0.0);
+        mc.field_1765 = new class_3966(target);
+        clickAndTick(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        return player.method_18798().field_1352 / 0.3;
+    }
+
+    @Test
+    void keepSprintKeepsItsShareOfTheSprintSpeedThroughAnAttack() {
+        KeepSprintModule keepSprint = module(KeepSprintModule.class);
+        NumberSetting multiplier = (NumberSetting) keepSprint.getSettings().get(0);
+        class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Other"));
+        mc.field_1687.method_53875(other);
+        try {
+            assertEquals(0.6, sprintAttack(other), 1e-6, "off: a sprint hit slows to 0.6");
+            keepSprint.setEnabled(true);
+            assertEquals(0.6, sprintAttack(other), 1e-6, "a multiplier of 0.6 is left to the game");
+            multiplier.setValue(0.8);
+            assertEquals(0.8, sprintAttack(other), 1e-6, "sprint saved after the movement packets, kept through the hit");
+        } finally {
+            keepSprint.setEnabled(false);
+            multiplier.setValue(0.6);
+            other.method_31472();
+            mc.field_1765 = null;
+            mc.field_1724.method_5728(false);
+            mc.field_1724.method_18800(0.0, 0.0, 0.0);
+        }
+    }
+
+    @Test
+    void itemUseLimiterSendsTheUseAsPacketsWhenAHandHasNoUseAction() {
+        ItemUseLimiter limiter = module(ItemUseLimiter.class);
+        class_746 player = mc.field_1724;
+        class_2338 pos = player.method_24515().method_10074();
+        mc.field_1765 = new class_3965(player.method_73189(), class_2350.field_11036, pos, false);
+        try {
+            assertTrue(clickAndTick(GLFW.GLFW_MOUSE_BUTTON_RIGHT).stream().anyMatch(p -> p instanceof class_2885), "off: used on the block");
+            limiter.setEnabled(true);
+            assertFalse(clickAndTick(GLFW.GLFW_MOUSE_BUTTON_RIGHT).stream().anyMatch(p -> p instanceof class_2885), "empty hands: use cancelled");
+            class_1792 food = new class_1792("food");
+            food.standin$useAction = class_1839.field_8950;
+            player.method_6122(class_1268.field_5808, new class_1799(food));
+            player.method_6122(class_1268.field_5810, new class_1799(food));
+            assertTrue(clickAndTick(GLFW.GLFW_MOUSE_BUTTON_RIGHT).stream().anyMatch(p -> p instanceof class_2885), "both hands usable: left alone");
+        } finally {
+            limiter.setEnabled(false);
+            mc.field_1765 = null;
+            player.method_6122(class_1268.field_5808, class_1799.field_8037);
+            player.method_6122(class_1268.field_5810, class_1799.field_8037);
+        }
+    }
+
+    @Test
+    void theFramesWorldRenderRunsTheOutlineOverlaysAndAsksTheShaderSky() {
+        EntityChams chams = module(EntityChams.class);
+        ShaderOverlayModule shader = module(ShaderOverlayModule.class);
+        EntityTrail trail = module(EntityTrail.class);
+        chams.setEnabled(true);
+        shader.setEnabled(true);
+        trail.setEnabled(true);
+        try {
+            int skies = class_761.standin$skyPasses;
+            mc.method_1523(false);
+            assertTrue(chams.advancePhase() > 0.0F, "EntityChams drew on the outline framebuffer this frame");
+            // renderShader answers false here: its mode names are hidden strings, so the mode is the empty "none".
+            assertEquals(skies + 1, class_761.standin$skyPasses, "vanilla sky kept");
+        } finally {
+            chams.setEnabled(false);
+            shader.setEnabled(false);
+            trail.setEnabled(false);
+        }
+        mc.method_1523(false);
+        assertEquals(0.0F, chams.advancePhase(), "off: no overlay drawn");
     }
 }

@@ -19,7 +19,7 @@ public class class_1657 extends class_1309 {
     public class_1799 method_6079() { return standin$inventory.method_5438(40); }
     public float method_7261(float baseTime) { return class_3532.method_15363((standin$lastAttackTicks + baseTime) / 10.0F, 0.0F, 1.0F); }
     public void method_7350() { standin$lastAttackTicks = 0; }
-    public void method_7324(class_1297 target) { method_7350(); }
+    public void method_7324(class_1297 target) { boolean sprintHit = method_5624() && method_7261(0.5F) > 0.9F; method_7350(); if (sprintHit) { class_243 v = method_18798(); method_18799(new class_243(v.field_1352 * 0.6, v.field_1351, v.field_1350 * 0.6)); method_5728(false); } }
     public void method_5844(class_2680 state, class_243 multiplier) { super.method_5844(state, multiplier); }
     public boolean method_7325() { return false; }
     public double method_55754() { return 3.0; }

@@ -37,7 +37,7 @@ public class class_757 {
     class_765.method_62226(0.0F, 15);
     class_4587 matrices = new class_4587();
     method_3198(matrices, delta);
-    c.field_1769.standin$render(field_18765, tickCounter);
+    c.field_1769.method_22710(field_18765, tickCounter);
     if (c.field_1724 != null) field_4012.method_22976(delta, matrices, c.method_22940().method_23000(), c.field_1724, 0xF000F0);
     }
     public void method_3192(class_9779 tickCounter, boolean tick) {

@@ -3,7 +3,7 @@ package net.minecraft;
 
 public class class_761 {
     private final class_898 field_4109 = new class_898();
-    private class_276 field_53080;
+    private class_276 field_53080 = new class_6367("Entity Outline", 854, 480, true);
     private final class_11658 standin$state = new class_11658();
     public void standin$render(class_4184 camera, class_9779 tickCounter) {
     class_310 c = class_310.method_1551();
@@ -23,4 +23,9 @@ public class class_761 {
     for (class_1297 e : c.field_1687.method_18112()) renderStates.field_61735.add(method_72914(e, tickCounter.method_60637(false)));
     }
     private class_10017 method_72914(class_1297 entity, float tickProgress) { return field_4109.method_72977(entity, tickProgress); }
+    /** The frame's world render: the sky pass, then the world and its entities. */
+    public void method_22710(class_4184 camera, class_9779 tickCounter) { method_62215(); standin$render(camera, tickCounter); }
+    /** The vanilla sky pass; no GL context, so it only counts the passes drawn. */
+    private static void method_62215() { standin$skyPasses++; }
+    public static int standin$skyPasses;
 }
