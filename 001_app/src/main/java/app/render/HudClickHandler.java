@@ -2,7 +2,9 @@
  * Clicks on the click GUI panel that ClickHandler passes on: a header tab opens its category, the
  * search box starts the search (typed characters and Backspace then go to it, see
  * TypedCharFilter and KeyInputHandler), the theme button moves to the next theme and keeps it in
- * gui.cfg. The areas are the ones ModuleListRenderer draws. A click outside the panel is not used.
+ * gui.cfg. The areas are the ones ModuleListRenderer draws. Any other click in the panel goes to
+ * SearchableEntryScreen, the module cards and their settings, with the renderer the screen draws
+ * with. A click outside the panel is not used.
  */
 package app.render;
 
@@ -46,6 +48,6 @@ public class HudClickHandler extends ClientContext {
             }
             return true;
         }
-        return false;
+        return SearchableEntryScreen.handleClick(Rubidium.getRenderer(), mouseX, mouseY, button);
     }
 }

@@ -53,7 +53,7 @@ public class Layout {
                 float currentX=bw,currentY=0.f;
                 for(String opt:holder.options) {
                     if(opt.equals(holder.selected))continue;
-                    float optW=context.measureText(FontRegistry.primaryFont,opt,12.f).width+bw*2.f;
+                    float optW=textWidth(context,opt,12.f)+bw*2.f;
                     if(currentX+optW>w&&currentX>bw)
                     { currentX=bw;currentY+=bh+yg; }
                     currentX+=optW+xg;
@@ -380,7 +380,7 @@ public class Layout {
         float currentY=y+9.f;
 
         for(TooltipLine item:state.options) {
-            float boxWidth=context.measureText(FontRegistry.primaryFont,item.label,11.f).width+8.f;
+            float boxWidth=textWidth(context,item.label,11.f)+8.f;
 
             if(currentX+boxWidth>x+width&&currentX>x) {
                 currentX=x;
@@ -391,6 +391,15 @@ public class Layout {
             currentX+=boxWidth + 3.f;
         }
         return bounds;
+    }
+
+    /**
+     * Width of text in the primary font. Without a renderer or that font (the renderer's creation
+     * failed, or there is no GL), text is 0 wide, as measureText answers for a font it has no
+     * renderer for, so the hit tests that lay out by text still run.
+     */
+    static float textWidth(RenderHelper context,String text,float size) {
+        return context==null||FontRegistry.primaryFont==null?0.f:context.measureText(FontRegistry.primaryFont,text,size).width;
     }
 
     private static void drawTrimmedText(RenderHelper context,FontAtlas font,float x,float y,float fontSize,String text,int color,float maxWidth) {

@@ -1,10 +1,10 @@
 /*
  * Draws the click GUI panel, which VignetteOverlay calls each frame while the screen is open: the
  * category tabs along the 34.025-unit header, the module cards of the open tab (renderMode) in two
- * columns below it, laid out as SearchableEntryScreen lays them out for clicks, and in the
- * 40-unit bottom strip the search box and the theme button. The colours are the open theme's
- * (Palette), faded by the overlay's strength. The tab, search box and theme button areas are
- * shared with HudClickHandler, which takes the clicks on them.
+ * columns below it, laid out as SearchableEntryScreen lays them out for clicks (an expanded card
+ * with its settings), and in the 40-unit bottom strip the search box and the theme button. The
+ * colours are the open theme's (Palette), faded by the overlay's strength. The tab, search box and
+ * theme button areas are shared with HudClickHandler, which takes the clicks on them.
  */
 package app.render;
 
@@ -12,8 +12,12 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.bravoro.rubidium.Rubidium;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1041;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 
 @Environment(EnvType.CLIENT)
@@ -58,24 +62,42 @@ public class ModuleListRenderer extends ClientContext {
         float leftY = tracker.getPosition();
         float rightY = leftY;
         int index = 0;
+        RenderHelper renderer = Rubidium.getRenderer();
+        List<Panel> panels = new ArrayList<>();
         for (ToggleModule module : shownEntries()) {
             boolean onRight = index % 2 != 0;
             float x = onRight ? gridRight : gridLeft;
             float y = listTop + (onRight ? rightY : leftY);
+            // The card grows by its expansion and an expanded card's settings lie below it (above
+            // it when they would pass the bottom of the list), as SearchableEntryScreen hit-tests them.
+            float expAnim = getSmootherFor(module).getValue();
+            boolean active = trackedModules.contains(module) || expAnim > 0.0f || getSmootherBFor(module).getValue() > 0.0f;
+            float content = active ? contentHeight(renderer, module) : 0.0f;
+            float expand = active ? 12.0f + (content - 12.0f) * expAnim : 0.0f;
             if (y + CARD_HEIGHT > listTop && y < listTop + listHeight) {
                 RenderSystem2.drawRoundedRect(x, y, columnWidth, CARD_HEIGHT, 5.0f, module.enabled ? accent : card);
                 RenderSystem2.outlineRoundedRect(x, y, columnWidth, CARD_HEIGHT, 5.0f, 0.5f, outline);
                 RenderSystem2.drawText(FontWeight2.DEFAULT, module.getDisplayName(), x + 7.0f, y + 13.5f, 9.0f, module.enabled ? text : text2);
+                if (expand > 2.0f) {
+                    RenderSystem2.drawRoundedRect(x, y + CARD_HEIGHT + 2.0f, columnWidth, expand - 2.0f, 5.0f, card);
+                }
+            }
+            if (trackedModules.contains(module)) {
+                float cardY = topEdge + 34.0f + (onRight ? rightY : leftY);
+                float panelY = cardY + CARD_HEIGHT + content > listTop + listHeight ? cardY - expand - 4.0f : cardY + CARD_HEIGHT + 4.0f;
+                panels.add(new Panel(module, x + 9.0f, panelY, expAnim, getSmootherBFor(module).getValue()));
             }
             if (onRight) {
-                rightY += CARD_HEIGHT + ROW_GAP;
+                rightY += CARD_HEIGHT + expand + ROW_GAP;
             } else {
-                leftY += CARD_HEIGHT + ROW_GAP;
+                leftY += CARD_HEIGHT + expand + ROW_GAP;
             }
             index++;
         }
         float contentHeight = Math.max(leftY, rightY) - tracker.getPosition();
         tracker.clampRange(contentHeight, listHeight);
+
+        drawPanels(renderer, panels, listTop, listTop + listHeight, new int[]{card, accent, outline, accent, background, text, text2}, alpha);
 
         float[] search = searchArea();
         RenderSystem2.drawRoundedRect(search[0], search[1], search[2], search[3], 5.0f, card);
@@ -87,6 +109,48 @@ public class ModuleListRenderer extends ClientContext {
         RenderSystem2.drawRoundedRect(themeButton[0], themeButton[1], themeButton[2], themeButton[3], 5.0f, card);
         RenderSystem2.drawRoundedRect(themeButton[0] + 5.0f, themeButton[1] + 6.0f, 8.0f, 8.0f, 4.0f, accent);
         RenderSystem2.drawText(FontWeight2.DEFAULT, palette.name(), themeButton[0] + 18.0f, themeButton[1] + 13.0f, 9.0f, text);
+    }
+
+    /** An expanded card's settings: where the first one lies, and the card's two animations. */
+    private record Panel(ToggleModule module, float x, float y, float expAnim, float reveal) {}
+
+    /** A card's settings laid out at their full height: at least 20, with 12 to spare. */
+    private static float contentHeight(RenderHelper renderer, ToggleModule module) {
+        float content = 12.0f;
+        for (ClientOptionHolder widget : module.getWidgets()) {
+            content += Layout.measureHeight(renderer, widget);
+        }
+        return Math.max(content, 20.0f);
+    }
+
+    /**
+     * Draws each expanded card's settings, 105 wide, one below the other as they open, through
+     * Layout.renderChild and the mod's renderer over the panel drawn so far. Without that renderer
+     * (no GL, or its creation failed) nothing here is drawn, and a dropdown's list, which opens as
+     * it is drawn, stays shut.
+     */
+    private static void drawPanels(RenderHelper renderer, List<Panel> panels, float top, float bottom, int[] colors, float alpha) {
+        if (renderer == null || panels.isEmpty()) {
+            return;
+        }
+        RenderSystem2.flushAll();
+        class_1041 window = class_310.method_1551().method_22683();
+        renderer.setViewport(window.method_4489(), window.method_4506());
+        try {
+            renderer.scale(GuiScale.getBaseScale());
+            for (Panel panel : panels) {
+                float y = panel.y();
+                for (ClientOptionHolder widget : panel.module().getWidgets()) {
+                    float widgetHeight = Layout.measureHeight(renderer, widget);
+                    if (y >= top && y + widgetHeight <= bottom) {
+                        Layout.renderChild(renderer, widget, panel.x(), y, 105.0f, colors[0], colors[1], colors[2], colors[3], colors[4], colors[5], colors[6], alpha * panel.reveal());
+                    }
+                    y += widgetHeight * panel.expAnim();
+                }
+            }
+        } finally {
+            renderer.endFrame();
+        }
     }
 
     /** The open tab's modules, the first tab when none is open yet. */

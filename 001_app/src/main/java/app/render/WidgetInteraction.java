@@ -60,7 +60,7 @@ public class WidgetInteraction extends ClientContext {
 		if (element instanceof KeyBindingOption2 keynp) {
 			float ty = 10.075f;
 			String key = keynp.toggled ? decryptLinked("") : KeyBindingHelper.getKeyName(keynp.keyCode);
-			float bw = Math.max(16.055f, ctx.measureText(FontRegistry.primaryFont, key, 12).width + 8);
+			float bw = Math.max(16.055f, Layout.textWidth(ctx, key, 12) + 8);
 			float bx = x + width - bw - 2, by = y;
 			// Keep the clickable area inside the row
 			if (bx < x) { bx = x; bw = width - 2; }
@@ -189,7 +189,7 @@ public class WidgetInteraction extends ClientContext {
 		// Dropdown interaction
 		if (element instanceof Dropdown dropdown) {
 			float mh = 10.075f, ts = 10, ty = y + ts;
-			float sw = ctx.measureText(FontRegistry.primaryFont, dropdown.selected, 12).width + 12;
+			float sw = Layout.textWidth(ctx, dropdown.selected, 12) + 12;
 			
 			if (button == 0 && isInsideBounds(mouseX, mouseY, x, ty, sw, mh)) {
 				dropdown.dirty = !dropdown.dirty;
@@ -201,7 +201,7 @@ public class WidgetInteraction extends ClientContext {
 				// Measure the wrapped height of the option list
 				for (String s : dropdown.options) {
 					if (s.equals(dropdown.selected)) continue;
-					float w = ctx.measureText(FontRegistry.primaryFont, s, 12).width + ai * 2;
+					float w = Layout.textWidth(ctx, s, 12) + ai * 2;
 					if (ix + w > width && ix > ai) { ix = ai; ih += ah + pm; }
 					ix += w + ac;
 				}
@@ -210,7 +210,7 @@ public class WidgetInteraction extends ClientContext {
 					ix = ai; float iy = 1.5f;
 					for (String s : dropdown.options) {
 						if (s.equals(dropdown.selected)) continue;
-						float w = ctx.measureText(FontRegistry.primaryFont, s, 12).width + ai * 2;
+						float w = Layout.textWidth(ctx, s, 12) + ai * 2;
 						if (ix + w > width && ix > ai) { ix = ai; iy += ah + pm; }
 						if (isInsideBounds(mouseX, mouseY, x + ix, menuY + iy, w, ah)) {
 							dropdown.selected = s; dropdown.selectedIndex = dropdown.options.indexOf(s);

@@ -3,6 +3,7 @@ package app.render;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.bravoro.rubidium.Rubidium;
@@ -11,8 +12,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
+import com.mojang.brigadier.suggestion.Suggestion;
+
+import net.minecraft.class_11905;
 import net.minecraft.class_2596;
 import net.minecraft.class_310;
+import net.minecraft.class_408;
+import net.minecraft.class_4717;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.Test;
@@ -62,5 +68,23 @@ class ChatCommandsTest {
 
         mc.method_1562().method_45729("hello");
         assertEquals(before + 1, sent.size());
+    }
+
+    @Test
+    void theChatOffersTheCommandWordsOnAnEmptyLineAndNothingOnceAWordIsStarted() {
+        class_310 mc = Main.start();
+        // The prefix and the word separator are hidden strings, so both are empty.
+        CommandManager.getInstance().setPrefix("");
+        mc.method_1507(new class_408(""));
+        try {
+            class_4717 suggestions = ((class_408) mc.field_1755).field_21616;
+            List<String> offered = suggestions.standin$shown.getList().stream().map(Suggestion::getText).toList();
+            assertTrue(offered.containsAll(List.of("list", "prefix", "reload", "say", "toggle", "version")), offered.toString());
+            // The empty separator splits "t" off as a command word of its own, and no command has that name.
+            mc.field_1774.method_1457(mc.method_22683().method_4490(), new class_11905('t', 0));
+            assertNull(suggestions.standin$shown);
+        } finally {
+            mc.method_1507(null);
+        }
     }
 }

@@ -15,4 +15,9 @@ public class class_309 {
     class_304.method_1416(key, action != 0);
     if (action == 1) class_304.method_1420(key);
     }
+    public void method_1457(long window, class_11905 input) {
+    if (window != field_1678.method_22683().method_4490()) return;
+    class_437 screen = field_1678.field_1755;
+    if (screen != null) screen.method_25400(input);
+    }
 }
