@@ -20,6 +20,12 @@ public interface PunchyApi {
 		ApiRegistry.useMinecraftHands( id, when );
 	}
 
+	/** Registers {@code listener} for the clip events; {@code id} is the registering mod's id. */
+	static void listenToClips( String id, ClipListener listener )
+	{
+		ApiRegistry.listenToClips( id, listener );
+	}
+
 	/** A clip playing on a layer, as sampled at the end of a tick. */
 	interface Clip {
 

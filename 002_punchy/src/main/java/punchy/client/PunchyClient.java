@@ -2,8 +2,12 @@ package punchy.client;
 
 import net.minecraft.world.entity.HumanoidArm;
 
+import punchy.client.animation.PoseHandler;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.animation.PunchyThirdPersonAnimationManager;
+import punchy.client.animation.data.AnimationClip;
+import punchy.client.api.ClipEvents;
+import punchy.client.api.EngineBridge;
 import punchy.client.bedrockitems.BedrockItemSystem;
 import punchy.client.boat.BoatDriver;
 import punchy.client.input.AnimationKeybinds;
@@ -70,6 +74,8 @@ public final class PunchyClient {
     private static final InspectStateMachine INSPECT_STATE = new InspectStateMachine();
     private static final TriggerableStateMachine TRIGGERABLE_STATE = new TriggerableStateMachine();
     private static final WakeUpStateMachine WAKE_UP_STATE = new WakeUpStateMachine();
+
+    private static final EngineBridge ENGINE_BRIDGE = new EngineBridge();
 
     private static boolean RESOURCES_READY = false;
 
@@ -261,7 +267,33 @@ public final class PunchyClient {
 
             // 播放/停止音效效果 (SoundEffect)
             PunchyAnimationManager.updateSoundEffects(client);
+
+            // 本 tick 结束时两层动画的采样交给 API 的片段事件
+            EngineBridge.Sample sample = new EngineBridge.Sample();
+            sampleLayer(sample.action, PunchyAnimationManager.POSE_HANDLER);
+            sampleLayer(sample.overlay, PunchyAnimationManager.SWIM_HANDLER);
+            sample.firstPerson = client.f_91066_.m_92176_().m_90612_();
+            sample.leftHanded = player.m_5737_() == HumanoidArm.LEFT;
+            ClipEvents.tickEnd(ENGINE_BRIDGE, sample);
         });
+    }
+
+    /** One layer of the API's end-of-tick sample, as its handler plays it. */
+    private static void sampleLayer(EngineBridge.Layer layer, PoseHandler handler) {
+        AnimationClip clip = handler.getCurrentClip();
+        layer.playing = handler.isPlaying() && clip != null;
+        layer.playback = handler.getPlaybackId();
+        if (clip == null) return;
+        HumanoidArm arm = handler.getActiveArm();
+        layer.clip = clip.getName();
+        layer.time = handler.getCurrentTime();
+        layer.length = clip.getLength();
+        layer.arms = arm == null ? 3 : arm == HumanoidArm.LEFT ? 1 : 2;
+        layer.looping = clip.isLoop() || handler.isForceLooping();
+        layer.holding = handler.isHoldingOnLastFrame();
+        // 播放到结尾而停下
+        layer.finishedNaturally = !layer.playing && layer.time >= layer.length;
+        layer.ref = clip;
     }
 
     private static void onResourceReload(net.minecraft.server.packs.resources.ResourceManager resourceManager) {

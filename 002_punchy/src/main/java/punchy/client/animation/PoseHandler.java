@@ -531,6 +531,11 @@ public class PoseHandler {
         return this.isPlaying;
     }
 
+    /** Whether the playback stays on its last frame when it reaches the end. */
+    public boolean isHoldingOnLastFrame() {
+        return this.holdOnLastFrame;
+    }
+
     public AnimationClip getCurrentClip() {
         return this.currentClip;
     }

@@ -2,6 +2,8 @@ package punchy.client.api;
 
 import java.util.function.BooleanSupplier;
 
+import punchy.api.PunchyApi;
+
 /**
  * What other mods registered through the API, and whether Punchy's own built-in mod support
  * (registrations under the id {@code punchy}) takes part.
@@ -35,6 +37,13 @@ public final class ApiRegistry {
 	{
 		if( id != null && when != null )
 			add( Kinds.MINECRAFT_HANDS, id, when );
+	}
+
+	/** Registers {@code listener}: it hears the clip events from the next tick on. */
+	public static void listenToClips( String id, PunchyApi.ClipListener listener )
+	{
+		if( id != null && listener != null )
+			add( Kinds.CLIP_LISTENERS, id, listener );
 	}
 
 	/**

@@ -387,8 +387,9 @@ public final class ClipEvents {
 	}
 
 	/** Compares the tick's sample with the previous one, publishes the state and delivers the events and markers. */
-	static void tickEnd( EngineBridge bridge, EngineBridge.Sample s )
+	public static void tickEnd( EngineBridge bridge, EngineBridge.Sample s )
 	{
+		Engine.advance();
 		long tick = Engine.tick();
 		List<Event> events = new ArrayList<>();
 		List<Marker> markers = new ArrayList<>();

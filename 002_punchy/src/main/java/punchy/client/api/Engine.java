@@ -1,16 +1,23 @@
 package punchy.client.api;
 
 /**
- * The API engine's clock: the number of client ticks it has processed. Nothing in this build runs the
- * engine, so it stays at 0.
+ * The API engine's clock: the number of client ticks it has processed.
  */
 final class Engine {
+
+	private static long ticks;
 
 	private Engine() {}
 
 	/** The current engine tick. */
 	static long tick()
 	{
-		return 0L;
+		return ticks;
+	}
+
+	/** Counts one more processed tick. */
+	static void advance()
+	{
+		ticks++;
 	}
 }

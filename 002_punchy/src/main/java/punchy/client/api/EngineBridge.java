@@ -12,32 +12,32 @@ import punchy.client.animation.data.AnimationClip;
  * What the API reads of the animation engine: one sample per tick of the two layers, and the
  * markers and effect tokens of the clip a layer plays ({@link Layer#ref} is that clip).
  */
-final class EngineBridge {
+public final class EngineBridge {
 
 	/** One layer as sampled at the end of a tick. */
-	static final class Layer {
+	public static final class Layer {
 
-		boolean playing;
-		long playback;
-		String clip;
-		float time, length;
+		public boolean playing;
+		public long playback;
+		public String clip;
+		public float time, length;
 		/** Bit 1: left arm, bit 2: right arm. */
-		int arms;
-		boolean looping, holding;
+		public int arms;
+		public boolean looping, holding;
 		/** Set on the tick a playback ended by reaching its end rather than being stopped. */
-		boolean finishedNaturally;
+		public boolean finishedNaturally;
 		/** The clip object, for its markers and tokens. */
-		Object ref;
+		public Object ref;
 		/** The time the playback entered at, 0 when it started at its beginning. */
 		float entryTime;
 	}
 
 	/** Both layers and the player's state at the end of a tick. */
-	static final class Sample {
+	public static final class Sample {
 
-		final Layer action = new Layer();
-		final Layer overlay = new Layer();
-		boolean firstPerson, leftHanded;
+		public final Layer action = new Layer();
+		public final Layer overlay = new Layer();
+		public boolean firstPerson, leftHanded;
 		/** Main hand, off hand. */
 		final String[] equipPhase = { "idle", "idle" };
 		final String[] kind = new String[ 2 ];
