@@ -593,7 +593,8 @@ public final class HandEditorData implements HandEditorModel {
         }
     }
 
-    private void dropBaseline() {
+    @Override
+    public void dropBaseline() {
         if (baselineProfile != null) {
             try {
                 Files.deleteIfExists(baselineProfile);

@@ -114,6 +114,8 @@ public class HandEditorScreen extends Screen {
             counted = false;
             shown--;
         }
+        // The editor closed (Done, Escape or its key): its baseline is no longer needed.
+        model.dropBaseline();
     }
 
     // ---------- input ----------

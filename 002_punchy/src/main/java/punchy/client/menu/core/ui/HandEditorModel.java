@@ -138,4 +138,7 @@ public interface HandEditorModel {
 
     /** Restores the captured baseline. */
     void restoreBaseline();
+
+    /** Forgets the captured baseline, as the editor closes. */
+    void dropBaseline();
 }
