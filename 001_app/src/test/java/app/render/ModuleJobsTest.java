@@ -14,14 +14,14 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1839;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
+import net.minecraft.class_243;
 import net.minecraft.class_2596;
 import net.minecraft.class_2824;
 import net.minecraft.class_2885;
 import net.minecraft.class_310;
-import net.minecraft.class_3965;
-import net.minecraft.class_3966;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
 import net.minecraft.class_761;
@@ -132,13 +132,14 @@ class ModuleJobsTest {
         return sent.subList(before, sent.size());
     }
 
-    /** Sprinting at 0.3 with a full cooldown, attacks the target: the share of that speed left. */
+    /** Sprinting at 0.3 with a full cooldown, attacks the target 2 blocks ahead: the share of that speed left. */
     private static double sprintAttack(class_745 target) {
         class_746 player = mc.field_1724;
         player.method_5728(true);
         for (int i = 0; i < 10; i++) mc.method_1574();
+        class_243 feet = player.method_73189();
+        target.method_5814(feet.field_1352, feet.field_1351, feet.field_1350 + 2.0);
         player.method_18800(0.3, 0.0, 0.0);
-        mc.field_1765 = new class_3966(target);
         clickAndTick(GLFW.GLFW_MOUSE_BUTTON_LEFT);
         return player.method_18798().field_1352 / 0.3;
     }
@@ -148,6 +149,8 @@ class ModuleJobsTest {
         KeepSprintModule keepSprint = module(KeepSprintModule.class);
         NumberSetting multiplier = (NumberSetting) keepSprint.getSettings().get(0);
         class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Other"));
+        mc.field_1724.method_36457(0.0F);
+        mc.field_1724.method_36456(0.0F);
         mc.field_1687.method_53875(other);
         try {
             assertEquals(0.6, sprintAttack(other), 1e-6, "off: a sprint hit slows to 0.6");
@@ -159,7 +162,6 @@ class ModuleJobsTest {
             keepSprint.setEnabled(false);
             multiplier.setValue(0.6);
             other.method_31472();
-            mc.field_1765 = null;
             mc.field_1724.method_5728(false);
             mc.field_1724.method_18800(0.0, 0.0, 0.0);
         }
@@ -170,7 +172,8 @@ class ModuleJobsTest {
         ItemUseLimiter limiter = module(ItemUseLimiter.class);
         class_746 player = mc.field_1724;
         class_2338 pos = player.method_24515().method_10074();
-        mc.field_1765 = new class_3965(player.method_73189(), class_2350.field_11036, pos, false);
+        mc.field_1687.method_8501(pos, new class_2248("stone").method_9564());
+        player.method_36457(90.0F);
         try {
             assertTrue(clickAndTick(GLFW.GLFW_MOUSE_BUTTON_RIGHT).stream().anyMatch(p -> p instanceof class_2885), "off: used on the block");
             limiter.setEnabled(true);
@@ -182,7 +185,8 @@ class ModuleJobsTest {
             assertTrue(clickAndTick(GLFW.GLFW_MOUSE_BUTTON_RIGHT).stream().anyMatch(p -> p instanceof class_2885), "both hands usable: left alone");
         } finally {
             limiter.setEnabled(false);
-            mc.field_1765 = null;
+            mc.field_1687.method_8501(pos, class_2246.field_10124.method_9564());
+            player.method_36457(0.0F);
             player.method_6122(class_1268.field_5808, class_1799.field_8037);
             player.method_6122(class_1268.field_5810, class_1799.field_8037);
         }
