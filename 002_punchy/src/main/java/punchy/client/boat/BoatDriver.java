@@ -226,6 +226,7 @@ public final class BoatDriver {
     }
 
     private static void leave(LocalPlayer player) {
+        BoatPaddles.reset();
         BoatHands.set(false, false, false, false, false);
         BoatHands.setReaching(false, false);
         BoatHands.setRows(0, false);

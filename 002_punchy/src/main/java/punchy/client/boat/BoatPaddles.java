@@ -13,8 +13,6 @@ import net.minecraft.world.item.ShieldItem;
 public final class BoatPaddles {
 
     private static final ModelPart[] RIDDEN = new ModelPart[2];
-    /** Whether a ridden boat's model has been posed, so its paddles (or their lack) are known. */
-    private static boolean known;
 
     private BoatPaddles() {
     }
@@ -27,7 +25,6 @@ public final class BoatPaddles {
         if (!playerRiding) {
             return;
         }
-        known = true;
         RIDDEN[0] = left;
         RIDDEN[1] = right;
         for (int side = 0; side <= 1; side++) {
@@ -37,9 +34,19 @@ public final class BoatPaddles {
         }
     }
 
-    /** Whether the ridden boat has paddles the arms can take in hand: yes, unless its model showed none. */
+    /** Whether the ridden boat has paddles that the arms can take in hand. */
     public static boolean inHands() {
-        return !known || RIDDEN[0] != null || RIDDEN[1] != null;
+        return RIDDEN[0] != null || RIDDEN[1] != null;
+    }
+
+    /** The player left the boat: its paddles show again and are no longer the ridden ones. */
+    static void reset() {
+        for (int side = 0; side <= 1; side++) {
+            if (RIDDEN[side] != null) {
+                RIDDEN[side].visible = true;
+                RIDDEN[side] = null;
+            }
+        }
     }
 
     /** The ridden boat's paddle part on this side, or null. */

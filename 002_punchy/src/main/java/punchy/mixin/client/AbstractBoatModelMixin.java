@@ -236,6 +236,11 @@ public class AbstractBoatModelMixin {
     )
     private void punchy$applyPaddlePhysics(Boat boat, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch, CallbackInfo ci) {
         original$punchy$applyPaddlePhysics(boat, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, ci);
+        // This generation's boat is its own render state: mark it ridden by the player as the renderer state is.
+        if (boat instanceof BoatLidState state) {
+            net.minecraft.client.player.LocalPlayer player = Minecraft.getInstance().player;
+            state.punchy$setPlayerRiding(player != null && boat.hasPassenger(player));
+        }
         Boats.posed(this, boat);
     }
 }

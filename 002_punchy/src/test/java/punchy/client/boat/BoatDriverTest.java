@@ -6,17 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
-import net.minecraft.server.packs.PathPackResources;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.vehicle.Boat;
-import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-
-import java.nio.file.Path;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,12 +18,13 @@ import punchy.client.animation.PoseHandler;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.render.BoatPaddleInHandRenderer;
 
-/** The boat rig as the end-of-tick handler drives it: which arms take the paddles in hand. */
+/** The boat rig as the end-of-tick handler drives it, on the paddles of the ridden boat's model each frame poses. */
 class BoatDriverTest {
 
     private static void ticks(Minecraft client, int n) {
         for (int i = 0; i < n; i++) {
             client.tick();
+            client.renderFrame();
         }
     }
 
@@ -40,10 +35,10 @@ class BoatDriverTest {
         HumanoidArm off = main.getOpposite();
         client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         client.player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-        client.player.startRiding(new AbstractBoat(Boat.TYPE, client.level));
+        client.player.startRiding(new Boat(client.level, 0, 0, 0));
         try {
-            // Each arm dips down to its oar and takes it on the way back up.
-            ticks(client, 8);
+            // Each arm, once its empty hand is lowered, dips down to its oar and takes it on the way back up.
+            ticks(client, 16);
             assertTrue(BoatPaddleInHandRenderer.isActive(main));
             assertTrue(BoatPaddleInHandRenderer.isActive(off));
 
@@ -61,13 +56,11 @@ class BoatDriverTest {
     }
 
     @Test
-    void armsOnTheOarsPlayTheStrokeWhileTheBoatIsRowed() throws Exception {
+    void armsOnTheOarsPlayTheStrokeWhileTheBoatIsRowed() {
         Minecraft client = Main.start();
-        Path pack = Path.of(BoatDriverTest.class.getResource("/packs/boat").toURI());
-        PunchyAnimationManager.loadAnimations(new MultiPackResourceManager(List.of(new PathPackResources("boat", pack))));
         client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         client.player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-        AbstractBoat boat = new AbstractBoat(Boat.TYPE, client.level);
+        Boat boat = new Boat(client.level, 0, 0, 0);
         client.player.startRiding(boat);
         PoseHandler swim = PunchyAnimationManager.SWIM_HANDLER;
         try {
@@ -81,6 +74,5 @@ class BoatDriverTest {
         client.tick();
         assertFalse(swim.isPlaying() && swim.getCurrentClip() != null
                 && "oar_row".equals(swim.getCurrentClip().getName()));
-        client.reloadResourcePacks();
     }
 }

@@ -34,8 +34,8 @@ class PunchyAnimationLoaderTest {
         LinkedHashMap<String, AnimationClip> variants =
                 PunchyAnimationLoader.loadAllWithPackVariants(manager).get("interact");
 
-        // the top pack first
-        assertEquals(List.of("pack:extra", "pack:base"), List.copyOf(variants.keySet()));
+        // the mod's own clip, then the top pack first
+        assertEquals(List.of("punchy_default", "pack:extra", "pack:base"), List.copyOf(variants.keySet()));
         AnimationClip clip = variants.get("pack:base");
         assertEquals(0.5f, clip.getLength());
         assertTrue(clip.isHoldOnLastFrame());

@@ -397,15 +397,15 @@ public class Minecraft extends class_310 {
     }
 
     /**
-     * Rebuilds the resource packs: the mods' own resources (the class path roots holding a fabric.mod.json) as
-     * pack "fabric", then the built-in packs the mods registered enabled; loads the language and tells the
-     * reload listeners.
+     * Rebuilds the resource packs: the mods' own resources (the class path roots holding a fabric.mod.json), each
+     * a pack named by its mod id, then the built-in packs the mods registered enabled, then the run folder's
+     * packs (folders under resourcepacks/) the options turn on; loads the language and tells the reload listeners.
      */
     public void reloadResourcePacks() {
         List<PackResources> packs = new ArrayList<>();
         packs.add(new PathPackResources("vanilla", null));
         for (Path root : modRoots()) {
-            packs.add(new PathPackResources("fabric", root));
+            packs.add(new PathPackResources(modId(root), root));
         }
         ResourceManagerHelper.builtinPacks().forEach((id, activation) -> {
             if (activation != ResourcePackActivationType.NORMAL) {
@@ -417,6 +417,12 @@ public class Minecraft extends class_310 {
                 }
             }
         });
+        for (String id : options.resourcePacks) {
+            Path pack = gameDirectory.toPath().resolve("resourcepacks").resolve(id.substring(id.indexOf('/') + 1));
+            if (id.startsWith("file/") && Files.isDirectory(pack)) {
+                packs.add(new PathPackResources(id, pack));
+            }
+        }
         for (PackResources pack : packs) {
             packRepository.addPack(new Pack(pack.packId(), Component.literal(pack.packId()), true, id -> pack, Pack.Position.TOP), true);
         }
@@ -446,6 +452,15 @@ public class Minecraft extends class_310 {
             throw new IllegalStateException("Cannot find the mods' resources", e);
         }
         return roots;
+    }
+
+    /** The id in the mod's fabric.mod.json at the root. */
+    private static String modId(Path root) {
+        try (Reader reader = Files.newBufferedReader(root.resolve("fabric.mod.json"))) {
+            return com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().get("id").getAsString();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read the mod's fabric.mod.json at " + root, e);
+        }
     }
 
     /** The en_us entries of every namespace, later packs overriding earlier ones. */

@@ -33,6 +33,8 @@ public class Options {
     private final OptionInstance<Boolean> highContrast = new OptionInstance<>(false);
     private final OptionInstance<Double> screenEffectScale = new OptionInstance<>(1.0);
     public KeyMapping[] keyMappings;
+    /** The run folder's resource packs the player turned on ("file/<folder name>"), bottom first. */
+    public final List<String> resourcePacks = new ArrayList<>();
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public Options() {

@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.Block;
 public final class BlockTags {
     private BlockTags() {}
 
+    public static final TagKey<Block> CLIMBABLE = TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("climbable"));
     /** The tags the mods ask about, under their SRG names. */
     public static final TagKey<Block> f_13093_ = TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("f_13093_"));
     public static final TagKey<Block> f_13099_ = TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("f_13099_"));

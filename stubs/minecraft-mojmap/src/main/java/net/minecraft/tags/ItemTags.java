@@ -12,12 +12,13 @@ public final class ItemTags {
     public static final TagKey<Item> HOES = create("hoes");
     public static final TagKey<Item> PICKAXES = create("pickaxes");
     public static final TagKey<Item> SHOVELS = create("shovels");
-    /** Tags the mods name only by SRG name. */
-    public static final TagKey<Item> f_271138_ = create("f_271138_");
-    public static final TagKey<Item> f_271207_ = create("f_271207_");
-    public static final TagKey<Item> f_271298_ = create("f_271298_");
-    public static final TagKey<Item> f_271360_ = create("f_271360_");
-    public static final TagKey<Item> f_271388_ = create("f_271388_");
+    public static final TagKey<Item> SWORDS = create("swords");
+    /** The tool tags under their SRG names. */
+    public static final TagKey<Item> f_271138_ = SHOVELS;
+    public static final TagKey<Item> f_271207_ = AXES;
+    public static final TagKey<Item> f_271298_ = HOES;
+    public static final TagKey<Item> f_271360_ = PICKAXES;
+    public static final TagKey<Item> f_271388_ = SWORDS;
 
     private static TagKey<Item> create(String name) {
         return TagKey.create(Registries.ITEM, ResourceLocation.withDefaultNamespace(name));

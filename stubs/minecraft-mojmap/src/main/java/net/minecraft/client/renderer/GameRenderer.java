@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.state.GameRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.vehicle.Boat;
 import org.joml.Matrix4f;
 
 public class GameRenderer {
@@ -40,7 +41,7 @@ public class GameRenderer {
         return lightTexture;
     }
 
-    /** One frame: camera, the world's player model, screen effects and the first-person hands, then the open screen. */
+    /** One frame: camera, the world's player model and the boat it rides, screen effects and the first-person hands, then the open screen. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(true);
         if (renderLevel && minecraft.level != null && minecraft.player != null) {
@@ -61,6 +62,9 @@ public class GameRenderer {
         mainCamera.setup(minecraft.level, cameraEntity, thirdPerson, minecraft.options.getCameraType().isMirrored(), partialTick);
         minecraft.getEntityRenderDispatcher().prepare(mainCamera);
         minecraft.getEntityRenderDispatcher().renderPlayer(minecraft.player, partialTick, renderBuffers.bufferSource());
+        if (minecraft.player.getVehicle() instanceof Boat boat) {
+            minecraft.getEntityRenderDispatcher().renderBoat(boat, partialTick, renderBuffers.bufferSource());
+        }
         Matrix4f modelView = new Matrix4f();
         renderItemInHand(mainCamera, partialTick, modelView);
         class_4603.method_23067(minecraft, new class_4587(), renderBuffers.bufferSource());

@@ -7,6 +7,7 @@ import java.util.UUID;
 import net.minecraft.class_1297;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
@@ -34,7 +35,9 @@ public class Entity implements class_1297 {
     private boolean noGravity;
     private Pose pose = Pose.STANDING;
     protected boolean onGround = true;
+    /** Whether the block at the feet, and the one at the eyes, hold water: set at the start of each tick. */
     protected boolean wasTouchingWater;
+    protected boolean wasEyeInWater;
     /** Ticks lived, under Mojang and SRG names; the stand-in's tick advances both. */
     public int tickCount;
     public int f_19797_;
@@ -281,11 +284,11 @@ public class Entity implements class_1297 {
     }
 
     public boolean m_5842_() {
-        return false;
+        return wasEyeInWater && wasTouchingWater;
     }
 
     public boolean isEyeInFluid(TagKey<Fluid> fluid) {
-        return false;
+        return wasEyeInWater && fluid.equals(FluidTags.WATER);
     }
 
     public boolean m_204029_(TagKey<Fluid> fluid) {
@@ -333,6 +336,10 @@ public class Entity implements class_1297 {
     }
 
     public void tick() {
+        if (level != null) {
+            wasTouchingWater = level.m_6425_(blockPosition()).m_205070_(FluidTags.WATER);
+            wasEyeInWater = level.m_6425_(BlockPos.containing(getX(), getY() + getEyeHeight(), getZ())).m_205070_(FluidTags.WATER);
+        }
         tickCount++;
         f_19797_ = tickCount;
         f_19867_ = f_19787_;

@@ -5,6 +5,7 @@ import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.item.ItemStack;
@@ -96,8 +97,9 @@ public class LivingEntity extends Entity implements ItemOwner {
         return fallFlying;
     }
 
+    /** On a climbable block (ladder, vines): the block at the feet is in the climbable tag. */
     public boolean m_6147_() {
-        return false;
+        return level != null && level.getBlockState(blockPosition()).m_204336_(BlockTags.CLIMBABLE);
     }
 
     public boolean isSleeping() {

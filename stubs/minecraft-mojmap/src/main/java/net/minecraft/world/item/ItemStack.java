@@ -108,7 +108,7 @@ public final class ItemStack {
     }
 
     public boolean is(TagKey<Item> tag) {
-        return false;
+        return getItem().tags().contains(tag);
     }
 
     public boolean m_204117_(TagKey<Item> tag) {
@@ -139,8 +139,8 @@ public final class ItemStack {
         return getHoverName();
     }
 
-    /** The item tags the stack is in: none in the stand-in's registries, as is(TagKey) answers. */
+    /** The item tags the stack's item is in. */
     public java.util.stream.Stream<TagKey<Item>> getTags() {
-        return java.util.stream.Stream.empty();
+        return getItem().tags().stream();
     }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.ItemTags;
 
 public final class Items {
     private Items() {}
@@ -28,6 +29,7 @@ public final class Items {
     public static final Item SPYGLASS = register("spyglass", new SpyglassItem("spyglass"));
     public static final Item FILLED_MAP = register("filled_map", new MapItem("filled_map"));
     public static final Item STICK = register("stick", new Item("stick"));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new Item("iron_pickaxe", ItemTags.PICKAXES));
 
     /** Items named only by SRG constants in the mods: each its own item, registered under that name. AIR is f_41852_. */
     public static final Item f_41852_ = AIR;

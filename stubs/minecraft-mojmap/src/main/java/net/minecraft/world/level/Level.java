@@ -44,10 +44,10 @@ public class Level implements BlockGetter {
     }
 
     public FluidState m_6425_(BlockPos pos) {
-        return FluidState.EMPTY;
+        return getBlockState(pos).getFluidState();
     }
 
-    /** A ray from the context's start to its end: the first non-air block it passes, else a miss at the end. */
+    /** A ray from the context's start to its end: the first block it passes that is neither air nor fluid, else a miss at the end. */
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.getFrom();
         Vec3 to = context.getTo();
@@ -56,7 +56,8 @@ public class Level implements BlockGetter {
         for (int i = 0; i <= steps; i++) {
             Vec3 at = from.add(to.subtract(from).scale(i / (double) steps));
             BlockPos pos = BlockPos.containing(at.x, at.y, at.z);
-            if (!getBlockState(pos).isAir()) {
+            BlockState state = getBlockState(pos);
+            if (!state.isAir() && state.getFluidState().isEmpty()) {
                 return new BlockHitResult(at, Direction.UP, pos, false);
             }
         }

@@ -10,6 +10,7 @@ import net.minecraft.class_591;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
+import net.minecraft.client.model.BoatModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayers;
@@ -22,22 +23,28 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.state.BoatRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.vehicle.Boat;
 
 public class EntityRenderDispatcher {
+    private static final ResourceLocation BOAT_TEXTURE = ResourceLocation.withDefaultNamespace("textures/entity/boat/oak.png");
     private final Minecraft minecraft;
     /** Camera and options of the frame being drawn, under their SRG names. */
     public Camera f_114358_;
     public Options f_114360_;
     private final PlayerRenderer playerRenderer;
     private final class_1007 playerRendererIntermediary;
+    private final BoatModel boatModel = new BoatModel(BoatModel.createBodyModel().bakeRoot());
 
     public EntityRenderDispatcher(Minecraft minecraft) {
         this.minecraft = minecraft;
         this.f_114360_ = minecraft.options;
         EntityModelSet models = new EntityModelSet();
-        this.playerRenderer = new PlayerRenderer(new PlayerModel<>(models.bakeLayer(ModelLayers.PLAYER), false));
-        this.playerRendererIntermediary = new class_1007(new class_591(models.bakeLayer(ModelLayers.PLAYER), false));
+        // One player renderer and model, under its Mojang and its intermediary names.
+        class_591 playerModel = new class_591(models.bakeLayer(ModelLayers.PLAYER), false);
+        this.playerRenderer = new PlayerRenderer(playerModel);
+        this.playerRendererIntermediary = new class_1007(playerModel);
     }
 
     public void prepare(Camera camera) {
@@ -58,18 +65,25 @@ public class EntityRenderDispatcher {
         return LightTexture.FULL_BRIGHT;
     }
 
-    /** The local player's model in the world: posed each frame, drawn only in third person. */
+    /** The local player's model in the world, only in third person: the player renderer poses it, then it is drawn. */
     public void renderPlayer(LocalPlayer player, float partialTick, MultiBufferSource.BufferSource buffers) {
+        if (minecraft.options.getCameraType().isFirstPerson()) {
+            return;
+        }
         PlayerModel<AbstractClientPlayer> model = playerRenderer.getModel();
         for (ModelPart part : List.of(model.head, model.hat, model.body, model.rightArm, model.leftArm, model.rightLeg, model.leftLeg)) {
             part.resetPose();
         }
-        if (!minecraft.options.getCameraType().isFirstPerson()) {
-            model.root().render(new PoseStack(), buffers.getBuffer(net.minecraft.client.renderer.RenderType.m_110458_(player.m_108560_())), getPackedLightCoords(player, partialTick), OverlayTexture.NO_OVERLAY);
-        }
         class_10055 state = new class_10055();
         state.field_53528 = player.getId();
         playerRendererIntermediary.method_4054(state, new class_4587(), buffers, getPackedLightCoords(player, partialTick));
+        model.root().render(new PoseStack(), buffers.getBuffer(net.minecraft.client.renderer.RenderType.m_110458_(player.m_108560_())), getPackedLightCoords(player, partialTick), OverlayTexture.NO_OVERLAY);
+    }
+
+    /** A boat in the world: its model is posed for the frame (the paddles), then drawn. */
+    public void renderBoat(Boat boat, float partialTick, MultiBufferSource.BufferSource buffers) {
+        boatModel.setupAnim(boat, partialTick, 0.0f, -0.1f, 0.0f, 0.0f);
+        boatModel.root().render(new PoseStack(), buffers.getBuffer(net.minecraft.client.renderer.RenderType.m_110458_(BOAT_TEXTURE)), getPackedLightCoords(boat, partialTick), OverlayTexture.NO_OVERLAY);
     }
 
     public ItemInHandRenderer getItemInHandRenderer() {

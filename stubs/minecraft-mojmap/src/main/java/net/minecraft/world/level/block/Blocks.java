@@ -2,8 +2,10 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.piston.PistonBaseBlock;
 import net.minecraft.world.level.block.piston.PistonHeadBlock;
+import net.minecraft.world.level.material.FluidState;
 
 public final class Blocks {
     private Blocks() {}
@@ -12,6 +14,10 @@ public final class Blocks {
     }
 
     public static final Block AIR = register("air", new Block("air"));
+    /** Water, and the blocks a living entity climbs. */
+    public static final Block WATER = register("water", new Block("water", false, FluidState.WATER));
+    public static final Block LADDER = register("ladder", new Block("ladder", false, FluidState.EMPTY, BlockTags.CLIMBABLE));
+    public static final Block VINE = register("vine", new Block("vine", false, FluidState.EMPTY, BlockTags.CLIMBABLE));
 
     /** Blocks named only by SRG constants in the mods: each its own block, registered under that name; chests and pistons of their kind, as the mods treat them. */
     public static final Block f_50030_ = register("f_50030_", new Block("f_50030_"));

@@ -56,7 +56,11 @@ public class BlockState {
     }
 
     public boolean m_204336_(TagKey<Block> tag) {
-        return false;
+        return block.isIn(tag);
+    }
+
+    public net.minecraft.world.level.material.FluidState getFluidState() {
+        return block.fluidState();
     }
 
     public boolean isAir() {
@@ -75,8 +79,9 @@ public class BlockState {
         return getLightEmission();
     }
 
+    /** Whether it blocks motion: entities stand on it. */
     public boolean m_280555_() {
-        return !isAir();
+        return !isAir() && block.hasCollision();
     }
 
     public boolean m_60838_(BlockGetter level, BlockPos pos) {
