@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,6 +35,7 @@ class StateMachinesTest {
             key.setDown(false);
         }
         client.player.setPos(0.5, 0, 0.5);
+        client.player.setDeltaMovement(Vec3.ZERO);
         client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
         ticks(20);
     }
