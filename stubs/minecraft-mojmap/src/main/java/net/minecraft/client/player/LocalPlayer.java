@@ -24,7 +24,7 @@ public class LocalPlayer extends class_742 {
     /**
      * The movement keys walk the player: a tenth of a block a tick (more when sprinting) along its view; the bob
      * and limb swing follow, and each whole block walked on the ground is a footstep on the block below. A rider
-     * goes with its vehicle.
+     * does not walk.
      */
     private void aiStep() {
         if (getVehicle() != null) {
