@@ -2,27 +2,20 @@ package punchy.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
-import net.minecraft.server.packs.PathPackResources;
-import net.minecraft.server.packs.resources.MultiPackResourceManager;
 
 import org.junit.jupiter.api.Test;
-
-import punchy.client.animation.PunchyAnimationManager;
 
 /** Another mod's clip listeners, as the end-of-tick handler feeds them. */
 class PunchyApiTest {
 
     @Test
-    void listenersHearTheAttackClipAndOneThatThrowsIsDropped() throws Exception {
+    void listenersHearTheAttackClipAndOneThatThrowsIsDropped() {
         Minecraft client = Main.start();
-        Path pack = Path.of(PunchyApiTest.class.getResource("/packs/extra").toURI());
-        PunchyAnimationManager.loadAnimations(new MultiPackResourceManager(List.of(new PathPackResources("extra", pack))));
         List<String> heard = new ArrayList<>();
         int[] thrown = {0};
         PunchyApi.listenToClips("broken", e -> {
@@ -42,6 +35,5 @@ class PunchyApiTest {
         assertEquals(List.of("start attack action", "finish attack action"),
                 heard.stream().filter(h -> h.contains(" attack ")).toList(), heard.toString());
         assertEquals(1, thrown[0]);
-        client.reloadResourcePacks();
     }
 }
