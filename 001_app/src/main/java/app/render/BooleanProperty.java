@@ -19,7 +19,7 @@ extends Option<Boolean> {
 
     public void setValue(boolean enabled) {
         if (this.getValue() != enabled) {
-            this.applyValue(enabled);
+            super.setValue(enabled);
         }
     }
 

@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.concurrent.ThreadLocalRandom;
 
-public class BoundedDoubleOption extends Entry
+public class BoundedDoubleOption extends ResettableSetting
 {
     private double value;
     private final double defaultValue;

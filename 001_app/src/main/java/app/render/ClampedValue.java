@@ -6,7 +6,7 @@
  */
 package app.render;
 
-public class ClampedValue extends Entry {
+public class ClampedValue extends ResettableSetting {
 
     private double maximum;
     private double lowValue;

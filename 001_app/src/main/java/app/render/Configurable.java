@@ -4,5 +4,5 @@
 package app.render;
 
 public interface Configurable {
-    void settings(Setting ...settings);
+    void settings(LabeledCondition ...settings);
 }

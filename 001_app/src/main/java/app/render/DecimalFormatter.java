@@ -10,7 +10,7 @@ package app.render;
 public final class DecimalFormatter {
     private DecimalFormatter() {}
 
-    public static String format(Entry entry, double value) {
+    public static String format(ResettableSetting entry, double value) {
         int decimalPlaces = decimalPlaces(entry);
         return formatWithDecimals(value, decimalPlaces);
     }
@@ -28,14 +28,14 @@ public final class DecimalFormatter {
         return String.format("%." + clamped + "f", value);
     }
 
-    public static int decimalPlaces(Entry entry) {
+    public static int decimalPlaces(ResettableSetting entry) {
         if (entry instanceof ClampedValue clampedValue) {
             return countDecimalPlaces(clampedValue.getStep());
         }
         if (entry instanceof DoubleSetting doubleSetting) {
             return countDecimalPlaces(doubleSetting.getStep());
         }
-        if (entry instanceof IntSetting intSetting) {
+        if (entry instanceof RoundedSmoothValue intSetting) {
             return intSetting.getDecimalPlaces();
         }
         // Fallback for entries that have no step or precision of their own.

@@ -1,7 +1,7 @@
 /*
  * Exposes a NumberSetting as a double-valued Option. Writes are clamped and snapped to the
  * setting's step, and reads are formatted to as many decimals as the step needs. Reads fall back
- * to the minimum when the value or default is null, and writes reach applyValue only when the
+ * to the minimum when the value or default is null, and writes reach Option.setValue only when the
  * snapped value differs.
  */
 package app.render;
@@ -54,13 +54,13 @@ public class DoubleSetting2
 
     /**
      * Double.compare treats 0.0 and -0.0 as different and NaN as equal to itself, so only a real
-     * change reaches applyValue.
+     * change reaches Option.setValue.
      */
     public void setValue(double val) {
         val = this.snapValue(val);
         double currentValue = this.getValue();
         if (Double.compare(currentValue, val) != 0) {
-            this.applyValue(val);
+            super.setValue(val);
         }
     }
 

@@ -6,7 +6,7 @@
  */
 package app.render;
 
-public class KeyBindingOption extends OptionWrapper <KeyBinding> {
+public class KeyBindingOption extends Option <KeyBinding> {
     private final BindValue binding;
     private int keyCode;
     private boolean toggled;

@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 
 import java.util.function.Supplier;
 
-public abstract class Option<T> extends Entry {
+public abstract class Option<T> extends ResettableSetting {
     private final ObservableProperty<T> option;
 
     private final T defaultValue;

@@ -110,7 +110,7 @@ public final class SmoothAnimationCache {
                 entry.displayed = target;
             }
 
-            float progress = AlphaHelper.clamp01((float) (nowNanos - entry.startMs) / (float) durationNanos);
+            float progress = ScreenMath.clampUnitFloat((float) (nowNanos - entry.startMs) / (float) durationNanos);
             // Quadratic ease-out over 200 ms: at 100 ms progress is 0.5 and eased is 0.75, so
             // going from 0 to 10 yields 7.5.
             float eased = progress >= 1.0F ? 1.0F : 1.0F - (1.0F - progress) * (1.0F - progress);

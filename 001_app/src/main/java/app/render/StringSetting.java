@@ -1,6 +1,6 @@
 package app.render;
 
-public class StringSetting extends OptionWrapper<String> {
+public class StringSetting extends Option<String> {
    private final StringSetting2 delegate;
 
    public StringSetting(StringSetting2 delegate) {
@@ -24,7 +24,7 @@ public class StringSetting extends OptionWrapper<String> {
    public void setValue(String string) {
       String normalized = string == null ? "" : string;
       if (!normalized.equals(this.getValue())) {
-         this.setValueInternal(normalized);
+         super.setValue(normalized);
       }
    }
 

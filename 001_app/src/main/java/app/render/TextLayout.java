@@ -31,8 +31,8 @@ public final class TextLayout {
         return this.pages.isEmpty();
     }
 
-    record GlyphPage(FontPage page, List<GlyphQuad> glyphs) {
-        public GlyphPage(FontPage page, List<GlyphQuad> glyphs) {
+    record GlyphPage(GlyphAtlas page, List<GlyphQuad> glyphs) {
+        public GlyphPage(GlyphAtlas page, List<GlyphQuad> glyphs) {
             List<GlyphQuad> glyphCopies = List.copyOf(glyphs);
             this.page = page;
             this.glyphs = glyphCopies;

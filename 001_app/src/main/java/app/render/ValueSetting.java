@@ -3,7 +3,7 @@ package app.render;
 import java.util.Objects;
 
 public class ValueSetting
-extends Entry {
+extends ResettableSetting {
     private final String defaultValue;
     private String value;
 
