@@ -159,11 +159,18 @@ class HostStateJobsTest {
             assertEquals(0, inventory.method_67532(), "no tool faster than the hand");
             put(3, pickaxe);
             put(5, goldPickaxe);
-            attack();
-            assertEquals(5, inventory.method_67532(), "the fastest tool for the mined block");
+            long window = mc.method_22683().method_4490();
+            mc.field_1729.method_1601(window, new class_11910(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), 1);
+            StringBuilder slots = new StringBuilder();
+            for (int i = 0; i < 12; i++, Thread.sleep(50)) {
+                mc.method_1574();
+                slots.append(inventory.method_67532());
+            }
+            assertEquals("555555555555", slots.toString(), "the fastest tool for the mined block while attack is held");
+            mc.field_1729.method_1601(window, new class_11910(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0), 0);
             Thread.sleep(360);
             mc.method_1574();
-            assertEquals(0, inventory.method_67532(), "back once mining stops");
+            assertEquals(0, inventory.method_67532(), "back once the button is released");
         } finally {
             placer.setEnabled(false);
         }

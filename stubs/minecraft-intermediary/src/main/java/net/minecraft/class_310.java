@@ -105,6 +105,7 @@ public class class_310 {
         if (field_1755 == null) {
             while (field_1690.field_1886.method_1436()) method_1536();
             while (field_1690.field_1904.method_1436()) method_1583();
+            if (field_1690.field_1886.method_1434() && field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332 && !field_1687.method_8320(hit.method_17777()).method_26215()) field_1761.method_2902(hit.method_17777(), hit.method_17780());
         }
         field_1773.standin$tick();
         field_1761.standin$tick();
