@@ -1,7 +1,7 @@
 /*
  * Routes mouse clicks on the HUD in turn: keybind capture for a pending slot, then an active slot,
- * then ordinary HUD click handling. A captured button is stored as -100 minus its number, and the
- * config is saved.
+ * then ordinary HUD click handling. A captured button is stored as -100 minus its number (a pending
+ * keybind's widget also writes it to its setting), and the config is saved.
  */
 package app.render;
 
@@ -23,8 +23,9 @@ public class ClickHandler extends ConfigHolder {
             // other slot values.
             activeKeyBinding.keyCode = -100 - mouseButton;
             activeKeyBinding.toggled = false;
+            if (DrawHelper.isTracked(activeKeyBinding)) DrawHelper.applyWidget(activeKeyBinding);
+            else if (Rubidium.get.configManager != null) Rubidium.get.configManager.save();
             activeKeyBinding = null;
-            if (Rubidium.get.configManager != null) Rubidium.get.configManager.save();
             return true;
         }
 

@@ -72,6 +72,12 @@ public class Layout {
             for(Rect4 box:bounds)bottom=Math.max(bottom,box.y()+box.height());
             return bottom+1.f;
         }
+        if(entry instanceof TruncatedTextList list) {
+            List<Rect4> bounds=measureItems(context,list.shownWords(),0.f,0.f,105.47f);
+            float bottom=0.f;
+            for(Rect4 box:bounds)bottom=Math.max(bottom,box.y()+box.height());
+            return bottom+1.f;
+        }
         return 16.f;
     }
 
@@ -368,19 +374,43 @@ public class Layout {
                 maxY=Math.max(maxY,bound.y()+bound.height());
 
             size= maxY - y;
+        } else if (entry instanceof TruncatedTextList list) {// multi-select: a chip per shown word, on while chosen
+            context.drawText(FontRegistry.primaryFont,x,y + 6.f,12.f,entry.label,activeColor);
+
+            int onCol=ColorMath.replaceAlpha(ColorUtils.getColor().getRGB(),(int)(255*alpha));
+            int onTextCol=ColorMath.replaceAlpha(-1,(int)(255*alpha));
+            List<String> words=list.shownWords();
+            List<Rect4> bounds=measureItems(context,words,x,y,width);
+
+            float maxY=y;
+            for(int i=0;i<words.size();i++) {
+                Rect4 bound=bounds.get(i);
+                boolean on=list.isBlocked(words.get(i));
+                context.drawRoundedOutline(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, on?onCol:secondaryColor, 0.1f);
+                context.drawRoundedRect(bound.x(), bound.y(), bound.width(), bound.height(), 4.5f, on?onCol:secondaryFontColor);
+                context.drawText(FontRegistry.primaryFont,bound.x() + 4.f, bound.y() + bound.height()/2.f + 3.5f, 11.f, words.get(i), on?onTextCol:activeColor);
+                maxY=Math.max(maxY,bound.y()+bound.height());
+            }
+
+            size= maxY - y;
         }
         return size;
     }
 
 
     public static List<Rect4> measureItems(RenderHelper context,ListWidget state,float x,float y,float width) {
-        List<Rect4> bounds=new ArrayList<>(state.options.size());
+        return measureItems(context,state.options.stream().map(item->item.label).toList(),x,y,width);
+    }
+
+    /** One box per label, left to right, wrapping to a new line 13 lower when the row is full. */
+    public static List<Rect4> measureItems(RenderHelper context,List<String> labels,float x,float y,float width) {
+        List<Rect4> bounds=new ArrayList<>(labels.size());
         float currentX=x;
 
         float currentY=y+9.f;
 
-        for(TooltipLine item:state.options) {
-            float boxWidth=textWidth(context,item.label,11.f)+8.f;
+        for(String label:labels) {
+            float boxWidth=textWidth(context,label,11.f)+8.f;
 
             if(currentX+boxWidth>x+width&&currentX>x) {
                 currentX=x;

@@ -23,6 +23,11 @@ extends ClientContext {
      * header and above a 40-unit bottom strip, are handled.
      */
     public static boolean handleClick(RenderHelper renderHelper, int mouseX, int mouseY, int button) {
+        return handleClick(renderHelper, mouseX, mouseY, button, true) || handleClick(renderHelper, mouseX, mouseY, button, false);
+    }
+
+    /** One pass over the grid: the open cards' widgets when widgets is true, else the cards' own bounds. */
+    private static boolean handleClick(RenderHelper renderHelper, int mouseX, int mouseY, int button, boolean widgets) {
         float menuLeft = leftEdge;
         float menuTop = topEdge + 34.025f;
         float menuWidth = width;
@@ -77,10 +82,10 @@ extends ClientContext {
             float cardX = onRight ? gridRight : gridLeft;
             float cardBaseY = onRight ? rightY : leftY;
             float cardAbsY = topEdge + 34.0f + cardBaseY;
-            // Widgets are tested before the card's own bounds, so a left or right click on a
-            // settings widget is used by the widget and never reaches a card. Other buttons skip
-            // this.
-            if (trackedModules.contains(module) && (button == 0 || button == 1)) {
+            // Every open card's widgets are tested before any card's own bounds, so a left or right
+            // click on a settings widget is used by the widget and never reaches a card, even one
+            // its panel lies over. Other buttons skip this.
+            if (widgets && trackedModules.contains(module) && (button == 0 || button == 1)) {
                 // the settings panel opens above the card when it would run past the bottom of the menu
                 float panelY = cardAbsY + cardH + contentRaw > menuTop + panelH
                         ? topEdge + 34.0f + cardBaseY - expand - 4.0f
@@ -97,7 +102,7 @@ extends ClientContext {
                     subCurrentY += Layout.measureHeight(renderHelper, subSetting) * expAnim;
                 }
             }
-            if (SearchableEntryScreen.isInsideBounds(mouseX, mouseY, cardX, cardAbsY, colW, cardH)) {
+            if (!widgets && SearchableEntryScreen.isInsideBounds(mouseX, mouseY, cardX, cardAbsY, colW, cardH)) {
                 if (button == 0) {
                     module.toggle();
                     return true;

@@ -170,6 +170,8 @@ public class ToggleModule extends app.render.WidgetList {
             }
 
             settings.add(option.label, listSettings);
+         } else if(option instanceof TruncatedTextList) {
+            settings.addProperty(option.label, String.join(decodeSeparator(""), ((TruncatedTextList)option).blocked));
          }
       }
 

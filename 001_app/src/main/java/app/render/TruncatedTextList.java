@@ -55,6 +55,11 @@ public class TruncatedTextList extends ClientOptionHolder {
         return blocked.contains(string);
     }
 
+    /** The words a click can choose: empty (hidden) words stay out, as MultiStringOption drops them. */
+    public List<String> shownWords() {
+        return words.stream().filter(word -> !word.isEmpty()).toList();
+    }
+
     private static int[] keys = new int[] {
             0xdc0c8f95 ^ StringDecoder.mixKey() ^ 0x997ad9d9, 0x94d99e0b ^ StringDecoder.mixKey() ^ 0x9819cebb,
             0x2f64e2ba ^ StringDecoder.mixKey() ^ 0x781947a8, 0xad75233f ^ StringDecoder.mixKey() ^ 0x63d76fd3

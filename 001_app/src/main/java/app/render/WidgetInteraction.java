@@ -255,6 +255,20 @@ public class WidgetInteraction extends ClientContext {
 			}
 		}
 
+		// Multi-select handling: a word's box adds it to or removes it from the chosen set
+		if (element instanceof TruncatedTextList list) {
+			List<String> words = list.shownWords();
+			List<Layout.Rect4> boxes = Layout.measureItems(ctx, words, x, y, width);
+			for (int i = 0; i < words.size(); i++) {
+				Layout.Rect4 r = boxes.get(i);
+				if (button == 0 && isInsideBounds(mouseX, mouseY, r.x(), r.y(), r.width(), r.height())) {
+					if (!list.blocked.remove(words.get(i))) list.blocked.add(words.get(i));
+					saveConfig(element);
+					return true;
+				}
+			}
+		}
+
 		return false;
 	}
 

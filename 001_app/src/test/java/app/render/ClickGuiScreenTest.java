@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.class_11908;
 import net.minecraft.class_11910;
@@ -55,12 +56,12 @@ class ClickGuiScreenTest {
         return (AutoClicker) ConfigHolder.entries.stream().filter(m -> m instanceof AutoClicker a && type.isInstance(a.getSettings())).findFirst().orElseThrow();
     }
 
-    /** {x, y} of a card's top left corner while no card above it in its column is open. */
+    /** {x, y} of a card's top left corner while no card above it in its column is open, as scrolled. */
     private static float[] at(ToggleModule card) {
         int i = ConfigHolder.entries.indexOf(card);
         float column = Math.min(121.0F, (ConfigHolder.width - 20.0F) / 2.0F);
         float left = ConfigHolder.leftEdge + (ConfigHolder.width - column * 2.0F - 20.0F) / 2.0F;
-        return new float[]{left + i % 2 * (column + 20.0F), ConfigHolder.topEdge + 34.0F + i / 2 * 31.0F};
+        return new float[]{left + i % 2 * (column + 20.0F), ConfigHolder.topEdge + 34.0F + i / 2 * 31.0F + ConfigHolder.getPrimaryTracker().getPosition()};
     }
 
     @Test
@@ -123,13 +124,22 @@ class ClickGuiScreenTest {
             click(mc, t[0] + 20.0F, t[1] + 10.0F, 1);
             settle(mc);
 
+            // Bound to a letter, the card still takes clicks: it collapses, opens and binds again.
             float[] k = at(totem);
             click(mc, k[0] + 20.0F, k[1] + 10.0F, 1);
             click(mc, k[0] + 99.0F, k[1] + 30.0F, 0);
-            // A key the mod names itself: a letter's name comes from GLFW's native library, which the host lacks.
-            key(mc, GLFW.GLFW_KEY_F8, GLFW.GLFW_PRESS);
-            key(mc, GLFW.GLFW_KEY_F8, GLFW.GLFW_RELEASE);
-            assertEquals(KeyBinding.ofKeyboard(GLFW.GLFW_KEY_F8), bind.getValue());
+            key(mc, GLFW.GLFW_KEY_R, GLFW.GLFW_PRESS);
+            key(mc, GLFW.GLFW_KEY_R, GLFW.GLFW_RELEASE);
+            assertEquals(KeyBinding.ofKeyboard(GLFW.GLFW_KEY_R), bind.getValue());
+            click(mc, k[0] + 20.0F, k[1] + 10.0F, 1);
+            assertFalse(ConfigHolder.trackedModules.contains(totem));
+            click(mc, k[0] + 20.0F, k[1] + 10.0F, 1);
+            click(mc, k[0] + 99.0F, k[1] + 30.0F, 0);
+            click(mc, k[0] + 99.0F, k[1] + 30.0F, 2);
+            assertEquals(KeyBinding.ofMouse(2), bind.getValue(), "a middle click binds at once");
+            click(mc, k[0] + 99.0F, k[1] + 30.0F, 0);
+            key(mc, GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
+            assertEquals(KeyBinding.UNBOUND, bind.getValue(), "Escape unbinds");
 
             // Between the two columns there is no card.
             List<JsonObject> states = Rubidium.get.manager.modules.stream().map(ToggleModule::toJson).toList();
@@ -142,6 +152,56 @@ class ClickGuiScreenTest {
             flag.resetValue();
             number.resetValue();
             bind.resetValue();
+            ConfigHolder.trackedModules.clear();
+            mc.method_1507(null);
+        }
+    }
+
+    @Test
+    void multiSelectWordsAndAPanelOpenedAboveItsCardTakeTheirClicks() throws Exception {
+        class_310 mc = Main.start();
+        mc.method_1507(null);
+        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_PRESS);
+        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_RELEASE);
+        click(mc, ConfigHolder.leftEdge + ConfigHolder.width / 8.0F * 4.5F, ConfigHolder.topEdge + 17.0F, 0);
+        mc.method_1523(false);
+        ObservableProperty<?> parts = card(HighlightModule.class).getSettings().getSettings().get(0);
+        Path profile = Rubidium.get.root.toPath().resolve("rubidium/configs/default.json");
+        ObservableProperty<?> strafeFlag = null;
+        try {
+            // A turn of the wheel down leaves room below Highlight's card, where its settings open.
+            move(mc, ConfigHolder.leftEdge + 100.0F, ConfigHolder.topEdge + 100.0F);
+            mc.field_1729.method_1598(mc.method_22683().method_4490(), 0.0, -1.0);
+            for (int i = 0; i < 80; i++) mc.method_1523(false);
+            // Opened, its words are 8-wide boxes 3 apart (text is 0 wide here), 34 below the card.
+            float[] h = at(card(HighlightModule.class));
+            click(mc, h[0] + 20.0F, h[1] + 10.0F, 1);
+            click(mc, h[0] + 13.0F, h[1] + 39.0F, 0);
+            assertEquals(Set.of("Damage"), parts.getValue());
+            assertTrue(Files.readString(profile).contains("\"Damage\""), "profile holds the set");
+            List<JsonObject> states = Rubidium.get.manager.modules.stream().map(ToggleModule::toJson).toList();
+            click(mc, h[0] + 18.5F, h[1] + 39.0F, 0);
+            assertEquals(states, Rubidium.get.manager.modules.stream().map(ToggleModule::toJson).toList(), "between two words");
+            assertEquals(Set.of("Damage"), parts.getValue());
+            click(mc, h[0] + 13.0F, h[1] + 39.0F, 0);
+            assertEquals(Set.of(), parts.getValue());
+            assertFalse(Files.readString(profile).contains("\"Damage\""));
+
+            // Strafe, last in its column, opens its settings above itself, its switch over Speed's card.
+            click(mc, ConfigHolder.leftEdge + ConfigHolder.width / 8.0F * 2.5F, ConfigHolder.topEdge + 17.0F, 0);
+            AutoClicker strafe = card(StrafeModule.class), speed = card(SpeedModule.class);
+            strafeFlag = strafe.getSettings().getSettings().get(2);
+            Object before = strafeFlag.getValue();
+            JsonObject speedBefore = speed.toJson();
+            float[] s = at(strafe);
+            click(mc, s[0] + 20.0F, s[1] + 10.0F, 1);
+            settle(mc);
+            click(mc, s[0] + 99.0F, s[1] - 24.0F, 0);
+            assertEquals(!(Boolean) before, strafeFlag.getValue());
+            assertEquals(speedBefore, speed.toJson());
+        } finally {
+            parts.resetValue();
+            if (strafeFlag != null) strafeFlag.resetValue();
             ConfigHolder.trackedModules.clear();
             mc.method_1507(null);
         }
