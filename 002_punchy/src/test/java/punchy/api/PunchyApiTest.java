@@ -24,12 +24,14 @@ class PunchyApiTest {
         });
         PunchyApi.listenToClips("other", e -> heard.add(e.phase() + " " + e.clip() + " " + e.layer()));
 
-        client.tick(); // the crosshair finds its target
+        client.player.setYRot(180); // away from the block ahead, which a click would start mining
+        client.tick(); // the crosshair finds the air
         client.options.keyAttack.press();
         client.options.keyAttack.release();
         for (int i = 0; i < 12; i++) {
             client.tick();
         }
+        client.player.setYRot(0);
 
         // Other clips the host's state may play are not this test's.
         assertEquals(List.of("start attack action", "finish attack action"),

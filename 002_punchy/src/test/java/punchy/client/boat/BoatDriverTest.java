@@ -75,4 +75,44 @@ class BoatDriverTest {
         assertFalse(swim.isPlaying() && swim.getCurrentClip() != null
                 && "oar_row".equals(swim.getCurrentClip().getName()));
     }
+
+    @Test
+    void theRidersKeysWorkThePaddles() {
+        Minecraft client = Main.start();
+        Boat boat = new Boat(client.level, 0, 0, 0);
+        client.player.startRiding(boat);
+        try {
+            client.options.keyUp.press();
+            ticks(client, 10);
+            assertTrue(boat.getPaddleState(0) && boat.getPaddleState(1));
+            assertTrue(RowingRig.drive(0) > 0.9f && RowingRig.drive(1) > 0.9f);
+
+            // Left alone works the right paddle only.
+            client.options.keyUp.release();
+            client.options.keyLeft.press();
+            ticks(client, 10);
+            assertTrue(!boat.getPaddleState(0) && boat.getPaddleState(1));
+            assertTrue(RowingRig.drive(0) < 0.1f && RowingRig.drive(1) > 0.9f);
+        } finally {
+            client.options.keyUp.release();
+            client.options.keyLeft.release();
+            client.player.stopRiding();
+        }
+    }
+
+    @Test
+    void backAloneReversesBothOars() {
+        Minecraft client = Main.start();
+        Boat boat = new Boat(client.level, 0, 0, 0);
+        client.player.startRiding(boat);
+        try {
+            client.options.keyDown.press();
+            ticks(client, 10);
+            assertTrue(!boat.getPaddleState(0) && !boat.getPaddleState(1));
+            assertTrue(RowingRig.drive(0) < -0.9f && RowingRig.drive(1) < -0.9f);
+        } finally {
+            client.options.keyDown.release();
+            client.player.stopRiding();
+        }
+    }
 }

@@ -57,9 +57,9 @@ class StateMachinesTest {
         }
     }
 
-    /** The clip on the handler after holding the key for some ticks. */
+    /** The clip on the handler after pressing the key and holding it for some ticks. */
     private static String whileHeld(KeyMapping key, int ticks, PoseHandler handler) {
-        key.setDown(true);
+        key.press();
         ticks(ticks);
         String name = handler.isPlaying() ? handler.getCurrentClip().getName() : null;
         key.setDown(false);
@@ -76,6 +76,22 @@ class StateMachinesTest {
         client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         ticks(20);
         assertEquals("mining_foward", whileHeld(client.options.keyAttack, 5, PunchyAnimationManager.POSE_HANDLER));
+    }
+
+    @Test
+    void theSwapKeySwapsTheHandsAndPlaysTheEquipClips() {
+        client.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        ticks(20);
+        assertEquals(null, whileHeld(client.options.keySwapOffhand, 3, PunchyAnimationManager.POSE_HANDLER));
+
+        client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        ticks(20);
+        assertEquals("hand_out", whileHeld(client.options.keySwapOffhand, 3, PunchyAnimationManager.POSE_HANDLER));
+        assertEquals(Items.IRON_PICKAXE, client.player.getOffhandItem().getItem());
+        assertEquals(true, client.player.getMainHandItem().isEmpty());
+        ticks(4);
+        assertEquals("hand_in", PunchyAnimationManager.POSE_HANDLER.getCurrentClip().getName());
+        client.player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
     }
 
     @Test

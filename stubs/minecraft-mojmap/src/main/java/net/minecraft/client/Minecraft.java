@@ -52,6 +52,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -224,20 +225,20 @@ public class Minecraft extends class_310 {
         return resourceManager;
     }
 
-    /** The attack key: swings at what the crosshair is on; true when it hit a block or entity. */
+    /** The attack key: swings at what the crosshair is on; true only when the click broke the block at once (air after it). */
     public boolean startAttack() {
         if (player == null || gameMode == null || hitResult == null) {
             return false;
         }
         boolean hit = false;
         switch (hitResult.getType()) {
-            case ENTITY -> {
-                gameMode.attack(player, ((EntityHitResult) hitResult).getEntity());
-                hit = true;
-            }
+            case ENTITY -> gameMode.attack(player, ((EntityHitResult) hitResult).getEntity());
             case BLOCK -> {
                 BlockHitResult blockHit = (BlockHitResult) hitResult;
-                hit = gameMode.startDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
+                if (!level.getBlockState(blockHit.getBlockPos()).isAir()) {
+                    gameMode.startDestroyBlock(blockHit.getBlockPos(), blockHit.getDirection());
+                    hit = level.getBlockState(blockHit.getBlockPos()).isAir();
+                }
             }
             default -> {
             }
@@ -303,6 +304,11 @@ public class Minecraft extends class_310 {
     private void handleKeybinds() {
         if (player == null || screen != null) {
             return;
+        }
+        while (options.keySwapOffhand.consumeClick()) {
+            ItemStack offhand = player.getOffhandItem();
+            player.setItemInHand(InteractionHand.OFF_HAND, player.getMainHandItem());
+            player.setItemInHand(InteractionHand.MAIN_HAND, offhand);
         }
         while (options.keyAttack.consumeClick()) {
             startAttack();

@@ -6,6 +6,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.phys.Vec3;
 
 public class LocalPlayer extends class_742 {
@@ -24,13 +25,16 @@ public class LocalPlayer extends class_742 {
     /**
      * The movement keys walk the player: a tenth of a block a tick (more when sprinting) along its view; the bob
      * and limb swing follow, and each whole block walked on the ground is a footstep on the block below. A rider
-     * does not walk.
+     * does not walk: a ridden boat takes the movement keys as its input.
      */
     private void aiStep() {
+        Options options = Minecraft.getInstance().options;
+        if (getVehicle() instanceof AbstractBoat boat) {
+            boat.setInput(options.keyLeft.isDown(), options.keyRight.isDown(), options.keyUp.isDown(), options.keyDown.isDown());
+        }
         if (getVehicle() != null) {
             return;
         }
-        Options options = Minecraft.getInstance().options;
         f_20902_ = (options.keyUp.isDown() ? 1 : 0) - (options.keyDown.isDown() ? 1 : 0);
         f_20900_ = (options.keyLeft.isDown() ? 1 : 0) - (options.keyRight.isDown() ? 1 : 0);
         setShiftKeyDown(options.keyShift.isDown());

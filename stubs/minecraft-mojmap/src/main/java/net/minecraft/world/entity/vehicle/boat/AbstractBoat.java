@@ -23,6 +23,11 @@ public class AbstractBoat extends Entity implements class_10255 {
         paddleState[1] = right;
     }
 
+    /** The rider's movement keys: forward works both paddles, left alone the right one, right alone the left one. */
+    public void setInput(boolean left, boolean right, boolean forward, boolean back) {
+        setPaddleState(right && !left || forward, left && !right || forward);
+    }
+
     public float getRowingTime(int side, float partialTick) {
         return paddlePositions[side];
     }
