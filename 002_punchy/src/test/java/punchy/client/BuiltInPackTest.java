@@ -1,8 +1,7 @@
 package punchy.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -10,15 +9,15 @@ import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
-import net.minecraft.world.entity.HumanoidArm;
 
-import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import punchy.client.access.TransformablePart;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.animation.data.AnimationClip;
-import punchy.client.render.PunchyArmRenderer;
+import punchy.client.model.SimpleBedrockGeo;
 
 /** The mod's own pack, as a player starts the game with no pack of theirs, and the run folder's packs over it. */
 class BuiltInPackTest {
@@ -36,12 +35,13 @@ class BuiltInPackTest {
         }
     }
 
-    /** An attack at the air (the player turned away from the block ahead): the clip it plays. */
+    /** An attack at the air (the player turned away from the block ahead): the clip it plays, a tick into it. */
     private static AnimationClip attack() {
         client.player.setYRot(180);
+        ticks(1); // the crosshair leaves the block
         client.options.keyAttack.press();
         client.options.keyAttack.release();
-        ticks(3);
+        ticks(2);
         client.player.setYRot(0);
         return PunchyAnimationManager.POSE_HANDLER.getCurrentClip();
     }
@@ -49,11 +49,12 @@ class BuiltInPackTest {
     @Test
     void anAttackPlaysTheBuiltInClipAndMovesTheFirstPersonArm() {
         ticks(10);
-        Matrix4f rest = PunchyArmRenderer.getCachedArmWorld(client.player, HumanoidArm.RIGHT);
-        assertNotNull(rest);
-
         assertEquals("attack", attack().getName());
-        assertNotEquals(rest, PunchyArmRenderer.getCachedArmWorld(client.player, HumanoidArm.RIGHT));
+        assertTrue(PunchyAnimationManager.POSE_HANDLER.isPlaying());
+        // the rig's arm bone as the clip turns it (its keys pitch the arm down to -10 degrees)
+        TransformablePart arm = (TransformablePart) SimpleBedrockGeo.loadedParts.get("right_arm");
+        float pitch = (float) Math.toDegrees(arm.punchy$getExplicitTransform().getEulerAnglesZYX(new Vector3f()).x);
+        assertTrue(pitch < -1, "pitch " + pitch);
     }
 
     @Test
