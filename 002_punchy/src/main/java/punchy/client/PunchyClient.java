@@ -37,6 +37,7 @@ import punchy.client.state.UseItemStateMachine;
 import punchy.client.state.WakeUpStateMachine;
 import punchy.client.tuning.TuningEditorKeybinds;
 import punchy.client.tuning.TuningKeybinds;
+import punchy.client.tuning.TuningStartupBootstrap;
 import punchy.compat.BetterCombatCompat;
 import punchy.compat.FirstPersonModelCompat;
 import punchy.compat.SpellEngineCompat;
@@ -164,7 +165,10 @@ public final class PunchyClient {
             }
 
             if (client.m_91104_()) return;
-            if (!PunchyConfig.isModEnabled()) return;
+            if (!PunchyConfig.isModEnabled()) {
+                ClipEvents.off();
+                return;
+            }
 
             // Entity Culling 兼容
             EntityCullingCompat.tick();
@@ -300,6 +304,8 @@ public final class PunchyClient {
         PunchyConfig.load();
         PunchyAnimationManager.setAnimationSpeed(PunchyConfig.getAnimationSpeed());
         punchy.config.PunchyTuningConfig.loadAndApply(resourceManager);
+        // The first load at start: the profiles saved as active are applied over it.
+        if (!RESOURCES_READY) TuningStartupBootstrap.restoreActiveProfilesForStartup();
         ModelPartsSystem.get().onResourceReload(resourceManager);
         BedrockItemSystem.get().onResourceReload(resourceManager);
         // EMF/ETF/CEM 兼容

@@ -2,6 +2,8 @@ package punchy.client.animation;
 
 import net.minecraft.client.Minecraft;
 
+import punchy.client.api.ClipEvents;
+
 /**
  * Decides between state machines that want to start a clip on the pose handler in the same client tick.
  * A request runs at once, unless a request of a higher-priority source already ran in this tick; then it is
@@ -38,7 +40,7 @@ public final class AnimationIntentCoordinator {
             return;
         }
         lastSource = source;
-        action.run();
+        ClipEvents.wrapRequest(source.name(), action).run();
     }
 
     private static long currentTick() {

@@ -22,6 +22,7 @@ import punchy.client.access.TransformablePart;
 import punchy.client.animation.data.AnimationClip;
 import punchy.client.animation.data.BoneTrack;
 import punchy.client.animation.data.Keyframe;
+import punchy.client.api.ClipEvents;
 import punchy.client.render.ToolKindResolver;
 import punchy.client.render.ToolTuning;
 import punchy.client.renderer.layer.VanillaFirstPersonItemLayer;
@@ -121,6 +122,8 @@ public class PoseHandler {
     private boolean latchedKeepTriggerArmTuning;
     private HumanoidArm latchedTriggerArm;
     private long playbackId;
+    /** Set while a variation that continues the current action plays: it is no new playback. */
+    private boolean continuingAction;
     private boolean blendInRealTime;
     private boolean nextBlendInRealTime;
     private Float smoothBlendOutOnFinish;
@@ -326,6 +329,11 @@ public class PoseHandler {
         if (clip != null && this.activeArm != null && !isEquipClip(clip)
                 && !isIdleLikeClip(clip)) {
             MovementStateMachine.get().triggerActionAnimation(this.activeArm);
+        }
+        // A new playback of the two layers the API samples is reported to its clip events as it starts.
+        if (clip != null && !this.continuingAction) {
+            ClipEvents.started(this == PunchyAnimationManager.POSE_HANDLER ? "action" : this == PunchyAnimationManager.SWIM_HANDLER ? "overlay" : null,
+                    this.playbackId, clip.getName(), this.activeArm == null ? 3 : this.activeArm == HumanoidArm.LEFT ? 1 : 2);
         }
     }
 
@@ -585,7 +593,9 @@ public class PoseHandler {
     public void playVariationAtTime(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame,
                                     float startTime, float expressionTime, boolean continuingAction) {
         long previousId = this.playbackId;
+        this.continuingAction = continuingAction;
         playAtTimeWithBlendFromCurrent(clip, speedMultiplier, holdOnLastFrame, startTime);
+        this.continuingAction = false;
         if (clip == null || this.currentClip != clip || !this.isPlaying) {
             return;
         }

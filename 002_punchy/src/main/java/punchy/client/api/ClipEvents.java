@@ -657,7 +657,7 @@ public final class ClipEvents {
 	}
 
 	/** Turns the state off and forgets the previous samples and buffered starts. */
-	static void off()
+	public static void off()
 	{
 		state = StateImpl.OFF;
 		for( Prev p : PREV )

@@ -6,6 +6,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 
 import punchy.client.config.PunchyConfigScreen;
+import punchy.client.menu.mc.HandEditorScreen;
 import punchy.platform.Services;
 
 public final class TuningEditorKeybinds {
@@ -59,6 +60,8 @@ public final class TuningEditorKeybinds {
 			if (client.f_91080_ instanceof PunchyConfigScreen) {
 				client.m_91152_(null);
 			} else {
+				// The config screen returns to the editor it covers.
+				if (client.f_91080_ instanceof HandEditorScreen editor) editor.coveredByChild();
 				client.m_91152_(new PunchyConfigScreen(client.f_91080_));
 			}
 		}

@@ -26,6 +26,8 @@ public class HandEditorScreen extends Screen {
     private final MenuScreen.Pointer pointer = new MenuScreen.Pointer();
     private HandEditorShell shell;
     private boolean counted;
+    /** Set while a screen that returns here covers the editor. */
+    private boolean covered;
     /** The modifier keys held, as the last key event gave them. */
     private int mods;
     /** Where the pointer was at the last frame, to pass its moves on. */
@@ -47,6 +49,11 @@ public class HandEditorScreen extends Screen {
         return parentScreen;
     }
 
+    /** Notes that a screen that returns here now covers the editor, so its baseline is kept. */
+    public void coveredByChild() {
+        covered = true;
+    }
+
     /** The editor's shell, null before the screen is first shown. */
     public HandEditorShell shell() {
         return shell;
@@ -54,6 +61,7 @@ public class HandEditorScreen extends Screen {
 
     @Override
     protected void init() {
+        covered = false;
         if (!counted) {
             counted = true;
             shown++;
@@ -114,8 +122,10 @@ public class HandEditorScreen extends Screen {
             counted = false;
             shown--;
         }
-        // The editor closed (Done, Escape or its key): its baseline is no longer needed.
-        model.dropBaseline();
+        // The editor left for good (Done, Escape, its key, a screen that does not return here): its baseline is no longer needed.
+        if (!covered) {
+            model.dropBaseline();
+        }
     }
 
     // ---------- input ----------
