@@ -58,7 +58,7 @@ class PunchyApiTest {
                 client.tick();
             }
             client.options.keyUse.release();
-            client.player.stopUsingItem(); // the stand-in host keeps using the item after the key goes up
+            client.tick();
         }
         client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STICK));
 

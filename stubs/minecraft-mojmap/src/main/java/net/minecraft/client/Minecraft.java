@@ -310,6 +310,9 @@ public class Minecraft extends class_310 {
             player.setItemInHand(InteractionHand.OFF_HAND, player.getMainHandItem());
             player.setItemInHand(InteractionHand.MAIN_HAND, offhand);
         }
+        if (player.isUsingItem() && !options.keyUse.isDown()) {
+            player.stopUsingItem(); // the item in use is let go when the use key goes up
+        }
         while (options.keyAttack.consumeClick()) {
             startAttack();
         }
