@@ -93,24 +93,16 @@ class BoatDriverTest {
             ticks(client, 10);
             assertTrue(!boat.getPaddleState(0) && boat.getPaddleState(1));
             assertTrue(RowingRig.drive(0) < 0.1f && RowingRig.drive(1) > 0.9f);
-        } finally {
-            client.options.keyUp.release();
-            client.options.keyLeft.release();
-            client.player.stopRiding();
-        }
-    }
 
-    @Test
-    void backAloneReversesBothOars() {
-        Minecraft client = Main.start();
-        Boat boat = new Boat(client.level, 0, 0, 0);
-        client.player.startRiding(boat);
-        try {
+            // Back alone works no paddle; both oars go in reverse.
+            client.options.keyLeft.release();
             client.options.keyDown.press();
             ticks(client, 10);
             assertTrue(!boat.getPaddleState(0) && !boat.getPaddleState(1));
             assertTrue(RowingRig.drive(0) < -0.9f && RowingRig.drive(1) < -0.9f);
         } finally {
+            client.options.keyUp.release();
+            client.options.keyLeft.release();
             client.options.keyDown.release();
             client.player.stopRiding();
         }
