@@ -50,6 +50,7 @@ public final class TuningEditorKeybinds {
 			return;
 		}
 		while (openEditorKey.m_90859_()) {
+			leaveCoveredEditor(client);
 			if (client.f_91080_ instanceof TuningWorkbenchScreen) {
 				client.m_91152_(null);
 			} else {
@@ -58,6 +59,7 @@ public final class TuningEditorKeybinds {
 		}
 		while (openConfigKey.m_90859_()) {
 			if (client.f_91080_ instanceof PunchyConfigScreen) {
+				leaveCoveredEditor(client);
 				client.m_91152_(null);
 			} else {
 				// The config screen returns to the editor it covers.
@@ -65,5 +67,10 @@ public final class TuningEditorKeybinds {
 				client.m_91152_(new PunchyConfigScreen(client.f_91080_));
 			}
 		}
+	}
+
+	/** The config screen is left for another screen: the editor it covers is left for good. */
+	private static void leaveCoveredEditor(Minecraft client) {
+		if (client.f_91080_ instanceof PunchyConfigScreen config && config.parentScreen() instanceof HandEditorScreen editor) editor.leftForGood();
 	}
 }

@@ -116,7 +116,7 @@ class TuningWorkbenchScreenTest {
         String[] offX = new String[3];
 
         // Opened, offset X dragged to the start of its track; the config screen over it and back; Escape, Leave.
-        // Then opened again to read the value, and closed.
+        // Then opened again to read the value, and left from the config screen over it, closed with its key.
         for (int open = 0; open < 2; open++) {
             keys[0].press();
             keys[0].release();
@@ -143,7 +143,11 @@ class TuningWorkbenchScreenTest {
                 editor.keyPressed(262, 0, 0);
                 editor.keyPressed(257, 0, 0);
             } else {
-                editor.keyPressed(256, 0, 0);
+                keys[1].press();
+                keys[1].release();
+                client.tick();
+                keys[1].press();
+                keys[1].release();
             }
             client.tick();
             assertNull(client.screen);

@@ -54,6 +54,12 @@ public class HandEditorScreen extends Screen {
         covered = true;
     }
 
+    /** A covered editor is left for good (its cover went to another screen): its baseline is no longer needed. */
+    public void leftForGood() {
+        covered = false;
+        model.dropBaseline();
+    }
+
     /** The editor's shell, null before the screen is first shown. */
     public HandEditorShell shell() {
         return shell;
