@@ -45,6 +45,14 @@ class ClickGuiScreenTest {
         button(mc, button, GLFW.GLFW_RELEASE);
     }
 
+    /** Opens the click GUI with Right Shift and clicks the tab at that eighth of the panel's width. */
+    private static void openOnTab(class_310 mc, float eighths) {
+        mc.method_1507(null);
+        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_PRESS);
+        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_RELEASE);
+        click(mc, ConfigHolder.leftEdge + ConfigHolder.width / 8.0F * eighths, ConfigHolder.topEdge + 17.0F, 0);
+    }
+
     /** Waits out a card's opening or closing, then draws a frame of the screen. */
     private static void settle(class_310 mc) throws InterruptedException {
         Thread.sleep(700L);
@@ -83,10 +91,7 @@ class ClickGuiScreenTest {
     @Test
     void moduleCardsToggleOnALeftClickAndOpenOnARightClickToTheirSettings() throws Exception {
         class_310 mc = Main.start();
-        mc.method_1507(null);
-        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_PRESS);
-        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_RELEASE);
-        click(mc, ConfigHolder.leftEdge + ConfigHolder.width / 8.0F * 6.5F, ConfigHolder.topEdge + 17.0F, 0);
+        openOnTab(mc, 6.5F);
         AutoClicker breaker = card(InstantBreak.class), timing = card(ToggleKeyBinding.class), totem = card(TotemSwapModule.class);
         ObservableProperty<?> flag = breaker.getSettings().getSettings().get(0);
         ObservableProperty<?> number = timing.getSettings().getSettings().get(1);
@@ -160,10 +165,7 @@ class ClickGuiScreenTest {
     @Test
     void multiSelectWordsAndAPanelOpenedAboveItsCardTakeTheirClicks() throws Exception {
         class_310 mc = Main.start();
-        mc.method_1507(null);
-        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_PRESS);
-        key(mc, GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_RELEASE);
-        click(mc, ConfigHolder.leftEdge + ConfigHolder.width / 8.0F * 4.5F, ConfigHolder.topEdge + 17.0F, 0);
+        openOnTab(mc, 4.5F);
         mc.method_1523(false);
         ObservableProperty<?> parts = card(HighlightModule.class).getSettings().getSettings().get(0);
         Path profile = Rubidium.get.root.toPath().resolve("rubidium/configs/default.json");
