@@ -63,7 +63,9 @@ public final class TuningEditorKeybinds {
 				client.m_91152_(null);
 			} else {
 				// The config screen returns to the editor it covers.
-				if (client.f_91080_ instanceof HandEditorScreen editor) editor.coveredByChild();
+				if (client.f_91080_ instanceof HandEditorScreen editor) {
+					editor.coveredByChild();
+				}
 				client.m_91152_(new PunchyConfigScreen(client.f_91080_));
 			}
 		}
@@ -71,6 +73,8 @@ public final class TuningEditorKeybinds {
 
 	/** The config screen is left for another screen: the editor it covers is left for good. */
 	private static void leaveCoveredEditor(Minecraft client) {
-		if (client.f_91080_ instanceof PunchyConfigScreen config && config.parentScreen() instanceof HandEditorScreen editor) editor.leftForGood();
+		if (client.f_91080_ instanceof PunchyConfigScreen config && config.parentScreen() instanceof HandEditorScreen editor) {
+			editor.leftForGood();
+		}
 	}
 }

@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
@@ -76,6 +77,23 @@ class StateMachinesTest {
         client.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
         ticks(20);
         assertEquals("mining_foward", whileHeld(client.options.keyAttack, 5, PunchyAnimationManager.POSE_HANDLER));
+    }
+
+    @Test
+    void aClickInCreativeBreaksTheBlockAheadAndPlaysTheAttackClip() {
+        BlockPos ahead = new BlockPos(0, 1, 2);
+        BlockState stone = client.level.getBlockState(ahead);
+        client.player.getAbilities().instabuild = true;
+        try {
+            client.options.keyAttack.press();
+            client.options.keyAttack.release();
+            ticks(2);
+            assertEquals(true, client.level.getBlockState(ahead).isAir());
+            assertEquals("attack", PunchyAnimationManager.POSE_HANDLER.getCurrentClip().getName());
+        } finally {
+            client.player.getAbilities().instabuild = false;
+            client.level.setBlock(ahead, stone, 3);
+        }
     }
 
     @Test

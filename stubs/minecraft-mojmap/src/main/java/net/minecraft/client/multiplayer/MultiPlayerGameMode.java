@@ -11,6 +11,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 
@@ -27,10 +28,13 @@ public class MultiPlayerGameMode {
     public void attack(Player player, Entity target) {
     }
 
-    /** Starts mining the block; false for air. */
+    /** Starts mining the block, or in creative breaks it at once; false for air. */
     public boolean startDestroyBlock(BlockPos pos, Direction direction) {
         if (minecraft.level == null || minecraft.level.getBlockState(pos).isAir()) {
             return false;
+        }
+        if (minecraft.player != null && minecraft.player.getAbilities().instabuild) {
+            return minecraft.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         }
         destroyBlockPos = pos;
         destroyProgress = 0.0f;
