@@ -4,8 +4,8 @@
  * ClientContext state (edges, size, entries, trackedModules, animation smoothers) the same way.
  * Cards alternate between the left and right columns, and each column keeps its own running y. A
  * card grows by an expansion that follows its expand animation. handleClick first offers a click
- * to the settings widgets of expanded cards, then to the card itself. findColorSwatchPosition
- * stores the preview size in shared fields as a side effect.
+ * to the settings widgets of expanded cards, then to their settings panels, then to the card
+ * itself. findColorSwatchPosition stores the preview size in shared fields as a side effect.
  */
 package app.render;
 
@@ -26,7 +26,7 @@ extends ClientContext {
         return handleClick(renderHelper, mouseX, mouseY, button, true) || handleClick(renderHelper, mouseX, mouseY, button, false);
     }
 
-    /** One pass over the grid: the open cards' widgets when widgets is true, else the cards' own bounds. */
+    /** One pass over the grid: the open cards' settings panels when widgets is true, else the cards' own bounds. */
     private static boolean handleClick(RenderHelper renderHelper, int mouseX, int mouseY, int button, boolean widgets) {
         float menuLeft = leftEdge;
         float menuTop = topEdge + 34.025f;
@@ -54,6 +54,7 @@ extends ClientContext {
         float leftY = baseY;
         float rightY = baseY;
         int index = 0;
+        boolean onPanel = false;
         for (ToggleModule module : displayed) {
             float expand;
             float contentRaw = 12.0f;
@@ -82,9 +83,10 @@ extends ClientContext {
             float cardX = onRight ? gridRight : gridLeft;
             float cardBaseY = onRight ? rightY : leftY;
             float cardAbsY = topEdge + 34.0f + cardBaseY;
-            // Every open card's widgets are tested before any card's own bounds, so a left or right
-            // click on a settings widget is used by the widget and never reaches a card, even one
-            // its panel lies over. Other buttons skip this.
+            // Every open card's widgets are tested before any card's own bounds, and a click no
+            // widget uses on an open card's settings panel (105 wide, its rows stacked as drawn) is
+            // used there by nothing, so a left or right click on a settings panel never reaches a
+            // card, even one its panel lies over. Other buttons skip this.
             if (widgets && trackedModules.contains(module) && (button == 0 || button == 1)) {
                 // the settings panel opens above the card when it would run past the bottom of the menu
                 float panelY = cardAbsY + cardH + contentRaw > menuTop + panelH
@@ -101,6 +103,7 @@ extends ClientContext {
                     // animates open or shut.
                     subCurrentY += Layout.measureHeight(renderHelper, subSetting) * expAnim;
                 }
+                onPanel |= SearchableEntryScreen.isInsideBounds(mouseX, mouseY, subPanelX, panelY, subPanelW, subCurrentY);
             }
             if (!widgets && SearchableEntryScreen.isInsideBounds(mouseX, mouseY, cardX, cardAbsY, colW, cardH)) {
                 if (button == 0) {
@@ -160,7 +163,7 @@ extends ClientContext {
             }
             ++index;
         }
-        return false;
+        return onPanel;
     }
 
     /**

@@ -170,6 +170,7 @@ class ClickGuiScreenTest {
         ObservableProperty<?> parts = card(HighlightModule.class).getSettings().getSettings().get(0);
         Path profile = Rubidium.get.root.toPath().resolve("rubidium/configs/default.json");
         ObservableProperty<?> strafeFlag = null;
+        AutoClicker speed = null;
         try {
             // A turn of the wheel down leaves room below Highlight's card, where its settings open.
             move(mc, ConfigHolder.leftEdge + 100.0F, ConfigHolder.topEdge + 100.0F);
@@ -191,19 +192,26 @@ class ClickGuiScreenTest {
 
             // Strafe, last in its column, opens its settings above itself, its switch over Speed's card.
             click(mc, ConfigHolder.leftEdge + ConfigHolder.width / 8.0F * 2.5F, ConfigHolder.topEdge + 17.0F, 0);
-            AutoClicker strafe = card(StrafeModule.class), speed = card(SpeedModule.class);
+            AutoClicker strafe = card(StrafeModule.class);
+            speed = card(SpeedModule.class);
             strafeFlag = strafe.getSettings().getSettings().get(2);
             Object before = strafeFlag.getValue();
-            JsonObject speedBefore = speed.toJson();
+            assertFalse(speed.enabled);
             float[] s = at(strafe);
             click(mc, s[0] + 20.0F, s[1] + 10.0F, 1);
             settle(mc);
             click(mc, s[0] + 99.0F, s[1] - 24.0F, 0);
             assertEquals(!(Boolean) before, strafeFlag.getValue());
-            assertEquals(speedBefore, speed.toJson());
+            // Left of the switch and on it with the right button, the panel still takes the click.
+            click(mc, s[0] + 20.0F, s[1] - 24.0F, 0);
+            click(mc, s[0] + 99.0F, s[1] - 24.0F, 1);
+            assertEquals(!(Boolean) before, strafeFlag.getValue());
+            assertFalse(speed.enabled, "Speed's card lies under the panel");
+            assertFalse(ConfigHolder.trackedModules.contains(speed));
         } finally {
             parts.resetValue();
             if (strafeFlag != null) strafeFlag.resetValue();
+            if (speed != null && speed.enabled) speed.toggle();
             ConfigHolder.trackedModules.clear();
             mc.method_1507(null);
         }
