@@ -33,6 +33,9 @@ public final class AimPointUtil {
             double centerZ = (minZ + maxZ) * 0.5D;
             double insetX = Math.max(MIN_INSET, (maxX - minX) * HORIZONTAL_INSET);
             double insetY = Math.max(MIN_INSET, (maxY - minY) * HORIZONTAL_INSET);
+            double insetZ = Math.max(MIN_INSET, (maxZ - minZ) * HORIZONTAL_INSET);
+            double safeMinZ = minZ + insetZ;
+            double safeMaxZ = maxZ - insetZ;
             double safeMinX = minX + insetX;
             double safeMaxX = maxX - insetX;
             double safeMinY = minY + insetY;
@@ -43,11 +46,11 @@ public final class AimPointUtil {
             class_243 eyePos = mc.field_1724.method_33571();
             class_243[] candidates = new class_243[]{
                     new class_243(centerX, chestBand, centerZ),
-                    new class_243(randomSpan(centerX, safeMinX, safeMaxX), randomBetween(neckBand, headBand), randomSpan(centerZ, safeMinY, safeMaxY)),
+                    new class_243(randomSpan(centerX, safeMinX, safeMaxX), randomBetween(neckBand, headBand), randomSpan(centerZ, safeMinZ, safeMaxZ)),
                     new class_243(safeMinX, chestBand, centerZ),
                     new class_243(safeMaxX, chestBand, centerZ),
-                    new class_243(centerX, chestBand, safeMinY),
-                    new class_243(centerX, chestBand, safeMaxY),
+                    new class_243(centerX, chestBand, safeMinZ),
+                    new class_243(centerX, chestBand, safeMaxZ),
                     new class_243(centerX, neckBand, centerZ),
                     new class_243(centerX, headBand, centerZ)
             };
