@@ -83,6 +83,6 @@ public final class AimUtil {
         if (dot / toTargetLength < Math.cos(Math.toRadians(maxAngle))) {
             return false;
         }
-        return toTargetLength <= Math.max(maxAngle, 6.0);
+        return toTargetLength <= 6.0;
     }
 }
