@@ -130,7 +130,7 @@ public final class AnimatedButton
          float rippleWidth = width * 1.2F * (1.0F - this.rippleAlpha);
          int a = (int)(90.0F * this.rippleAlpha) << 24;
          int rippleColor = this.darkMode ? 14701909 : 7317749;
-         shapes.fillCircleOutline(this.clickX - this.hoverOffset, this.clickY, rippleWidth, 0.0F, 1.0F, a | rippleColor, 1.0F);
+         shapes.fillCircleOutline(this.clickX, this.clickY, rippleWidth, 0.0F, 1.0F, a | rippleColor, 1.0F);
       }
 
       float iconSize = height * 0.62F;
