@@ -93,6 +93,6 @@ public class DoubleSetting extends ResettableSetting {
       // clamp into [minimum, maximum] and snap to the step grid
       double steps = 1.0D / getStepOf(this);
       double clamped = Math.max(getMinimumOf(this), Math.min(getMaximumOf(this), newValue));
-      setValueOf(this, (double)Math.round(clamped * steps) / steps);
+      setValueOf(this, Math.max(getMinimumOf(this), Math.min(getMaximumOf(this), (double)Math.round(clamped * steps) / steps)));
    }
 }

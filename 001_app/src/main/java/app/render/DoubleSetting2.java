@@ -65,7 +65,8 @@ public class DoubleSetting2
     }
 
     /**
-     * Clamps first, then rounds to the nearest multiple of step. With range 0..1 and step 0.25,
+     * Clamps, rounds to the nearest multiple of step, then clamps again so the result stays in
+     * range. With range 0..1 and step 0.25,
      * 0.6 gives 2.4 steps, which rounds to 2, so the result is 0.5. A step of zero or less only
      * clamps.
      */
@@ -77,7 +78,7 @@ public class DoubleSetting2
 
         double clamped = Math.max(this.getMin(), Math.min(this.getMax(), val));
 
-        return Math.round(clamped / step) * step;
+        return Math.max(this.getMin(), Math.min(this.getMax(), Math.round(clamped / step) * step));
     }
 
     public int getDecimalPlaces() {

@@ -49,7 +49,7 @@ public class NumberSetting extends ObservableProperty<Double> {
         double v = value == null ? this.min : value;
         v = Math.max(this.min, Math.min(this.max, v));
         final double steps = Math.round(v / this.step);
-        return steps * this.step;
+        return Math.max(this.min, Math.min(this.max, steps * this.step));
     }
 
     public float getFloatValue() {
