@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class EventManager {
 
     /**
@@ -27,6 +30,8 @@ public final class EventManager {
      * methods prune lists they empty.
      */
     private static final Map<Class<? extends Marker>, List<Listener>> listenersByType = new HashMap<>();
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(EventManager.class);
 
     /**
      * Registers all methods in the given object that are annotated with
@@ -242,17 +247,17 @@ public final class EventManager {
 
     /**
      * An exception thrown inside a handler arrives wrapped in InvocationTargetException and is
-     * dropped, so one failing handler does not stop dispatch to the others.
+     * logged, so one failing handler does not stop dispatch to the others.
      */
     private static void invokeListener(Listener listener, Marker event) {
         try {
             listener.target().invoke(listener.source(), event);
         } catch (IllegalAccessException e) {
-            // ignored
+            LOGGER.warn("Could not access event handler {}", listener.target(), e);
         } catch (IllegalArgumentException e) {
-            // ignored
+            LOGGER.warn("Could not invoke event handler {}", listener.target(), e);
         } catch (InvocationTargetException e) {
-            // ignored
+            LOGGER.warn("Event handler {} threw an exception", listener.target(), e.getCause());
         }
     }
 
