@@ -47,16 +47,16 @@ public final class FontContext {
 
     private static final String FRAGMENT_SHADER = """
             #version 150
-            uniform sampler2D u_texture; uniform vec2 u_viewport;
+            uniform sampler2D u_texture; uniform vec2 u_viewport; uniform int u_premultiplied;
             uniform int u_scissorOn; uniform vec4 u_scissorRect; uniform vec4 u_scissorRadii;
             in vec2 v_local; flat in vec2 v_size; flat in vec4 v_radii;
             in vec4 v_color; in vec2 v_uv; flat in vec4 v_params;
             out vec4 fragColor;
             // distance to a box at the origin of p with corner radii top left, top right, bottom right, bottom left
             float box(vec2 p, vec2 size, vec4 r) {
-                vec2 half = size * 0.5; vec2 q = p - half;
+                vec2 halfSize = size * 0.5; vec2 q = p - halfSize;
                 float rad = q.x < 0.0 ? (q.y < 0.0 ? r.x : r.w) : (q.y < 0.0 ? r.y : r.z);
-                vec2 d = abs(q) - half + rad;
+                vec2 d = abs(q) - halfSize + rad;
                 return min(max(d.x, d.y), 0.0) + length(max(d, 0.0)) - rad;
             }
             float cover(float d) { return clamp(0.5 - d / max(fwidth(d), 1e-4), 0.0, 1.0); }
@@ -84,7 +84,7 @@ public final class FontContext {
                     vec2 p = vec2(gl_FragCoord.x, u_viewport.y - gl_FragCoord.y) - u_scissorRect.xy;
                     alpha *= cover(box(p, u_scissorRect.zw, u_scissorRadii));
                 }
-                fragColor = vec4(color.rgb, color.a * alpha);
+                fragColor = u_premultiplied != 0 ? vec4(color.rgb * v_color.a * alpha, color.a * alpha) : vec4(color.rgb, color.a * alpha);
             }
             """;
 
@@ -346,6 +346,7 @@ public final class FontContext {
         GL33.glUniform2f(GL33.glGetUniformLocation(program, "u_viewport"), viewportWidth, viewportHeight);
         GL33.glUniform1i(GL33.glGetUniformLocation(program, "u_texture"), 0);
         GL33.glUniform1i(GL33.glGetUniformLocation(program, "u_scissorOn"), scissorEnabled ? 1 : 0);
+        GL33.glUniform1i(GL33.glGetUniformLocation(program, "u_premultiplied"), batchPremultiplied ? 1 : 0);
         GL33.glUniform4f(GL33.glGetUniformLocation(program, "u_scissorRect"), scissor[0], scissor[1], scissor[2], scissor[3]);
         GL33.glUniform4f(GL33.glGetUniformLocation(program, "u_scissorRadii"), scissor[4], scissor[5], scissor[6], scissor[7]);
         GL33.glActiveTexture(GL33.GL_TEXTURE0);
