@@ -34,7 +34,7 @@ public final class FontFace {
     public final int lineGap;
     /**
      * Off-heap copy of the font file; the font info reads glyph data straight out of it, so it is
-     * held for as long as the instance lives.
+     * held until free is called.
      */
     private final ByteBuffer fontData;
     private final STBTTFontinfo fontInfo;
@@ -208,6 +208,14 @@ public final class FontFace {
     public void clearCaches() {
         glyphCache.clear();
         bitmapCache.clear();
+    }
+
+    /**
+     * Releases the native font info and font buffer; the instance must not be used afterwards.
+     */
+    public void free() {
+        fontInfo.free();
+        MemoryUtil.memFree(fontData);
     }
 
     private static ByteBuffer readResource(String resourcePath) throws IOException {
