@@ -15,6 +15,6 @@ public enum FontFamily {
     public final String[] resources;
 
     FontFamily(String... s) {
-        this.resources = new String[]{"fonts/default.ttf"};
+        this.resources = s;
     }
 }
