@@ -167,9 +167,8 @@ public final class FontRegistry {
     try {
       return registerFont(fontId, msdfJsonResource, pngResource);
     } catch (Throwable t) {
-      // the failure is swallowed; its message is resolved but not logged
-      message15("");
-      t.getMessage();
+      // the failure is logged and the font is left unregistered
+      LOGGER.warn(message15(""), t.getMessage(), t);
       return null;
     }
   }
