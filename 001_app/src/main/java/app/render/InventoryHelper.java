@@ -314,7 +314,7 @@ public final class InventoryHelper {
         }
 
         if (preferEnchanted) {
-            return plainSlot != null ? plainSlot : enchantedSlot;
+            return enchantedSlot != null ? enchantedSlot : plainSlot;
         } else {
             return plainSlot != null ? plainSlot : enchantedSlot;
         }
@@ -343,16 +343,16 @@ public final class InventoryHelper {
     }
 
     public static void clickSlotPickup(int slotId, int button) {
-        clickSlot(slotId, button, class_1713.field_7791);
+        clickSlot(slotId, button, class_1713.field_7790);
     }
 
     public static void quickMoveSlot(int slotId) {
-        clickSlot(slotId, 40, class_1713.field_7791);
+        clickSlot(slotId, 0, class_1713.field_7794);
     }
 
     public static void quickMoveSlotObject(class_1735 slot) {
         if (slot != null) {
-            clickSlot(slot.field_7874, 40, class_1713.field_7791);
+            clickSlot(slot.field_7874, 0, class_1713.field_7794);
         }
     }
 
@@ -442,9 +442,7 @@ public final class InventoryHelper {
             return;
         }
 
-        if (client.field_1724.method_31548().method_67532() != restoreSlot) {
-            client.method_1562().method_52787(new class_2868(restoreSlot));
-        }
+        client.method_1562().method_52787(new class_2868(restoreSlot));
 
         restoreSlot = -1;
     }
@@ -513,6 +511,9 @@ public final class InventoryHelper {
 
             AttackTimer.lastAttackTime = System.currentTimeMillis();
 
+            client.field_1724.method_36456(targetYaw);
+            client.field_1724.method_36457(targetPitch);
+
             client.field_1761.method_2919(client.field_1724, hand);
 
             client.field_1724.method_36456(currentYaw);
@@ -567,6 +568,6 @@ public final class InventoryHelper {
     }
 
     private static boolean isUsableDurability(class_1799 stack) {
-        return !stack.method_7960() && stack.method_7919() < stack.method_7936() - 10;
+        return !stack.method_7960() && (!stack.method_7963() || stack.method_7919() < stack.method_7936() - 10);
     }
 }

@@ -432,12 +432,12 @@ public final class InventoryUtil {
 	}
 
 	public static void quickMoveSlot(int slot) {
-		clickContainerSlot(slot, 40, class_1713.field_7791);
+		clickContainerSlot(slot, 0, class_1713.field_7794);
 	}
 
 	public static void quickMoveSlotOf(class_1735 slot) {
 		if (slot != null) {
-			clickContainerSlot(InventoryUtils.getSlotIndex(slot), 40, class_1713.field_7791);
+			clickContainerSlot(InventoryUtils.getSlotIndex(slot), 0, class_1713.field_7794);
 		}
 	}
 

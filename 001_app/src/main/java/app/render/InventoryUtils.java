@@ -396,12 +396,12 @@ public final class InventoryUtils implements ClientState {
 
     public static void pickupSlot(int slotId, int button) {
         if (mc.field_1761 == null || mc.field_1724 == null) return;
-        mc.field_1761.method_2906(mc.field_1724.field_7512.field_7763, slotId, button, class_1713.field_7791, mc.field_1724);
+        mc.field_1761.method_2906(mc.field_1724.field_7512.field_7763, slotId, button, class_1713.field_7790, mc.field_1724);
     }
 
     public static void pickupSlotDeferred(int slotId, int button, boolean deferred) {
         if (mc.field_1761 == null || mc.field_1724 == null) return;
-        Runnable action = () -> mc.field_1761.method_2906(mc.field_1724.field_7512.field_7763, slotId, button, class_1713.field_7791, mc.field_1724);
+        Runnable action = () -> mc.field_1761.method_2906(mc.field_1724.field_7512.field_7763, slotId, button, class_1713.field_7790, mc.field_1724);
         if (deferred) ClientThread.runAction(action);
         else action.run();
     }
