@@ -16,6 +16,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2815;
+import net.minecraft.class_2868;
 import net.minecraft.class_2886;
 import net.minecraft.class_310;
 import net.minecraft.class_408;
@@ -391,7 +392,7 @@ public final class InventoryUtil {
 			return plain != null ? plain : glinting;
 		}
 
-		return plain != null ? plain : glinting;
+		return glinting != null ? glinting : plain;
 	}
 
 	public static boolean isOffhandGlinting() {
@@ -447,7 +448,7 @@ public final class InventoryUtil {
 		}
 
 		int syncId = client.field_1724.field_7512.field_7763;
-		client.field_1761.method_2906(syncId, slot, 40, class_1713.field_7791, client.field_1724);
+		client.field_1761.method_2906(syncId, slot, 1, class_1713.field_7795, client.field_1724);
 	}
 
 	public static void swapSlotPair(int slotA, int slotB) {
@@ -542,12 +543,14 @@ public final class InventoryUtil {
 		int previousSlot = client.field_1724.method_31548().method_67532();
 		if (targetSlot != previousSlot) {
 			selectHotbarSlotRecorded(targetSlot);
+			client.method_1562().method_52787(new class_2868(targetSlot));
 		}
 
 		sendUseItem(class_1268.field_5808);
 
 		if (targetSlot != previousSlot) {
 			selectHotbarSlotRecorded(previousSlot);
+			client.method_1562().method_52787(new class_2868(previousSlot));
 		}
 	}
 
