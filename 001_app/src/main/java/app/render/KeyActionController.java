@@ -310,7 +310,11 @@ public final class KeyActionController {
         // The pressed key is kept in hotbarKey because hotbarSlot is cleared below.
         if (hotbarSlot >= 0 && client.field_1690.field_1852 != null
                 && hotbarSlot < client.field_1690.field_1852.length) {
-            hotbarKey = client.field_1690.field_1852[hotbarSlot];
+            class_304 nextKey = client.field_1690.field_1852[hotbarSlot];
+            if (hotbarKey != null && hotbarKey != nextKey) {
+                setKeyPressed(hotbarKey, false);
+            }
+            hotbarKey = nextKey;
             setKeyPressed(hotbarKey, true);
         }
 
