@@ -25,14 +25,14 @@ public class KeyBindingOption extends Option <KeyBinding> {
 
     /**
      * Returns -1 for null, unbound, NONE or keyboard code 0. Mouse codes below 8 are remapped by
-     * KeyBindingHelper.mouseButtonToCode, and higher ones pass through unchanged.
+     * KeyBindingHelper.mouseButtonToCode, and higher ones are encoded as -100 - code.
      */
     public static int toKeyCode(final KeyBinding keyBinding) {
         if (keyBinding == null || !keyBinding.isBound()) return -1;
         final var code = keyBinding.getCode();
         return switch (keyBinding.getType()) {
             case KEYBOARD -> code == 0 ? -1 : code;
-            case MOUSE -> code < 8 ? KeyBindingHelper.mouseButtonToCode(code) : code;
+            case MOUSE -> code < 8 ? KeyBindingHelper.mouseButtonToCode(code) : -100 - code;
             case NONE -> -1;
         };
     }

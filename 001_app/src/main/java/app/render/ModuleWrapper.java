@@ -51,7 +51,7 @@ public class ModuleWrapper extends MenuModule {
       case KEYBOARD -> code == 0 ? -1 : code;
       case MOUSE -> code < 8
           ? KeyBindingHelper.mouseButtonToCode(code)
-          : code;
+          : -100 - code;
       case NONE -> -1;
     };
   }
