@@ -195,8 +195,8 @@ public class LyricsFetcher {
         double candidateDuration = getDoubleField(obj, linkedText14(""));
 
         double score = 0.0;
-        score += scoreTitleMatch(candidateArtist, artistName);
-        score += scoreArtistMatch(candidateTrack, trackName);
+        score += scoreTitleMatch(candidateTrack, trackName);
+        score += scoreArtistMatch(candidateArtist, artistName);
 
         // Reward close durations and penalize distant ones
         if (duration > 0 && candidateDuration > 0) {
@@ -293,7 +293,7 @@ public class LyricsFetcher {
         
         if (artist.isBlank() || track.isBlank()) return CompletableFuture.completedFuture(null);
         
-        return sendGetRequest(buildGetUrl(artist, track, albumName, duration), 4)
+        return sendGetRequest(buildGetUrl(track, artist, albumName, duration), 4)
                 .thenApply(response -> {
                     JsonObject obj = parseResponseObject(response);
                     if (obj == null) return null;
