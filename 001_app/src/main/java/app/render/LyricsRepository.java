@@ -39,7 +39,7 @@ public class LyricsRepository {
      * A null or untitled track clears the lines and the key but leaves the flags unchanged. A
      * repeated key does nothing, so calling this every frame starts only one fetch per track.
      */
-    public void updateTrack(TrackInfo track) {
+    public synchronized void updateTrack(TrackInfo track) {
         if (track == null || !track.hasTitle()) {
             this.lines.clear();
             this.trackKey = "";
@@ -57,21 +57,25 @@ public class LyricsRepository {
             LyricsFetcher.fetchLyrics(track.getTitle(), track.getArtist(), track.getAlbum(), (double)track.getDuration() / 1000.0).thenAccept(lyrics -> {
                 // requestKey is captured for each fetch, and if the track changed in the meantime
                 // this result is ignored.
-                if (Objects.equals(this.trackKey, requestKey)) {
-                    this.lines.clear();
-                    if (lyrics != null && !lyrics.isBlank()) {
-                        List parsed = LyricParser.parse((String)lyrics);
-                        this.lines.addAll(parsed);
-                        this.loaded = true;
-                    } else {
-                        this.failed = true;
+                synchronized (this) {
+                    if (Objects.equals(this.trackKey, requestKey)) {
+                        this.lines.clear();
+                        if (lyrics != null && !lyrics.isBlank()) {
+                            List parsed = LyricParser.parse((String)lyrics);
+                            this.lines.addAll(parsed);
+                            this.loaded = true;
+                        } else {
+                            this.failed = true;
+                        }
+                        this.loading = false;
                     }
-                    this.loading = false;
                 }
             }).exceptionally(e -> {
-                if (Objects.equals(this.trackKey, requestKey)) {
-                    this.loading = false;
-                    this.failed = true;
+                synchronized (this) {
+                    if (Objects.equals(this.trackKey, requestKey)) {
+                        this.loading = false;
+                        this.failed = true;
+                    }
                 }
                 return null;
             });
