@@ -286,7 +286,7 @@ public final class MouseSmoother {
     public float[] computeRotations(float eyeYaw, float eyePitch, float currentYaw, float currentPitch, double durationMs, double tickSeconds) {
         double halfTurn = 179.9;
         double interval = class_3532.method_15350(tickSeconds, 0.0008333333333333334, 0.05);
-        int samples = Math.max(1, Math.min(120, (int) Math.round(durationMs / interval)));
+        int samples = Math.max(1, Math.min(120, (int) Math.round(durationMs / 1000.0 / interval)));
         float resolvedYaw = (float) bisectAngle(
                 eyeYaw,
                 AngleUtil.smoothAngle(currentYaw, eyeYaw),
