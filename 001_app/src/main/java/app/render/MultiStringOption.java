@@ -1,6 +1,7 @@
 /*
- * Holds a multi-select set of strings limited to a fixed list of allowed values, matched ignoring
- * case and stored in their listed spelling. Every change builds a new LinkedHashSet, which keeps
+ * Holds a multi-select set of strings drawn from a fixed list of allowed values (other non-empty
+ * strings are kept as given when allowUnlisted is set), listed ones matched ignoring case and
+ * stored in their listed spelling. Every change builds a new LinkedHashSet, which keeps
  * insertion order, and passes it to setValue. JSON round-trips as a plain array of those strings.
  */
 package app.render;
@@ -103,7 +104,8 @@ public class MultiStringOption extends ObservableProperty<Set<String>> {
 
         for (String entry : value) {
             String normalizedEntry = matchAllowedValue(entry);
-            // Unmatched entries come back as an empty string and are dropped here, and case
+            // Unmatched entries come back as an empty string unless unlisted values are allowed,
+            // and empty strings are dropped here, and case
             // variants collapse: {"red", "RED"} with allowed value Red yields {"Red"}.
             if (!normalizedEntry.isEmpty()) {
                 normalized.add(normalizedEntry);
@@ -113,7 +115,8 @@ public class MultiStringOption extends ObservableProperty<Set<String>> {
         return normalized;
     }
 
-    // Returns the allowed value equal to the entry ignoring case, or "" when none matches.
+    // Returns the allowed value equal to the entry ignoring case; when none matches, returns the
+    // entry itself if unlisted values are allowed, or "" otherwise.
     private String matchAllowedValue(String entry) {
         if (entry == null) {
             return "";
@@ -125,6 +128,6 @@ public class MultiStringOption extends ObservableProperty<Set<String>> {
             }
         }
 
-        return "";
+        return allowUnlisted ? entry : "";
     }
 }
