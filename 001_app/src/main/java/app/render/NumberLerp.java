@@ -44,14 +44,14 @@ public final class NumberLerp {
     }
 
     public static int withAlpha(int argbOrRgb, int alpha) {
-        return fromArgb(argbOrRgb, argbOrRgb, argbOrRgb, alpha);
+        return fromArgb(red(argbOrRgb), green(argbOrRgb), blue(argbOrRgb), alpha);
     }
 
     public static int withAlphaFraction(int rgb, float alphaFraction) {
         return withAlpha(rgb, Math.round(alphaFraction * 255.0f));
     }
 
-    public static int opaque(int rgb) { return fromRgb(rgb, rgb, rgb); }
+    public static int opaque(int rgb) { return fromRgb(red(rgb), green(rgb), blue(rgb)); }
 
     public static int fromRgb(int r, int g, int b) {
         return fromArgb(r, g, b, 0xFF);
