@@ -225,6 +225,7 @@ public final class RenderSystem2 {
     }
 
     public static void enqueueRect5(Rect5 rect5) {
+        flushBarriers();
         resourcesRenderer().enqueue(rect5);
     }
 
@@ -519,7 +520,7 @@ public final class RenderSystem2 {
         drawText(fontNameOf(fontWeight), renderMode, anisotropy, electromagnetism, fontWeightDelta, shadowColor);
         if (fontWeight == FontWeight2.BOLD) {
             drawText(fontNameOf(fontWeight), renderMode,
-                    anisotropy + boldOffset(electromagnetism), electromagnetism, fontWeightDelta, shadowColor);
+                    anisotropy + boldOffset(fontWeightDelta), electromagnetism, fontWeightDelta, shadowColor);
         }
     }
 
@@ -552,7 +553,7 @@ public final class RenderSystem2 {
                 shadowColor, leftAlpha, rightAlpha, fadeWidth, hasLeftFade, hasRightFade);
         if (fontWeight == FontWeight2.BOLD) {
             enqueueFadedText(fontNameOf(fontWeight), renderMode,
-                    anisotropy + boldOffset(electromagnetism), electromagnetism, fontWeightDelta, shadowColor,
+                    anisotropy + boldOffset(fontWeightDelta), electromagnetism, fontWeightDelta, shadowColor,
                     leftAlpha, rightAlpha, fadeWidth, hasLeftFade, hasRightFade);
         }
     }
@@ -586,7 +587,7 @@ public final class RenderSystem2 {
                 shadowColor, leftAlpha, rightAlpha, fadeWidth, longitudinalSymmetry, charStagger);
         if (fontWeight == FontWeight2.BOLD) {
             enqueueFadedText(fontNameOf(fontWeight), renderMode,
-                    anisotropy + boldOffset(electromagnetism), electromagnetism, fontWeightDelta, shadowColor,
+                    anisotropy + boldOffset(fontWeightDelta), electromagnetism, fontWeightDelta, shadowColor,
                     leftAlpha, rightAlpha, fadeWidth, longitudinalSymmetry, charStagger);
         }
     }
@@ -618,7 +619,7 @@ public final class RenderSystem2 {
                 gradientStrength, uniqueGradientOffset, shadowSize);
         if (fontWeight == FontWeight2.BOLD) {
             enqueueText(fontNameOf(fontWeight), renderMode,
-                    anisotropy + boldOffset(electromagnetism), electromagnetism, fontWeightDelta, shadowColor,
+                    anisotropy + boldOffset(fontWeightDelta), electromagnetism, fontWeightDelta, shadowColor,
                     gradientStrength, uniqueGradientOffset, shadowSize);
         }
     }
@@ -647,7 +648,7 @@ public final class RenderSystem2 {
                 color0, color1, color2, color3);
         if (fontWeight == FontWeight2.BOLD) {
             enqueueTextColors(fontNameOf(fontWeight), renderMode,
-                    anisotropy + boldOffset(electromagnetism), electromagnetism, fontWeightDelta,
+                    anisotropy + boldOffset(fontWeightDelta), electromagnetism, fontWeightDelta,
                     color0, color1, color2, color3);
         }
     }
@@ -712,7 +713,7 @@ public final class RenderSystem2 {
                 gradientStrength, uniqueGradientOffset, shadowSize);
         if (fontWeight == FontWeight2.BOLD) {
             enqueueTextPlain(fontNameOf(fontWeight), renderMode,
-                    anisotropy + boldOffset(electromagnetism), electromagnetism, fontWeightDelta,
+                    anisotropy + boldOffset(fontWeightDelta), electromagnetism, fontWeightDelta,
                     shadowColor, randomShadowColor, shadowAnisotropy, shadowElectromagnetism,
                     gradientStrength, uniqueGradientOffset, shadowSize);
         }
