@@ -182,7 +182,12 @@ extends ClientContext {
         float leftY = SearchableEntryScreen.getPrimaryTracker().getPosition();
         float rightY = leftY;
         int index = 0;
-        for (ToggleModule module : entries) {
+        List<ToggleModule> displayed = entries;
+        if (typing && !typedText.isEmpty()) {
+            String query = typedText.toLowerCase().trim();
+            displayed = entries.stream().filter(m -> m.moduleName.toLowerCase().contains(query)).collect(Collectors.toList());
+        }
+        for (ToggleModule module : displayed) {
             float expand;
             float contentRaw = 12.0f;
             float expAnim = SearchableEntryScreen.getSmootherFor(module).getValue();
