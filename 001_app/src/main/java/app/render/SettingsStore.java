@@ -15,8 +15,10 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +51,13 @@ public final class SettingsStore {
         Path path = file(name);
         try {
             Files.createDirectories(path.getParent());
-            Files.writeString(path, GSON.toJson(data), StandardCharsets.UTF_8);
+            Path tmp = path.resolveSibling(name + ".json.tmp");
+            Files.writeString(tmp, GSON.toJson(data), StandardCharsets.UTF_8);
+            try {
+                Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            } catch (AtomicMoveNotSupportedException e) {
+                Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING);
+            }
         } catch (IOException ignored) {
         }
     }
