@@ -58,7 +58,7 @@ public class StringListSetting extends ObservableProperty<String> {
             return this.options.isEmpty() ? "" : this.options.getFirst();
         }
         for (String option : this.options) {
-            if (option.equalsIgnoreCase(value)) {
+            if (this.caseSensitive ? option.equals(value) : option.equalsIgnoreCase(value)) {
                 return option;
             }
         }
