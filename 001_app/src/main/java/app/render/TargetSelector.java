@@ -13,6 +13,7 @@ import net.minecraft.class_243;
 public class TargetSelector {
     private final RotationLimiter context;
     private final int scanCount = 1;
+    private final boolean teammatesSetting;
 
     public static TargetSelector DEFAULT = new TargetSelector(new ClampedAngleLimiter(), true, true, false);
 
@@ -26,6 +27,7 @@ public class TargetSelector {
     public TargetSelector(RotationLimiter context, boolean includeInvisible, boolean includeTeammates, boolean includeNpcs) {
         this.context = context;
         this.includeInvisible = includeInvisible;
+        this.teammatesSetting = includeTeammates;
         TargetSelector.includeTeammates = includeTeammates;
         TargetSelector.includeNpcs = includeNpcs;
     }
@@ -39,9 +41,8 @@ public class TargetSelector {
     }
 
     public EntityHit createTarget(Rotation viewAngle, class_243 eyePos, class_1297 entity, int priority) {
-        // Reads the static includeTeammates as it stands now, which is whatever the most recently
-        // constructed selector set.
-        return new EntityHit(viewAngle, eyePos, entity, context, priority, 1f, includeInvisible, includeTeammates);
+        // Uses the teammate setting this selector was constructed with.
+        return new EntityHit(viewAngle, eyePos, entity, context, priority, 1f, includeInvisible, teammatesSetting);
     }
 
     public EntityHit createFilteredTarget(Rotation viewAngle, class_243 eyePos, class_1297 entity, boolean invisible, boolean teammates) {
