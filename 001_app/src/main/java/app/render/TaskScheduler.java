@@ -137,9 +137,11 @@ public class TaskScheduler {
             }
         });
 
+        TickTask[] lastTicked = {null};
         delayedTasks.forEach(tickTask -> {
             if (delayedIndex >= delayedTasks.size()) return;
             TickTask current = delayedTasks.get(delayedIndex);
+            if (lastTicked[0] == current) return;
             // A task with ticks 2 is checked at counts 2, 1 and 0, so it fires on its third check.
             if (current.condition().getAsBoolean() && current.ticks() <= 0) {
                 current.action().perform();
@@ -151,10 +153,11 @@ public class TaskScheduler {
                     loopPolicy.onLoop();
                 }
             }
-            // The task current at this iteration is decremented even after firing or while its
+            // Each task is checked and decremented once per call, even after firing or while its
             // condition is false, so a blocked task's count drops below zero and it fires as soon
             // as the condition holds.
             current.decrementTicks();
+            lastTicked[0] = current;
         });
 
         immediateIndex = Math.min(immediateIndex, immediateTasks.size());
