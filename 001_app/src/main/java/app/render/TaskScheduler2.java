@@ -182,12 +182,11 @@ public final class TaskScheduler2 {
       this.serverTimer.fireDueTasks();
       if (!this.tasks.isEmpty()) {
          long now = System.currentTimeMillis();
-         Iterator<ScheduledTask2> it = this.tasks.iterator();
+         Iterator<ScheduledTask2> it = new ArrayDeque<>(this.tasks).iterator();
 
          while(it.hasNext()) {
             ScheduledTask2 task = it.next();
-            if (runAll || now >= task.dueAtMs()) {
-               it.remove();
+            if ((runAll || now >= task.dueAtMs()) && this.tasks.remove(task)) {
 
                try {
                   task.action().run();
