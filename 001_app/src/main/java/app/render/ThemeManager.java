@@ -88,9 +88,8 @@ public final class ThemeManager {
 
    private static Color blendColor(Color from, Color to, float progress) {
       Color blended = Themes.lerpColor(from, to, progress);
-      // The channels are copied into a three-argument Color, so the result is always fully opaque
-      // whatever alpha lerpColor produced.
-      return new Color(blended.getRed(), blended.getGreen(), blended.getBlue());
+      // The channels are copied into a four-argument Color, so the alpha lerpColor produced is kept.
+      return new Color(blended.getRed(), blended.getGreen(), blended.getBlue(), blended.getAlpha());
    }
 
    public static void setCurrentTheme(Theme theme) {
