@@ -33,7 +33,7 @@ public final class TooltipRenderer {
         // outline opacity of an unfocused field.
         boolean hovered = animator.isInside(bounds, callback2);
         float fade = animator.measureText(key + ".h", hovered);
-        boolean focused = textModel.isFocused();
+        boolean focused = textModel != null && textModel.isFocused();
 
         animator.getRenderer().drawRoundedRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight(), 4f,
                 FadingText.fadeColor(new Color(0xFF1A1A1A, true), 0.3137255f * f));
