@@ -62,41 +62,43 @@ public class TrackInfo {
      * Εκτιμώμενη θέση τώρα σε ms.
      * @param ctrlOffset offset σε ms (+ μπροστά / - πίσω)
      */
-    public synchronized long estimatePosition(long ctrlOffset) {
-        // The track-change check runs before getClock, so that a new track reads a clock that
-        // resetClock has just cleared.
-        String key = trackKey();
-        long now   = System.currentTimeMillis();
+    public long estimatePosition(long ctrlOffset) {
+        synchronized (TrackInfo.class) {
+            // The track-change check runs before getClock, so that a new track reads a clock that
+            // resetClock has just cleared.
+            String key = trackKey();
+            long now   = System.currentTimeMillis();
 
-        if (!key.equals(lastKey)) {
-            lastKey      = key;
-            basePosition = this.position;
+            if (!key.equals(lastKey)) {
+                lastKey      = key;
+                basePosition = this.position;
+                baseTime     = now;
+                PlayerManager.resetClock();
+            }
+
+            long autoClock = PlayerManager.getClock();
+
+            // While paused, no elapsed time is added, so the estimate stays at position plus offset
+            // and clock.
+            if (!playing) {
+                // Σε παύση: πάγωσε
+                basePosition = this.position;
+                baseTime     = now;
+                return Math.max(0, this.position + ctrlOffset + autoClock);
+            }
+
+            // elapsed = τώρα - πότε ξεκίνησε η αναπαραγωγή
+            long elapsed = Math.max(0, now - startTime);
+            // Example: position 30000, startTime 5000 ms ago, ctrlOffset -200 and clock 0 give 34800.
+            basePosition = this.position + elapsed;
             baseTime     = now;
-            PlayerManager.resetClock();
+
+            long result = basePosition + ctrlOffset + autoClock;
+            // The result is capped only when the duration is known; with duration 32000 the example
+            // above becomes 32000, while duration 0 leaves it uncapped.
+            if (duration > 0 && result > duration) result = duration;
+            return Math.max(0, result);
         }
-
-        long autoClock = PlayerManager.getClock();
-
-        // While paused, no elapsed time is added, so the estimate stays at position plus offset
-        // and clock.
-        if (!playing) {
-            // Σε παύση: πάγωσε
-            basePosition = this.position;
-            baseTime     = now;
-            return Math.max(0, this.position + ctrlOffset + autoClock);
-        }
-
-        // elapsed = τώρα - πότε ξεκίνησε η αναπαραγωγή
-        long elapsed = Math.max(0, now - startTime);
-        // Example: position 30000, startTime 5000 ms ago, ctrlOffset -200 and clock 0 give 34800.
-        basePosition = this.position + elapsed;
-        baseTime     = now;
-
-        long result = basePosition + ctrlOffset + autoClock;
-        // The result is capped only when the duration is known; with duration 32000 the example
-        // above becomes 32000, while duration 0 leaves it uncapped.
-        if (duration > 0 && result > duration) result = duration;
-        return Math.max(0, result);
     }
 
     public boolean hasTitle() { return !title.isBlank(); }
