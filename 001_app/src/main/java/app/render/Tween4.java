@@ -51,7 +51,7 @@ public class Tween4 {
         previousValue = currentValue;
         var wasRunning = isRunning();
         if (System.currentTimeMillis() - startTime > duration / 1.5) {
-            finished = startValue == endValue;
+            finished = true;
         }
         if (wasRunning) {
             // Clamped to [0, 1] because elapsed time is read again here and may have passed the
