@@ -132,10 +132,10 @@ public final class WidgetPainter {
                 text.getRenderer().fillRoundedRect(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight(), cornerRadius,
                     UiStyle.withAlpha(-15066598, 80.0f * alpha));
                 // The icon size is the smaller of 10 and the height minus 3. Its alpha runs from
-                // 150 at level 0 to 255 at level 1 and does not use the alpha parameter.
+                // 150*alpha at level 0 to 255*alpha at level 1.
                 IconRenderer.drawIcon(text.getRenderer(), IconType.KEY, rect.centerX(), rect.centerY(),
                     Math.min(10.0f, rect.getHeight() - 3.0f),
-                    UiStyle.withAlpha(-1, 150.0f + 105.0f * level));
+                    UiStyle.withAlpha(-1, (150.0f + 105.0f * level) * alpha));
             }
             case CAPTURING -> {
                 // The fill alpha is 30*(1+pulse)*alpha, so the fill breathes with the pulse while
