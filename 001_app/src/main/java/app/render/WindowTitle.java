@@ -106,9 +106,9 @@ public final class WindowTitle {
         } else if (!reloadEnabled && isTitleScreen) {
             openGameScreen(minecraft);
         } else if (isTitleScreen || isGameMenu) {
-            if (reloadEnabled) {
+            if (reloadEnabled && !isTitleScreen) {
                 openTitleScreen(minecraft);
-            } else {
+            } else if (!reloadEnabled && !isGameMenu) {
                 openGameScreen(minecraft);
             }
         }
