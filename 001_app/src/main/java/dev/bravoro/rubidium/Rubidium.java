@@ -125,8 +125,7 @@ public class Rubidium implements ClientModInitializer {
         try {
             new AppHost().init();
         } catch (Exception e) {
-            StringTable.getLogger();
-            StringTable.getHeaderText();
+            StringTable.getLogger().error(StringTable.getHeaderText(), e);
         }
 
         // modInitialized is set only after every step below has run, so onRender ignores frames
@@ -147,8 +146,7 @@ public class Rubidium implements ClientModInitializer {
         try {
             PlayerManager.getInstance().init();
         } catch (Throwable t) {
-            StringTable.getLogger();
-            String s = "[Lyrics] media init skipped: " + t;
+            StringTable.getLogger().warn("[Lyrics] media init skipped: " + t);
         }
         // Ticks call findNextTrack before reading the pending track, and only a track with a title
         // is forwarded. Failures are swallowed so the tick loop keeps running.
@@ -217,9 +215,7 @@ public class Rubidium implements ClientModInitializer {
             // run.
             try { configManager.refreshProfiles(); }
             catch (Throwable t) {
-                StringTable.getLogger();
-                StringTable.getConfigFailureText();
-                t.getMessage();
+                StringTable.getLogger().error(StringTable.getConfigFailureText() + " " + t.getMessage());
             }
 
             guiClient = new ChatScreen();
@@ -256,10 +252,6 @@ public class Rubidium implements ClientModInitializer {
         try {
             backend = new FontContext();
             final FontContext finalBackend = backend;
-            // The hook keeps the backend in a final local so it can close it when the JVM exits.
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                if (finalBackend != null) finalBackend.close();
-            }));
 
             renderer = new RenderHelper(backend);
             // Must run before primaryFont is read, because uiFont takes whatever applyFonts left
@@ -267,13 +259,16 @@ public class Rubidium implements ClientModInitializer {
             FontRegistry.applyFonts(backend, renderer);
             uiFont = FontRegistry.primaryFont;
 
+            // The hook keeps the backend in a final local so it can close it when the JVM exits.
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                if (finalBackend != null) finalBackend.close();
+            }));
+
             // Set only after every step succeeds. On failure the catch clears the fields and the
             // flag stays false, so the next call tries again.
             rendererInitialized = true;
         } catch (Throwable t) {
-            StringTable.getLogger();
-            StringTable.getHintText();
-            t.toString();
+            StringTable.getLogger().error(StringTable.getHintText() + " " + t);
             // Closes a backend that was created before the failure.
             if (backend != null) {
                 try { backend.close(); } catch (Throwable ignore) {}
@@ -336,8 +331,7 @@ public class Rubidium implements ClientModInitializer {
                 sliderTracker.stopTracking();
             }
         } catch (Throwable t) {
-            StringTable.getLogger();
-            StringTable.getPromptText();
+            StringTable.getLogger().error(StringTable.getPromptText() + " " + t);
             return;
         } finally {
             GlStateUtil.restoreState(snapshot);
