@@ -179,24 +179,28 @@ public final class AccountManager {
 
 			JsonArray list = root.has("accounts") ? root.getAsJsonArray("accounts") : new JsonArray();
 			for (JsonElement element : list) {
-				JsonObject entry = element.getAsJsonObject();
-				Account.Type type = Account.Type.valueOf(entry.get("type").getAsString());
-				String username = entry.get("username").getAsString();
-				UUID uuid = UUID.fromString(entry.get("uuid").getAsString());
-				String token = entry.has("token") && !entry.get("token").isJsonNull()
-						? entry.get("token").getAsString() : "";
-				// A sealed token from another machine decrypts to nothing;
-				// the account stays listed.
-				if (!token.isEmpty() && TokenVault.open(token) == null) {
-					foreignFile = true;
+				try {
+					JsonObject entry = element.getAsJsonObject();
+					Account.Type type = Account.Type.valueOf(entry.get("type").getAsString());
+					String username = entry.get("username").getAsString();
+					UUID uuid = UUID.fromString(entry.get("uuid").getAsString());
+					String token = entry.has("token") && !entry.get("token").isJsonNull()
+							? entry.get("token").getAsString() : "";
+					// A sealed token from another machine decrypts to nothing;
+					// the account stays listed.
+					if (!token.isEmpty() && TokenVault.open(token) == null) {
+						foreignFile = true;
+					}
+					// Entries keep their file order. An unknown type name, a missing field or a
+					// malformed uuid throws and only that entry is skipped.
+					accounts.add(new Account(type, username, uuid, token));
+				} catch (RuntimeException e) {
+					// Skip the malformed entry and keep the others.
 				}
-				// Entries keep their file order. An unknown type name, a missing field or a
-				// malformed uuid throws and lands in the catch below.
-				accounts.add(new Account(type, username, uuid, token));
 			}
 		} catch (Throwable t) {
-			// Any parse failure drops everything read so far rather than keeping a partial list;
-			// the file itself stays as it is until the next save overwrites it.
+			// A failure outside the entries drops everything read so far rather than keeping a
+			// partial list; the file itself stays as it is until the next save overwrites it.
 			accounts.clear();
 			activeKey = null;
 		}
