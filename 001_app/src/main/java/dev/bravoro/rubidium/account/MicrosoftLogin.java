@@ -84,6 +84,13 @@ public final class MicrosoftLogin {
 	 */
 	private volatile boolean cancelled;
 
+	/** The thread of the current run; a worker that is no longer this thread treats itself as cancelled. */
+	private volatile Thread worker;
+
+	private boolean isCancelled() {
+		return cancelled || worker != Thread.currentThread();
+	}
+
 	public State getState() {
 		return state;
 	}
@@ -128,6 +135,7 @@ public final class MicrosoftLogin {
 		error = "";
 		state = State.AWAITING_CODE;
 		Thread thread = new Thread(this::run, "rubidium-ms-login");
+		worker = thread;
 		// Daemon, so a pending sign-in never keeps the JVM from exiting.
 		thread.setDaemon(true);
 		thread.start();
@@ -153,6 +161,9 @@ public final class MicrosoftLogin {
 
 			// 1) Device code.
 			JsonObject dc = postForm(DEVICE_CODE_URL, "client_id=" + enc(clientId) + "&scope=" + enc(SCOPE));
+			if (isCancelled()) {
+				return;
+			}
 			if (dc == null) {
 				fail("Microsoft cevabi okunamadi.");
 				return;
@@ -183,8 +194,8 @@ public final class MicrosoftLogin {
 			// A null token means a timeout, a cancellation, or an error that pollToken already
 			// reported through fail. Only the FAILED case keeps its state; the others fall back to
 			// IDLE with no error text.
-			if (msAccess == null || cancelled) {
-				if (state != State.FAILED) {
+			if (msAccess == null || isCancelled()) {
+				if (state != State.FAILED && worker == Thread.currentThread()) {
 					state = State.IDLE;
 				}
 				return;
@@ -192,8 +203,8 @@ public final class MicrosoftLogin {
 
 			// 3) Microsoft → Xbox Live → XSTS → Minecraft services.
 			String[] profile = resolveMinecraftProfile(msAccess);
-			if (profile == null || cancelled) {
-				if (state != State.FAILED) {
+			if (profile == null || isCancelled()) {
+				if (state != State.FAILED && worker == Thread.currentThread()) {
 					state = State.IDLE;
 				}
 				return;
@@ -218,14 +229,17 @@ public final class MicrosoftLogin {
 		// Polling gives up after ten minutes; the loop then exits and returns null without setting
 		// an error.
 		long deadline = System.currentTimeMillis() + 10 * 60 * 1000L;
-		while (!cancelled && System.currentTimeMillis() < deadline) {
+		while (!isCancelled() && System.currentTimeMillis() < deadline) {
 			// Each pass waits the current interval before its request, including the first. After
 			// one slow_down, a 5-second interval becomes 10.
 			Thread.sleep(pollIntervalSeconds * 1000L);
-			if (cancelled) {
+			if (isCancelled()) {
 				return null;
 			}
 			JsonObject res = postForm(TOKEN_URL, form);
+			if (isCancelled()) {
+				return null;
+			}
 			// A transport failure or an unreadable body is treated like a pending reply and
 			// retried on the next pass.
 			if (res == null) {
@@ -314,6 +328,9 @@ public final class MicrosoftLogin {
 	}
 
 	private void fail(String message) {
+		if (worker != Thread.currentThread()) {
+			return;
+		}
 		// A null message becomes empty, so getError never returns null.
 		error = message == null ? "" : message;
 		state = State.FAILED;
