@@ -83,6 +83,9 @@ public abstract class WorldRendererGhostMixin {
             point.visible = true;
         }
 
+        double posX = entity.method_23317();
+        double posY = entity.method_23318();
+        double posZ = entity.method_23321();
         double savedX = entity.field_6038;
         double savedY = entity.field_5971;
         double savedZ = entity.field_5989;
@@ -104,6 +107,7 @@ public abstract class WorldRendererGhostMixin {
         } catch (Throwable ignored) {
             state = null;
         } finally {
+            entity.method_5814(posX, posY, posZ);
             entity.field_6038 = savedX;
             entity.field_5971 = savedY;
             entity.field_5989 = savedZ;
