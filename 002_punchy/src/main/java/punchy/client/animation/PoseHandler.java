@@ -147,8 +147,9 @@ public class PoseHandler {
     }
 
     public void playAtTime(AnimationClip clip, float speedMultiplier, boolean skipBlendIn, boolean holdOnLastFrame, float startTime) {
+        long startId = this.playbackId;
         playInternal(clip, speedMultiplier, skipBlendIn, holdOnLastFrame, false);
-        if (clip == null) {
+        if (clip == null || this.playbackId == startId) {
             return;
         }
         float raw = startTime;
@@ -173,8 +174,9 @@ public class PoseHandler {
     }
 
     public void playAtTimeWithBlendFromCurrent(AnimationClip clip, float speedMultiplier, boolean holdOnLastFrame, float startTime) {
+        long startId = this.playbackId;
         playWithBlendFromCurrentDynamic(clip, speedMultiplier, holdOnLastFrame);
-        if (clip == null) {
+        if (clip == null || this.playbackId == startId) {
             return;
         }
         float raw = startTime;
@@ -1012,14 +1014,14 @@ public class PoseHandler {
                         this.stopAfterCurrent = false;
                         this.forceLoop = false;
                         this.prevBlendRemaining = this.blendRemaining;
-                        this.blendRemaining = Math.max(0.0f, this.blendRemaining - baseDeltaSeconds / 1.8f);
+                        this.blendRemaining = Math.max(0.0f, this.blendRemaining - baseDeltaSeconds / this.blendOutSlow);
                     }
                 } else {
                     beginBlendOut();
                     this.stopAfterCurrent = false;
                     this.forceLoop = false;
                     this.prevBlendRemaining = this.blendRemaining;
-                    this.blendRemaining = Math.max(0.0f, this.blendRemaining - baseDeltaSeconds / 1.8f);
+                    this.blendRemaining = Math.max(0.0f, this.blendRemaining - baseDeltaSeconds / this.blendOutSlow);
                 }
             }
             if (this.hasLooped && this.currentClip != null && this.activeArm != null) {
