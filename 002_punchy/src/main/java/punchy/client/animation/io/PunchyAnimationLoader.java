@@ -31,7 +31,10 @@ public class PunchyAnimationLoader {
     public static AnimationClip load(ResourceManager manager, ResourceLocation id, String animationNameInJson) {
         try {
             Resource resource = manager.m_215593_(id);
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(resource.m_215507_())).getAsJsonObject();
+            JsonObject json;
+            try (InputStreamReader reader = new InputStreamReader(resource.m_215507_())) {
+                json = JsonParser.parseReader(reader).getAsJsonObject();
+            }
             JsonObject animationsObj = json.getAsJsonObject("animations");
             if (animationsObj == null) return null;
 
