@@ -464,7 +464,12 @@ public class PunchyAnimationLoader {
             if (animationsObj == null) return;
             for (Map.Entry<String, JsonElement> entry : animationsObj.entrySet()) {
                 if (entry == null || entry.getKey() == null || !entry.getValue().isJsonObject()) continue;
-                AnimationClip clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                AnimationClip clip;
+                try {
+                    clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                } catch (Exception e) {
+                    continue;
+                }
                 if (clip != null) result.put(entry.getKey(), clip);
             }
         } catch (Exception ignored) {
@@ -491,7 +496,12 @@ public class PunchyAnimationLoader {
             if (animationsObj == null) return;
             for (Map.Entry<String, JsonElement> entry : animationsObj.entrySet()) {
                 if (entry == null || entry.getKey() == null || !entry.getValue().isJsonObject()) continue;
-                AnimationClip clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                AnimationClip clip;
+                try {
+                    clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                } catch (Exception e) {
+                    continue;
+                }
                 if (clip == null) continue;
                 LinkedHashMap<String, AnimationClip> clipOptions = result.computeIfAbsent(entry.getKey(), k -> new LinkedHashMap<>());
                 clipOptions.put(optionId, clip);

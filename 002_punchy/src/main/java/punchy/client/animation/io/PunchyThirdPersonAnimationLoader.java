@@ -118,7 +118,13 @@ public class PunchyThirdPersonAnimationLoader {
                 if (animEntry == null || animEntry.getKey() == null || !animEntry.getValue().isJsonObject()) {
                     continue;
                 }
-                AnimationClip clip = buildClip(animEntry.getKey(), animEntry.getValue().getAsJsonObject());
+                AnimationClip clip;
+                try {
+                    clip = buildClip(animEntry.getKey(), animEntry.getValue().getAsJsonObject());
+                } catch (Exception e) {
+                    // Malformed animation entry; skip it and keep loading the rest.
+                    continue;
+                }
                 if (clip != null) {
                     result.put(animEntry.getKey(), clip);
                 }
