@@ -148,6 +148,9 @@ final class BedrockAxolPhysicsStateMachine {
             boolean onGround = player.m_20096_();
             float fallDistance = player.f_19789_;
 
+            if (!enabled || !cameraPrimed) {
+                prevOnGround = onGround;
+            }
             if (!enabled) {
                 tickDisabled();
                 return;
