@@ -58,6 +58,11 @@ public final class BedrockItemAnimationManager {
     private static final EnumMap<HumanoidArm, Integer> RAIN_GRACE_TICKS = new EnumMap<>(HumanoidArm.class);
     private static final EnumMap<HumanoidArm, Integer> INSIDE_WATER_GRACE_TICKS = new EnumMap<>(HumanoidArm.class);
     private static final EnumMap<HumanoidArm, Integer> KEEP_LOOP_FALSE_GRACE_TICKS_MAP = new EnumMap<>(HumanoidArm.class);
+    private static final EnumMap<HumanoidArm, PunchyTuningConfig.CustomAnimationEntry> KEEP_LOOP_GRACE_ENTRY = new EnumMap<>(HumanoidArm.class);
+    private static final EnumMap<HumanoidArm, Long> KEEP_LOOP_GRACE_STEP = new EnumMap<>(HumanoidArm.class);
+    private static final EnumMap<HumanoidArm, Long> RAIN_GRACE_STEP = new EnumMap<>(HumanoidArm.class);
+    private static final EnumMap<HumanoidArm, Long> INSIDE_WATER_GRACE_STEP = new EnumMap<>(HumanoidArm.class);
+    private static long graceTickCounter;
     private static final EnumMap<HumanoidArm, Boolean> ANIM_MIRROR = new EnumMap<>(HumanoidArm.class);
     private static final EnumMap<HumanoidArm, String> LAST_STACK_KEY = new EnumMap<>(HumanoidArm.class);
     private static final EnumMap<HumanoidArm, AnimationClip> IDLE_CLIPS = new EnumMap<>(HumanoidArm.class);
@@ -132,6 +137,7 @@ public final class BedrockItemAnimationManager {
         }
 
         float baseDa = ITEM_BASE_DELTA_SECONDS;
+        graceTickCounter++;
 
         for (HumanoidArm arm : HumanoidArm.values()) {
             SWIM_SUPPRESSION.put(arm, Boolean.FALSE);
@@ -1229,14 +1235,11 @@ public final class BedrockItemAnimationManager {
         if (entry.inside_water != null) {
             boolean inside = player.m_204029_(FluidTags.f_13131_);
             if (Boolean.TRUE.equals(entry.inside_water) && arm != null) {
-                int grace = INSIDE_WATER_GRACE_TICKS.getOrDefault(arm, 0);
                 if (inside) {
-                    grace = INSIDE_WATER_FALSE_GRACE_TICKS;
-                } else if (grace > 0) {
-                    grace--;
+                    INSIDE_WATER_GRACE_TICKS.put(arm, INSIDE_WATER_FALSE_GRACE_TICKS);
+                } else if (consumeGraceTick(INSIDE_WATER_GRACE_TICKS, INSIDE_WATER_GRACE_STEP, arm)) {
                     inside = true;
                 }
-                INSIDE_WATER_GRACE_TICKS.put(arm, grace);
             }
             if (entry.inside_water != inside) {
                 return false;
@@ -1267,17 +1270,27 @@ public final class BedrockItemAnimationManager {
         if (entry.keep_looping == null || entry.keep_looping.isBlank()) {
             return matched;
         }
-        int grace = KEEP_LOOP_FALSE_GRACE_TICKS_MAP.getOrDefault(arm, 0);
         if (matched) {
             KEEP_LOOP_FALSE_GRACE_TICKS_MAP.put(arm, KEEP_LOOP_FALSE_GRACE_TICKS);
+            KEEP_LOOP_GRACE_ENTRY.put(arm, entry);
             return true;
         }
-        if (grace > 0) {
-            KEEP_LOOP_FALSE_GRACE_TICKS_MAP.put(arm, grace - 1);
+        return KEEP_LOOP_GRACE_ENTRY.get(arm) == entry
+            && consumeGraceTick(KEEP_LOOP_FALSE_GRACE_TICKS_MAP, KEEP_LOOP_GRACE_STEP, arm);
+    }
+
+    private static boolean consumeGraceTick(EnumMap<HumanoidArm, Integer> graces, EnumMap<HumanoidArm, Long> lastStep,
+                                            HumanoidArm arm) {
+        if (Objects.equals(lastStep.get(arm), graceTickCounter)) {
             return true;
         }
-        KEEP_LOOP_FALSE_GRACE_TICKS_MAP.put(arm, 0);
-        return false;
+        int grace = graces.getOrDefault(arm, 0);
+        if (grace <= 0) {
+            return false;
+        }
+        graces.put(arm, grace - 1);
+        lastStep.put(arm, graceTickCounter);
+        return true;
     }
 
     private static boolean isInWaterContact(Level level, Player player) {
@@ -1322,14 +1335,11 @@ public final class BedrockItemAnimationManager {
             boolean desired = weather.raining;
             boolean effectiveRaining = isRainingAt;
             if (desired && arm != null) {
-                int grace = RAIN_GRACE_TICKS.getOrDefault(arm, 0);
                 if (isRainingAt) {
-                    grace = RAIN_FALSE_GRACE_TICKS;
-                } else if (grace > 0) {
-                    grace--;
+                    RAIN_GRACE_TICKS.put(arm, RAIN_FALSE_GRACE_TICKS);
+                } else if (consumeGraceTick(RAIN_GRACE_TICKS, RAIN_GRACE_STEP, arm)) {
                     effectiveRaining = true;
                 }
-                RAIN_GRACE_TICKS.put(arm, grace);
             }
             if (desired != effectiveRaining) {
                 return false;
