@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.NativeImage;
+import com.mojang.logging.LogUtils;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Quaternionf;
+import org.slf4j.Logger;
 
 import punchy.client.animation.data.AnimationClip;
 import punchy.client.animation.data.BoneTrack;
@@ -38,6 +40,7 @@ import punchy.util.ResourceLocationCompat;
 
 final class BedrockItemDefinition {
     private static final Gson GSON = new GsonBuilder().create();
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     private final ResourceLocation id;
     private final List<String> items;
@@ -485,7 +488,8 @@ final class BedrockItemDefinition {
 
             List<String> definitionParticleEffects = readDefinitionParticleEffects(json);
             return new BedrockItemDefinition(id, items, geoId, textureId, animations, modelParts, definitionParticleEffects, boneEmission, boneTextures, boneTextureAnim, boneMirror, disablePhysicsBones, cameraTransparentBones, boneEmissionBlur, boneEmissionClamp, boneEmissionStrength, textureAnimFrames, textureAnimFrameTime, textureAnimFrameHeight, physicsFeedback, display, customName);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.warn("Failed to parse item definition {}", id, e);
             return null;
         }
     }
