@@ -133,6 +133,7 @@ final class BedrockPufferPhysicsStateMachine {
             spring = Mth.m_14036_(spring, -2.2f, 2.8f);
 
             boolean justLanded = false;
+            if (!cameraPrimed) prevOnGround = onGround;
             if (!prevOnGround && onGround) {
                 landingPunch = 1.0f;
                 spring *= 0.5f;
