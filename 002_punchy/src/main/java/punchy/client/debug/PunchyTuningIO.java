@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,8 +24,8 @@ public class PunchyTuningIO {
     public static void writeDefaultFromResources(ResourceManager resourceManager) {
         if (resourceManager == null) return;
         ResourceLocation id = ResourceLocationCompat.fromNamespaceAndPath("punchy", "tuning/default.json");
-        try {
-            byte[] data = resourceManager.m_215593_(id).m_215507_().readAllBytes();
+        try (InputStream in = resourceManager.m_215593_(id).m_215507_()) {
+            byte[] data = in.readAllBytes();
             Path path = getDefaultPath();
             Files.createDirectories(path.getParent());
             Files.write(path, data);
