@@ -61,7 +61,7 @@ final class ItemGrid extends Widget {
 
     void setItems(List<HandEditorModel.ItemChoice> next) {
         items = next == null ? List.of() : next;
-        highlighted = items.isEmpty() ? -1 : Math.min(Math.max(highlighted, 0), items.size() - 1);
+        highlighted = items.isEmpty() || highlighted < 0 ? -1 : Math.min(highlighted, items.size() - 1);
         clampScroll();
     }
 
