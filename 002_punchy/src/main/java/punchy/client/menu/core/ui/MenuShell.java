@@ -214,7 +214,7 @@ public final class MenuShell {
         String q = text == null ? "" : text.strip();
         if (q.equals(query)) return;
         query = q;
-        if (current != null && pageFor(current).ownsSearch()) {
+        if (!changedOnly && current != null && pageFor(current).ownsSearch()) {
             pageFor(current).search(q);
             return;
         }
@@ -224,7 +224,8 @@ public final class MenuShell {
     private void toggleChanged() {
         changedOnly = !changedOnly;
         changed.setSelected(changedOnly);
-        if (!changedOnly && query.isEmpty() && current != null) {
+        if (!changedOnly && current != null && (query.isEmpty() || pageFor(current).ownsSearch())) {
+            pageFor(current).search(query);
             show(pageFor(current));
             return;
         }
