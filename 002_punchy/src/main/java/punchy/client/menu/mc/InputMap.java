@@ -64,6 +64,17 @@ final class InputMap {
                 | (alt ? 4 : 0);
     }
 
+    /**
+     * The modifier bit a modifier key stands for, 0 for any other key. Some platforms still report a
+     * released modifier key as held in its own release event.
+     */
+    static int modBit(int key) {
+        if (key == 340 || key == 344) return 1;
+        if (key == 341 || key == 345) return 2;
+        if (key == 342 || key == 346) return 4;
+        return 0;
+    }
+
     static InputEvent.Button button(int minecraftButton) {
         if (minecraftButton == 0) return InputEvent.Button.LEFT;
         if (minecraftButton == 1) return InputEvent.Button.RIGHT;

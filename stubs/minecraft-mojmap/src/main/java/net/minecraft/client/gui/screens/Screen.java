@@ -126,6 +126,11 @@ public abstract class Screen {
         return false;
     }
 
+    /** A key release while the screen is open. */
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     /** A typed character while the screen is open. */
     public boolean charTyped(char codePoint, int modifiers) {
         return false;
