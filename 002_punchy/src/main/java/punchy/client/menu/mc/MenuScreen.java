@@ -181,6 +181,12 @@ public class MenuScreen extends Screen {
     }
 
     @Override
+    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
+        noteMods(modifiers & ~InputMap.modBit(keyCode));
+        return super.keyReleased(keyCode, scanCode, modifiers);
+    }
+
+    @Override
     public boolean charTyped(char codePoint, int modifiers) {
         send(new InputEvent.Char(codePoint));
         return true;
