@@ -43,7 +43,7 @@ public final class RepresentativeStacks {
         Map.entry("BUTTON_PLATE", "minecraft:stone_pressure_plate"),
         Map.entry("TRAPDOOR", "minecraft:oak_trapdoor"),
         Map.entry("CARPET", "minecraft:moss_carpet"),
-        Map.entry("BED", "minecraft:crafting_table"),
+        Map.entry("BED", "minecraft:red_bed"),
         Map.entry("FULL_BLOCK", "minecraft:stone"),
         Map.entry("BLOCK", "minecraft:stone"),
         Map.entry("BUILDING_BLOCKS", "minecraft:stone"),
