@@ -124,8 +124,8 @@ public final class ResourcePackGeoRegistry {
         );
         for (Map.Entry<ResourceLocation, Resource> entry : geos.entrySet()) {
             ResourceLocation id = entry.getKey();
-            try {
-                JsonObject json = JsonParser.parseReader(new InputStreamReader(entry.getValue().m_215507_())).getAsJsonObject();
+            try (InputStreamReader reader = new InputStreamReader(entry.getValue().m_215507_())) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 BedrockGeoModel model = parseGeo(json);
                 if (model != null) {
                     GEO_MODELS.put(id, model);
@@ -143,8 +143,8 @@ public final class ResourcePackGeoRegistry {
         );
         for (Map.Entry<ResourceLocation, Resource> entry : models.entrySet()) {
             ResourceLocation id = entry.getKey();
-            try {
-                JsonObject json = JsonParser.parseReader(new InputStreamReader(entry.getValue().m_215507_())).getAsJsonObject();
+            try (InputStreamReader reader = new InputStreamReader(entry.getValue().m_215507_())) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 BedrockGeoModel model = parseModelAsBones(json);
                 if (model != null) {
                     MODEL_BONES.put(id, model);
@@ -352,8 +352,8 @@ public final class ResourcePackGeoRegistry {
             loc -> loc.m_135815_().startsWith("punchy/") && loc.m_135815_().endsWith("rp_geo_map.json")
         );
         for (Map.Entry<ResourceLocation, Resource> entry : maps.entrySet()) {
-            try {
-                JsonObject json = JsonParser.parseReader(new InputStreamReader(entry.getValue().m_215507_())).getAsJsonObject();
+            try (InputStreamReader reader = new InputStreamReader(entry.getValue().m_215507_())) {
+                JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                 JsonArray mappings = json.getAsJsonArray("mappings");
                 if (mappings == null) {
                     continue;
