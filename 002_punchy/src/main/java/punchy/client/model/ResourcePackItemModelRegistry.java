@@ -201,8 +201,11 @@ public final class ResourcePackItemModelRegistry {
         } else {
             // like vanilla: the face's extent projected on the texture
             uv = switch (direction) {
-                case NORTH, SOUTH -> new float[] {from.x, 16f - to.y, to.x, 16f - from.y};
-                case EAST, WEST -> new float[] {from.z, 16f - to.y, to.z, 16f - from.y};
+                case NORTH -> new float[] {16f - to.x, 16f - to.y, 16f - from.x, 16f - from.y};
+                case SOUTH -> new float[] {from.x, 16f - to.y, to.x, 16f - from.y};
+                case EAST -> new float[] {16f - to.z, 16f - to.y, 16f - from.z, 16f - from.y};
+                case WEST -> new float[] {from.z, 16f - to.y, to.z, 16f - from.y};
+                case DOWN -> new float[] {from.x, 16f - to.z, to.x, 16f - from.z};
                 default -> new float[] {from.x, from.z, to.x, to.z};
             };
         }
