@@ -39,7 +39,10 @@ public class SimpleBedrockGeoThirdPerson {
     public static void load(ResourceLocation geoId) {
         try {
             Resource res = Minecraft.m_91087_().m_91098_().m_215593_(geoId);
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(res.m_215507_())).getAsJsonObject();
+            JsonObject json;
+            try (InputStreamReader reader = new InputStreamReader(res.m_215507_())) {
+                json = JsonParser.parseReader(reader).getAsJsonObject();
+            }
 
             JsonArray geos = json.getAsJsonArray("minecraft:geometry");
             if (geos == null || geos.isEmpty()) return;
@@ -164,6 +167,10 @@ public class SimpleBedrockGeoThirdPerson {
                 }
             }
         } catch (Exception e) {
+            loadedParts.clear();
+            restWorldByName.clear();
+            bedrockLocalPivots.clear();
+            parentByName.clear();
         }
     }
 
