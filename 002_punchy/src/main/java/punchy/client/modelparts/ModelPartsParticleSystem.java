@@ -1240,7 +1240,7 @@ public final class ModelPartsParticleSystem {
         Vector3f currForward = new Vector3f(0.0F, 0.0F, 1.0F).rotate(current);
         Vector3f deltaWorld = currForward.sub(prevForward);
         Quaternionf invCurrent = new Quaternionf(current).invert();
-        Vector3f deltaCameraLocal = deltaWorld.rotate(invCurrent);
+        Vector3f deltaCameraLocal = new Vector3f(deltaWorld).rotate(invCurrent);
         float simX;
         float simY;
         float simZ;
