@@ -55,6 +55,11 @@ final class ResourceStateMachine {
             state = State.READY;
         } catch (Throwable t) {
             state = State.FAILED;
+            System.err.println("[punchy] Failed to load model-parts resources");
+            t.printStackTrace();
+            if (t instanceof VirtualMachineError) {
+                throw (VirtualMachineError) t;
+            }
         }
     }
 
