@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.EnumMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -229,10 +230,13 @@ public final class BoatInHandRenderer {
     private static final class BoatCache {
         private ItemStack lastStack;
         private Boat lastBoat;
+        private ClientLevel lastLevel;
 
         Boat resolve(BoatItem boatItem, ItemStack stack, Minecraft client) {
-            if (lastBoat == null || lastStack == null || lastStack.m_41720_() != stack.m_41720_()) {
+            if (lastBoat == null || lastStack == null || lastStack.m_41720_() != stack.m_41720_()
+                    || lastLevel != client.f_91073_) {
                 lastStack = stack;
+                lastLevel = client.f_91073_;
                 lastBoat = createBoat(boatItem, client);
             }
             return lastBoat;
