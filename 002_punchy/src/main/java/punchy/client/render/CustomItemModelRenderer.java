@@ -273,9 +273,9 @@ public final class CustomItemModelRenderer {
         Vector3f rotation = transform.getRotation();
         Vector3f scale = transform.getScale();
 
-        float tx = translation.x * MODEL_UNIT;
-        float ty = translation.y * MODEL_UNIT;
-        float tz = translation.z * MODEL_UNIT;
+        float tx = translation.x;
+        float ty = translation.y;
+        float tz = translation.z;
 
         float rx = rotation.x;
         float ry = rotation.y;
@@ -319,6 +319,9 @@ public final class CustomItemModelRenderer {
             }
             lookup = next;
             guard++;
+        }
+        if (lookup.startsWith("#")) {
+            return null;
         }
 
         ResourceLocation id = ResourceLocation.m_135820_(lookup);
