@@ -169,12 +169,19 @@ public final class InHandBlockEntityRenderer {
                 EmfEtfCemCompat.ProxyPhysicsTarget.ENCHANTING_TABLE);
         if (disablePhysics) {
             state.bookOffset = 0.0f;
+            state.prevBookOffset = 0.0f;
             resetEnchantingBookState(enchantingTableEntity);
+        } else if (state.lastFallTick != level.m_46467_()) {
+            // The float offset steps once a tick and is drawn between its last two values.
+            state.lastFallTick = level.m_46467_();
+            state.prevBookOffset = state.bookOffset;
+            state.updateFallPhysics(player.m_20096_(), player.f_19789_, (float) player.m_20184_().f_82480_);
         }
 
-        // Apply the book float offset (computed via 'updateEnchantingBook')
-        if (state.bookOffset != 0.0f) {
-            poseStack.m_252880_(0.0f, state.bookOffset, 0.0f);
+        // Apply the book float offset
+        float bookOffset = Mth.m_14179_(partialTicks, state.prevBookOffset, state.bookOffset);
+        if (bookOffset != 0.0f) {
+            poseStack.m_252880_(0.0f, bookOffset, 0.0f);
         }
 
         poseStack.m_252880_(0.5f, 0.75f, 0.5f);
@@ -307,7 +314,10 @@ public final class InHandBlockEntityRenderer {
                                              EnchantmentTableBlockEntity enchantingTableEntity,
                                              long tick, Vec3 pivotPos) {
         state.onSeen(tick);
-        state.updateFallPhysics(player.m_20096_(), player.f_19789_, (float) player.m_20184_().f_82480_);
+        if (state.lastUpdateTick == tick) {
+            return;
+        }
+        state.lastUpdateTick = tick;
         enchantingTableEntity.f_59257_ = enchantingTableEntity.f_59256_;
         enchantingTableEntity.f_59259_ = enchantingTableEntity.f_59258_;
         enchantingTableEntity.f_59253_ = enchantingTableEntity.f_59252_;
@@ -700,8 +710,11 @@ public final class InHandBlockEntityRenderer {
         private long lastSeenTick;
         private long lastParticleTick;
         private float bookOffset;
+        private float prevBookOffset;
         private boolean wasOnGround = true;
         private long lastFlipTick = Long.MIN_VALUE;
+        private long lastUpdateTick = Long.MIN_VALUE;
+        private long lastFallTick = Long.MIN_VALUE;
 
         private void onSeen(long tick) {
             if (tick - lastSeenTick > ENCHANT_REEQUIP_RESET_TICKS) {
