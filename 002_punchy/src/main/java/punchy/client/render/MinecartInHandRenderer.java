@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import java.util.EnumMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -106,10 +107,13 @@ public final class MinecartInHandRenderer {
 	private static final class MinecartCache {
 		private ItemStack lastStack;
 		private AbstractMinecart minecart;
+		private ClientLevel lastLevel;
 
 		AbstractMinecart resolve(MinecartItem minecartItem, ItemStack stack, Minecraft client) {
-			if (minecart == null || lastStack == null || lastStack.m_41720_() != stack.m_41720_()) {
+			if (minecart == null || lastStack == null || lastStack.m_41720_() != stack.m_41720_()
+					|| lastLevel != client.f_91073_) {
 				lastStack = stack;
+				lastLevel = client.f_91073_;
 				minecart = createMinecart(minecartItem, client);
 			}
 			return minecart;
