@@ -224,6 +224,7 @@ public final class ResourcePackItemTransformResolver {
 
         Vector3f rotation = readVec3(entry, "rotation", new Vector3f());
         Vector3f translation = readVec3(entry, "translation", new Vector3f());
+        translation.mul(0.0625f).max(new Vector3f(-5.0f)).min(new Vector3f(5.0f));
         Vector3f scale = readVec3(entry, "scale", new Vector3f(1.0f, 1.0f, 1.0f));
         return new ItemTransform(rotation, translation, scale);
     }
