@@ -177,8 +177,8 @@ public final class SlimeInHandPhysics {
                     target = -RISE_SQUASH_MAX * speedFactor;
                 }
             }
-            float accel = -STIFFNESS * (value - target) - DAMPING * velocity;
-            velocity += accel * dt;
+            float accel = -STIFFNESS * (value - target);
+            velocity = (velocity + accel * dt) / (1.0F + DAMPING * dt + STIFFNESS * dt * dt);
             value += velocity * dt;
             value = Mth.m_14036_(value, -MAX_DEFORM, MAX_DEFORM);
             if (Math.abs(value) < 0.0001F && Math.abs(velocity) < 0.0001F && target == 0.0F) {
