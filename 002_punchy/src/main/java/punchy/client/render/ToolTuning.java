@@ -296,17 +296,17 @@ public final class ToolTuning {
 
     private static Vector3f extractEulerXyz(Matrix3f m) {
         // R = Rx * Ry * Rz (JOML rotateXYZ semantics)
-        float sy = clampUnit(m.m02());
+        float sy = clampUnit(m.m20());
         float y = (float) Math.asin(sy);
         float cy = (float) Math.cos(y);
         float x;
         float z;
         if (Math.abs(cy) > 1.0e-5f) {
-            x = (float) Math.atan2(-m.m12(), m.m22());
-            z = (float) Math.atan2(-m.m01(), m.m00());
+            x = (float) Math.atan2(-m.m21(), m.m22());
+            z = (float) Math.atan2(-m.m10(), m.m00());
         } else {
             // Gimbal lock: pick z=0 and solve x.
-            x = (float) Math.atan2(m.m21(), m.m11());
+            x = (float) Math.atan2(m.m12(), m.m11());
             z = 0.0f;
         }
         return new Vector3f(x, y, z);
@@ -314,18 +314,18 @@ public final class ToolTuning {
 
     private static Vector3f extractEulerZxy(Matrix3f m) {
         // R = Rz * Rx * Ry
-        float sx = clampUnit(m.m21());
+        float sx = clampUnit(m.m12());
         float x = (float) Math.asin(sx);
         float cx = (float) Math.cos(x);
         float y;
         float z;
         if (Math.abs(cx) > 1.0e-5f) {
-            y = (float) Math.atan2(-m.m20(), m.m22());
-            z = (float) Math.atan2(-m.m01(), m.m11());
+            y = (float) Math.atan2(-m.m02(), m.m22());
+            z = (float) Math.atan2(-m.m10(), m.m11());
         } else {
             // Gimbal lock: pick y=0 and solve z.
             y = 0.0f;
-            z = (float) Math.atan2(m.m10(), m.m00());
+            z = (float) Math.atan2(m.m01(), m.m00());
         }
         return new Vector3f(x, y, z);
     }
