@@ -79,7 +79,7 @@ public class ClimbStateMachine {
         float speedMultiplier = PunchyAnimationManager.clipSpeedMultiplier(climbClip);
 
         swapHoldActiveThisTick = updateSwapHold(client, player);
-        suppressSwimForSwap = false;
+        suppressSwimForSwap = swapHoldActiveThisTick;
 
         boolean equipTransitionActive = updateEquipSequenceState();
         equipTransitionActiveThisTick = equipTransitionActive;

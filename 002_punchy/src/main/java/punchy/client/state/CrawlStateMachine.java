@@ -81,7 +81,7 @@ public class CrawlStateMachine {
 
         float speedMultiplier = PunchyAnimationManager.clipSpeedMultiplier(clip);
         swapHoldActiveThisTick = updateSwapHold(client, player);
-        suppressSwimForSwap = false;
+        suppressSwimForSwap = swapHoldActiveThisTick;
         boolean equipTransition = updateEquipSequenceState();
         equipTransitionActiveThisTick = equipTransition;
         if (equipTransition) {
