@@ -28,7 +28,9 @@ public class CrossbowStateMachine {
             return;
         }
 
-        if (HandEquipStateMachine.isEquipInProgress()) {
+        if (HandEquipStateMachine.isEquipInProgress()
+                && !(client.f_91074_.m_6117_() && client.f_91074_.m_21211_().m_41720_() instanceof CrossbowItem)) {
+            lastUseDown = (client.f_91066_ != null) && client.f_91066_.f_92095_.m_90857_();
             return;
         }
 
