@@ -1588,8 +1588,9 @@ public class HandEquipStateMachine {
                 nowCopy.m_128473_("ChargedProjectiles");
             }
         }
-        if (prevCopy == null) {
-            return nowCopy != null && !nowCopy.m_128456_();
+        if (prevCopy == null || nowCopy == null) {
+            CompoundTag present = prevCopy == null ? nowCopy : prevCopy;
+            return present != null && !present.m_128456_();
         }
         return !prevCopy.equals(nowCopy);
     }
@@ -1738,7 +1739,7 @@ public class HandEquipStateMachine {
     }
 
     private Field tryResolveSelectedSlotField(Object inventory) {
-        String[] candidates = {"selected", "selectedSlot"};
+        String[] candidates = {"selected", "selectedSlot", "f_35977_"};
         for (String name : candidates) {
             try {
                 Field field = inventory.getClass().getDeclaredField(name);
