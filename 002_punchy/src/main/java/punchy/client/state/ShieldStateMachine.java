@@ -15,10 +15,10 @@ public class ShieldStateMachine {
 
     public void tick(Minecraft client) {
         if (client == null || client.f_91074_ == null) return;
-        if (HandEquipStateMachine.isEquipInProgress()) return;
 
         ItemStack using = client.f_91074_.m_21211_();
         boolean usingShield = (using.m_41720_() instanceof ShieldItem) && client.f_91074_.m_6117_();
+        if (!usingShield && HandEquipStateMachine.isEquipInProgress()) return;
         InteractionHand usedHand = client.f_91074_.m_7655_();
 
         if (usingShield && PunchyAnimationManager.isHandBlacklisted(client, usedHand)) {
