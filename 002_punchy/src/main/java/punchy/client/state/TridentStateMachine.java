@@ -31,7 +31,7 @@ public class TridentStateMachine {
         if (client == null || client.f_91074_ == null) {
             return;
         }
-        if (HandEquipStateMachine.isEquipInProgress()) {
+        if (HandEquipStateMachine.isEquipInProgress() && !wasUsing && !client.f_91074_.m_6117_()) {
             return;
         }
 
