@@ -49,8 +49,11 @@ public final class HandPoseProfiles {
 
 	// Delete; the editor targets of the name go with it.
 	public static boolean delete(String name) {
-		EditorTargets.delete(directory(), name);
-		return exists(name) && TuningProfileManager.deleteProfile(name);
+		boolean deleted = exists(name) && TuningProfileManager.deleteProfile(name);
+		if (deleted) {
+			EditorTargets.delete(directory(), name);
+		}
+		return deleted;
 	}
 
 	// Create or re-save a profile from the editor.
