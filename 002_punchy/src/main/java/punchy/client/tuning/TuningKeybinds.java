@@ -3,6 +3,7 @@ package punchy.client.tuning;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.Locale;
+import java.util.Objects;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -241,8 +242,11 @@ public final class TuningKeybinds {
             return;
         }
 
-        currentItemId = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
-        currentKind = ToolKindResolver.resolveItemKind(stack, VanillaFirstPersonItemLayer.ToolKind.AXE);
+        ResourceLocation heldId = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
+        if (!Objects.equals(heldId, currentItemId)) {
+            currentKind = ToolKindResolver.resolveItemKind(stack, VanillaFirstPersonItemLayer.ToolKind.AXE);
+        }
+        currentItemId = heldId;
         autoSelectChestProxyKind();
         autoSelectFluidProxyKind(stack);
     }
