@@ -11,7 +11,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -50,8 +49,9 @@ public final class MenuBridgeConfig {
         try (Stream<Path> stream = Files.list(profilesDirectory())) {
             stream.filter(Files::isRegularFile)
                     .map(path -> path.getFileName().toString())
-                    .filter(name -> name.toLowerCase(Locale.ROOT).endsWith(EXT))
+                    .filter(name -> name.endsWith(EXT))
                     .map(name -> name.substring(0, name.length() - EXT.length()))
+                    .filter(name -> !name.isEmpty() && name.equals(sanitizeProfileName(name)))
                     .sorted(Comparator.naturalOrder())
                     .forEach(out::add);
         } catch (IOException ignored) {

@@ -29,8 +29,9 @@ public final class TuningProfileManager {
             try (Stream<Path> stream = Files.list(dir)) {
                 stream.filter(Files::isRegularFile)
                         .map(path -> path.getFileName().toString())
-                        .filter(name -> name.toLowerCase().endsWith(EXT))
+                        .filter(name -> name.endsWith(EXT))
                         .map(name -> name.substring(0, name.length() - EXT.length()))
+                        .filter(name -> !name.isEmpty() && name.equals(sanitizeName(name)))
                         .sorted(Comparator.naturalOrder())
                         .forEach(out::add);
             }
@@ -103,10 +104,10 @@ public final class TuningProfileManager {
         Path target = profilePath(safe);
         try {
             Files.createDirectories(target.getParent());
-            replaceFileAtomically(source, target);
-            if (!PunchyTuningConfig.applyProfileFromFileLight(target)) {
+            if (!PunchyTuningConfig.applyProfileFromFileLight(source)) {
                 return false;
             }
+            replaceFileAtomically(source, target);
             return activateProfile(safe);
         } catch (IOException ignored) {
             return false;
