@@ -128,9 +128,8 @@ public final class AccessoriesHands {
         if (empty != null && Boolean.TRUE.equals(empty.invoke(accessoryRenderer))) return false;
 
         Method hook = FIRST_PERSON.computeIfAbsent(accessoryRenderer.getClass(), AccessoriesHands::firstPersonHook).orElse(null);
-        if (hook == null) return false;
-        Class<?>[] types = hook.getParameterTypes();
-        if (hook.getName().equals("shouldRenderInFirstPerson") && types.length == 3 && types[0].isEnum()
+        Class<?>[] types = hook == null ? new Class<?>[0] : hook.getParameterTypes();
+        if (hook != null && hook.getName().equals("shouldRenderInFirstPerson") && types.length == 3 && types[0].isEnum()
                 && types[1].isInstance(stack) && reference != null) try {
             Object ref = reference.invoke(container, slot);
             if (types[2].isInstance(ref)) {
