@@ -117,10 +117,12 @@ public final class PunchyConfig {
 		} catch (Exception ignored) {
 		}
 
-		// Missing or unreadable config: fall back to defaults and write them out
+		// Missing or unreadable config: fall back to defaults; only write them out when no file exists
 		if (loaded == null) {
 			loaded = new Data();
-			write(file, loaded);
+			if (!Files.exists(file)) {
+				write(file, loaded);
+			}
 		}
 
 		DATA = sanitize(loaded);

@@ -40,7 +40,7 @@ class PunchyConfigTest {
     }
 
     @Test
-    void unreadableFileGivesDefaultsAndIsRewritten() throws IOException {
+    void unreadableFileGivesDefaultsAndIsKept() throws IOException {
         Files.createDirectories(FILE.getParent());
         Files.writeString(FILE, "{ not json");
 
@@ -48,6 +48,6 @@ class PunchyConfigTest {
 
         assertTrue(PunchyConfig.isModEnabled());
         assertEquals(PunchyConfig.ANIMATION_SPEED_DEFAULT, PunchyConfig.getAnimationSpeed());
-        assertTrue(Files.readString(FILE).contains("\"enableMod\": true"));
+        assertEquals("{ not json", Files.readString(FILE));
     }
 }
