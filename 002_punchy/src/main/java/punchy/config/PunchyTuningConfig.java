@@ -1177,6 +1177,8 @@ public final class PunchyTuningConfig {
             if (file.exists()) {
                 try (FileReader r = new FileReader(file)) {
                     data = GSON.fromJson(r, Data.class);
+                } catch (Exception e) {
+                    System.err.println("[punchy] Failed to read tuning file: " + e);
                 }
             }
 
@@ -1198,7 +1200,13 @@ public final class PunchyTuningConfig {
             }
             
             INITIAL_STATE = captureCurrent();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            System.err.println("[punchy] Failed to load tuning: " + e);
+            try {
+                rememberBaseline();
+                INITIAL_STATE = captureCurrent();
+            } catch (Exception ignored) {}
+        }
     }
 
     /**
@@ -2081,7 +2089,7 @@ public final class PunchyTuningConfig {
             if (INITIAL_STATE != null) { Data sessionDelta = computeDelta(INITIAL_STATE, data); sessionDelta.globalItem = null; sessionDelta.globalArm = null; sessionDelta.armMesh = null; saveHelperData(sessionDelta); }
             String compatTarget = Punchy.ACTIVE_COMPAT_EDIT_TARGET;
             if (compatTarget != null && !compatTarget.isBlank()) { Data toSave = BASELINE_STATE != null ? computeDelta(BASELINE_STATE, data) : data; saveCompatData(compatTarget, toSave); } 
-            else { Data toSave = INITIAL_STATE != null ? computeDelta(INITIAL_STATE, data) : data; saveData(toSave); BASELINE_STATE = data; }
+            else { Data toSave = INITIAL_STATE != null ? mergeData(readDataFile(getFile().toPath()), computeDelta(INITIAL_STATE, data)) : data; saveData(toSave); BASELINE_STATE = data; }
         } catch (Exception ignored) { }
     }
 
@@ -2155,8 +2163,55 @@ public final class PunchyTuningConfig {
         if (canonical == null) {
             canonical = new Data();
         }
+        carryProfileContent(mergedProfile, canonical);
         pruneEmptyCollections(canonical);
         return canonical;
+    }
+
+    /** Puts the profile's animations, models, particles and other non-transform content into its canonical delta. */
+    private static void carryProfileContent(Data from, Data to) {
+        to.default_animations = from.default_animations;
+        to.emptyHand = from.emptyHand;
+        to.customGroups = from.customGroups;
+        if (from.item != null) {
+            for (Map.Entry<String, GroupEntry> e : from.item.entrySet()) {
+                GroupEntry entry = copyGroupEntry(e.getValue());
+                if (entry == null) continue;
+                if (parseItemKind(e.getKey()) != null) {
+                    GroupEntry delta = to.item != null ? to.item.get(e.getKey()) : null;
+                    entry.right = null;
+                    entry.left = null;
+                    entry.transforms = delta != null ? delta.transforms : null;
+                    entry.armTransforms = delta != null ? delta.armTransforms : null;
+                }
+                if (GSON.toJsonTree(entry).getAsJsonObject().size() == 0) continue;
+                if (to.item == null) to.item = new HashMap<>();
+                to.item.put(e.getKey(), entry);
+            }
+        }
+        if (from.itemSpecific != null) {
+            for (Map.Entry<String, SpecificEntry> e : from.itemSpecific.entrySet()) {
+                SpecificEntry src = e.getValue();
+                if (src == null) continue;
+                SpecificEntry entry = to.itemSpecific != null ? to.itemSpecific.get(e.getKey()) : null;
+                if (entry == null) entry = new SpecificEntry();
+                entry.renamed = src.renamed;
+                entry.model = src.model;
+                entry.customModelData = src.customModelData;
+                entry.animation = src.animation;
+                entry.customAnimation = src.customAnimation;
+                entry.customItemAnimations = src.customItemAnimations;
+                entry.particleEmitters = src.particleEmitters;
+                entry.particle = src.particle;
+                entry.particles = src.particles;
+                entry.particleEffects = src.particleEffects;
+                entry.particleEmission = src.particleEmission;
+                entry.betterCombat = src.betterCombat;
+                if (GSON.toJsonTree(entry).getAsJsonObject().size() == 0) continue;
+                if (to.itemSpecific == null) to.itemSpecific = new HashMap<>();
+                to.itemSpecific.put(e.getKey(), entry);
+            }
+        }
     }
 
     private static Data readDataFile(Path file) {
@@ -3851,7 +3906,8 @@ public final class PunchyTuningConfig {
             return "punchy_default";
         }
 
-        String selected = normalizeMixOption(PunchyConfig.getAnimationPackTypeSelection(slot.slotId, normalizedType));
+        String rawSelected = PunchyConfig.getAnimationPackTypeSelection(slot.slotId, normalizedType);
+        String selected = rawSelected == null || rawSelected.isBlank() ? null : normalizeMixOption(rawSelected);
         if (selected == null || selected.isBlank()) {
             if (selectedMain != null && !selectedMain.isBlank()) {
                 return selectedMain;
@@ -3885,7 +3941,8 @@ public final class PunchyTuningConfig {
                 && !selectedMain.isBlank()
                 && listHasType(entriesForOption.apply(selectedMain), normalizedType);
 
-        String selected = normalizeMixOption(PunchyConfig.getAnimationPackTypeSelection(slot.slotId, normalizedType));
+        String rawSelected = PunchyConfig.getAnimationPackTypeSelection(slot.slotId, normalizedType);
+        String selected = rawSelected == null || rawSelected.isBlank() ? null : normalizeMixOption(rawSelected);
         if (selected == null || selected.isBlank()) {
             if (mainHasType && selectedMain != null && !selectedMain.isBlank()) {
                 return selectedMain;
