@@ -23,7 +23,7 @@ public abstract class CameraMixin {
 
     private static final Vector3f PUNCHY_FORWARD = new Vector3f(0.0F, 0.0F, 1.0F);
     private static final Vector3f PUNCHY_UP = new Vector3f(0.0F, 1.0F, 0.0F);
-    private static final Vector3f PUNCHY_LEFT = new Vector3f(-1.0F, 0.0F, 0.0F);
+    private static final Vector3f PUNCHY_LEFT = new Vector3f(1.0F, 0.0F, 0.0F);
 
     @Shadow private Vec3 f_90552_;
     @Shadow @Final private Quaternionf f_90559_;
