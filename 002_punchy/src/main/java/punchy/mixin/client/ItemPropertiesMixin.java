@@ -224,12 +224,17 @@ public class ItemPropertiesMixin {
             return null;
         }
         if (!player.m_6117_()) {
-            UseAnimationSuppressor.clearReleaseStart();
-            UseAnimationSuppressor.clearMeshStart();
+            if (isLocalPlayer(player)) {
+                UseAnimationSuppressor.clearReleaseStart();
+                UseAnimationSuppressor.clearMeshStart();
+            }
             return 0.0f;
         }
         if (!matchesUseStackLoose(player, stack)) {
             return 0.0f;
+        }
+        if (!isLocalPlayer(player)) {
+            return (stack.m_41779_() - player.m_21212_()) / 20.0f;
         }
         int remaining = resolveRemainingTicks(player, level);
         int startRemaining = UseAnimationSuppressor.getReleaseStartRemainingTicks();
@@ -260,8 +265,10 @@ public class ItemPropertiesMixin {
             return null;
         }
         if (!player.m_6117_()) {
-            UseAnimationSuppressor.clearReleaseStart();
-            UseAnimationSuppressor.clearMeshStart();
+            if (isLocalPlayer(player)) {
+                UseAnimationSuppressor.clearReleaseStart();
+                UseAnimationSuppressor.clearMeshStart();
+            }
             return 0.0f;
         }
         if (!matchesUseStackLoose(player, stack)) {
@@ -270,6 +277,9 @@ public class ItemPropertiesMixin {
         int chargeDuration = CrossbowItem.m_40939_(stack);
         if (chargeDuration <= 0) {
             return 0.0f;
+        }
+        if (!isLocalPlayer(player)) {
+            return (stack.m_41779_() - player.m_21212_()) / (float) chargeDuration;
         }
         int remaining = resolveRemainingTicks(player, level);
         int totalUse = stack.m_41779_();
@@ -364,7 +374,7 @@ public class ItemPropertiesMixin {
             cir.setReturnValue(0.0f);
             return;
         }
-        if (!(entity instanceof Player player)) {
+        if (!(entity instanceof Player player) || !isLocalPlayer(player)) {
             return;
         }
         if (!player.m_6117_()) {
@@ -429,7 +439,7 @@ public class ItemPropertiesMixin {
             cir.setReturnValue(0.0f);
             return;
         }
-        if (!(entity instanceof Player player)) {
+        if (!(entity instanceof Player player) || !isLocalPlayer(player)) {
             return;
         }
         if (!player.m_6117_()) {
@@ -453,7 +463,7 @@ public class ItemPropertiesMixin {
             cir.setReturnValue(0.0f);
             return;
         }
-        if (!(entity instanceof Player player)) {
+        if (!(entity instanceof Player player) || !isLocalPlayer(player)) {
             return;
         }
         if (!player.m_6117_()) {
@@ -623,6 +633,11 @@ public class ItemPropertiesMixin {
         }
         ItemStack useStack = player.m_21211_();
         return PunchyConfig.isItemBlacklisted(useStack);
+    }
+
+    private static boolean isLocalPlayer(Player player) {
+        Minecraft mc = Minecraft.m_91087_();
+        return mc != null && player != null && mc.f_91074_ == player;
     }
 
     // Uses the recorded release start when present, otherwise the player's own remaining use ticks.
