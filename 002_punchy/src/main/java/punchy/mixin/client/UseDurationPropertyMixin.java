@@ -143,7 +143,7 @@ public abstract class UseDurationPropertyMixin {
         }
         ItemStack main = player.getMainHandItem();
         ItemStack off = player.getOffhandItem();
-        if (ItemStack.isSameItemSameComponents(main, stack)) {
+        if (main == stack || (off != stack && ItemStack.isSameItemSameComponents(main, stack))) {
             return InteractionHand.MAIN_HAND;
         }
         if (ItemStack.isSameItemSameComponents(off, stack)) {
