@@ -19,6 +19,7 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2596;
+import net.minecraft.class_2663;
 import net.minecraft.class_2824;
 import net.minecraft.class_2885;
 import net.minecraft.class_310;
@@ -213,5 +214,26 @@ class ModuleJobsTest {
         }
         mc.method_1523(false);
         assertEquals(0.0F, chams.advancePhase(), "off: no overlay drawn");
+    }
+
+    @Test
+    void aTrailGhostLeavesItsEntityWhereItIs() {
+        EntityTrail trail = module(EntityTrail.class);
+        class_746 player = mc.field_1724;
+        double x = player.method_23317();
+        double y = player.method_23318();
+        double z = player.method_23321();
+        trail.setEnabled(true);
+        try {
+            mc.method_1562().standin$receive(new class_2663(player, (byte) 35));
+            mc.method_1574();
+            assertTrue(trail.hasPoints(), "totem status recorded");
+            player.method_5814(x + 3.0, y, z);
+            mc.method_1523(false);
+            assertEquals(x + 3.0, player.method_23317(), "the ghost's render state is built without moving the player");
+        } finally {
+            trail.setEnabled(false);
+            player.method_5814(x, y, z);
+        }
     }
 }
