@@ -72,4 +72,23 @@ class MenuScreensTest {
             mc.method_1507(null);
         }
     }
+
+    @Test
+    void aMalformedAccountEntryKeepsTheOtherAccounts() throws Exception {
+        Main.start();
+        AccountManager accounts = AccountManager.getInstance();
+        Files.createDirectories(AccountManager.storagePath().getParent());
+        Files.writeString(AccountManager.storagePath(), "{\"active\": null, \"accounts\": ["
+                + "{\"type\": \"OFFLINE\", \"username\": \"Alex\", \"uuid\": \"" + AccountManager.offlineUuid("Alex") + "\", \"token\": \"\"},"
+                + "{\"type\": \"OFFLINE\", \"username\": \"Broken\", \"uuid\": \"not-a-uuid\", \"token\": \"\"}]}");
+        try {
+            accounts.load();
+            assertEquals(1, accounts.getAccounts().size());
+            assertEquals("Alex", accounts.getAccounts().get(0).getUsername());
+        } finally {
+            for (Account account : new ArrayList<>(accounts.getAccounts())) {
+                accounts.remove(account);
+            }
+        }
+    }
 }
