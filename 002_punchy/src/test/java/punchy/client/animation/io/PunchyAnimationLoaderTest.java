@@ -2,6 +2,7 @@ package punchy.client.animation.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -54,5 +55,17 @@ class PunchyAnimationLoaderTest {
         assertEquals(0.5f, last.timeStamp());
         assertEquals(new Vector3f(90, -45, 0), last.sampledRotationEuler(0.5f));
         assertEquals("catmullrom", last.interpolation());
+    }
+
+    @Test
+    void aClipThatDoesNotParseLeavesTheRestOfItsFile() throws Exception {
+        MultiPackResourceManager manager = new MultiPackResourceManager(List.of(
+                new PathPackResources("broken", pack("broken"))));
+
+        // "broken" has a keyframe time that is no number; "after" comes after it in the same file.
+        assertFalse(PunchyAnimationLoader.loadAll(manager).containsKey("broken"));
+        assertEquals(0.5f, PunchyAnimationLoader.loadAll(manager).get("after").getLength());
+        assertNotNull(PunchyAnimationLoader.loadAllWithPackVariants(manager).get("after").get("pack:broken"));
+        assertEquals(0.5f, PunchyThirdPersonAnimationLoader.loadAll(manager).get("after").getLength());
     }
 }
