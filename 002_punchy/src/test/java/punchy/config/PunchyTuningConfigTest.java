@@ -40,4 +40,20 @@ class PunchyTuningConfigTest {
         assertEquals(2.0f, PaddleProxyTuning.get(PaddleProxyTuning.Kind.RAFT, false).scale);
         assertEquals(2.0f, PaddleProxyTuning.get(PaddleProxyTuning.Kind.RAFT, true).scale);
     }
+
+    @Test
+    void anEditSavedInALaterSessionKeepsTheEarlierSavedOnes() throws IOException {
+        Files.createDirectories(FILE.getParent());
+        Files.writeString(FILE, """
+                {"paddleProxy": {"boat_left": {"scale": 0.5}}}
+                """);
+        PunchyTuningConfig.loadAndApply();
+
+        PaddleProxyTuning.apply(PaddleProxyTuning.Kind.RAFT, false, new PaddleProxyTuning.Profile(0, 0, 0, 0, 0, 0, 2.0f));
+        PunchyTuningConfig.saveCurrent();
+        PunchyTuningConfig.loadAndApply();
+
+        assertEquals(0.5f, PaddleProxyTuning.get(PaddleProxyTuning.Kind.BOAT, true).scale);
+        assertEquals(2.0f, PaddleProxyTuning.get(PaddleProxyTuning.Kind.RAFT, false).scale);
+    }
 }
