@@ -31,7 +31,10 @@ public class PunchyAnimationLoader {
     public static AnimationClip load(ResourceManager manager, ResourceLocation id, String animationNameInJson) {
         try {
             Resource resource = manager.m_215593_(id);
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(resource.m_215507_())).getAsJsonObject();
+            JsonObject json;
+            try (InputStreamReader reader = new InputStreamReader(resource.m_215507_())) {
+                json = JsonParser.parseReader(reader).getAsJsonObject();
+            }
             JsonObject animationsObj = json.getAsJsonObject("animations");
             if (animationsObj == null) return null;
 
@@ -461,7 +464,12 @@ public class PunchyAnimationLoader {
             if (animationsObj == null) return;
             for (Map.Entry<String, JsonElement> entry : animationsObj.entrySet()) {
                 if (entry == null || entry.getKey() == null || !entry.getValue().isJsonObject()) continue;
-                AnimationClip clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                AnimationClip clip;
+                try {
+                    clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                } catch (Exception e) {
+                    continue;
+                }
                 if (clip != null) result.put(entry.getKey(), clip);
             }
         } catch (Exception ignored) {
@@ -488,7 +496,12 @@ public class PunchyAnimationLoader {
             if (animationsObj == null) return;
             for (Map.Entry<String, JsonElement> entry : animationsObj.entrySet()) {
                 if (entry == null || entry.getKey() == null || !entry.getValue().isJsonObject()) continue;
-                AnimationClip clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                AnimationClip clip;
+                try {
+                    clip = buildClip(entry.getKey(), entry.getValue().getAsJsonObject());
+                } catch (Exception e) {
+                    continue;
+                }
                 if (clip == null) continue;
                 LinkedHashMap<String, AnimationClip> clipOptions = result.computeIfAbsent(entry.getKey(), k -> new LinkedHashMap<>());
                 clipOptions.put(optionId, clip);
