@@ -72,9 +72,9 @@ public class PoseHandler {
     private boolean clipArmFilter;
     private HumanoidArm blendArm;
     private boolean blendArmFilter;
-    private float blendOutDuration = 0.28f;
-    private float blendInDuration = 0.2f;
-    private float blendOutSlow = 1.8f;
+    private float blendOutDuration = BLEND_OUT_SECONDS;
+    private float blendInDuration = BLEND_IN_SECONDS;
+    private float blendOutSlow = BLEND_OUT_SLOW;
     private BlendInEasing blendInEasing = BlendInEasing.BACK;
     private Float nextBlendInDuration;
     private Float nextBlendOutDuration;
@@ -287,7 +287,7 @@ public class PoseHandler {
             this.blendInDuration = this.nextBlendInDuration.floatValue();
             this.nextBlendInDuration = null;
         } else {
-            this.blendInDuration = 0.2f;
+            this.blendInDuration = BLEND_IN_SECONDS;
         }
         if (this.nextBlendInEasing != null) {
             this.blendInEasing = this.nextBlendInEasing;
@@ -390,8 +390,8 @@ public class PoseHandler {
         if (!this.isPlaying) {
             return;
         }
-        setArmBlendRemaining(arm, 0.2f);
-        setArmBlendPrevRemaining(arm, 0.2f);
+        setArmBlendRemaining(arm, BLEND_IN_SECONDS);
+        setArmBlendPrevRemaining(arm, BLEND_IN_SECONDS);
     }
 
     public void setSecondaryClip(AnimationClip clip, HumanoidArm arm, float speedMultiplier) {
@@ -496,8 +496,8 @@ public class PoseHandler {
     public void setLoopSpeedParams(Float max, Float ramp) {
         float maxValue = max != null ? max.floatValue() : DEFAULT_LOOP_SPEED_MAX;
         float rampValue = ramp != null ? ramp.floatValue() : DEFAULT_LOOP_SPEED_RAMP;
-        this.loopSpeedMax = Mth.m_14036_(maxValue, 1.0f, 1.0f);
-        this.loopSpeedRamp = Mth.m_14036_(rampValue, 0.0f, 1.0f);
+        this.loopSpeedMax = Mth.m_14036_(maxValue, 1.0f, LOOP_SPEED_MAX_LIMIT);
+        this.loopSpeedRamp = Mth.m_14036_(rampValue, 0.0f, LOOP_SPEED_RAMP_LIMIT);
     }
 
     public void setBlendInDurationNext(float seconds) {
@@ -759,18 +759,18 @@ public class PoseHandler {
         this.blendInTime = 0.0f;
         this.blendInPrevTime = 0.0f;
         this.blendInSpeedMultiplier = 1.0f;
-        this.blendOutSlow = 1.8f;
+        this.blendOutSlow = BLEND_OUT_SLOW;
         this.activeArm = null;
         this.clipArm = null;
         this.clipArmFilter = false;
         this.blendArm = null;
         this.blendArmFilter = false;
-        this.blendOutDuration = 0.28f;
+        this.blendOutDuration = BLEND_OUT_SECONDS;
         if (this.nextBlendInDuration != null) {
             this.blendInDuration = this.nextBlendInDuration.floatValue();
             this.nextBlendInDuration = null;
         } else {
-            this.blendInDuration = 0.2f;
+            this.blendInDuration = BLEND_IN_SECONDS;
         }
         this.stopAfterCurrent = false;
         this.forceLoop = false;
@@ -842,7 +842,7 @@ public class PoseHandler {
         this.blendInTime = 0.0f;
         this.blendInPrevTime = 0.0f;
         this.blendInSpeedMultiplier = 1.0f;
-        this.blendOutSlow = 1.8f;
+        this.blendOutSlow = BLEND_OUT_SLOW;
         beginBlendOut();
         this.overlapClip = null;
         this.overlapTime = 0.0f;
@@ -866,7 +866,7 @@ public class PoseHandler {
         this.blendInTime = 0.0f;
         this.blendInPrevTime = 0.0f;
         this.blendInSpeedMultiplier = 1.0f;
-        this.blendOutSlow = 1.8f;
+        this.blendOutSlow = BLEND_OUT_SLOW;
         this.stopAfterCurrent = false;
         this.forceLoop = false;
         this.speedMultiplier = 1.0f;
@@ -950,13 +950,13 @@ public class PoseHandler {
             if (this.overlapTime >= this.overlapClip.getLength()) {
                 this.overlapTime = this.overlapClip.getLength();
                 if (this.overlapBlendRemaining <= 0.0f) {
-                    this.overlapBlendRemaining = 0.28f;
+                    this.overlapBlendRemaining = BLEND_OUT_SECONDS;
                     this.overlapPrevBlendRemaining = this.overlapBlendRemaining;
                 }
             }
             if (this.overlapBlendRemaining > 0.0f) {
                 this.overlapPrevBlendRemaining = this.overlapBlendRemaining;
-                this.overlapBlendRemaining = Math.max(0.0f, this.overlapBlendRemaining - baseDeltaSeconds / 1.8f);
+                this.overlapBlendRemaining = Math.max(0.0f, this.overlapBlendRemaining - baseDeltaSeconds / BLEND_OUT_SLOW);
                 if (this.overlapBlendRemaining == 0.0f) {
                     this.overlapClip = null;
                     this.overlapArm = null;
@@ -967,7 +967,7 @@ public class PoseHandler {
             if (this.blendInRemaining > 0.0f) {
                 this.prevBlendInRemaining = this.blendInRemaining;
                 float blendInDelta = this.blendInRealTime ? baseDeltaSeconds : animDelta;
-                this.blendInRemaining = Math.max(0.0f, this.blendInRemaining - blendInDelta / 1.0f);
+                this.blendInRemaining = Math.max(0.0f, this.blendInRemaining - blendInDelta / BLEND_IN_SLOW);
                 if (this.blendInRemaining == 0.0f) {
                     this.preBlendInActive = false;
                     this.blendInFrom.clear();
@@ -1416,13 +1416,13 @@ public class PoseHandler {
             this.blendOutDuration = this.nextBlendOutDuration.floatValue();
             this.nextBlendOutDuration = null;
         } else {
-            this.blendOutDuration = 0.28f;
+            this.blendOutDuration = BLEND_OUT_SECONDS;
         }
         if (this.nextBlendOutSlow != null) {
             this.blendOutSlow = this.nextBlendOutSlow.floatValue();
             this.nextBlendOutSlow = null;
         } else {
-            this.blendOutSlow = 1.8f;
+            this.blendOutSlow = BLEND_OUT_SLOW;
         }
         this.prevBlendRemaining = this.blendOutDuration;
         this.blendRemaining = this.blendOutDuration;
@@ -1449,7 +1449,7 @@ public class PoseHandler {
         if (this.currentClip == null || fromArm == null) {
             return;
         }
-        this.blendOutDuration = 0.28f;
+        this.blendOutDuration = BLEND_OUT_SECONDS;
         this.prevBlendRemaining = this.blendOutDuration;
         this.blendRemaining = this.blendOutDuration;
         this.blendFrom.clear();
@@ -1812,11 +1812,11 @@ public class PoseHandler {
         }
         if (this.leftArmBlendRemaining > 0.0f) {
             this.leftArmBlendPrevRemaining = this.leftArmBlendRemaining;
-            this.leftArmBlendRemaining = Math.max(0.0f, this.leftArmBlendRemaining - animDelta / 1.0f);
+            this.leftArmBlendRemaining = Math.max(0.0f, this.leftArmBlendRemaining - animDelta / BLEND_IN_SLOW);
         }
         if (this.rightArmBlendRemaining > 0.0f) {
             this.rightArmBlendPrevRemaining = this.rightArmBlendRemaining;
-            this.rightArmBlendRemaining = Math.max(0.0f, this.rightArmBlendRemaining - animDelta / 1.0f);
+            this.rightArmBlendRemaining = Math.max(0.0f, this.rightArmBlendRemaining - animDelta / BLEND_IN_SLOW);
         }
     }
 
