@@ -219,16 +219,16 @@ public class PunchyArmRenderer {
         float progress = ARM_ROTATION_RESET_PROGRESS.getOrDefault(arm, 0.0F);
         float clampedPartial = Mth.m_14036_(partialTicks, 0.0F, 1.0F);
         if (shouldZeroArmRotationForActiveAnimation()) {
-            float frameStep = Mth.m_14179_(clampedPartial, 0.10F, 0.16F);
+            float frameStep = Mth.m_14179_(clampedPartial, ARM_ROTATION_RESET_ENTER_STEP_MIN, ARM_ROTATION_RESET_ENTER_STEP_MAX);
             progress = Mth.m_14036_(progress + frameStep, 0.0F, 1.0F);
         } else {
-            float frameStep = Mth.m_14179_(clampedPartial, 0.08F, 0.13F);
+            float frameStep = Mth.m_14179_(clampedPartial, ARM_ROTATION_RESET_EXIT_STEP_MIN, ARM_ROTATION_RESET_EXIT_STEP_MAX);
             progress = Mth.m_14036_(progress - frameStep, 0.0F, 1.0F);
         }
         ARM_ROTATION_RESET_PROGRESS.put(arm, progress);
         float smooth = progress * progress * (3.0F - 2.0F * progress);
         float back = Mth.m_14036_(Easing.easeOutBack(progress), 0.0F, 1.0F);
-        float eased = Mth.m_14179_(0.45F, smooth, back);
+        float eased = Mth.m_14179_(ARM_ROTATION_RESET_BACK_MIX, smooth, back);
         return 1.0F - eased;
     }
 
