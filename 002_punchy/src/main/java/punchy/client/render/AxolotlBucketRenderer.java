@@ -45,7 +45,7 @@ public final class AxolotlBucketRenderer implements SpecialModelRenderer<Axolotl
         AxolotlPhysics physics = AxolotlBucketRenderer.stateFor(hand);
         LocalPlayer player = Minecraft.getInstance().player;
         physics.update(player);
-        float roll = physics.getRoll() * 1.4f;
+        float roll = physics.getRoll() * AXOLOTL_ROLL_SCALE;
         float lift = physics.getLift();
         float liftFromRoll = Math.abs(roll) * 0.15f;
         pose.pushPose();
