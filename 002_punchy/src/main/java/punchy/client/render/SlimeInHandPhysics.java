@@ -85,7 +85,7 @@ public final class SlimeInHandPhysics {
             return;
         }
         float scaleV = 1.0F + value;
-        float scaleH = 1.0F - value * 0.5F;
+        float scaleH = 1.0F - value * XZ_COMP;
         applyCameraAlignedScale(poseStack, scaleH, scaleV);
     }
 
@@ -106,7 +106,7 @@ public final class SlimeInHandPhysics {
             return;
         }
         float scaleV = 1.0F + value;
-        float scaleH = 1.0F - value * 0.5F;
+        float scaleH = 1.0F - value * XZ_COMP;
         poseStack.m_252880_(0.0F, -0.5F, 0.0F);
         applyCameraAlignedScale(poseStack, scaleH, scaleV);
         poseStack.m_252880_(0.0F, 0.5F, 0.0F);
