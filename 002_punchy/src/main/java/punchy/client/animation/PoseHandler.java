@@ -105,8 +105,8 @@ public class PoseHandler {
     private boolean javaBlock;
     private boolean mirrorX;
     private float loopSpeedBoost = 1.0f;
-    private float loopSpeedMax = 2.0f;
-    private float loopSpeedRamp = 0.6f;
+    private float loopSpeedMax = DEFAULT_LOOP_SPEED_MAX;
+    private float loopSpeedRamp = DEFAULT_LOOP_SPEED_RAMP;
     private boolean ignoreDualHanded;
     private boolean paused;
     private boolean overlapPrepared;
