@@ -421,10 +421,10 @@ public final class DrawHelper {
             ((ProgressBarContent) w).posY = ((FloatSetting) opt).getMin();
             ((ProgressBarContent) w).width = ((FloatSetting) opt).getMax();
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
-            ((Counter) w).scale = ((LayoutBuilder) opt).getWidth();
-            ((Counter) w).offsetX = ((LayoutBuilder) opt).getHeight();
-            ((Counter) w).offsetY = ((LayoutBuilder) opt).getOffsetX();
-            ((Counter) w).spacing = ((LayoutBuilder) opt).getOffsetY();
+            ((Counter) w).low = ((LayoutBuilder) opt).getWidth();
+            ((Counter) w).high = ((LayoutBuilder) opt).getHeight();
+            ((Counter) w).minimum = ((LayoutBuilder) opt).getOffsetX();
+            ((Counter) w).maximum = ((LayoutBuilder) opt).getOffsetY();
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((Dropdown) w).selected = ((ChoiceSetting) opt).getSelected();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
@@ -473,8 +473,8 @@ public final class DrawHelper {
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
             ((FloatSetting) opt).setValue(((ProgressBarContent) w).posX);
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
-            ((LayoutBuilder) opt).setWidth(((Counter) w).scale);
-            ((LayoutBuilder) opt).setHeight(((Counter) w).offsetX);
+            ((LayoutBuilder) opt).setWidth(((Counter) w).low);
+            ((LayoutBuilder) opt).setHeight(((Counter) w).high);
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((ChoiceSetting) opt).setSelected(((Dropdown) w).selected);
         } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {

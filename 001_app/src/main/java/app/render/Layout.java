@@ -152,8 +152,8 @@ public class Layout {
             float trackHeight=12.f,trackWidth=width-2.5f;
             float trackX=x;
             float trackY=y+14.f;
-            float startPercentage=(value.scale-value.offsetY)/(value.spacing-value.offsetY);
-            float endPercentage=(value.offsetX-value.offsetY)/(value.spacing-value.offsetY);
+            float startPercentage=(value.low-value.minimum)/(value.maximum-value.minimum);
+            float endPercentage=(value.high-value.minimum)/(value.maximum-value.minimum);
             int trackColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
             int fillColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
             int handleColor=ColorUtil2.argb(176,176,176,(int)(255*alpha));
@@ -165,7 +165,7 @@ public class Layout {
             float handleY=trackY-(handleSize-trackHeight)/2.f;
             context.drawCircle(startHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
             context.drawCircle(endHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
-            String label=(int)value.scale+"-"+(int)value.offsetX;
+            String label=(int)value.low+"-"+(int)value.high;
             float labelSize=context.measureText(FontRegistry.primaryFont,label,12.f).width;
             float textX=x;
             float textY=y+7.f;

@@ -80,28 +80,28 @@ public class TooltipPositioner extends ConfigHolder {
         if (nearRange != null) {
             Counter c = nearRange;
             norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - progressX) / progressSpan));
-            float val = c.offsetY + (c.spacing - c.offsetY) * norm;
-            if (c.weight > 0.0f) {
-                val = Math.round(val / c.weight) * c.weight;
+            float val = c.minimum + (c.maximum - c.minimum) * norm;
+            if (c.step > 0.0f) {
+                val = Math.round(val / c.step) * c.step;
             }
-            // This branch keeps the value at least one weight below offsetX and no lower than
-            // offsetY.
-            val = Math.min(val, c.offsetX - c.weight);
-            c.scale = Math.max(c.offsetY, val);
+            // This branch keeps the value at least one step below high and no lower than
+            // minimum.
+            val = Math.min(val, c.high - c.step);
+            c.low = Math.max(c.minimum, val);
             return true;
         }
 
         if (farRange != null) {
             Counter rc = farRange;
             norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - progressX) / progressSpan));
-            float val = rc.offsetY + (rc.spacing - rc.offsetY) * norm;
-            if (rc.weight > 0.0f) {
-                val = Math.round(val / rc.weight) * rc.weight;
+            float val = rc.minimum + (rc.maximum - rc.minimum) * norm;
+            if (rc.step > 0.0f) {
+                val = Math.round(val / rc.step) * rc.step;
             }
-            // This branch keeps the value at least one weight above scale and no higher than
-            // spacing.
-            val = Math.max(val, rc.scale + rc.weight);
-            rc.offsetX = Math.min(rc.spacing, val);
+            // This branch keeps the value at least one step above low and no higher than
+            // maximum.
+            val = Math.max(val, rc.low + rc.step);
+            rc.high = Math.min(rc.maximum, val);
             return true;
         }
 

@@ -166,19 +166,19 @@ public class WidgetInteraction extends ClientContext {
 		// Number Range (Text Box Slider)
 		if (element instanceof Counter range) {
 			float ry = y + 12, rw = width - 2.5f, pb = 2;
-			float tl = x + ((range.scale - range.offsetY) / (range.spacing - range.offsetY)) * rw;
-			float tr = x + ((range.offsetX - range.offsetY) / (range.spacing - range.offsetY)) * rw;
+			float tl = x + ((range.low - range.minimum) / (range.maximum - range.minimum)) * rw;
+			float tr = x + ((range.high - range.minimum) / (range.maximum - range.minimum)) * rw;
 			
 			if (button == 0 && isInsideBounds(mouseX, mouseY, x, ry - pb, rw, 12 + pb * 2)) {
 				float dl = Math.abs(mouseX - tl), dr = Math.abs(mouseX - tr);
 				float p = Math.max(0, Math.min(1, (mouseX - x) / rw));
-				float val = range.offsetY + (range.spacing - range.offsetY) * p;
+				float val = range.minimum + (range.maximum - range.minimum) * p;
 				
 				if (dl < dr) {
-					range.scale = Math.min(val, range.offsetX - range.weight);
+					range.low = Math.min(val, range.high - range.step);
 					nearRange = range;
 				} else {
-					range.offsetX = Math.max(val, range.scale + range.weight);
+					range.high = Math.max(val, range.low + range.step);
 					farRange = range;
 				}
 				saveConfig(element);
