@@ -222,9 +222,9 @@ public class ConfigHolder {
    public static Curve getProgressAnimator(ProgressBarContent content) {
       return progressAnimators.computeIfAbsent(content, (key) -> {
          Curve curve = new Curve();
-         // The starting value is computed only when the entry is first created. For example, posX
-         // 50, posY 10 and width 110 give (50-10)/(110-10) = 0.4.
-         curve.setValue((content.posX - content.posY) / (content.width - content.posY));
+         // The starting value is computed only when the entry is first created. For example, value
+         // 50, minimum 10 and maximum 110 give (50-10)/(110-10) = 0.4.
+         curve.setValue((content.value - content.minimum) / (content.maximum - content.minimum));
          return curve;
       });
    }

@@ -271,13 +271,13 @@ public final class ConfigOption {
                 throw new IllegalArgumentException(linkedString13(""));
             }
             // Clamp into range, then snap to the nearest step.
-            double clamped = Math.min(Math.max(raw, panel.posY), panel.width);
-            double steps = Math.round((clamped - panel.posY) / panel.height);
-            double aligned = panel.posY + (steps * panel.height);
-            if (aligned < panel.posY) {
-                aligned = panel.posY;
-            } else if (aligned > panel.width) {
-                aligned = panel.width;
+            double clamped = Math.min(Math.max(raw, panel.minimum), panel.maximum);
+            double steps = Math.round((clamped - panel.minimum) / panel.step);
+            double aligned = panel.minimum + (steps * panel.step);
+            if (aligned < panel.minimum) {
+                aligned = panel.minimum;
+            } else if (aligned > panel.maximum) {
+                aligned = panel.maximum;
             }
             return aligned;
         }
@@ -375,17 +375,17 @@ public final class ConfigOption {
         if (!(type instanceof ProgressBarContent panel)) {
             throw new IllegalStateException(linkedString21(""));
         }
-        double raw = fallback instanceof Number ? ((Number) fallback).doubleValue() : panel.posX;
+        double raw = fallback instanceof Number ? ((Number) fallback).doubleValue() : panel.value;
         if (json != null && json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
             raw = json.getAsDouble();
         }
-        double clamped = Math.min(Math.max(raw, panel.posY), panel.width);
-        double steps = Math.round((clamped - panel.posY) / panel.height);
-        double aligned = panel.posY + (steps * panel.height);
-        if (aligned < panel.posY) {
-            aligned = panel.posY;
-        } else if (aligned > panel.width) {
-            aligned = panel.width;
+        double clamped = Math.min(Math.max(raw, panel.minimum), panel.maximum);
+        double steps = Math.round((clamped - panel.minimum) / panel.step);
+        double aligned = panel.minimum + (steps * panel.step);
+        if (aligned < panel.minimum) {
+            aligned = panel.minimum;
+        } else if (aligned > panel.maximum) {
+            aligned = panel.maximum;
         }
         return aligned;
     }

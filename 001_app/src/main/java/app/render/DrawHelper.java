@@ -226,9 +226,9 @@ public final class DrawHelper {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((TooltipLine) w).setEnabled(((BooleanSetting) ms).getValue());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
-            ((ProgressBarContent) w).posX = ((NumberSetting) ms).getValue().floatValue();
-            ((ProgressBarContent) w).posY = (float) ((NumberSetting) ms).getMin();
-            ((ProgressBarContent) w).width = (float) ((NumberSetting) ms).getMax();
+            ((ProgressBarContent) w).value = ((NumberSetting) ms).getValue().floatValue();
+            ((ProgressBarContent) w).minimum = (float) ((NumberSetting) ms).getMin();
+            ((ProgressBarContent) w).maximum = (float) ((NumberSetting) ms).getMax();
         } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
             ((Dropdown) w).selected = ((StringListSetting) ms).getValue();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
@@ -254,14 +254,14 @@ public final class DrawHelper {
 
 
     /**
-     * Reverse of readFromHook. For sliders only posX is written back; the range held in posY and
-     * width only flows from hook to widget.
+     * Reverse of readFromHook. For sliders only the value is written back; the range held in minimum
+     * and maximum only flows from hook to widget.
      */
     private static void writeToHook(ClientOptionHolder w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((BooleanSetting) ms).setValue(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
-            ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).posX);
+            ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).value);
         } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
             ((StringListSetting) ms).setValue(((Dropdown) w).selected);
         } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
@@ -417,9 +417,9 @@ public final class DrawHelper {
         } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
             ((TooltipLine) w).setEnabled(((SettingGroup) opt).isVisible2());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
-            ((ProgressBarContent) w).posX = ((FloatSetting) opt).getValue();
-            ((ProgressBarContent) w).posY = ((FloatSetting) opt).getMin();
-            ((ProgressBarContent) w).width = ((FloatSetting) opt).getMax();
+            ((ProgressBarContent) w).value = ((FloatSetting) opt).getValue();
+            ((ProgressBarContent) w).minimum = ((FloatSetting) opt).getMin();
+            ((ProgressBarContent) w).maximum = ((FloatSetting) opt).getMax();
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
             ((Counter) w).low = ((LayoutBuilder) opt).getWidth();
             ((Counter) w).high = ((LayoutBuilder) opt).getHeight();
@@ -471,7 +471,7 @@ public final class DrawHelper {
         } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
             ((SettingGroup) opt).setVisible(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
-            ((FloatSetting) opt).setValue(((ProgressBarContent) w).posX);
+            ((FloatSetting) opt).setValue(((ProgressBarContent) w).value);
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
             ((LayoutBuilder) opt).setWidth(((Counter) w).low);
             ((LayoutBuilder) opt).setHeight(((Counter) w).high);

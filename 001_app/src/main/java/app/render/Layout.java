@@ -122,7 +122,7 @@ public class Layout {
             float barHeight=12.f,labelWidth=width-2.5f;
             float barX=x,barY=y+14.f;
             Curve animator=ConfigHolder.getProgressAnimator(progressBar);
-            float percentage=(progressBar.posX-progressBar.posY)/(progressBar.width-progressBar.posY);
+            float percentage=(progressBar.value-progressBar.minimum)/(progressBar.maximum-progressBar.minimum);
             animator.update();
             animator.startWithEasing(percentage,0.24f, Easing3.EASE_STANDARD);
             float progressWidth=labelWidth*(float)animator.getValue();
@@ -135,11 +135,11 @@ public class Layout {
             context.drawCircle(handleX,handleY,handleSize/2.f,0.f,1.f,handleColor);
             String label;
             if(progressBar.visible) {
-                int value=(int)(progressBar.posX*10.f);
+                int value=(int)(progressBar.value*10.f);
                 label=(value/10)+"."+(value%10)+"%";
             }else {
-                int percent=(int)(progressBar.posX*10.f);
-                int maximum=(int)(progressBar.width*10.f);
+                int percent=(int)(progressBar.value*10.f);
+                int maximum=(int)(progressBar.maximum*10.f);
                 label=(percent/10)+"."+(percent%10)+" / "+(maximum/10)+"."+(maximum%10);
             }
             float labelSize=context.measureText(FontRegistry.primaryFont,label,12.f).width;

@@ -1,6 +1,6 @@
 /*
- * A number slider of the click GUI, under its panel field names: the value (posX) moves between
- * the minimum (posY) and the maximum (width) in steps of height.
+ * A number slider of the click GUI: the value moves between the minimum and the maximum in steps
+ * of step.
  */
 package app.render;
 
@@ -11,28 +11,28 @@ import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
 public class ProgressBarContent extends ClientOptionHolder {
-   public float posX;
-   public float posY;
-   public float width;
-   public float height;
+   public float value;
+   public float minimum;
+   public float maximum;
+   public float step;
    public float scale;
    public boolean hovered;
    public boolean visible;
    public String title;
 
-   public ProgressBarContent(String label, float posX, float posY, float width, float height, boolean visible) {
+   public ProgressBarContent(String label, float value, float minimum, float maximum, float step, boolean visible) {
       // label is a field inherited from ClientOptionHolder.
       this.label = label;
-      this.posY = posY;
-      this.posX = posX;
-      this.width = width;
-      this.height = height;
+      this.minimum = minimum;
+      this.value = value;
+      this.maximum = maximum;
+      this.step = step;
       this.title = title;
       this.visible = visible;
    }
 
-   public float getPosX() {
-      return this.posX;
+   public float getValue() {
+      return this.value;
    }
 
    /**

@@ -110,8 +110,8 @@ public final class SliderSettingElement implements SettingElement {
 		hoverAnim.setEasing(Easings.EASE_IN_OUT_SMOOTHSTEP);
 
 		Double initial = valueHolder.get();
-		this.currentValue = initial != null ? initial : setting.posX;
-		this.decimalPlaces = countDecimals(setting.height);
+		this.currentValue = initial != null ? initial : setting.value;
+		this.decimalPlaces = countDecimals(setting.step);
 
 		float progress = normalizeValue(currentValue);
 		this.fillAnim = new SpringInterpolator(
@@ -127,7 +127,7 @@ public final class SliderSettingElement implements SettingElement {
 	@Override
 	public void updateState() {
 		Double boxed = valueHolder.get();
-		this.currentValue = boxed != null ? boxed : setting.posX;
+		this.currentValue = boxed != null ? boxed : setting.value;
 		pressAnim.setTarget(dragging ? 1.0F : 0.0F);
 		fillAnim.setTarget(getNormalizedValue());
 		updateHoverAnim();
@@ -241,7 +241,7 @@ public final class SliderSettingElement implements SettingElement {
 
 		if (button == 2) {
 			Double boxed = valueHolder.get();
-			Double defaultValue = boxed != null ? boxed : (double) setting.posX;
+			Double defaultValue = boxed != null ? boxed : (double) setting.value;
 			settingEditor.openForSetting(
 					parentScreen, setting, mouseX, mouseY, defaultValue);
 			return true;
@@ -355,8 +355,8 @@ public final class SliderSettingElement implements SettingElement {
 				trackBounds.x() + trackBounds.width());
 		double normalized = (clampedMouse - trackBounds.x())
 				/ trackBounds.width();
-		double min = setting.posY;
-		double max = setting.width;
+		double min = setting.minimum;
+		double max = setting.maximum;
 		if (max <= min) {
 			return;
 		}
@@ -365,19 +365,19 @@ public final class SliderSettingElement implements SettingElement {
 		if (!(Math.abs(newValue - currentValue) <= epsilon)) {
 			valueHolder.set(newValue);
 			Double boxed = valueHolder.get();
-			this.currentValue = boxed != null ? boxed : setting.posX;
+			this.currentValue = boxed != null ? boxed : setting.value;
 			fillAnim.setTarget(getNormalizedValue());
 		}
 	}
 
 	private boolean adjustByScroll(double amount) {
-		double step = setting.height;
+		double step = setting.step;
 		if (step <= 0.0) {
 			return false;
 		}
 
-		double min = setting.posY;
-		double max = setting.width;
+		double min = setting.minimum;
+		double max = setting.maximum;
 
 		double direction = Math.signum(amount);
 		if (direction == 0.0) {
@@ -397,7 +397,7 @@ public final class SliderSettingElement implements SettingElement {
 
 		valueHolder.set(candidate);
 		Double boxed = valueHolder.get();
-		this.currentValue = boxed instanceof Number ? boxed : setting.posX;
+		this.currentValue = boxed instanceof Number ? boxed : setting.value;
 		updateHoverAnim();
 		fillAnim.setTarget(getNormalizedValue());
 		return true;
@@ -408,8 +408,8 @@ public final class SliderSettingElement implements SettingElement {
 	}
 
 	private float normalizeValue(double value) {
-		double min = setting.posY;
-		double max = setting.width;
+		double min = setting.minimum;
+		double max = setting.maximum;
 		if (max <= min) {
 			return 0.0F;
 		}

@@ -153,7 +153,7 @@ public class ToggleModule extends app.render.WidgetList {
          } else if(option instanceof Dropdown) {
             settings.addProperty(option.label, ((Dropdown)option).selected);
          } else if(option instanceof ProgressBarContent) {
-            settings.addProperty(option.label, Float.valueOf(((ProgressBarContent)option).posX));
+            settings.addProperty(option.label, Float.valueOf(((ProgressBarContent)option).value));
          } else if(option instanceof KeyBindingOption2) {
             settings.addProperty(option.label, Integer.valueOf(((KeyBindingOption2)option).keyCode));
          } else if(option instanceof ConditionalOption) {
@@ -200,7 +200,7 @@ public class ToggleModule extends app.render.WidgetList {
                } else if(option instanceof Dropdown) {
                   ((Dropdown)option).selected = settings.get(option.label).getAsString();
                } else if(option instanceof ProgressBarContent) {
-                  ((ProgressBarContent)option).posX = settings.get(option.label).getAsFloat();
+                  ((ProgressBarContent)option).value = settings.get(option.label).getAsFloat();
                } else if(option instanceof KeyBindingOption2) {
                   ((KeyBindingOption2)option).keyCode = settings.get(option.label).getAsInt();
                } else if(option instanceof ConditionalOption) {

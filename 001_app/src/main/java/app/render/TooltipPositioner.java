@@ -64,15 +64,15 @@ public class TooltipPositioner extends ConfigHolder {
 
         if (progressStatus != null) {
             ProgressBarContent op = progressStatus;
-            // For example, progressX 10, progressSpan 200 and mx 110 give norm 0.5. With posY 0 and
-            // width 10 that makes val 5, and a step of 2 snaps it to round(2.5)·2 = 6.
+            // For example, progressX 10, progressSpan 200 and mx 110 give norm 0.5. With minimum 0 and
+            // maximum 10 that makes val 5, and a step of 2 snaps it to round(2.5)·2 = 6.
             norm = Math.max(0.0f, Math.min(1.0f, ((float)mx - progressX) / progressSpan));
-            float val = op.posY + (op.width - op.posY) * norm;
-            if (op.height > 0.0f) {
-                val = Math.round(val / op.height) * op.height;
-                val = Math.max(op.posY, Math.min(op.width, val));
+            float val = op.minimum + (op.maximum - op.minimum) * norm;
+            if (op.step > 0.0f) {
+                val = Math.round(val / op.step) * op.step;
+                val = Math.max(op.minimum, Math.min(op.maximum, val));
             }
-            op.posX = val;
+            op.value = val;
             DrawHelper.applyWidget(op);
             return true;
         }

@@ -157,7 +157,7 @@ public class WidgetInteraction extends ClientContext {
 				progressStatus = progress;
 				progressX = x; progressEndX = py + 2; progressSpan = pw;
 				float p = Math.max(0, Math.min(1, (mouseX - x) / pw));
-				progress.posX = progress.posY + (progress.width - progress.posY) * p;
+				progress.value = progress.minimum + (progress.maximum - progress.minimum) * p;
 				saveConfig(element);
 				return true;
 			}
