@@ -340,9 +340,9 @@ public final class DrawHelper {
         }
         if (opt instanceof LayoutBuilder) {
             LayoutBuilder bx = (LayoutBuilder) opt;
-            float step = bx.isPositioned() ? 1f : 0.1f;
-            Counter ab = new Counter(bx.getLabel(), bx.getWidth(), bx.getHeight(),
-                    bx.getOffsetX(), bx.getOffsetY(), step, false);
+            float step = bx.isInteger() ? 1f : 0.1f;
+            Counter ab = new Counter(bx.getLabel(), bx.getLow(), bx.getHigh(),
+                    bx.getMin(), bx.getMax(), step, false);
             ab.visibleWhen = () -> !bx.isVisible();
             return ab;
         }
@@ -421,10 +421,10 @@ public final class DrawHelper {
             ((ProgressBarContent) w).minimum = ((FloatSetting) opt).getMin();
             ((ProgressBarContent) w).maximum = ((FloatSetting) opt).getMax();
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
-            ((Counter) w).low = ((LayoutBuilder) opt).getWidth();
-            ((Counter) w).high = ((LayoutBuilder) opt).getHeight();
-            ((Counter) w).minimum = ((LayoutBuilder) opt).getOffsetX();
-            ((Counter) w).maximum = ((LayoutBuilder) opt).getOffsetY();
+            ((Counter) w).low = ((LayoutBuilder) opt).getLow();
+            ((Counter) w).high = ((LayoutBuilder) opt).getHigh();
+            ((Counter) w).minimum = ((LayoutBuilder) opt).getMin();
+            ((Counter) w).maximum = ((LayoutBuilder) opt).getMax();
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((Dropdown) w).selected = ((ChoiceSetting) opt).getSelected();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
@@ -473,8 +473,8 @@ public final class DrawHelper {
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
             ((FloatSetting) opt).setValue(((ProgressBarContent) w).value);
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
-            ((LayoutBuilder) opt).setWidth(((Counter) w).low);
-            ((LayoutBuilder) opt).setHeight(((Counter) w).high);
+            ((LayoutBuilder) opt).setLow(((Counter) w).low);
+            ((LayoutBuilder) opt).setHigh(((Counter) w).high);
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((ChoiceSetting) opt).setSelected(((Dropdown) w).selected);
         } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {

@@ -3,62 +3,63 @@ package app.render;
 import java.util.function.Supplier;
 
 /**
- * Builder holding size and offset hints and a visibility condition.
+ * A range setting: a low and a high value between a minimum and a maximum, whole numbers when the
+ * range was set from ints, and a visibility condition.
  */
 public class LayoutBuilder extends LabeledCondition {
 
-    private float width;
-    private float height;
-    private float offsetX;
-    private float offsetY;
-    private boolean positioned;
+    private float low;
+    private float high;
+    private float min;
+    private float max;
+    private boolean integer;
 
-    public float getWidth() {
-        return width;
+    public float getLow() {
+        return low;
     }
 
-    public float getHeight() {
-        return height;
+    public float getHigh() {
+        return high;
     }
 
-    public float getOffsetX() {
-        return offsetX;
+    public float getMin() {
+        return min;
     }
 
-    public float getOffsetY() {
-        return offsetY;
+    public float getMax() {
+        return max;
     }
 
-    public boolean isPositioned() {
-        return positioned;
+    public boolean isInteger() {
+        return integer;
     }
 
-    public LayoutBuilder setWidth(float width) {
-        this.width = width;
+    public LayoutBuilder setLow(float low) {
+        this.low = low;
         return this;
     }
 
-    public LayoutBuilder setHeight(float height) {
-        this.height = height;
-        return this;
-    }
-
-    /**
-     * Sets the horizontal and vertical offset.
-     */
-    public LayoutBuilder setOffset(float offsetX, float offsetY) {
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+    public LayoutBuilder setHigh(float high) {
+        this.high = high;
         return this;
     }
 
     /**
-     * Sets the offset and marks this element as positioned.
+     * Sets the minimum and the maximum.
      */
-    public LayoutBuilder setPosition(int offsetX, int offsetY) {
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.positioned = true;
+    public LayoutBuilder setRange(float min, float max) {
+        this.min = min;
+        this.max = max;
+        return this;
+    }
+
+    /**
+     * Sets the minimum and the maximum and marks the range as whole numbers.
+     */
+    public LayoutBuilder setRange(int min, int max) {
+        this.min = min;
+        this.max = max;
+        this.integer = true;
         return this;
     }
 
