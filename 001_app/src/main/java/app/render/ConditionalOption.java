@@ -10,13 +10,13 @@ import net.fabricmc.api.Environment;
 
 @Environment(EnvType.CLIENT)
 public class ConditionalOption extends ClientOptionHolder {
-    public String label4;
+    public String text;
     public boolean enabled;
     public int limit;
 
     public ConditionalOption(String label, String text) {
         this.label = label;
-        this.label4 = text;
+        this.text = text;
     }
 
     public ConditionalOption withLimit(int limit) {

@@ -239,7 +239,7 @@ public final class DrawHelper {
             ((TruncatedTextList) w).blocked.clear();
             ((TruncatedTextList) w).blocked.addAll(((MultiStringOption) ms).getValue());
         } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
-            ((ConditionalOption) w).label4 = ((StringSetting2) ms).getValue();
+            ((ConditionalOption) w).text = ((StringSetting2) ms).getValue();
         } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
             ((KeyBindingOption2) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
         } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
@@ -267,7 +267,7 @@ public final class DrawHelper {
         } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
             ((MultiStringOption) ms).setValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
         } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
-            ((StringSetting2) ms).setValue(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
+            ((StringSetting2) ms).setValue(((ConditionalOption) w).text != null ? ((ConditionalOption) w).text : "");
         } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
             ((BindValue) ms).setValue(keyBindingFromCode(((KeyBindingOption2) w).keyCode));
         } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
@@ -393,7 +393,7 @@ public final class DrawHelper {
         if (opt instanceof OptionBase) {
             OptionBase tv = (OptionBase) opt;
             // Null text becomes an empty string.
-            String val = tv.getLabel2() != null ? tv.getLabel2() : "";
+            String val = tv.getText() != null ? tv.getText() : "";
             ConditionalOption tc = new ConditionalOption(tv.getLabel(), val);
             tc.visibleWhen = () -> !tv.isVisible();
             return tc;
@@ -447,7 +447,7 @@ public final class DrawHelper {
             ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
                     ? -100 - ((RangeSetting) opt).getAnchor() : ((RangeSetting) opt).getAnchor();
         } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
-            ((ConditionalOption) w).label4 = ((OptionBase) opt).getLabel2() != null ? ((OptionBase) opt).getLabel2() : "";
+            ((ConditionalOption) w).text = ((OptionBase) opt).getText() != null ? ((OptionBase) opt).getText() : "";
         }
         } else {
             // Hook-backed widgets delegate to readFromHook.
@@ -517,7 +517,7 @@ public final class DrawHelper {
                 ((RangeSetting) opt).setAnchor(-1);
             }
         } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
-            ((OptionBase) opt).setLabel(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
+            ((OptionBase) opt).setText(((ConditionalOption) w).text != null ? ((ConditionalOption) w).text : "");
         }
 
         // The save is skipped when the Rubidium instance or its configManager is null, so the

@@ -27,8 +27,8 @@ public class KeyInputHandler extends ClientContext {
         if (pressedButton != null && pressedButton.enabled) {
             ConditionalOption box = pressedButton;
             if (key == GLFW.GLFW_KEY_BACKSPACE) {
-                if (box.label4 != null && !box.label4.isEmpty()) {
-                    box.label4 = box.label4.substring(0, box.label4.length() - 1);
+                if (box.text != null && !box.text.isEmpty()) {
+                    box.text = box.text.substring(0, box.text.length() - 1);
                 }
             } else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER || key == GLFW.GLFW_KEY_ESCAPE) {
                 box.enabled = false;

@@ -263,7 +263,7 @@ public class Layout {
             context.drawRoundedOutline(sx,y,sw,sh,5.f,secondaryColor,0.1f);
             context.drawRoundedRect(sx,y,sw,sh,5.f,secondaryFontColor);
 
-            String searchText=holder.label4;
+            String searchText=holder.text;
             boolean empty=searchText.isEmpty();
             float cursorX=textStartX;
 

@@ -3,16 +3,16 @@ package app.render;
 import java.util.function.Supplier;
 
 public class OptionBase extends LabeledCondition {
-   private String label3;
+   private String text;
    private int weight;
    private int offset;
 
-   public String getLabel2() {
-      return this.label3;
+   public String getText() {
+      return this.text;
    }
 
-   public OptionBase setLabel(String label) {
-      this.label3 = label;
+   public OptionBase setText(String text) {
+      this.text = text;
       return this;
    }
 

@@ -157,7 +157,7 @@ public class ToggleModule extends app.render.WidgetList {
          } else if(option instanceof KeyBindingOption2) {
             settings.addProperty(option.label, Integer.valueOf(((KeyBindingOption2)option).keyCode));
          } else if(option instanceof ConditionalOption) {
-            settings.addProperty(option.label, ((ConditionalOption)option).label4);
+            settings.addProperty(option.label, ((ConditionalOption)option).text);
          } else if(option instanceof ColorSwatchContent) {
             settings.addProperty(option.label, Float.valueOf(((ColorSwatchContent)option).hue));
          } else if(option instanceof ListWidget) {
@@ -204,7 +204,7 @@ public class ToggleModule extends app.render.WidgetList {
                } else if(option instanceof KeyBindingOption2) {
                   ((KeyBindingOption2)option).keyCode = settings.get(option.label).getAsInt();
                } else if(option instanceof ConditionalOption) {
-                  ((ConditionalOption)option).label4 = settings.get(option.label).getAsString();
+                  ((ConditionalOption)option).text = settings.get(option.label).getAsString();
                } else if(option instanceof ColorSwatchContent) {
                   ((ColorSwatchContent)option).hue = settings.get(option.label).getAsFloat();
                } else if(option instanceof ListWidget) {

@@ -14,9 +14,9 @@ public class TypedCharFilter extends ClientContext {
             return false;
         }
         if (pressedButton != null && pressedButton.enabled) {
-            String text = pressedButton.label4 == null ? "" : pressedButton.label4;
+            String text = pressedButton.text == null ? "" : pressedButton.text;
             if (pressedButton.limit <= 0 || text.length() < pressedButton.limit) {
-                pressedButton.label4 = text + chr;
+                pressedButton.text = text + chr;
             }
             return true;
         }
