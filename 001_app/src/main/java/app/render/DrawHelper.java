@@ -382,10 +382,10 @@ public final class DrawHelper {
         }
         if (opt instanceof RangeSetting) {
             RangeSetting nv = (RangeSetting) opt;
-            // Same encoding as keyCodeOf: scale 0 with anchor 3 gives -103, and any other scale
-            // keeps the anchor as-is, such as 65.
-            int kc = nv.getScale() == 0 && nv.getAnchor() >= 0
-                    ? -100 - nv.getAnchor() : nv.getAnchor();
+            // Same encoding as keyCodeOf: type 0 with code 3 gives -103, and any other type
+            // keeps the code as-is, such as 65.
+            int kc = nv.getType() == 0 && nv.getCode() >= 0
+                    ? -100 - nv.getCode() : nv.getCode();
             KeyBindingOption2 ea = new KeyBindingOption2(nv.getLabel(), kc);
             ea.visibleWhen = () -> !nv.isVisible();
             return ea;
@@ -444,8 +444,8 @@ public final class DrawHelper {
             ((ColorSwatchContent) w).saturation = ((ColorTint) opt).getSaturation();
             ((ColorSwatchContent) w).brightness = ((ColorTint) opt).getBrightness();
         } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
-            ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
-                    ? -100 - ((RangeSetting) opt).getAnchor() : ((RangeSetting) opt).getAnchor();
+            ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getType() == 0 && ((RangeSetting) opt).getCode() >= 0
+                    ? -100 - ((RangeSetting) opt).getCode() : ((RangeSetting) opt).getCode();
         } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
             ((ConditionalOption) w).text = ((OptionBase) opt).getText() != null ? ((OptionBase) opt).getText() : "";
         }
@@ -504,17 +504,17 @@ public final class DrawHelper {
             ((ColorTint) opt).setBrightness(((ColorSwatchContent) w).brightness);
             ((ColorTint) opt).setEnabled(((ColorSwatchContent) w).enabled);
         } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
-            // Reverses the anchor encoding: -103 sets scale 0 and anchor 3, and 65 sets scale 1
-            // and anchor 65. Any code from -99 to -1 stores scale 1 and anchor -1.
+            // Reverses the code encoding: -103 sets type 0 and code 3, and 65 sets type 1
+            // and code 65. Any code from -99 to -1 stores type 1 and code -1.
             if (((KeyBindingOption2) w).keyCode <= -100) {
-                ((RangeSetting) opt).setScale(0);
-                ((RangeSetting) opt).setAnchor(-((KeyBindingOption2) w).keyCode - 100);
+                ((RangeSetting) opt).setType(0);
+                ((RangeSetting) opt).setCode(-((KeyBindingOption2) w).keyCode - 100);
             } else if (((KeyBindingOption2) w).keyCode >= 0) {
-                ((RangeSetting) opt).setScale(1);
-                ((RangeSetting) opt).setAnchor(((KeyBindingOption2) w).keyCode);
+                ((RangeSetting) opt).setType(1);
+                ((RangeSetting) opt).setCode(((KeyBindingOption2) w).keyCode);
             } else {
-                ((RangeSetting) opt).setScale(1);
-                ((RangeSetting) opt).setAnchor(-1);
+                ((RangeSetting) opt).setType(1);
+                ((RangeSetting) opt).setCode(-1);
             }
         } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
             ((OptionBase) opt).setText(((ConditionalOption) w).text != null ? ((ConditionalOption) w).text : "");

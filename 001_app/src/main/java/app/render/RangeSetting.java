@@ -1,30 +1,30 @@
 /*
- * A key bind setting: scale tells the kind of input (0 a mouse button, 1 a key) and anchor its
+ * A key bind setting: type tells the kind of input (0 a mouse button, 1 a key) and code its
  * code, -1 when nothing is bound.
  */
 package app.render;
 
 public class RangeSetting extends LabeledCondition {
-    private int scale = 1;
-    private int anchor = -1;
+    private int type = 1;
+    private int code = -1;
 
     public RangeSetting(String name, String description) {
         super(name, description);
     }
 
-    public int getScale() {
-        return scale;
+    public int getType() {
+        return type;
     }
 
-    public void setScale(int scale) {
-        this.scale = scale;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public int getAnchor() {
-        return anchor;
+    public int getCode() {
+        return code;
     }
 
-    public void setAnchor(int anchor) {
-        this.anchor = anchor;
+    public void setCode(int code) {
+        this.code = code;
     }
 }

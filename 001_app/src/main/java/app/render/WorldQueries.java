@@ -107,7 +107,7 @@ public class WorldQueries implements ClientState {
       if (binding == null) {
          return false;
       } else {
-         int key = binding.getAnchor();
+         int key = binding.getCode();
          if (key == -1) {
             return false;
          } else {
