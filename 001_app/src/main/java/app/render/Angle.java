@@ -10,7 +10,7 @@ public class Angle {
 
     public Angle(float yaw, float pitch) {
         this.yaw = yaw;
-        this.pitch = class_3532.method_15363((float)pitch, (float)-90.0f, (float)90.0f);
+        this.pitch = class_3532.method_15363(pitch, -90.0f, 90.0f);
     }
 
     public float getYaw() {
@@ -26,7 +26,7 @@ public class Angle {
     }
 
     public void setPitch(float pitch) {
-        this.pitch = class_3532.method_15363((float)pitch, (float)-90.0f, (float)90.0f);
+        this.pitch = class_3532.method_15363(pitch, -90.0f, 90.0f);
     }
 
     public Angle getSmoothed() {
@@ -34,7 +34,7 @@ public class Angle {
         Angle playerAngle = RotationHandler.INSTANCE.getServerRotation();
         float newYaw = this.quantize(this.yaw, playerAngle.getYaw(), gcd, true);
         float newPitch = this.quantize(this.pitch, playerAngle.getPitch(), gcd, false);
-        return new Angle(newYaw, class_3532.method_15363((float)newPitch, (float)-90.0f, (float)90.0f));
+        return new Angle(newYaw, class_3532.method_15363(newPitch, -90.0f, 90.0f));
     }
 
     public Angle jitter(float power) {
@@ -46,7 +46,7 @@ public class Angle {
     }
 
     public Angle addPitch(float pitch) {
-        this.pitch = class_3532.method_15363((float)(this.pitch + pitch), (float)-90.0f, (float)90.0f);
+        this.pitch = class_3532.method_15363(this.pitch + pitch, -90.0f, 90.0f);
         return this;
     }
 
@@ -57,19 +57,19 @@ public class Angle {
     public class_243 toVector() {
         float pitch = this.pitch * ((float)Math.PI / 180);
         float yaw = -this.yaw * ((float)Math.PI / 180);
-        float cosYaw = class_3532.method_15362((float)yaw);
-        float sinYaw = class_3532.method_15374((float)yaw);
-        float cosPitch = class_3532.method_15362((float)pitch);
-        float sinPitch = class_3532.method_15374((float)pitch);
+        float cosYaw = class_3532.method_15362(yaw);
+        float sinYaw = class_3532.method_15374(yaw);
+        float cosPitch = class_3532.method_15362(pitch);
+        float sinPitch = class_3532.method_15374(pitch);
         return new class_243((double)(sinYaw * cosPitch), (double)(-sinPitch), (double)(cosYaw * cosPitch));
     }
 
     // Snaps the change from prevAngle to a multiple of the step f
     private float quantize(float angle, float prevAngle, double f, boolean yaw) {
         if (f <= 0.0) {
-            return yaw ? class_3532.method_15393((float)angle) : angle;
+            return yaw ? class_3532.method_15393(angle) : angle;
         }
-        return prevAngle + (float)Math.round((yaw ? class_3532.method_15393((float)(angle - prevAngle)) : angle - prevAngle) / f) * (float)f;
+        return prevAngle + (float)Math.round((yaw ? class_3532.method_15393(angle - prevAngle) : angle - prevAngle) / f) * (float)f;
     }
 
     @Override

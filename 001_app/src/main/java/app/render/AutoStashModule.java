@@ -77,7 +77,7 @@ public final class AutoStashModule extends Module3 {
     private void stashMatchingItems(class_1707 handler) {
         int chestSize = handler.method_17388() * 9;
         for (int slotIndex = 0; slotIndex < chestSize; slotIndex++) {
-            class_1735 slot = (class_1735)handler.field_7761.get(slotIndex);
+            class_1735 slot = handler.field_7761.get(slotIndex);
             if (!slot.method_7681() || !this.isWhitelisted(slot.method_7677())) {
                 continue;
             }
@@ -91,7 +91,7 @@ public final class AutoStashModule extends Module3 {
     private void stashAllItems(class_1707 handler) {
         int chestSize = handler.method_17388() * 9;
         for (int slotIndex = 0; slotIndex < chestSize; slotIndex++) {
-            class_1735 slot = (class_1735)handler.field_7761.get(slotIndex);
+            class_1735 slot = handler.field_7761.get(slotIndex);
             if (!slot.method_7681() || !this.isWhitelisted(slot.method_7677())) {
                 continue;
             }
@@ -104,7 +104,7 @@ public final class AutoStashModule extends Module3 {
     private void closeIfNothingLeft(class_1707 handler) {
         int chestSize = handler.method_17388() * 9;
         for (int slotIndex = 0; slotIndex < chestSize; slotIndex++) {
-            class_1735 slot = (class_1735)handler.field_7761.get(slotIndex);
+            class_1735 slot = handler.field_7761.get(slotIndex);
             if (!slot.method_7681() || !this.isWhitelisted(slot.method_7677())) {
                 continue;
             }

@@ -80,8 +80,8 @@ public class AutoTotem extends Module3 {
       AbstractContainerScreenAccessor accessor = (AbstractContainerScreenAccessor)screen;
       int leftPos = accessor.getLeftPos();
       int topPos = accessor.getTopPos();
-      double mouseX = (double)client.field_1729.method_68879(client.method_22683());
-      double mouseY = (double)client.field_1729.method_68883(client.method_22683());
+      double mouseX = client.field_1729.method_68879(client.method_22683());
+      double mouseY = client.field_1729.method_68883(client.method_22683());
       Iterator iterator = client.field_1724.field_7498.field_7761.iterator();
 
       while(iterator.hasNext()) {

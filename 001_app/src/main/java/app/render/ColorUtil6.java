@@ -91,7 +91,7 @@ public final class ColorUtil6 {
     }
 
     public static int scaleBrightness(int color, float factor) {
-        int red = class_9848.method_61324((int)((float)class_9848.method_61320((int)color) * (factor / 255.0f)), (int)class_9848.method_61327((int)color), (int)class_9848.method_61329((int)color), (int)class_9848.method_61331((int)color));
+        int red = class_9848.method_61324((int)((float)class_9848.method_61320(color) * (factor / 255.0f)), class_9848.method_61327(color), class_9848.method_61329(color), class_9848.method_61331(color));
         return red;
     }
     public static int getRainbowHue(int speed, int index) {
@@ -102,7 +102,7 @@ public final class ColorUtil6 {
     }
 
     public static int rainbowColor(int speed, int index, float s, float b, float a) {
-        int color = Color.HSBtoRGB(((float)ColorUtil6.getRainbowHue((int)speed, (int)index) + (float)index * 90.0f) % 360.0f / 360.0f, Math.clamp(s, 0.0f, 1.0f), Math.clamp(b, 0.0f, 1.0f));
+        int color = Color.HSBtoRGB(((float)ColorUtil6.getRainbowHue(speed, index) + (float)index * 90.0f) % 360.0f / 360.0f, Math.clamp(s, 0.0f, 1.0f), Math.clamp(b, 0.0f, 1.0f));
         return ColorUtil6.setAlpha(color, Math.max(0, Math.min(255, (int)(a * 255.0f))));
     }
     public static int parseHexColor(String hex) {
@@ -155,22 +155,22 @@ public final class ColorUtil6 {
     }
 
     public static int interpolateColor(int color1, int color2, float amount) {
-        amount = class_3532.method_15363((float)amount, (float)0.0f, (float)1.0f);
-        return ColorUtil6.cachedArgb((int)class_3532.method_48781((float)amount, (int)ColorUtil6.getRed((int)color1), (int)ColorUtil6.getRed((int)color2)), (int)class_3532.method_48781((float)amount, (int)ColorUtil6.getGreen((int)color1), (int)ColorUtil6.getGreen((int)color2)), (int)class_3532.method_48781((float)amount, (int)ColorUtil6.getBlue((int)color1), (int)ColorUtil6.getBlue((int)color2)), (int)class_3532.method_48781((float)amount, (int)ColorUtil6.getAlpha((int)color1), (int)ColorUtil6.getAlpha((int)color2)));
+        amount = class_3532.method_15363(amount, 0.0f, 1.0f);
+        return ColorUtil6.cachedArgb(class_3532.method_48781(amount, ColorUtil6.getRed(color1), ColorUtil6.getRed(color2)), class_3532.method_48781(amount, ColorUtil6.getGreen(color1), ColorUtil6.getGreen(color2)), class_3532.method_48781(amount, ColorUtil6.getBlue(color1), ColorUtil6.getBlue(color2)), class_3532.method_48781(amount, ColorUtil6.getAlpha(color1), ColorUtil6.getAlpha(color2)));
     }
 
     public static int tintColor(int color, float percentage, float opacity) {
-        return ColorUtil6.cachedArgb((int)ColorUtil6.getRed((int)color), (int)Math.min((int)255, (int)Math.round((float)((float)ColorUtil6.getGreen((int)color) / percentage))), (int)Math.min((int)255, (int)Math.round((float)((float)ColorUtil6.getBlue((int)color) / percentage))), (int)Math.round((float)((float)ColorUtil6.getAlpha((int)color) * opacity)));
+        return ColorUtil6.cachedArgb(ColorUtil6.getRed(color), Math.min(255, Math.round((float)ColorUtil6.getGreen(color) / percentage)), Math.min(255, Math.round((float)ColorUtil6.getBlue(color) / percentage)), Math.round((float)ColorUtil6.getAlpha(color) * opacity));
     }
 
     public static int argb(int red, int green, int blue, int alpha) {
-        return ColorUtil6.cachedArgb((int)red, (int)green, (int)blue, (int)alpha);
+        return ColorUtil6.cachedArgb(red, green, blue, alpha);
     }
 
     public static int[] gradient(int start, int end, int count) {
         int[] colors = new int[count];
         for (int i = 0; i < count; ++i) {
-            colors[i] = ColorUtil6.interpolateColor((int)start, (int)end, (float)((float)i / (float)(count - 1)));
+            colors[i] = ColorUtil6.interpolateColor(start, end, (float)i / (float)(count - 1));
         }
         return colors;
     }
@@ -180,15 +180,15 @@ public final class ColorUtil6 {
     }
 
     public static int mixColors(int firstColor, int secondColor, float ratio) {
-        float[] color1 = ColorUtil6.toFloatArray((int)firstColor);
-        float[] color2 = ColorUtil6.toFloatArray((int)secondColor);
-        return ColorUtil6.argb((int)((int)Interpolator2.interpolate((float)(color1[0] * 255.0f), (float)(color2[0] * 255.0f), (float)ratio)), (int)((int)Interpolator2.interpolate((float)(color1[1] * 255.0f), (float)(color2[1] * 255.0f), (float)ratio)), (int)((int)Interpolator2.interpolate((float)(color1[2] * 255.0f), (float)(color2[2] * 255.0f), (float)ratio)), (int)((int)Interpolator2.interpolate((float)(color1[3] * 255.0f), (float)(color2[3] * 255.0f), (float)ratio)));
+        float[] color1 = ColorUtil6.toFloatArray(firstColor);
+        float[] color2 = ColorUtil6.toFloatArray(secondColor);
+        return ColorUtil6.argb((int)Interpolator2.interpolate(color1[0] * 255.0f, color2[0] * 255.0f, ratio), (int)Interpolator2.interpolate(color1[1] * 255.0f, color2[1] * 255.0f, ratio), (int)Interpolator2.interpolate(color1[2] * 255.0f, color2[2] * 255.0f, ratio), (int)Interpolator2.interpolate(color1[3] * 255.0f, color2[3] * 255.0f, ratio));
     }
 
     public static int cachedArgb(int r, int g, int b, int a) {
         ColorKey key = new ColorKey(r, g, b, a);
         ExpiringColor entry = CACHE.computeIfAbsent(key, k -> {
-            ExpiringColor newEntry = new ExpiringColor((ColorKey)k, ColorUtil6.clampArgb((int)r, (int)g, (int)b, (int)a), 60000L);
+            ExpiringColor newEntry = new ExpiringColor(k, ColorUtil6.clampArgb(r, g, b, a), 60000L);
             EXPIRY_QUEUE.offer(newEntry);
             return newEntry;
         });
@@ -196,11 +196,11 @@ public final class ColorUtil6 {
     }
 
     public static int rgb(int r, int g, int b) {
-        return ColorUtil6.cachedArgb((int)r, (int)g, (int)b, (int)255);
+        return ColorUtil6.cachedArgb(r, g, b, 255);
     }
 
     private static int clampArgb(int r, int g, int b, int a) {
-        return class_3532.method_15340((int)a, (int)0, (int)255) << 24 | class_3532.method_15340((int)r, (int)0, (int)255) << 16 | class_3532.method_15340((int)g, (int)0, (int)255) << 8 | class_3532.method_15340((int)b, (int)0, (int)255);
+        return class_3532.method_15340(a, 0, 255) << 24 | class_3532.method_15340(r, 0, 255) << 16 | class_3532.method_15340(g, 0, 255) << 8 | class_3532.method_15340(b, 0, 255);
     }
 
     private static String formatKey(int r, int g, int b, int a) {
@@ -213,7 +213,7 @@ public final class ColorUtil6 {
 
     private static final long EXPIRY_MILLIS = 60000L;
     private static final ConcurrentHashMap<ColorKey, ExpiringColor> CACHE = new ConcurrentHashMap();
-    private static final ScheduledExecutorService CLEANER = Executors.newScheduledThreadPool((int)1);
+    private static final ScheduledExecutorService CLEANER = Executors.newScheduledThreadPool(1);
     private static final DelayQueue<ExpiringColor> EXPIRY_QUEUE = new DelayQueue();
     private static int[] DECODE_KEYS = new int[]{0x531920a6 ^ StringDecoder.nextKey() ^ 0x24b86531, 0xcc710ede ^ StringDecoder.nextKey() ^ 0xa518552c, 0x5fc06f06 ^ StringDecoder.nextKey() ^ 0xdf79a6d8, 0xe532cfb1 ^ StringDecoder.nextKey() ^ 0x238223ad};
 

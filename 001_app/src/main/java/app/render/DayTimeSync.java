@@ -246,6 +246,6 @@ public class DayTimeSync extends Module3 {
         if (renderer == null) {
             return null;
         }
-        return (DayTimeSync) renderer.findFeature(DayTimeSync.class).orElse(null);
+        return renderer.findFeature(DayTimeSync.class).orElse(null);
     }
 }

@@ -43,7 +43,7 @@ public final class EntityChams extends Module3 {
 
    public static EntityChams getInstance() {
       try {
-         return (EntityChams)ClientMod2.getCurrentRenderer().findFeature(EntityChams.class).orElse(null);
+         return ClientMod2.getCurrentRenderer().findFeature(EntityChams.class).orElse(null);
       } catch (Throwable e) {
          return null;
       }
@@ -63,7 +63,7 @@ public final class EntityChams extends Module3 {
       } else if ((double)mc.field_1724.method_5739(entity) > this.rangeSetting.getFloatValue()) {
          return false;
       } else {
-         return entity instanceof class_1657 ? (Boolean)this.playersSetting.getValue() : (Boolean)this.mobsSetting.getValue();
+         return entity instanceof class_1657 ? this.playersSetting.getValue() : this.mobsSetting.getValue();
       }
    }
 
@@ -90,7 +90,7 @@ public final class EntityChams extends Module3 {
          float pg2 = (float)primary2.getGreen() / 255.0F;
          float pb2 = (float)primary2.getBlue() / 255.0F;
          float pa2 = (float)this.secondaryColor.getValue().getAlpha() / 255.0F;
-         boolean glow = (Boolean)this.glowSetting.getValue();
+         boolean glow = this.glowSetting.getValue();
          BloomRenderer.applyBloom(fbo, this.thicknessSetting.getFloatValue(), this.sizeSetting.getFloatValue(), this.speedSetting.getFloatValue(), this.blurSetting.getFloatValue(), glow, this.advancePhase(), this.countSetting.getFloatValue(), this.amountSetting.getFloatValue(), pr1, pg1, pb1, pa1, pr2, pg2, pb2, pa2);
       }
    }

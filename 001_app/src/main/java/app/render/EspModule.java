@@ -373,7 +373,7 @@ public class EspModule extends Module3 {
     }
     
     private String getItemNameSuffix(class_1799 itemStack) {
-        class_9279 nbtComponent = (class_9279) itemStack.method_58694(class_9334.field_49628);
+        class_9279 nbtComponent = itemStack.method_58694(class_9334.field_49628);
         
         if (!ServerMonitor.isModeTwo() || nbtComponent == null) {
             return "";

@@ -16,7 +16,7 @@ import unnamed.StringDecoder;
 public class HealthBarModule extends Module3 {
     private final NumberSetting shadowStyle = this.registerSetting(new NumberSetting(HealthBarModule.shadowStyleName(""), HealthBarModule.shadowStyleDescription(""), (double)0.35f, 0.0, (double)0.8f, (double)0.05f));
     private final NumberSetting barStyle = this.registerSetting(new NumberSetting(HealthBarModule.barStyleName(""), HealthBarModule.barStyleDescription(""), (double)0.12f, (double)0.02f, 0.5, (double)0.01f));
-    private final ColorSetting colorSetting = this.registerSetting(new ColorSetting(HealthBarModule.colorSettingName(""), HealthBarModule.colorSettingDescription(""), new Color(255, 0, 0, 255), (boolean)false));
+    private final ColorSetting colorSetting = this.registerSetting(new ColorSetting(HealthBarModule.colorSettingName(""), HealthBarModule.colorSettingDescription(""), new Color(255, 0, 0, 255), false));
     private float lastHealth = -1.0f;
     private float trailHealth;
     private static int[] keys = new int[]{0x90db492b ^ StringDecoder.keySeed() ^ 0x8a0834f8, 0x4d0c3cf4 ^ StringDecoder.keySeed() ^ 0x5ced9265, 0x31a5e835 ^ StringDecoder.keySeed() ^ 0x7b252f1, 0xec3fa914 ^ StringDecoder.keySeed() ^ 0x4ed08b8a};

@@ -34,7 +34,7 @@ public final class HelpCommand extends ChatCommand {
       CommandManager cm = CommandManager.getInstance();
       if (args.length == 0 || this.isInteger(args[0])) {
          int page = args.length > 0 && this.isInteger(args[0]) ? Integer.parseInt(args[0]) : 1;
-         List<ChatCommand> cmds = (List<ChatCommand>)cm.getCommands().stream().filter((c) -> !c.isAdminOnly()).collect(Collectors.toList());
+         List<ChatCommand> cmds = cm.getCommands().stream().filter((c) -> !c.isAdminOnly()).collect(Collectors.toList());
          Paginator<ChatCommand> paginator = new Paginator<ChatCommand>(cmds);
          paginator.setPage(page);
          paginator.renderPage(() -> {

@@ -99,7 +99,7 @@ public class HitmarkerOverlay extends Module3 {
          if (!this.hitMarkers.isEmpty()) {
             int colorValue = this.color.getValue().getRGB();
             List<HitmarkerOverlay.HitMarker> renderMarkers = new ArrayList<>(this.hitMarkers);
-            float baseSize = (float)this.size.getFloatValue();
+            float baseSize = this.size.getFloatValue();
 
             for (HitmarkerOverlay.HitMarker marker : renderMarkers) {
                float alpha = marker.getAlpha();

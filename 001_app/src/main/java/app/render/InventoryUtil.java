@@ -167,7 +167,7 @@ public final class InventoryUtil {
 
 		for (int i = 0; i < 46; i++) {
 			class_1799 stack = client.field_1724.method_31548().method_5438(i);
-			class_10192 wearable = (class_10192)stack.method_58694(class_9334.field_54196);
+			class_10192 wearable = stack.method_58694(class_9334.field_54196);
 			if (wearable != null && wearable.comp_3174() == class_1304.field_6174 && stack.method_7909() != class_1802.field_8833) {
 				return i;
 			}
@@ -183,7 +183,7 @@ public final class InventoryUtil {
 
 		for (int i = 0; i < 36; i++) {
 			class_1799 stack = client.field_1724.method_31548().method_5438(i);
-			class_10192 wearable = (class_10192)stack.method_58694(class_9334.field_54196);
+			class_10192 wearable = stack.method_58694(class_9334.field_54196);
 			if (wearable != null && wearable.comp_3174() == class_1304.field_6174) {
 				if (item == null) {
 					if (stack.method_7909() != class_1802.field_8833) {

@@ -40,7 +40,7 @@ public final class KawaseBlur {
     private static boolean ensurePasses(int width, int height) {
         if (cachedWidth == width && cachedHeight == height && passes.size() == 4) {
             for (BlurPass blurPass : passes) {
-                if (GL30.glIsFramebuffer((int)blurPass.getFramebuffer()) && GL11.glIsTexture((int)blurPass.getTexture())) continue;
+                if (GL30.glIsFramebuffer(blurPass.getFramebuffer()) && GL11.glIsTexture(blurPass.getTexture())) continue;
                 KawaseBlur.freePasses();
                 break;
             }
@@ -131,9 +131,9 @@ public final class KawaseBlur {
     }
 
     private static int[] readTextureSize(int textureId) {
-        GL13.glActiveTexture((int)33984);
-        GL11.glBindTexture((int)3553, (int)textureId);
-        return new int[]{GL11.glGetTexLevelParameteri((int)3553, (int)0, (int)4096), GL11.glGetTexLevelParameteri((int)3553, (int)0, (int)4097)};
+        GL13.glActiveTexture(33984);
+        GL11.glBindTexture(3553, textureId);
+        return new int[]{GL11.glGetTexLevelParameteri(3553, 0, 4096), GL11.glGetTexLevelParameteri(3553, 0, 4097)};
     }
 
     private static float clamp(float value, float min, float max) {
@@ -155,26 +155,26 @@ public final class KawaseBlur {
         int framebuffer = GL30.glGenFramebuffers();
         if (texture == 0 || framebuffer == 0) {
             if (texture != 0) {
-                GL11.glDeleteTextures((int)texture);
+                GL11.glDeleteTextures(texture);
             }
             if (framebuffer != 0) {
-                GL30.glDeleteFramebuffers((int)framebuffer);
+                GL30.glDeleteFramebuffers(framebuffer);
             }
             return null;
         }
-        GL11.glBindTexture((int)3553, (int)texture);
-        GL11.glTexImage2D((int)3553, (int)0, (int)32856, (int)width, (int)height, (int)0, (int)6408, (int)5121, (long)0L);
-        GL11.glTexParameteri((int)3553, (int)10241, (int)9729);
-        GL11.glTexParameteri((int)3553, (int)10240, (int)9729);
-        GL11.glTexParameteri((int)3553, (int)10242, (int)33071);
-        GL11.glTexParameteri((int)3553, (int)10243, (int)33071);
-        GL30.glBindFramebuffer((int)36160, (int)framebuffer);
-        GL30.glFramebufferTexture2D((int)36160, (int)36064, (int)3553, (int)texture, (int)0);
-        GL11.glDrawBuffer((int)36064);
-        int status = GL30.glCheckFramebufferStatus((int)36160);
+        GL11.glBindTexture(3553, texture);
+        GL11.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, 0L);
+        GL11.glTexParameteri(3553, 10241, 9729);
+        GL11.glTexParameteri(3553, 10240, 9729);
+        GL11.glTexParameteri(3553, 10242, 33071);
+        GL11.glTexParameteri(3553, 10243, 33071);
+        GL30.glBindFramebuffer(36160, framebuffer);
+        GL30.glFramebufferTexture2D(36160, 36064, 3553, texture, 0);
+        GL11.glDrawBuffer(36064);
+        int status = GL30.glCheckFramebufferStatus(36160);
         if (status != 36053) {
-            GL30.glDeleteFramebuffers((int)framebuffer);
-            GL11.glDeleteTextures((int)texture);
+            GL30.glDeleteFramebuffers(framebuffer);
+            GL11.glDeleteTextures(texture);
             return null;
         }
         return new BlurPass(framebuffer, texture, width, height);
@@ -192,11 +192,11 @@ public final class KawaseBlur {
 
     private static void freePasses() {
         for (BlurPass blurPass : passes) {
-            if (GL30.glIsFramebuffer((int)blurPass.getFramebuffer())) {
-                GL30.glDeleteFramebuffers((int)blurPass.getFramebuffer());
+            if (GL30.glIsFramebuffer(blurPass.getFramebuffer())) {
+                GL30.glDeleteFramebuffers(blurPass.getFramebuffer());
             }
-            if (!GL11.glIsTexture((int)blurPass.getTexture())) continue;
-            GL11.glDeleteTextures((int)blurPass.getTexture());
+            if (!GL11.glIsTexture(blurPass.getTexture())) continue;
+            GL11.glDeleteTextures(blurPass.getTexture());
         }
         passes.clear();
         cachedWidth = -1;
@@ -212,11 +212,11 @@ public final class KawaseBlur {
     }
 
     private static void renderPass(int sourceTexture, int sourceWidth, int sourceHeight, int targetFramebuffer, int targetWidth, int targetHeight, float offset, boolean finalPass, float strength, float rectX, float rectY, float rectWidth, float rectHeight, float radius) {
-        GL30.glBindFramebuffer((int)36009, (int)targetFramebuffer);
-        GL11.glViewport((int)0, (int)0, (int)targetWidth, (int)targetHeight);
+        GL30.glBindFramebuffer(36009, targetFramebuffer);
+        GL11.glViewport(0, 0, targetWidth, targetHeight);
         GlCalls.useProgram(indyString7(""));
-        GL13.glActiveTexture((int)33984);
-        GL11.glBindTexture((int)3553, (int)sourceTexture);
+        GL13.glActiveTexture(33984);
+        GL11.glBindTexture(3553, sourceTexture);
         GlCalls.setUniform1i(indyString8(""), indyString9(""), 0);
         GlCalls.setUniform2f(indyString10(""), indyString11(""), sourceWidth, sourceHeight);
         GlCalls.setUniform2f(indyString12(""), indyString13(""), targetWidth, targetHeight);
@@ -245,7 +245,7 @@ public final class KawaseBlur {
         }
         class_10868 glTexture = (class_10868)gpuTexture;
         int sourceTexture = glTexture.method_68427();
-        if (sourceTexture == 0 || !GL11.glIsTexture((int)sourceTexture)) {
+        if (sourceTexture == 0 || !GL11.glIsTexture(sourceTexture)) {
             KawaseBlur.reportErrorOnce(indyString28(""));
             return false;
         }
@@ -257,8 +257,8 @@ public final class KawaseBlur {
                 boolean result = false;
                 return result;
             }
-            GL30.glBindFramebuffer((int)36009, (int)outputFramebuffer);
-            int status = GL30.glCheckFramebufferStatus((int)36009);
+            GL30.glBindFramebuffer(36009, outputFramebuffer);
+            int status = GL30.glCheckFramebufferStatus(36009);
             if (status != 36053) {
                 KawaseBlur.reportErrorOnce(indyString25(""));
                 boolean result = false;
@@ -281,15 +281,15 @@ public final class KawaseBlur {
             // a positive radius draws a rounded blended rectangle, otherwise the rectangle only scissors
             boolean scissor = radius <= 0.0f && KawaseBlur.isValidRect(x, y, width, height);
             boolean rounded = radius > 0.0f && KawaseBlur.isValidRect(x, y, width, height);
-            GL11.glDisable((int)3042);
-            GL11.glDisable((int)2929);
-            GL11.glDepthMask((boolean)false);
-            GL11.glDisable((int)2884);
-            GL11.glDisable((int)3089);
-            GL11.glDisable((int)2960);
-            GL11.glColorMask((boolean)true, (boolean)true, (boolean)true, (boolean)true);
-            GL13.glActiveTexture((int)33984);
-            GL33.glBindSampler((int)0, (int)0);
+            GL11.glDisable(3042);
+            GL11.glDisable(2929);
+            GL11.glDepthMask(false);
+            GL11.glDisable(2884);
+            GL11.glDisable(3089);
+            GL11.glDisable(2960);
+            GL11.glColorMask(true, true, true, true);
+            GL13.glActiveTexture(33984);
+            GL33.glBindSampler(0, 0);
             int currentTexture = sourceTexture;
             int currentWidth = textureWidth;
             int currentHeight = textureHeight;
@@ -313,17 +313,17 @@ public final class KawaseBlur {
                 int target = blurPass == null ? outputFramebuffer : blurPass.getFramebuffer();
                 boolean isFinal = blurPass == null;
                 if (isFinal && scissor) {
-                    GL11.glEnable((int)3089);
-                    GL11.glScissor((int)((int)Math.floor(x)), (int)((int)Math.floor(y)), (int)((int)Math.ceil(width)), (int)((int)Math.ceil(height)));
+                    GL11.glEnable(3089);
+                    GL11.glScissor((int)Math.floor(x), (int)Math.floor(y), (int)Math.ceil(width), (int)Math.ceil(height));
                 }
                 if (isFinal && rounded) {
-                    GL11.glEnable((int)3042);
-                    GL14.glBlendFuncSeparate((int)770, (int)771, (int)1, (int)771);
+                    GL11.glEnable(3042);
+                    GL14.glBlendFuncSeparate(770, 771, 1, 771);
                 }
                 KawaseBlur.renderPass(currentTexture, currentWidth, currentHeight, target, targetWidth, targetHeight, 0.5f + (float)i, isFinal, clampedStrength, rounded ? x : -1.0f, rounded ? y : -1.0f, rounded ? width : -1.0f, rounded ? height : -1.0f, rounded ? radius : -1.0f);
                 if (isFinal) {
-                    GL11.glDisable((int)3089);
-                    GL11.glDisable((int)3042);
+                    GL11.glDisable(3089);
+                    GL11.glDisable(3042);
                 }
                 if (blurPass != null) {
                     currentTexture = blurPass.getTexture();

@@ -125,7 +125,7 @@ public class Layout {
             float percentage=(progressBar.value-progressBar.minimum)/(progressBar.maximum-progressBar.minimum);
             animator.update();
             animator.startWithEasing(percentage,0.24f, Easing3.EASE_STANDARD);
-            float progressWidth=labelWidth*(float)animator.getValue();
+            float progressWidth=labelWidth*animator.getValue();
             int fillColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
             int handleColor=ColorUtil2.argb(176,176,176,(int)(255*alpha));
             context.drawRoundedRect(barX,barY,labelWidth,barHeight,6.f,fillColor);

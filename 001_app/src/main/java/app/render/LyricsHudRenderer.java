@@ -406,7 +406,7 @@ public final class LyricsHudRenderer {
         private int visibleCharCount(long timeMs) {
             long elapsed = timeMs - startTimeMs;
             int totalChars = text.length();
-            long typeDuration = Math.min(durationMs / 2, Math.max(160L, (long)(totalChars * 28L)));
+            long typeDuration = Math.min(durationMs / 2, Math.max(160L, totalChars * 28L));
             float t = fadeStarted ? 1.0f : Math.min(1.0f, elapsed / (float) typeDuration);
             return Math.max(1, (int)(totalChars * t));
         }

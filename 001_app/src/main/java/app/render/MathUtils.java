@@ -204,7 +204,7 @@ public class MathUtils {
     }
 
     public static float getGammaScale() {
-        float scale = (float)((Double)client.field_1690.method_42495().method_41753() * 0.6 + 0.2);
+        float scale = (float)(client.field_1690.method_42495().method_41753() * 0.6 + 0.2);
         return scale * scale * scale * 8.0f;
     }
 

@@ -60,7 +60,7 @@ public final class PlayerNameHider extends Module3 {
             return name;
         }
 
-        PlayerNameHider hider = (PlayerNameHider) client.findFeature(PlayerNameHider.class).orElse(null);
+        PlayerNameHider hider = client.findFeature(PlayerNameHider.class).orElse(null);
         if (hider == null || !hider.isEnabled3()) {
             return name;
         }

@@ -1154,7 +1154,7 @@ public final class RenderHelper {
             getFov.setAccessible(true);
             fov = (double) getFov.invoke(client.field_1773, camera, tickDelta, true);
         } catch (Exception ex) {
-            fov = (double) ((Integer) client.field_1690.method_41808().method_41753()).intValue();
+            fov = (double) client.field_1690.method_41808().method_41753().intValue();
         }
 
         float scale = client.method_22683().method_4502() / 2.0f /

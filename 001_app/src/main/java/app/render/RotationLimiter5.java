@@ -44,10 +44,10 @@ extends AngleLimiter {
             this.tickCounter = 0;
             this.targetRotation = new Angle(ThreadLocalRandom.current().nextFloat(-30.0f, 30.0f), ThreadLocalRandom.current().nextFloat(-15.0f, 15.0f));
         }
-        float yawStep = class_3532.method_16439((float)0.6f, (float)this.currentRotation.getYaw(), (float)this.targetRotation.getYaw());
-        float pitchStep = class_3532.method_16439((float)0.6f, (float)this.currentRotation.getPitch(), (float)this.targetRotation.getPitch());
+        float yawStep = class_3532.method_16439(0.6f, this.currentRotation.getYaw(), this.targetRotation.getYaw());
+        float pitchStep = class_3532.method_16439(0.6f, this.currentRotation.getPitch(), this.targetRotation.getPitch());
         this.currentRotation = new Angle(yawStep, pitchStep);
-        return new Angle(actualTarget.getYaw() + yawStep, class_3532.method_15363((float)(actualTarget.getPitch() + pitchStep), (float)-90.0f, (float)90.0f));
+        return new Angle(actualTarget.getYaw() + yawStep, class_3532.method_15363(actualTarget.getPitch() + pitchStep, -90.0f, 90.0f));
     }
 
     public Angle jitterRotation(Angle originalRotation) {
@@ -58,7 +58,7 @@ extends AngleLimiter {
         boolean upAllowed = originalRotation.getPitch() + pitchJitterAmount <= 90.0f;
         boolean downAllowed = originalRotation.getPitch() - pitchJitterAmount >= -90.0f;
         float pitchDirection = upAllowed && downAllowed ? (rng.nextBoolean() ? 1.0f : -1.0f) : (downAllowed ? -1.0f : 1.0f);
-        float newPitch = class_3532.method_15363((float)(originalRotation.getPitch() + pitchDirection * pitchJitterAmount), (float)-90.0f, (float)90.0f);
+        float newPitch = class_3532.method_15363(originalRotation.getPitch() + pitchDirection * pitchJitterAmount, -90.0f, 90.0f);
         return new Angle(originalRotation.getYaw() + yawJitter, newPitch);
     }
 

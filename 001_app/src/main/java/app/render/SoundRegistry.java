@@ -88,7 +88,7 @@ public final class SoundRegistry implements ClientState {
       class_2960 id = sound.comp_3319();
 
       try {
-         if (((class_3414)class_7923.field_41172.method_63535(id)) == null) {
+         if (class_7923.field_41172.method_63535(id) == null) {
             class_2378.method_10230(class_7923.field_41172, id, sound);
          }
       } catch (Throwable lookupError) {

@@ -30,7 +30,7 @@ public final class SpinningGlowRenderer {
 		class_4588 buffer = bufferSource.method_73477(GuiRenderPipelines.GUI_TEXTURED_RENDER_TYPE.apply(texture));
 		Quaternionf cameraRot = class_310.method_1551().field_1773.method_19418().method_23767();
 		poseStack.method_22903();
-		poseStack.method_46416(0, (float)effect.target().method_17682() / 2, 0);
+		poseStack.method_46416(0, effect.target().method_17682() / 2, 0);
 		poseStack.method_22907(cameraRot);
 		float timeSeconds = (float)(effect.frameTimeMs() % 6283) / 1000;
 		poseStack.method_22907(class_7833.field_40718.rotationDegrees(class_3532.method_15374(timeSeconds) * 360.0F));

@@ -61,7 +61,7 @@ public final class StateCapture implements AutoCloseable {
       this.vertexArray = GL11.glGetInteger(34229);
       this.arrayBuffer = GL11.glGetInteger(34964);
       this.activeTextureUnit = GL11.glGetInteger(34016);
-      this.textureUnits = (int[])units.clone();
+      this.textureUnits = units.clone();
       this.textureBindings = new int[units.length];
 
       for (int i = 0; i < units.length; i++) {

@@ -47,7 +47,7 @@ public class ToggleModule extends app.render.WidgetList {
    public ToggleModule() {
       this.visible = true;
       this.initComponents();
-      RegisteredKey annotation = (RegisteredKey)this.getClass().getAnnotation(RegisteredKey.class);
+      RegisteredKey annotation = this.getClass().getAnnotation(RegisteredKey.class);
       if(annotation != null) {
          this.moduleName = annotation.name();
          this.category = annotation.category();

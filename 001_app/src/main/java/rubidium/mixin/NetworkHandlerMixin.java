@@ -33,7 +33,7 @@ public abstract class NetworkHandlerMixin {
 
         // The handshake feature may take over the resource pack request
         if (renderer != null) {
-            var handshake = (PacketHandshake) renderer.findPacketHandshake().orElse(null);
+            var handshake = renderer.findPacketHandshake().orElse(null);
             if (handshake != null) {
                 blocked = handshake.accept((class_8673) (Object) this, packet);
             }
