@@ -51,7 +51,7 @@ public final class GpuWorkaround {
    private static boolean detectGpuFlag() {
       try {
          // renderer, version and vendor strings of the current GL context
-         String renderer = (GL11.glGetString(7937) + " " + GL11.glGetString(7938) + " " + GL11.glGetString(7936))
+         String renderer = (GL11.glGetString(GL11.GL_RENDERER) + " " + GL11.glGetString(GL11.GL_VERSION) + " " + GL11.glGetString(GL11.GL_VENDOR))
             .toLowerCase();
          return renderer.contains(firstGpuMarker(""))
             || renderer.contains(secondGpuMarker(""))

@@ -16,6 +16,7 @@ import net.minecraft.class_10868;
 import net.minecraft.class_310;
 
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL14;
 import org.lwjgl.opengl.GL20;
@@ -131,9 +132,9 @@ public final class KawaseBlur {
     }
 
     private static int[] readTextureSize(int textureId) {
-        GL13.glActiveTexture(33984);
-        GL11.glBindTexture(3553, textureId);
-        return new int[]{GL11.glGetTexLevelParameteri(3553, 0, 4096), GL11.glGetTexLevelParameteri(3553, 0, 4097)};
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
+        return new int[]{GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_WIDTH), GL11.glGetTexLevelParameteri(GL11.GL_TEXTURE_2D, 0, GL11.GL_TEXTURE_HEIGHT)};
     }
 
     private static float clamp(float value, float min, float max) {
@@ -162,17 +163,17 @@ public final class KawaseBlur {
             }
             return null;
         }
-        GL11.glBindTexture(3553, texture);
-        GL11.glTexImage2D(3553, 0, 32856, width, height, 0, 6408, 5121, 0L);
-        GL11.glTexParameteri(3553, 10241, 9729);
-        GL11.glTexParameteri(3553, 10240, 9729);
-        GL11.glTexParameteri(3553, 10242, 33071);
-        GL11.glTexParameteri(3553, 10243, 33071);
-        GL30.glBindFramebuffer(36160, framebuffer);
-        GL30.glFramebufferTexture2D(36160, 36064, 3553, texture, 0);
-        GL11.glDrawBuffer(36064);
-        int status = GL30.glCheckFramebufferStatus(36160);
-        if (status != 36053) {
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA8, width, height, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, 0L);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
+        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL12.GL_CLAMP_TO_EDGE);
+        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebuffer);
+        GL30.glFramebufferTexture2D(GL30.GL_FRAMEBUFFER, GL30.GL_COLOR_ATTACHMENT0, GL11.GL_TEXTURE_2D, texture, 0);
+        GL11.glDrawBuffer(GL30.GL_COLOR_ATTACHMENT0);
+        int status = GL30.glCheckFramebufferStatus(GL30.GL_FRAMEBUFFER);
+        if (status != GL30.GL_FRAMEBUFFER_COMPLETE) {
             GL30.glDeleteFramebuffers(framebuffer);
             GL11.glDeleteTextures(texture);
             return null;
@@ -212,11 +213,11 @@ public final class KawaseBlur {
     }
 
     private static void renderPass(int sourceTexture, int sourceWidth, int sourceHeight, int targetFramebuffer, int targetWidth, int targetHeight, float offset, boolean finalPass, float strength, float rectX, float rectY, float rectWidth, float rectHeight, float radius) {
-        GL30.glBindFramebuffer(36009, targetFramebuffer);
+        GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, targetFramebuffer);
         GL11.glViewport(0, 0, targetWidth, targetHeight);
         GlCalls.useProgram(indyString7(""));
-        GL13.glActiveTexture(33984);
-        GL11.glBindTexture(3553, sourceTexture);
+        GL13.glActiveTexture(GL13.GL_TEXTURE0);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, sourceTexture);
         GlCalls.setUniform1i(indyString8(""), indyString9(""), 0);
         GlCalls.setUniform2f(indyString10(""), indyString11(""), sourceWidth, sourceHeight);
         GlCalls.setUniform2f(indyString12(""), indyString13(""), targetWidth, targetHeight);
@@ -257,9 +258,9 @@ public final class KawaseBlur {
                 boolean result = false;
                 return result;
             }
-            GL30.glBindFramebuffer(36009, outputFramebuffer);
-            int status = GL30.glCheckFramebufferStatus(36009);
-            if (status != 36053) {
+            GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, outputFramebuffer);
+            int status = GL30.glCheckFramebufferStatus(GL30.GL_DRAW_FRAMEBUFFER);
+            if (status != GL30.GL_FRAMEBUFFER_COMPLETE) {
                 KawaseBlur.reportErrorOnce(indyString25(""));
                 boolean result = false;
                 return result;
@@ -281,14 +282,14 @@ public final class KawaseBlur {
             // a positive radius draws a rounded blended rectangle, otherwise the rectangle only scissors
             boolean scissor = radius <= 0.0f && KawaseBlur.isValidRect(x, y, width, height);
             boolean rounded = radius > 0.0f && KawaseBlur.isValidRect(x, y, width, height);
-            GL11.glDisable(3042);
-            GL11.glDisable(2929);
+            GL11.glDisable(GL11.GL_BLEND);
+            GL11.glDisable(GL11.GL_DEPTH_TEST);
             GL11.glDepthMask(false);
-            GL11.glDisable(2884);
-            GL11.glDisable(3089);
-            GL11.glDisable(2960);
+            GL11.glDisable(GL11.GL_CULL_FACE);
+            GL11.glDisable(GL11.GL_SCISSOR_TEST);
+            GL11.glDisable(GL11.GL_STENCIL_TEST);
             GL11.glColorMask(true, true, true, true);
-            GL13.glActiveTexture(33984);
+            GL13.glActiveTexture(GL13.GL_TEXTURE0);
             GL33.glBindSampler(0, 0);
             int currentTexture = sourceTexture;
             int currentWidth = textureWidth;
@@ -313,17 +314,17 @@ public final class KawaseBlur {
                 int target = blurPass == null ? outputFramebuffer : blurPass.getFramebuffer();
                 boolean isFinal = blurPass == null;
                 if (isFinal && scissor) {
-                    GL11.glEnable(3089);
+                    GL11.glEnable(GL11.GL_SCISSOR_TEST);
                     GL11.glScissor((int)Math.floor(x), (int)Math.floor(y), (int)Math.ceil(width), (int)Math.ceil(height));
                 }
                 if (isFinal && rounded) {
-                    GL11.glEnable(3042);
-                    GL14.glBlendFuncSeparate(770, 771, 1, 771);
+                    GL11.glEnable(GL11.GL_BLEND);
+                    GL14.glBlendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
                 }
                 KawaseBlur.renderPass(currentTexture, currentWidth, currentHeight, target, targetWidth, targetHeight, 0.5f + (float)i, isFinal, clampedStrength, rounded ? x : -1.0f, rounded ? y : -1.0f, rounded ? width : -1.0f, rounded ? height : -1.0f, rounded ? radius : -1.0f);
                 if (isFinal) {
-                    GL11.glDisable(3089);
-                    GL11.glDisable(3042);
+                    GL11.glDisable(GL11.GL_SCISSOR_TEST);
+                    GL11.glDisable(GL11.GL_BLEND);
                 }
                 if (blurPass != null) {
                     currentTexture = blurPass.getTexture();

@@ -48,11 +48,11 @@ public final class QuadMesh {
          this.indexBufferId = GL15.glGenBuffers();
          if (this.vaoId != 0 && this.vertexBufferId != 0 && this.indexBufferId != 0) {
             GL30.glBindVertexArray(this.vaoId);
-            GL15.glBindBuffer(34962, this.vertexBufferId);
-            GL15.glBufferData(34962, VERTICES, 35044);
-            GL15.glBindBuffer(34963, this.indexBufferId);
-            GL15.glBufferData(34963, INDICES, 35044);
-            GL20.glVertexAttribPointer(0, 2, 5126, false, 8, 0L);
+            GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, this.vertexBufferId);
+            GL15.glBufferData(GL15.GL_ARRAY_BUFFER, VERTICES, GL15.GL_STATIC_DRAW);
+            GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, this.indexBufferId);
+            GL15.glBufferData(GL15.GL_ELEMENT_ARRAY_BUFFER, INDICES, GL15.GL_STATIC_DRAW);
+            GL20.glVertexAttribPointer(0, 2, GL11.GL_FLOAT, false, 8, 0L);
             GL20.glEnableVertexAttribArray(0);
             return true;
          } else {
@@ -64,6 +64,6 @@ public final class QuadMesh {
 
    public void draw() {
       GL30.glBindVertexArray(this.vaoId);
-      GL11.glDrawElements(4, 6, 5125, 0L);
+      GL11.glDrawElements(GL11.GL_TRIANGLES, 6, GL11.GL_UNSIGNED_INT, 0L);
    }
 }

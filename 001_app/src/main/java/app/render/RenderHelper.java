@@ -461,7 +461,7 @@ public final class RenderHelper {
     public static void applyBlendState(boolean cleanup) {
         if (cleanup) {
             GlStateManager._enableBlend();
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GlStateManager._disableCull();
             GlStateManager._blendFuncSeparate(770, 771, 1, 0);
             GlStateManager._colorMask(true, true, true, true);

@@ -55,7 +55,7 @@ public final class ScreenMath implements GameAccessor {
       class_4184 camera = GameClient.method_1561().field_4686;
       int windowHeight = GameClient.method_22683().method_4507();
       int[] viewport = new int[4];
-      GL11.glGetIntegerv(2978, viewport);
+      GL11.glGetIntegerv(GL11.GL_VIEWPORT, viewport);
       Vector3f targetCoords = new Vector3f();
       double deltaX = target.field_1352 - camera.method_71156().field_1352;
       double deltaY = target.field_1351 - camera.method_71156().field_1351;

@@ -52,52 +52,52 @@ public final class StateCapture implements AutoCloseable {
    }
 
    private StateCapture(int[] units) {
-      this.drawFramebuffer = GL11.glGetInteger(36006);
-      this.readFramebuffer = GL11.glGetInteger(36010);
-      this.renderbuffer = GL11.glGetInteger(36007);
-      GL11.glGetIntegerv(2978, this.viewport);
-      GL11.glGetIntegerv(3088, this.scissorBox);
-      this.program = GL11.glGetInteger(35725);
-      this.vertexArray = GL11.glGetInteger(34229);
-      this.arrayBuffer = GL11.glGetInteger(34964);
-      this.activeTextureUnit = GL11.glGetInteger(34016);
+      this.drawFramebuffer = GL11.glGetInteger(GL30.GL_DRAW_FRAMEBUFFER_BINDING);
+      this.readFramebuffer = GL11.glGetInteger(GL30.GL_READ_FRAMEBUFFER_BINDING);
+      this.renderbuffer = GL11.glGetInteger(GL30.GL_RENDERBUFFER_BINDING);
+      GL11.glGetIntegerv(GL11.GL_VIEWPORT, this.viewport);
+      GL11.glGetIntegerv(GL11.GL_SCISSOR_BOX, this.scissorBox);
+      this.program = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM);
+      this.vertexArray = GL11.glGetInteger(GL30.GL_VERTEX_ARRAY_BINDING);
+      this.arrayBuffer = GL11.glGetInteger(GL15.GL_ARRAY_BUFFER_BINDING);
+      this.activeTextureUnit = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
       this.textureUnits = units.clone();
       this.textureBindings = new int[units.length];
 
       for (int i = 0; i < units.length; i++) {
-         GL13.glActiveTexture(33984 + units[i]);
-         this.textureBindings[i] = GL11.glGetInteger(32873);
+         GL13.glActiveTexture(GL13.GL_TEXTURE0 + units[i]);
+         this.textureBindings[i] = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
       }
 
       GL13.glActiveTexture(this.activeTextureUnit);
-      this.blendEnabled = GL11.glIsEnabled(3042);
-      this.depthTestEnabled = GL11.glIsEnabled(2929);
-      this.cullFaceEnabled = GL11.glIsEnabled(2884);
-      this.scissorTestEnabled = GL11.glIsEnabled(3089);
-      this.stencilTestEnabled = GL11.glIsEnabled(2960);
-      this.depthWriteEnabled = GL11.glGetBoolean(2930);
-      this.depthFunction = GL11.glGetInteger(2932);
+      this.blendEnabled = GL11.glIsEnabled(GL11.GL_BLEND);
+      this.depthTestEnabled = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+      this.cullFaceEnabled = GL11.glIsEnabled(GL11.GL_CULL_FACE);
+      this.scissorTestEnabled = GL11.glIsEnabled(GL11.GL_SCISSOR_TEST);
+      this.stencilTestEnabled = GL11.glIsEnabled(GL11.GL_STENCIL_TEST);
+      this.depthWriteEnabled = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
+      this.depthFunction = GL11.glGetInteger(GL11.GL_DEPTH_FUNC);
       ByteBuffer maskBuffer = BufferUtils.createByteBuffer(16);
-      GL11.glGetBooleanv(3107, maskBuffer);
+      GL11.glGetBooleanv(GL11.GL_COLOR_WRITEMASK, maskBuffer);
 
       for (int i = 0; i < this.colorWriteMask.length; i++) {
          this.colorWriteMask[i] = maskBuffer.get(i) != 0;
       }
 
-      this.blendSourceRgb = GL11.glGetInteger(32969);
-      this.blendDestinationRgb = GL11.glGetInteger(32968);
-      this.blendSourceAlpha = GL11.glGetInteger(32971);
-      this.blendDestinationAlpha = GL11.glGetInteger(32970);
-      this.blendEquationRgb = GL11.glGetInteger(32777);
-      this.blendEquationAlpha = GL11.glGetInteger(34877);
+      this.blendSourceRgb = GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB);
+      this.blendDestinationRgb = GL11.glGetInteger(GL14.GL_BLEND_DST_RGB);
+      this.blendSourceAlpha = GL11.glGetInteger(GL14.GL_BLEND_SRC_ALPHA);
+      this.blendDestinationAlpha = GL11.glGetInteger(GL14.GL_BLEND_DST_ALPHA);
+      this.blendEquationRgb = GL11.glGetInteger(GL20.GL_BLEND_EQUATION_RGB);
+      this.blendEquationAlpha = GL11.glGetInteger(GL20.GL_BLEND_EQUATION_ALPHA);
       FloatBuffer colorBuffer = BufferUtils.createFloatBuffer(16);
-      GL11.glGetFloatv(3106, colorBuffer);
+      GL11.glGetFloatv(GL11.GL_COLOR_CLEAR_VALUE, colorBuffer);
 
       for (int i = 0; i < this.clearColor.length; i++) {
          this.clearColor[i] = colorBuffer.get(i);
       }
 
-      this.clearDepth = GL11.glGetFloat(2931);
+      this.clearDepth = GL11.glGetFloat(GL11.GL_DEPTH_CLEAR_VALUE);
    }
 
    public static StateCapture capture(int... units) {
@@ -106,18 +106,18 @@ public final class StateCapture implements AutoCloseable {
 
    @Override
    public void close() {
-      GL30.glBindFramebuffer(36009, this.drawFramebuffer);
-      GL30.glBindFramebuffer(36008, this.readFramebuffer);
-      GL30.glBindRenderbuffer(36161, this.renderbuffer);
+      GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, this.drawFramebuffer);
+      GL30.glBindFramebuffer(GL30.GL_READ_FRAMEBUFFER, this.readFramebuffer);
+      GL30.glBindRenderbuffer(GL30.GL_RENDERBUFFER, this.renderbuffer);
       GL11.glViewport(this.viewport[0], this.viewport[1], this.viewport[2], this.viewport[3]);
       GL11.glScissor(this.scissorBox[0], this.scissorBox[1], this.scissorBox[2], this.scissorBox[3]);
       GL20.glUseProgram(this.program);
       GL30.glBindVertexArray(this.vertexArray);
-      GL15.glBindBuffer(34962, this.arrayBuffer);
+      GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, this.arrayBuffer);
 
       for (int i = 0; i < this.textureUnits.length; i++) {
-         GL13.glActiveTexture(33984 + this.textureUnits[i]);
-         GL11.glBindTexture(3553, this.textureBindings[i]);
+         GL13.glActiveTexture(GL13.GL_TEXTURE0 + this.textureUnits[i]);
+         GL11.glBindTexture(GL11.GL_TEXTURE_2D, this.textureBindings[i]);
       }
 
       GL13.glActiveTexture(this.activeTextureUnit);
@@ -128,10 +128,10 @@ public final class StateCapture implements AutoCloseable {
       GL11.glColorMask(this.colorWriteMask[0], this.colorWriteMask[1], this.colorWriteMask[2], this.colorWriteMask[3]);
       GL11.glClearColor(this.clearColor[0], this.clearColor[1], this.clearColor[2], this.clearColor[3]);
       GL11.glClearDepth(this.clearDepth);
-      setCapabilityEnabled(3042, this.blendEnabled);
-      setCapabilityEnabled(2929, this.depthTestEnabled);
-      setCapabilityEnabled(2884, this.cullFaceEnabled);
-      setCapabilityEnabled(3089, this.scissorTestEnabled);
-      setCapabilityEnabled(2960, this.stencilTestEnabled);
+      setCapabilityEnabled(GL11.GL_BLEND, this.blendEnabled);
+      setCapabilityEnabled(GL11.GL_DEPTH_TEST, this.depthTestEnabled);
+      setCapabilityEnabled(GL11.GL_CULL_FACE, this.cullFaceEnabled);
+      setCapabilityEnabled(GL11.GL_SCISSOR_TEST, this.scissorTestEnabled);
+      setCapabilityEnabled(GL11.GL_STENCIL_TEST, this.stencilTestEnabled);
    }
 }
