@@ -226,9 +226,9 @@ public final class DrawHelper {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((TooltipLine) w).setEnabled(((BooleanSetting) ms).getValue());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
-            ((ProgressBarContent) w).posX = ((NumberSetting) ms).getValue().floatValue();
-            ((ProgressBarContent) w).posY = (float) ((NumberSetting) ms).getMin();
-            ((ProgressBarContent) w).width = (float) ((NumberSetting) ms).getMax();
+            ((ProgressBarContent) w).value = ((NumberSetting) ms).getValue().floatValue();
+            ((ProgressBarContent) w).minimum = (float) ((NumberSetting) ms).getMin();
+            ((ProgressBarContent) w).maximum = (float) ((NumberSetting) ms).getMax();
         } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
             ((Dropdown) w).selected = ((StringListSetting) ms).getValue();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
@@ -239,7 +239,7 @@ public final class DrawHelper {
             ((TruncatedTextList) w).blocked.clear();
             ((TruncatedTextList) w).blocked.addAll(((MultiStringOption) ms).getValue());
         } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
-            ((ConditionalOption) w).label4 = ((StringSetting2) ms).getValue();
+            ((ConditionalOption) w).text = ((StringSetting2) ms).getValue();
         } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
             ((KeyBindingOption2) w).keyCode = keyCodeOf(((BindValue) ms).getValue());
         } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
@@ -254,20 +254,20 @@ public final class DrawHelper {
 
 
     /**
-     * Reverse of readFromHook. For sliders only posX is written back; the range held in posY and
-     * width only flows from hook to widget.
+     * Reverse of readFromHook. For sliders only the value is written back; the range held in minimum
+     * and maximum only flows from hook to widget.
      */
     private static void writeToHook(ClientOptionHolder w, ObservableProperty ms) {
         if (w instanceof TooltipLine && ms instanceof BooleanSetting) {
             ((BooleanSetting) ms).setValue(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && ms instanceof NumberSetting) {
-            ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).posX);
+            ((NumberSetting) ms).setValue((double) ((ProgressBarContent) w).value);
         } else if (w instanceof Dropdown && ms instanceof StringListSetting) {
             ((StringListSetting) ms).setValue(((Dropdown) w).selected);
         } else if (w instanceof TruncatedTextList && ms instanceof MultiStringOption) {
             ((MultiStringOption) ms).setValue(new LinkedHashSet<String>(((TruncatedTextList) w).blocked));
         } else if (w instanceof ConditionalOption && ms instanceof StringSetting2) {
-            ((StringSetting2) ms).setValue(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
+            ((StringSetting2) ms).setValue(((ConditionalOption) w).text != null ? ((ConditionalOption) w).text : "");
         } else if (w instanceof KeyBindingOption2 && ms instanceof BindValue) {
             ((BindValue) ms).setValue(keyBindingFromCode(((KeyBindingOption2) w).keyCode));
         } else if (w instanceof ColorSwatchContent && ms instanceof ColorSetting) {
@@ -340,9 +340,9 @@ public final class DrawHelper {
         }
         if (opt instanceof LayoutBuilder) {
             LayoutBuilder bx = (LayoutBuilder) opt;
-            float step = bx.isPositioned() ? 1f : 0.1f;
-            Counter ab = new Counter(bx.getLabel(), bx.getWidth(), bx.getHeight(),
-                    bx.getOffsetX(), bx.getOffsetY(), step, false);
+            float step = bx.isInteger() ? 1f : 0.1f;
+            Counter ab = new Counter(bx.getLabel(), bx.getLow(), bx.getHigh(),
+                    bx.getMin(), bx.getMax(), step, false);
             ab.visibleWhen = () -> !bx.isVisible();
             return ab;
         }
@@ -382,10 +382,10 @@ public final class DrawHelper {
         }
         if (opt instanceof RangeSetting) {
             RangeSetting nv = (RangeSetting) opt;
-            // Same encoding as keyCodeOf: scale 0 with anchor 3 gives -103, and any other scale
-            // keeps the anchor as-is, such as 65.
-            int kc = nv.getScale() == 0 && nv.getAnchor() >= 0
-                    ? -100 - nv.getAnchor() : nv.getAnchor();
+            // Same encoding as keyCodeOf: type 0 with code 3 gives -103, and any other type
+            // keeps the code as-is, such as 65.
+            int kc = nv.getType() == 0 && nv.getCode() >= 0
+                    ? -100 - nv.getCode() : nv.getCode();
             KeyBindingOption2 ea = new KeyBindingOption2(nv.getLabel(), kc);
             ea.visibleWhen = () -> !nv.isVisible();
             return ea;
@@ -393,7 +393,7 @@ public final class DrawHelper {
         if (opt instanceof OptionBase) {
             OptionBase tv = (OptionBase) opt;
             // Null text becomes an empty string.
-            String val = tv.getLabel2() != null ? tv.getLabel2() : "";
+            String val = tv.getText() != null ? tv.getText() : "";
             ConditionalOption tc = new ConditionalOption(tv.getLabel(), val);
             tc.visibleWhen = () -> !tv.isVisible();
             return tc;
@@ -417,14 +417,14 @@ public final class DrawHelper {
         } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
             ((TooltipLine) w).setEnabled(((SettingGroup) opt).isVisible2());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
-            ((ProgressBarContent) w).posX = ((FloatSetting) opt).getValue();
-            ((ProgressBarContent) w).posY = ((FloatSetting) opt).getMin();
-            ((ProgressBarContent) w).width = ((FloatSetting) opt).getMax();
+            ((ProgressBarContent) w).value = ((FloatSetting) opt).getValue();
+            ((ProgressBarContent) w).minimum = ((FloatSetting) opt).getMin();
+            ((ProgressBarContent) w).maximum = ((FloatSetting) opt).getMax();
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
-            ((Counter) w).scale = ((LayoutBuilder) opt).getWidth();
-            ((Counter) w).offsetX = ((LayoutBuilder) opt).getHeight();
-            ((Counter) w).offsetY = ((LayoutBuilder) opt).getOffsetX();
-            ((Counter) w).spacing = ((LayoutBuilder) opt).getOffsetY();
+            ((Counter) w).low = ((LayoutBuilder) opt).getLow();
+            ((Counter) w).high = ((LayoutBuilder) opt).getHigh();
+            ((Counter) w).minimum = ((LayoutBuilder) opt).getMin();
+            ((Counter) w).maximum = ((LayoutBuilder) opt).getMax();
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((Dropdown) w).selected = ((ChoiceSetting) opt).getSelected();
             ((Dropdown) w).selectedIndex = ((Dropdown) w).options.indexOf(((Dropdown) w).selected);
@@ -444,10 +444,10 @@ public final class DrawHelper {
             ((ColorSwatchContent) w).saturation = ((ColorTint) opt).getSaturation();
             ((ColorSwatchContent) w).brightness = ((ColorTint) opt).getBrightness();
         } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
-            ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getScale() == 0 && ((RangeSetting) opt).getAnchor() >= 0
-                    ? -100 - ((RangeSetting) opt).getAnchor() : ((RangeSetting) opt).getAnchor();
+            ((KeyBindingOption2) w).keyCode = ((RangeSetting) opt).getType() == 0 && ((RangeSetting) opt).getCode() >= 0
+                    ? -100 - ((RangeSetting) opt).getCode() : ((RangeSetting) opt).getCode();
         } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
-            ((ConditionalOption) w).label4 = ((OptionBase) opt).getLabel2() != null ? ((OptionBase) opt).getLabel2() : "";
+            ((ConditionalOption) w).text = ((OptionBase) opt).getText() != null ? ((OptionBase) opt).getText() : "";
         }
         } else {
             // Hook-backed widgets delegate to readFromHook.
@@ -471,10 +471,10 @@ public final class DrawHelper {
         } else if (w instanceof TooltipLine && opt instanceof SettingGroup) {
             ((SettingGroup) opt).setVisible(((TooltipLine) w).isEnabled());
         } else if (w instanceof ProgressBarContent && opt instanceof FloatSetting) {
-            ((FloatSetting) opt).setValue(((ProgressBarContent) w).posX);
+            ((FloatSetting) opt).setValue(((ProgressBarContent) w).value);
         } else if (w instanceof Counter && opt instanceof LayoutBuilder) {
-            ((LayoutBuilder) opt).setWidth(((Counter) w).scale);
-            ((LayoutBuilder) opt).setHeight(((Counter) w).offsetX);
+            ((LayoutBuilder) opt).setLow(((Counter) w).low);
+            ((LayoutBuilder) opt).setHigh(((Counter) w).high);
         } else if (w instanceof Dropdown && opt instanceof ChoiceSetting) {
             ((ChoiceSetting) opt).setSelected(((Dropdown) w).selected);
         } else if (w instanceof ListWidget && opt instanceof StringListSetting2) {
@@ -504,20 +504,20 @@ public final class DrawHelper {
             ((ColorTint) opt).setBrightness(((ColorSwatchContent) w).brightness);
             ((ColorTint) opt).setEnabled(((ColorSwatchContent) w).enabled);
         } else if (w instanceof KeyBindingOption2 && opt instanceof RangeSetting) {
-            // Reverses the anchor encoding: -103 sets scale 0 and anchor 3, and 65 sets scale 1
-            // and anchor 65. Any code from -99 to -1 stores scale 1 and anchor -1.
+            // Reverses the code encoding: -103 sets type 0 and code 3, and 65 sets type 1
+            // and code 65. Any code from -99 to -1 stores type 1 and code -1.
             if (((KeyBindingOption2) w).keyCode <= -100) {
-                ((RangeSetting) opt).setScale(0);
-                ((RangeSetting) opt).setAnchor(-((KeyBindingOption2) w).keyCode - 100);
+                ((RangeSetting) opt).setType(0);
+                ((RangeSetting) opt).setCode(-((KeyBindingOption2) w).keyCode - 100);
             } else if (((KeyBindingOption2) w).keyCode >= 0) {
-                ((RangeSetting) opt).setScale(1);
-                ((RangeSetting) opt).setAnchor(((KeyBindingOption2) w).keyCode);
+                ((RangeSetting) opt).setType(1);
+                ((RangeSetting) opt).setCode(((KeyBindingOption2) w).keyCode);
             } else {
-                ((RangeSetting) opt).setScale(1);
-                ((RangeSetting) opt).setAnchor(-1);
+                ((RangeSetting) opt).setType(1);
+                ((RangeSetting) opt).setCode(-1);
             }
         } else if (w instanceof ConditionalOption && opt instanceof OptionBase) {
-            ((OptionBase) opt).setLabel(((ConditionalOption) w).label4 != null ? ((ConditionalOption) w).label4 : "");
+            ((OptionBase) opt).setText(((ConditionalOption) w).text != null ? ((ConditionalOption) w).text : "");
         }
 
         // The save is skipped when the Rubidium instance or its configManager is null, so the

@@ -122,10 +122,10 @@ public class Layout {
             float barHeight=12.f,labelWidth=width-2.5f;
             float barX=x,barY=y+14.f;
             Curve animator=ConfigHolder.getProgressAnimator(progressBar);
-            float percentage=(progressBar.posX-progressBar.posY)/(progressBar.width-progressBar.posY);
+            float percentage=(progressBar.value-progressBar.minimum)/(progressBar.maximum-progressBar.minimum);
             animator.update();
             animator.startWithEasing(percentage,0.24f, Easing3.EASE_STANDARD);
-            float progressWidth=labelWidth*(float)animator.getValue();
+            float progressWidth=labelWidth*animator.getValue();
             int fillColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
             int handleColor=ColorUtil2.argb(176,176,176,(int)(255*alpha));
             context.drawRoundedRect(barX,barY,labelWidth,barHeight,6.f,fillColor);
@@ -135,11 +135,11 @@ public class Layout {
             context.drawCircle(handleX,handleY,handleSize/2.f,0.f,1.f,handleColor);
             String label;
             if(progressBar.visible) {
-                int value=(int)(progressBar.posX*10.f);
+                int value=(int)(progressBar.value*10.f);
                 label=(value/10)+"."+(value%10)+"%";
             }else {
-                int percent=(int)(progressBar.posX*10.f);
-                int maximum=(int)(progressBar.width*10.f);
+                int percent=(int)(progressBar.value*10.f);
+                int maximum=(int)(progressBar.maximum*10.f);
                 label=(percent/10)+"."+(percent%10)+" / "+(maximum/10)+"."+(maximum%10);
             }
             float labelSize=context.measureText(FontRegistry.primaryFont,label,12.f).width;
@@ -152,8 +152,8 @@ public class Layout {
             float trackHeight=12.f,trackWidth=width-2.5f;
             float trackX=x;
             float trackY=y+14.f;
-            float startPercentage=(value.scale-value.offsetY)/(value.spacing-value.offsetY);
-            float endPercentage=(value.offsetX-value.offsetY)/(value.spacing-value.offsetY);
+            float startPercentage=(value.low-value.minimum)/(value.maximum-value.minimum);
+            float endPercentage=(value.high-value.minimum)/(value.maximum-value.minimum);
             int trackColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
             int fillColor=ColorUtil2.argb(255,255,255,(int)(255*alpha));
             int handleColor=ColorUtil2.argb(176,176,176,(int)(255*alpha));
@@ -165,7 +165,7 @@ public class Layout {
             float handleY=trackY-(handleSize-trackHeight)/2.f;
             context.drawCircle(startHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
             context.drawCircle(endHandleX+handleSize/2.f,handleY+handleSize/2.f,handleSize/2.f,0.f,1.f,handleColor);
-            String label=(int)value.scale+"-"+(int)value.offsetX;
+            String label=(int)value.low+"-"+(int)value.high;
             float labelSize=context.measureText(FontRegistry.primaryFont,label,12.f).width;
             float textX=x;
             float textY=y+7.f;
@@ -263,7 +263,7 @@ public class Layout {
             context.drawRoundedOutline(sx,y,sw,sh,5.f,secondaryColor,0.1f);
             context.drawRoundedRect(sx,y,sw,sh,5.f,secondaryFontColor);
 
-            String searchText=holder.label4;
+            String searchText=holder.text;
             boolean empty=searchText.isEmpty();
             float cursorX=textStartX;
 

@@ -461,7 +461,7 @@ public final class RenderHelper {
     public static void applyBlendState(boolean cleanup) {
         if (cleanup) {
             GlStateManager._enableBlend();
-            GL11.glBlendFunc(770, 771);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GlStateManager._disableCull();
             GlStateManager._blendFuncSeparate(770, 771, 1, 0);
             GlStateManager._colorMask(true, true, true, true);
@@ -1154,7 +1154,7 @@ public final class RenderHelper {
             getFov.setAccessible(true);
             fov = (double) getFov.invoke(client.field_1773, camera, tickDelta, true);
         } catch (Exception ex) {
-            fov = (double) ((Integer) client.field_1690.method_41808().method_41753()).intValue();
+            fov = (double) client.field_1690.method_41808().method_41753().intValue();
         }
 
         float scale = client.method_22683().method_4502() / 2.0f /

@@ -47,7 +47,7 @@ public class ToggleModule extends app.render.WidgetList {
    public ToggleModule() {
       this.visible = true;
       this.initComponents();
-      RegisteredKey annotation = (RegisteredKey)this.getClass().getAnnotation(RegisteredKey.class);
+      RegisteredKey annotation = this.getClass().getAnnotation(RegisteredKey.class);
       if(annotation != null) {
          this.moduleName = annotation.name();
          this.category = annotation.category();
@@ -153,11 +153,11 @@ public class ToggleModule extends app.render.WidgetList {
          } else if(option instanceof Dropdown) {
             settings.addProperty(option.label, ((Dropdown)option).selected);
          } else if(option instanceof ProgressBarContent) {
-            settings.addProperty(option.label, Float.valueOf(((ProgressBarContent)option).posX));
+            settings.addProperty(option.label, Float.valueOf(((ProgressBarContent)option).value));
          } else if(option instanceof KeyBindingOption2) {
             settings.addProperty(option.label, Integer.valueOf(((KeyBindingOption2)option).keyCode));
          } else if(option instanceof ConditionalOption) {
-            settings.addProperty(option.label, ((ConditionalOption)option).label4);
+            settings.addProperty(option.label, ((ConditionalOption)option).text);
          } else if(option instanceof ColorSwatchContent) {
             settings.addProperty(option.label, Float.valueOf(((ColorSwatchContent)option).hue));
          } else if(option instanceof ListWidget) {
@@ -200,11 +200,11 @@ public class ToggleModule extends app.render.WidgetList {
                } else if(option instanceof Dropdown) {
                   ((Dropdown)option).selected = settings.get(option.label).getAsString();
                } else if(option instanceof ProgressBarContent) {
-                  ((ProgressBarContent)option).posX = settings.get(option.label).getAsFloat();
+                  ((ProgressBarContent)option).value = settings.get(option.label).getAsFloat();
                } else if(option instanceof KeyBindingOption2) {
                   ((KeyBindingOption2)option).keyCode = settings.get(option.label).getAsInt();
                } else if(option instanceof ConditionalOption) {
-                  ((ConditionalOption)option).label4 = settings.get(option.label).getAsString();
+                  ((ConditionalOption)option).text = settings.get(option.label).getAsString();
                } else if(option instanceof ColorSwatchContent) {
                   ((ColorSwatchContent)option).hue = settings.get(option.label).getAsFloat();
                } else if(option instanceof ListWidget) {
