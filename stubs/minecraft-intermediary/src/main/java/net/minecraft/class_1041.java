@@ -17,7 +17,7 @@ public class class_1041 {
     public int method_4486() { return (int) Math.ceil((double) standin$width / method_4495()); }
     public int method_4502() { return (int) Math.ceil((double) standin$height / method_4495()); }
     public int method_4495() { return 2; }
-    public int method_4476(int guiScale, boolean forceUnicode) { int s = 1; while (s != guiScale && s < standin$width && s < standin$height && standin$width / (s + 1) >= 320 && standin$height / (s + 1) >= 240) s++; return s; }
+    public int method_4476(int guiScale, boolean forceUnicode) { int scale = 1; while (scale != guiScale && scale < standin$width && scale < standin$height && standin$width / (scale + 1) >= 320 && standin$height / (scale + 1) >= 240) scale++; return scale; }
     public boolean standin$isKeyDown(int code) { return standin$down.contains(code); }
     public void standin$setKeyDown(int code, boolean down) { if (down) standin$down.add(code); else standin$down.remove(code); }
     private String standin$title = "";

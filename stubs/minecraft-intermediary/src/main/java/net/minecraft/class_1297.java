@@ -55,14 +55,14 @@ public class class_1297 {
     public class_243 method_5720() { return method_5631(method_36455(), method_36454()); }
     public class_243 method_5828(float tickDelta) { return method_5631(method_5695(tickDelta), method_5705(tickDelta)); }
     protected final class_243 method_5631(float pitch, float yaw) {
-    float p = pitch * ((float) Math.PI / 180F), y = -yaw * ((float) Math.PI / 180F);
-    float cy = class_3532.method_15362(y), sy = class_3532.method_15374(y), cp = class_3532.method_15362(p), sp = class_3532.method_15374(p);
+    float pitchRadians = pitch * ((float) Math.PI / 180F), yawRadians = -yaw * ((float) Math.PI / 180F);
+    float cy = class_3532.method_15362(yawRadians), sy = class_3532.method_15374(yawRadians), cp = class_3532.method_15362(pitchRadians), sp = class_3532.method_15374(pitchRadians);
     return new class_243(sy * cp, -sp, cy * cp);
     }
     public static class_243 method_18795(class_243 input, float speed, float yaw) {
-    double sq = input.method_1027();
-    if (sq < 1.0E-7) return class_243.field_1353;
-    class_243 v = (sq > 1.0 ? input.method_1029() : input).method_1021(speed);
+    double lengthSquared = input.method_1027();
+    if (lengthSquared < 1.0E-7) return class_243.field_1353;
+    class_243 v = (lengthSquared > 1.0 ? input.method_1029() : input).method_1021(speed);
     float s = class_3532.method_15374(yaw * ((float) Math.PI / 180F)), c = class_3532.method_15362(yaw * ((float) Math.PI / 180F));
     return new class_243(v.field_1352 * c - v.field_1350 * s, v.field_1351, v.field_1350 * c + v.field_1352 * s);
     }

@@ -6,11 +6,11 @@ import java.util.function.Predicate;
 
 public class class_1675 {
     public static class_3966 method_18075(class_1297 entity, class_243 min, class_243 max, class_238 box, Predicate<class_1297> predicate, double maxDistance) {
-    class_3966 best = null; double bestD = maxDistance;
+    class_3966 best = null; double bestDistance = maxDistance;
     for (class_1297 e : entity.standin$world.method_8335(entity, box)) {
         if (!predicate.test(e)) continue;
         Optional<class_243> hit = e.method_5829().method_992(min, max);
-        if (hit.isPresent()) { double d = min.method_1025(hit.get()); if (d < bestD) { bestD = d; best = new class_3966(e, hit.get()); } }
+        if (hit.isPresent()) { double distance = min.method_1025(hit.get()); if (distance < bestDistance) { bestDistance = distance; best = new class_3966(e, hit.get()); } }
     }
     return best;
     }

@@ -29,7 +29,7 @@ public final class class_1799 {
     public int method_31580() { return 0xFF00FF00; }
     @SuppressWarnings("unchecked") public <T> T method_58694(class_9331<? extends T> type) { return (T) standin$components.get(type); }
     public <T> T method_57379(class_9331<T> type, T value) { @SuppressWarnings("unchecked") T old = (T) standin$components.put(type, value); return old; }
-    public class_1799 method_7972() { class_1799 c = new class_1799(standin$item, standin$count); c.standin$damage = standin$damage; c.standin$components.putAll(standin$components); return c; }
+    public class_1799 method_7972() { class_1799 copy = new class_1799(standin$item, standin$count); copy.standin$damage = standin$damage; copy.standin$components.putAll(standin$components); return copy; }
     public class_9323 method_57353() { return new class_9323(standin$components); }
     public class_9304 method_58657() { return new class_9304(); }
     public float method_7924(class_2680 state) { return method_7909().standin$miningSpeeds.getOrDefault(state.method_26204(), 1.0F); }

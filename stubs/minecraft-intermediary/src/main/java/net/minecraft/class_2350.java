@@ -8,7 +8,7 @@ public enum class_2350 {
     public int method_10148() { return standin$x; }
     public int method_10164() { return standin$y; }
     public int method_10165() { return standin$z; }
-    public static class_2350 method_10142(double x, double y, double z) { class_2350 best = field_11043; double bd = -Double.MAX_VALUE; for (class_2350 d : values()) { double v = x * d.standin$x + y * d.standin$y + z * d.standin$z; if (v > bd) { bd = v; best = d; } } return best; }
+    public static class_2350 method_10142(double x, double y, double z) { class_2350 best = field_11043; double bestDot = -Double.MAX_VALUE; for (class_2350 direction : values()) { double dot = x * direction.standin$x + y * direction.standin$y + z * direction.standin$z; if (dot > bestDot) { bestDot = dot; best = direction; } } return best; }
 
     public enum class_2351 {
         field_11048, field_11052, field_11051;

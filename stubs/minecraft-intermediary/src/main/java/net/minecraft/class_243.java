@@ -11,9 +11,9 @@ public class class_243 {
     public class_243(Vector3f v) { this(v.x(), v.y(), v.z()); }
     public static class_243 method_24954(class_2382 vec) { return new class_243(vec.method_10263(), vec.method_10264(), vec.method_10260()); }
     public static class_243 method_1030(float pitch, float yaw) {
-    float f = class_3532.method_15362(-yaw * ((float) Math.PI / 180F) - (float) Math.PI), g = class_3532.method_15374(-yaw * ((float) Math.PI / 180F) - (float) Math.PI);
-    float h = -class_3532.method_15362(-pitch * ((float) Math.PI / 180F)), i = class_3532.method_15374(-pitch * ((float) Math.PI / 180F));
-    return new class_243(g * h, i, f * h);
+    float cosYaw = class_3532.method_15362(-yaw * ((float) Math.PI / 180F) - (float) Math.PI), sinYaw = class_3532.method_15374(-yaw * ((float) Math.PI / 180F) - (float) Math.PI);
+    float horizontal = -class_3532.method_15362(-pitch * ((float) Math.PI / 180F)), vertical = class_3532.method_15374(-pitch * ((float) Math.PI / 180F));
+    return new class_243(sinYaw * horizontal, vertical, cosYaw * horizontal);
     }
     public double method_10216() { return field_1352; }
     public double method_10214() { return field_1351; }
@@ -22,11 +22,11 @@ public class class_243 {
     public class_243 method_1031(double x, double y, double z) { return new class_243(field_1352 + x, field_1351 + y, field_1350 + z); }
     public class_243 method_1020(class_243 v) { return method_1023(v.field_1352, v.field_1351, v.field_1350); }
     public class_243 method_1023(double x, double y, double z) { return method_1031(-x, -y, -z); }
-    public class_243 method_1021(double f) { return new class_243(field_1352 * f, field_1351 * f, field_1350 * f); }
+    public class_243 method_1021(double factor) { return new class_243(field_1352 * factor, field_1351 * factor, field_1350 * factor); }
     public double method_1026(class_243 v) { return field_1352 * v.field_1352 + field_1351 * v.field_1351 + field_1350 * v.field_1350; }
     public double method_1027() { return field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350; }
     public double method_1033() { return Math.sqrt(method_1027()); }
-    public class_243 method_1029() { double l = method_1033(); return l < 1.0E-5 ? field_1353 : new class_243(field_1352 / l, field_1351 / l, field_1350 / l); }
+    public class_243 method_1029() { double length = method_1033(); return length < 1.0E-5 ? field_1353 : new class_243(field_1352 / length, field_1351 / length, field_1350 / length); }
     public double method_1022(class_243 v) { return Math.sqrt(method_1025(v)); }
     public double method_1025(class_243 v) { double dx = v.field_1352 - field_1352, dy = v.field_1351 - field_1351, dz = v.field_1350 - field_1350; return dx * dx + dy * dy + dz * dz; }
     public double method_37267() { return Math.sqrt(method_37268()); }

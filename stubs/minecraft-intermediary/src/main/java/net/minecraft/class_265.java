@@ -10,6 +10,6 @@ public class class_265 {
     public static class_265 standin$fullCube() { return new class_265(List.of(new class_238(0, 0, 0, 1, 1, 1))); }
     public List<class_238> method_1090() { return standin$boxes; }
     public boolean method_1110() { return standin$boxes.isEmpty(); }
-    public class_238 method_1107() { if (standin$boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape."); class_238 b = standin$boxes.get(0); for (class_238 o : standin$boxes) b = b.method_991(o); return b; }
-    public void method_1104(class_259.class_260 consumer) { for (class_238 b : standin$boxes) consumer.consume(b.field_1323, b.field_1322, b.field_1321, b.field_1320, b.field_1325, b.field_1324); }
+    public class_238 method_1107() { if (standin$boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape."); class_238 bounds = standin$boxes.get(0); for (class_238 box : standin$boxes) bounds = bounds.method_991(box); return bounds; }
+    public void method_1104(class_259.class_260 consumer) { for (class_238 box : standin$boxes) consumer.consume(box.field_1323, box.field_1322, box.field_1321, box.field_1320, box.field_1325, box.field_1324); }
 }

@@ -4,7 +4,7 @@ package net.minecraft;
 public class class_3675 {
     public static final class_306 field_16237 = class_307.field_1668.method_1447(-1);
     public static class_306 method_15981(String translationKey) {
-    for (class_307 type : class_307.values()) { String p = "key." + type.name().toLowerCase() + "."; if (translationKey.startsWith(p)) return type.method_1447(Integer.parseInt(translationKey.substring(p.length()))); }
+    for (class_307 type : class_307.values()) { String prefix = "key." + type.name().toLowerCase() + "."; if (translationKey.startsWith(prefix)) return type.method_1447(Integer.parseInt(translationKey.substring(prefix.length()))); }
     return field_16237;
     }
     public static boolean method_15987(class_1041 window, int code) { return window.standin$isKeyDown(code); }

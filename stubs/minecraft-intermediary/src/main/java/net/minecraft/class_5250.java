@@ -6,7 +6,7 @@ public class class_5250 implements class_2561 {
     private class_2583 standin$style = class_2583.field_24360;
     public class_5250(String text) { this.standin$text = new StringBuilder(text); }
     public String getString() { return standin$text.toString(); }
-    public class_5250 method_27661() { class_5250 c = new class_5250(getString()); c.standin$style = standin$style; return c; }
+    public class_5250 method_27661() { class_5250 copy = new class_5250(getString()); copy.standin$style = standin$style; return copy; }
     public class_2583 method_10866() { return standin$style; }
     public class_5250 method_10852(class_2561 sibling) { standin$text.append(sibling.getString()); return this; }
     public class_5250 method_10862(class_2583 style) { this.standin$style = style; return this; }

@@ -6,7 +6,7 @@ public class class_759 {
     private class_1799 field_4047 = class_1799.field_8037;
     private class_1799 field_4048 = class_1799.field_8037;
     public class_759(class_310 client) { this.standin$client = client; }
-    public void method_3220() { class_746 p = standin$client.field_1724; if (p != null) { field_4047 = p.method_6047(); field_4048 = p.method_6079(); } }
+    public void method_3220() { class_746 player = standin$client.field_1724; if (player != null) { field_4047 = player.method_6047(); field_4048 = player.method_6079(); } }
     public void method_22976(float tickProgress, class_4587 matrices, class_11659 orderedRenderCommandQueue, class_746 player, int light) {
     method_3228(player, tickProgress, player.method_36455(), class_1268.field_5808, player.method_6055(tickProgress), field_4047, 0.0F, matrices, orderedRenderCommandQueue, light);
     method_3228(player, tickProgress, player.method_36455(), class_1268.field_5810, 0.0F, field_4048, 0.0F, matrices, orderedRenderCommandQueue, light);

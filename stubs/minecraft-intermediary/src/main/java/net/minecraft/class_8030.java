@@ -12,5 +12,5 @@ public class class_8030 {
     int x2 = Math.min(standin$x + standin$width, other.standin$x + other.standin$width), y2 = Math.min(standin$y + standin$height, other.standin$y + other.standin$height);
     return x1 <= x2 && y1 <= y2 ? new class_8030(x1, y1, x2 - x1, y2 - y1) : null;
     }
-    public class_8030 method_71523(Matrix3x2fc pose) { Vector2f a = pose.transformPosition(standin$x, standin$y, new Vector2f()), b = pose.transformPosition(standin$x + standin$width, standin$y + standin$height, new Vector2f()); return new class_8030((int) Math.min(a.x, b.x), (int) Math.min(a.y, b.y), (int) Math.abs(b.x - a.x), (int) Math.abs(b.y - a.y)); }
+    public class_8030 method_71523(Matrix3x2fc pose) { Vector2f corner = pose.transformPosition(standin$x, standin$y, new Vector2f()), opposite = pose.transformPosition(standin$x + standin$width, standin$y + standin$height, new Vector2f()); return new class_8030((int) Math.min(corner.x, opposite.x), (int) Math.min(corner.y, opposite.y), (int) Math.abs(opposite.x - corner.x), (int) Math.abs(opposite.y - corner.y)); }
 }

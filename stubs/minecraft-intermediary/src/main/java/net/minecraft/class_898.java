@@ -14,10 +14,10 @@ public class class_898 {
     if (entity instanceof class_1542 item) standin$itemRenderer.method_62470(item, (class_10039) state, tickProgress);
     return state;
     }
-    public <S extends class_10017> void method_72976(S renderState, class_12075 cameraState, double d, double e, double f, class_4587 matrices, class_11659 queue) {
+    public <S extends class_10017> void method_72976(S renderState, class_12075 cameraState, double x, double y, double z, class_4587 matrices, class_11659 queue) {
     if (!(renderState instanceof class_10039 item)) return;
     matrices.method_22903();
-    matrices.method_22904(d, e, f);
+    matrices.method_22904(x, y, z);
     standin$itemRenderer.method_3996(item, matrices, queue, cameraState);
     matrices.method_22909();
     }
