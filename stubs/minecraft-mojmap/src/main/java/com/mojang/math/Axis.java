@@ -5,12 +5,12 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XN = v -> new Quaternionf().rotationX(-v);
-    Axis XP = v -> new Quaternionf().rotationX(v);
-    Axis YN = v -> new Quaternionf().rotationY(-v);
-    Axis YP = v -> new Quaternionf().rotationY(v);
-    Axis ZN = v -> new Quaternionf().rotationZ(-v);
-    Axis ZP = v -> new Quaternionf().rotationZ(v);
+    Axis XN = radians -> new Quaternionf().rotationX(-radians);
+    Axis XP = radians -> new Quaternionf().rotationX(radians);
+    Axis YN = radians -> new Quaternionf().rotationY(-radians);
+    Axis YP = radians -> new Quaternionf().rotationY(radians);
+    Axis ZN = radians -> new Quaternionf().rotationZ(-radians);
+    Axis ZP = radians -> new Quaternionf().rotationZ(radians);
     /** The positive axes under their SRG names. */
     Axis f_252529_ = XP;
     Axis f_252436_ = YP;

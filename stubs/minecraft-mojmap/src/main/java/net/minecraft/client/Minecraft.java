@@ -479,7 +479,7 @@ public class Minecraft extends class_310 {
             for (Resource resource : stack) {
                 try (Reader reader = resource.openAsReader()) {
                     com.google.gson.JsonParser.parseReader(reader).getAsJsonObject().entrySet()
-                        .forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+                        .forEach(entry -> entries.put(entry.getKey(), entry.getValue().getAsString()));
                 } catch (IOException | RuntimeException e) {
                     System.err.println("Cannot read language file from " + resource.sourcePackId() + ": " + e);
                 }

@@ -39,7 +39,7 @@ public class MutableComponent implements Component {
             }
             out.append(Language.getInstance().format(key, shown));
         }
-        siblings.forEach(s -> out.append(s.getString()));
+        siblings.forEach(sibling -> out.append(sibling.getString()));
         return out.toString();
     }
 

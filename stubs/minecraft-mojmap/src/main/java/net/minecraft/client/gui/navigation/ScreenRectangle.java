@@ -24,14 +24,14 @@ public record ScreenRectangle(int left, int top, int width, int height) {
 
     /** The bounds of this rectangle's corners after the 2D transform. */
     public ScreenRectangle transformMaxBounds(Matrix3x2f pose) {
-        Vector2f a = pose.transformPosition(new Vector2f(left, top));
-        Vector2f b = pose.transformPosition(new Vector2f(right(), bottom()));
-        Vector2f c = pose.transformPosition(new Vector2f(left, bottom()));
-        Vector2f d = pose.transformPosition(new Vector2f(right(), top));
-        float minX = Math.min(Math.min(a.x, b.x), Math.min(c.x, d.x));
-        float minY = Math.min(Math.min(a.y, b.y), Math.min(c.y, d.y));
-        float maxX = Math.max(Math.max(a.x, b.x), Math.max(c.x, d.x));
-        float maxY = Math.max(Math.max(a.y, b.y), Math.max(c.y, d.y));
+        Vector2f topLeft = pose.transformPosition(new Vector2f(left, top));
+        Vector2f bottomRight = pose.transformPosition(new Vector2f(right(), bottom()));
+        Vector2f bottomLeft = pose.transformPosition(new Vector2f(left, bottom()));
+        Vector2f topRight = pose.transformPosition(new Vector2f(right(), top));
+        float minX = Math.min(Math.min(topLeft.x, bottomRight.x), Math.min(bottomLeft.x, topRight.x));
+        float minY = Math.min(Math.min(topLeft.y, bottomRight.y), Math.min(bottomLeft.y, topRight.y));
+        float maxX = Math.max(Math.max(topLeft.x, bottomRight.x), Math.max(bottomLeft.x, topRight.x));
+        float maxY = Math.max(Math.max(topLeft.y, bottomRight.y), Math.max(bottomLeft.y, topRight.y));
         int x0 = (int) Math.floor(minX);
         int y0 = (int) Math.floor(minY);
         return new ScreenRectangle(x0, y0, (int) Math.ceil(maxX) - x0, (int) Math.ceil(maxY) - y0);

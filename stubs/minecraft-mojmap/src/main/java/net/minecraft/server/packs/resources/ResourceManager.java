@@ -30,13 +30,13 @@ public interface ResourceManager extends class_3300 {
     /** The listing under the older names, keyed by ResourceLocation. */
     default Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> out = new LinkedHashMap<>();
-        listResources(path, id -> filter.test(ResourceLocation.of(id))).forEach((id, r) -> out.put(ResourceLocation.of(id), r));
+        listResources(path, id -> filter.test(ResourceLocation.of(id))).forEach((id, resource) -> out.put(ResourceLocation.of(id), resource));
         return out;
     }
 
     default Map<ResourceLocation, List<Resource>> m_214160_(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, List<Resource>> out = new LinkedHashMap<>();
-        listResourceStacks(path, id -> filter.test(ResourceLocation.of(id))).forEach((id, r) -> out.put(ResourceLocation.of(id), r));
+        listResourceStacks(path, id -> filter.test(ResourceLocation.of(id))).forEach((id, stack) -> out.put(ResourceLocation.of(id), stack));
         return out;
     }
 
