@@ -45,24 +45,24 @@ public class class_757 {
     public float method_3196(class_4184 camera, float tickProgress, boolean changingFov) { return field_4015.field_1690.method_41808().method_41753().floatValue(); }
     public Matrix4f method_22973(float fovDegrees) { return new Matrix4f().perspective(fovDegrees * ((float) Math.PI / 180F), (float) field_4015.method_22683().method_4489() / field_4015.method_22683().method_4506(), 0.05F, 256.0F); }
     public void method_3188(class_9779 tickCounter) {
-    class_310 c = field_4015;
-    if (c.field_1687 == null || c.method_1560() == null) return;
+    class_310 client = field_4015;
+    if (client.field_1687 == null || client.method_1560() == null) return;
     float delta = tickCounter.method_60637(true);
-    field_18765.method_19321(c.field_1687, c.method_1560(), !c.field_1690.method_31044().method_31034(), c.field_1690.method_31044() == class_5498.field_26666, delta);
+    field_18765.method_19321(client.field_1687, client.method_1560(), !client.field_1690.method_31044().method_31034(), client.field_1690.method_31044() == class_5498.field_26666, delta);
     float fov = method_3196(field_18765, delta, true);
     method_22973(fov);
     class_765.method_62226(0.0F, 15);
     class_4587 matrices = new class_4587();
     method_3198(matrices, delta);
-    c.field_1769.method_22710(field_18765, tickCounter);
-    if (c.field_1724 != null) field_4012.method_22976(delta, matrices, c.method_22940().method_23000(), c.field_1724, 0xF000F0);
+    client.field_1769.method_22710(field_18765, tickCounter);
+    if (client.field_1724 != null) field_4012.method_22976(delta, matrices, client.method_22940().method_23000(), client.field_1724, 0xF000F0);
     }
     public void method_3192(class_9779 tickCounter, boolean tick) {
-    class_310 c = field_4015;
+    class_310 client = field_4015;
     method_3188(tickCounter);
-    class_332 context = new class_332(c, field_59966, c.method_22683().method_4486(), c.method_22683().method_4502());
-    if (c.field_1687 != null) c.field_1705.method_1753(context, tickCounter);
-    if (c.field_1755 != null) c.field_1755.method_47413(context, 0, 0, tickCounter.method_60636());
+    class_332 context = new class_332(client, field_59966, client.method_22683().method_4486(), client.method_22683().method_4502());
+    if (client.field_1687 != null) client.field_1705.method_1753(context, tickCounter);
+    if (client.field_1755 != null) client.field_1755.method_47413(context, 0, 0, tickCounter.method_60636());
     standin$guiRenderer.method_70890(new GpuBufferSlice(new GpuBuffer(0, 64), 0, 64));
     }
 }
