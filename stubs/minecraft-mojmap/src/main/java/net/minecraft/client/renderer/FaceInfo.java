@@ -4,12 +4,12 @@ package net.minecraft.client.renderer;
 import net.minecraft.core.Direction;
 
 public enum FaceInfo {
-    DOWN(v(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), v(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), v(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), v(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z)),
-    UP(v(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_), v(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z), v(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z), v(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_)),
-    NORTH(v(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_), v(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), v(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), v(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_)),
-    SOUTH(v(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z), v(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), v(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z), v(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z)),
-    WEST(v(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_), v(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), v(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), v(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z)),
-    EAST(v(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z), v(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z), v(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), v(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_));
+    DOWN(vertex(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), vertex(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), vertex(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), vertex(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z)),
+    UP(vertex(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_), vertex(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z), vertex(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z), vertex(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_)),
+    NORTH(vertex(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_), vertex(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), vertex(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), vertex(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_)),
+    SOUTH(vertex(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z), vertex(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), vertex(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z), vertex(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z)),
+    WEST(vertex(Constants.f_108996_, Constants.MAX_Y, Constants.f_108994_), vertex(Constants.f_108996_, Constants.f_108995_, Constants.f_108994_), vertex(Constants.f_108996_, Constants.f_108995_, Constants.MAX_Z), vertex(Constants.f_108996_, Constants.MAX_Y, Constants.MAX_Z)),
+    EAST(vertex(Constants.MAX_X, Constants.MAX_Y, Constants.MAX_Z), vertex(Constants.MAX_X, Constants.f_108995_, Constants.MAX_Z), vertex(Constants.MAX_X, Constants.f_108995_, Constants.f_108994_), vertex(Constants.MAX_X, Constants.MAX_Y, Constants.f_108994_));
 
     private final VertexInfo[] infos;
 
@@ -17,7 +17,7 @@ public enum FaceInfo {
         this.infos = infos;
     }
 
-    private static VertexInfo v(int x, int y, int z) {
+    private static VertexInfo vertex(int x, int y, int z) {
         return new VertexInfo(x, y, z);
     }
 
