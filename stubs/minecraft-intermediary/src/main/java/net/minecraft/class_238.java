@@ -20,9 +20,9 @@ public class class_238 {
     public class_243 method_1005() { return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2); }
     public double method_17940() { return field_1325 - field_1322; }
     public Optional<class_243> method_992(class_243 from, class_243 to) {
-    double t0 = 0, t1 = 1; double[] a = {from.field_1352, from.field_1351, from.field_1350}, b = {to.field_1352, to.field_1351, to.field_1350}, lo = {field_1323, field_1322, field_1321}, hi = {field_1320, field_1325, field_1324};
-    for (int i = 0; i < 3; i++) { double d = b[i] - a[i]; if (Math.abs(d) < 1e-12) { if (a[i] < lo[i] || a[i] > hi[i]) return Optional.empty(); continue; } double u = (lo[i] - a[i]) / d, v = (hi[i] - a[i]) / d; t0 = Math.max(t0, Math.min(u, v)); t1 = Math.min(t1, Math.max(u, v)); }
-    return t0 <= t1 ? Optional.of(from.method_1019(to.method_1020(from).method_1021(t0))) : Optional.empty();
+    double enter = 0, exit = 1; double[] start = {from.field_1352, from.field_1351, from.field_1350}, end = {to.field_1352, to.field_1351, to.field_1350}, lo = {field_1323, field_1322, field_1321}, hi = {field_1320, field_1325, field_1324};
+    for (int i = 0; i < 3; i++) { double span = end[i] - start[i]; if (Math.abs(span) < 1e-12) { if (start[i] < lo[i] || start[i] > hi[i]) return Optional.empty(); continue; } double toLo = (lo[i] - start[i]) / span, toHi = (hi[i] - start[i]) / span; enter = Math.max(enter, Math.min(toLo, toHi)); exit = Math.min(exit, Math.max(toLo, toHi)); }
+    return enter <= exit ? Optional.of(from.method_1019(to.method_1020(from).method_1021(enter))) : Optional.empty();
     }
     public class_238 method_18804(class_243 v) { return method_1012(v.field_1352, v.field_1351, v.field_1350); }
     public class_238 method_1011(double value) { return method_1014(-value); }
