@@ -23,6 +23,6 @@ public class class_304 {
     public boolean method_1436() { if (field_1661 == 0) return false; field_1661--; return true; }
     public class_3675.class_306 method_1429() { return standin$default; }
     public String method_1428() { return field_1655.method_1441(); }
-    public static void method_1416(class_3675.class_306 key, boolean pressed) { for (class_304 k : standin$byId.values()) if (k.field_1655.equals(key)) k.method_23481(pressed); }
-    public static void method_1420(class_3675.class_306 key) { for (class_304 k : standin$byId.values()) if (k.field_1655.equals(key)) k.field_1661++; }
+    public static void method_1416(class_3675.class_306 key, boolean pressed) { for (class_304 mapping : standin$byId.values()) if (mapping.field_1655.equals(key)) mapping.method_23481(pressed); }
+    public static void method_1420(class_3675.class_306 key) { for (class_304 mapping : standin$byId.values()) if (mapping.field_1655.equals(key)) mapping.field_1661++; }
 }

@@ -25,7 +25,7 @@ public class class_315 {
     private class_5498 standin$perspective = class_5498.field_26664;
     public class_315() {
     for (int i = 0; i < 9; i++) field_1852[i] = new class_304("key.hotbar." + (i + 1), GLFW.GLFW_KEY_1 + i, "key.categories.inventory");
-    for (class_3419 c : class_3419.values()) standin$volumes.put(c, 1.0F);
+    for (class_3419 category : class_3419.values()) standin$volumes.put(category, 1.0F);
     }
     public class_7172<Integer> method_41808() { return standin$fov; }
     public class_7172<Double> method_42495() { return standin$sensitivity; }

@@ -29,24 +29,24 @@ public class class_634 extends class_8673 {
     public void method_49034(class_8143 packet) { }
     public void standin$receive(class_2596<?> packet) { standin$pending.add(packet); }
     public void standin$deliverPending() {
-    class_2596<?> p;
-    while ((p = standin$pending.poll()) != null) {
-        if (p instanceof class_2708 q) method_11157(q);
-        else if (p instanceof class_2761 q) method_11079(q);
-        else if (p instanceof class_2743 q) method_11132(q);
-        else if (p instanceof class_7439 q) method_43596(q);
-        else if (p instanceof class_5892 q) method_34075(q);
-        else if (p instanceof class_2775 q) method_11150(q);
-        else if (p instanceof class_2653 q) method_11109(q);
-        else if (p instanceof class_2637 q) method_11100(q);
-        else if (p instanceof class_3944 q) method_17587(q);
-        else if (p instanceof class_2668 q) method_11085(q);
-        else if (p instanceof class_2663 q) method_11148(q);
-        else if (p instanceof class_8143 q) method_49034(q);
-        else if (p instanceof class_2720 q) method_52784(q);
-        else if (p instanceof class_2661 q) method_52781(q);
-        else if (p instanceof class_2670 q) method_52782(q);
-        else if (p instanceof class_6373 q) method_52783(q);
+    class_2596<?> packet;
+    while ((packet = standin$pending.poll()) != null) {
+        if (packet instanceof class_2708 typed) method_11157(typed);
+        else if (packet instanceof class_2761 typed) method_11079(typed);
+        else if (packet instanceof class_2743 typed) method_11132(typed);
+        else if (packet instanceof class_7439 typed) method_43596(typed);
+        else if (packet instanceof class_5892 typed) method_34075(typed);
+        else if (packet instanceof class_2775 typed) method_11150(typed);
+        else if (packet instanceof class_2653 typed) method_11109(typed);
+        else if (packet instanceof class_2637 typed) method_11100(typed);
+        else if (packet instanceof class_3944 typed) method_17587(typed);
+        else if (packet instanceof class_2668 typed) method_11085(typed);
+        else if (packet instanceof class_2663 typed) method_11148(typed);
+        else if (packet instanceof class_8143 typed) method_49034(typed);
+        else if (packet instanceof class_2720 typed) method_52784(typed);
+        else if (packet instanceof class_2661 typed) method_52781(typed);
+        else if (packet instanceof class_2670 typed) method_52782(typed);
+        else if (packet instanceof class_6373 typed) method_52783(typed);
     }
     }
     public void method_45730(String command) { method_52787(new class_7472("/" + command)); }

@@ -15,14 +15,14 @@ public class class_638 extends class_1937 {
     private final class_269 standin$scoreboard = new class_269();
     public class_638() { }
     public Iterable<class_1297> method_18112() { return new ArrayList<>(standin$entities); }
-    public List<class_742> method_18456() { List<class_742> out = new ArrayList<>(); for (class_1297 e : standin$entities) if (e instanceof class_742 p) out.add(p); return out; }
-    public class_1297 method_8469(int id) { for (class_1297 e : standin$entities) if (e.method_5628() == id) return e; return null; }
+    public List<class_742> method_18456() { List<class_742> out = new ArrayList<>(); for (class_1297 entity : standin$entities) if (entity instanceof class_742 player) out.add(player); return out; }
+    public class_1297 method_8469(int id) { for (class_1297 entity : standin$entities) if (entity.method_5628() == id) return entity; return null; }
     public class_269 method_8428() { return standin$scoreboard; }
     public class_7202 method_41925() { return field_37951; }
     public void method_29089(long time, long timeOfDay) { this.standin$time = time; field_24430.method_165(timeOfDay); }
     public long method_8532() { return field_24430.method_217(); }
     public void method_29090() { standin$time++; if (field_54500) field_24430.method_165(field_24430.method_217() + 1L); }
-    public void standin$tick() { for (class_1297 e : new ArrayList<>(standin$entities)) { if (e.method_31481()) standin$entities.remove(e); else e.method_5773(); } }
+    public void standin$tick() { for (class_1297 entity : new ArrayList<>(standin$entities)) { if (entity.method_31481()) standin$entities.remove(entity); else entity.method_5773(); } }
     public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) { }
     public void method_8466(class_2394 parameters, boolean force, boolean canSpawnOnMinimal, double x, double y, double z, double velocityX, double velocityY, double velocityZ) { }
 

@@ -20,7 +20,7 @@ public class class_761 {
     renderStates.field_61735.clear();
     class_310 client = class_310.method_1551();
     if (client.field_1687 == null) return;
-    for (class_1297 e : client.field_1687.method_18112()) renderStates.field_61735.add(method_72914(e, tickCounter.method_60637(false)));
+    for (class_1297 entity : client.field_1687.method_18112()) renderStates.field_61735.add(method_72914(entity, tickCounter.method_60637(false)));
     }
     private class_10017 method_72914(class_1297 entity, float tickProgress) { return field_4109.method_72977(entity, tickProgress); }
     /** The frame's world render: the sky pass, then the world and its entities. */
