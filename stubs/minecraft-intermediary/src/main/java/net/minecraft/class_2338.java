@@ -21,16 +21,16 @@ public class class_2338 extends class_2382 {
     return list.stream();
     }
     public class_2338 method_10069(int x, int y, int z) { return new class_2338(standin$x + x, standin$y + y, standin$z + z); }
-    public class_2338 method_10079(class_2350 dir, int n) { return method_10069(dir.method_10148() * n, dir.method_10164() * n, dir.method_10165() * n); }
+    public class_2338 method_10079(class_2350 dir, int distance) { return method_10069(dir.method_10148() * distance, dir.method_10164() * distance, dir.method_10165() * distance); }
     public class_2338 method_10093(class_2350 dir) { return method_10079(dir, 1); }
     public class_2338 method_10084() { return method_10086(1); }
-    public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
+    public class_2338 method_10086(int distance) { return method_10069(0, distance, 0); }
     public class_2338 method_10074() { return method_10087(1); }
-    public class_2338 method_10087(int n) { return method_10069(0, -n, 0); }
-    public class_2338 method_10076(int n) { return method_10069(0, 0, -n); }
+    public class_2338 method_10087(int distance) { return method_10069(0, -distance, 0); }
+    public class_2338 method_10076(int distance) { return method_10069(0, 0, -distance); }
     public class_2338 method_10072() { return method_10077(1); }
-    public class_2338 method_10077(int n) { return method_10069(0, 0, n); }
-    public class_2338 method_10088(int n) { return method_10069(-n, 0, 0); }
-    public class_2338 method_10089(int n) { return method_10069(n, 0, 0); }
+    public class_2338 method_10077(int distance) { return method_10069(0, 0, distance); }
+    public class_2338 method_10088(int distance) { return method_10069(-distance, 0, 0); }
+    public class_2338 method_10089(int distance) { return method_10069(distance, 0, 0); }
     public class_2338 method_10062() { return this; }
 }

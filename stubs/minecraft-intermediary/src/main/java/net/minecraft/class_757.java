@@ -25,15 +25,15 @@ public class class_757 {
     // what the crosshair points at, set on each tick before the input is handled: the block within the player's
     // block reach, or a nearer entity within its entity reach
     public void method_3190(float tickProgress) {
-    class_1297 e = field_4015.method_1560();
-    if (e == null || field_4015.field_1687 == null || field_4015.field_1724 == null) return;
-    class_243 eye = e.method_5836(tickProgress);
-    class_243 look = e.method_5828(tickProgress);
+    class_1297 cameraEntity = field_4015.method_1560();
+    if (cameraEntity == null || field_4015.field_1687 == null || field_4015.field_1724 == null) return;
+    class_243 eye = cameraEntity.method_5836(tickProgress);
+    class_243 look = cameraEntity.method_5828(tickProgress);
     class_243 end = eye.method_1019(look.method_1021(field_4015.field_1724.method_55755()));
-    class_239 hit = field_4015.field_1687.method_17742(new class_3959(eye, end, class_3959.class_3960.field_17559, class_3959.class_242.field_1347, e));
+    class_239 hit = field_4015.field_1687.method_17742(new class_3959(eye, end, class_3959.class_3960.field_17559, class_3959.class_242.field_1347, cameraEntity));
     double best = hit.method_17783() == class_239.class_240.field_1333 ? Double.MAX_VALUE : hit.method_17784().method_1025(eye);
     class_243 reach = eye.method_1019(look.method_1021(field_4015.field_1724.method_55754()));
-    for (class_1297 other : field_4015.field_1687.method_8335(e, new class_238(eye, reach).method_1014(1.0))) {
+    for (class_1297 other : field_4015.field_1687.method_8335(cameraEntity, new class_238(eye, reach).method_1014(1.0))) {
         java.util.Optional<class_243> at = other.method_5829().method_992(eye, reach);
         if (at.isPresent() && at.get().method_1025(eye) < best) { best = at.get().method_1025(eye); hit = new class_3966(other, at.get()); }
     }
