@@ -5,5 +5,5 @@ import java.util.Random;
 
 public interface class_5819 {
     long standin$nextLong();
-    static class_5819 method_43047() { Random r = new Random(); return r::nextLong; }
+    static class_5819 method_43047() { return new Random()::nextLong; }
 }
