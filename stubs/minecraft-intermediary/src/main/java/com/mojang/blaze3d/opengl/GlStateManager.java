@@ -6,6 +6,7 @@
 package com.mojang.blaze3d.opengl;
 
 import java.nio.ByteBuffer;
+import org.lwjgl.opengl.GL11;
 
 public final class GlStateManager {
     private static boolean blend;
@@ -14,7 +15,7 @@ public final class GlStateManager {
     private static boolean cull;
     private static boolean depthTest;
     private static boolean depthMask = true;
-    private static int depthFunc = 513;
+    private static int depthFunc = GL11.GL_LESS;
     private static int boundTexture;
     private static int nextTexture = 1;
 
