@@ -109,7 +109,7 @@ public class SimpleBedrockGeoThirdPerson {
                 PartDefinition parentDef = parent != null ? defs.get(parent) : root;
                 if (parentDef == null) parentDef = root;
                 // Root bones are placed relative to the model origin with Y flipped
-                float mc_px = px, mc_py = point_du_py(py), mc_pz = pz;
+                float mc_px = px, mc_py = rootPivotYToModel(py), mc_pz = pz;
                 if (parent != null) {
                     // Child bones are offset from the parent's Bedrock pivot
                     float pp_mc_px = 0, pp_mc_py = 0, pp_mc_pz = 0;
@@ -175,7 +175,7 @@ public class SimpleBedrockGeoThirdPerson {
     }
 
     // Converts a Bedrock root pivot Y into the model's Y-down space
-    private static float point_du_py(float py) { return 28.0f - py; }
+    private static float rootPivotYToModel(float py) { return 28.0f - py; }
 
     private static ModelPart findChildRecursive(ModelPart part, String targetName) {
         if (part == null || targetName == null) return null;
