@@ -1757,9 +1757,9 @@ public final class PunchyTuningConfig {
                     try { kind = VanillaFirstPersonItemLayer.ToolKind.valueOf(entry.getValue().kind); } catch (IllegalArgumentException ignored) {}
                 }
                 if (kind == null) {
-                    var item2 = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_6612_(id).orElse(net.minecraft.world.item.Items.f_41852_);
-                    if (item2 != net.minecraft.world.item.Items.f_41852_) {
-                        net.minecraft.world.item.ItemStack dummyStack = new net.minecraft.world.item.ItemStack(item2);
+                    var item = net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_6612_(id).orElse(net.minecraft.world.item.Items.f_41852_);
+                    if (item != net.minecraft.world.item.Items.f_41852_) {
+                        net.minecraft.world.item.ItemStack dummyStack = new net.minecraft.world.item.ItemStack(item);
                         kind = ToolKindResolver.resolveItemKind(dummyStack, VanillaFirstPersonItemLayer.ToolKind.INGREDIENT);
                     }
                 }
