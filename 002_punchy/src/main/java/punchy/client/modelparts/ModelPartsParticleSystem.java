@@ -2572,7 +2572,7 @@ public final class ModelPartsParticleSystem {
         }
 
         private boolean orbit() {
-            return "orbit".equals(motionMode) && orbitRadius > 0.0001F;
+            return "orbit".equals(motionMode) && orbitRadius > EPS;
         }
     }
 
