@@ -77,7 +77,7 @@ public class PunchyAnimationManager {
     public static AnimationClip HAND_OUT_CLIP;
     public static AnimationClip WAKE_UP_CLIP;
 
-    public static float ANIMATION_SPEED = 5.5f;
+    public static float ANIMATION_SPEED = PunchyConfig.ANIMATION_SPEED_DEFAULT;
 
     private static final EnumMap<HumanoidArm, ItemOverrideState> ITEM_OVERRIDES = new EnumMap<>(HumanoidArm.class);
     private static final EnumMap<HumanoidArm, EquipOverrideState> EQUIP_OVERRIDES = new EnumMap<>(HumanoidArm.class);
@@ -764,7 +764,7 @@ public class PunchyAnimationManager {
     }
 
     public static void setAnimationSpeed(float speed) {
-        ANIMATION_SPEED = Mth.m_14036_(speed, 0.5f, 7.0f);
+        ANIMATION_SPEED = Mth.m_14036_(speed, PunchyConfig.ANIMATION_SPEED_MIN, PunchyConfig.ANIMATION_SPEED_MAX);
     }
 
     public static boolean isDualHandedActive() {
