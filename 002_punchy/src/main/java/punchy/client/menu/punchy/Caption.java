@@ -36,7 +36,7 @@ final class Caption extends Widget {
     @Override protected void paint(Painter p) {
         int tx = x;
         if (spinner.getAsBoolean() && ui != null) {
-            Glyphs.draw(p, Glyph.builtin("spinner"), x, y + (h - 11) / 2,
+            Glyphs.draw(p, Glyph.builtin("spinner"), x, y + (h - Glyphs.SIZE) / 2,
                     p.theme().text2(), ui.timeMs());
             tx += 15;
         }
