@@ -1214,12 +1214,12 @@ public final class ModelPartsParticleSystem {
         localDelta.x = lz;
         localDelta.z = -lx;
         // Negate the remapped delta so particles counter the camera movement.
-        double out2Y = localDelta.y;
-        double horizontal2 = delta.f_82479_ * delta.f_82479_ + delta.f_82481_ * delta.f_82481_;
-        if (horizontal2 > 1.0e-7D && Math.abs(delta.f_82480_) < 0.01D) {
-            out2Y = 0.0D;
+        double outY = localDelta.y;
+        double horizontal = delta.f_82479_ * delta.f_82479_ + delta.f_82481_ * delta.f_82481_;
+        if (horizontal > 1.0e-7D && Math.abs(delta.f_82480_) < 0.01D) {
+            outY = 0.0D;
         }
-        return new Vec3(-localDelta.x, out2Y, -localDelta.z);
+        return new Vec3(-localDelta.x, outY, -localDelta.z);
     }
 
     private static Vec3 resolveCameraTurnPixels(Minecraft client, HumanoidArm arm, float tickScale) {
