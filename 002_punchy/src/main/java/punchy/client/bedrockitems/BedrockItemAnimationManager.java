@@ -136,7 +136,7 @@ public final class BedrockItemAnimationManager {
             return;
         }
 
-        float baseDa = ITEM_BASE_DELTA_SECONDS;
+        float baseDeltaSeconds = ITEM_BASE_DELTA_SECONDS;
         graceTickCounter++;
 
         for (HumanoidArm arm : HumanoidArm.values()) {
@@ -280,7 +280,7 @@ public final class BedrockItemAnimationManager {
                     String transitionType = activeType != null ? activeType : type;
                     if (startKeepLoopTransition(def, handler, arm, transitionType, clipEntry,
                         clipEntry.keep_looping.trim(), handler.getCurrentTime())) {
-                        handler.tick(baseDa, 1.0f);
+                        handler.tick(baseDeltaSeconds, 1.0f);
                         ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                         LAST_PLAYING.put(arm, handler.isPlaying());
                         continue;
@@ -288,7 +288,7 @@ public final class BedrockItemAnimationManager {
                 }
             }
             boolean allowIdleAdvance = desired == idleClip || (desired == null && active == idleClip);
-            float idleTime = updateIdleTime(arm, handler, idleClip, baseDa, allowIdleAdvance);
+            float idleTime = updateIdleTime(arm, handler, idleClip, baseDeltaSeconds, allowIdleAdvance);
             boolean triggerInvalid = active != null
                 && handler.isPlaying()
                 && handler.getCurrentClip() == active
@@ -349,7 +349,7 @@ public final class BedrockItemAnimationManager {
 
             if (active == null && desired != null && !desiredState.immediate && handler.isBlendOutActive()
                 && handler.getCurrentClip() != null) {
-                handler.tick(baseDa, 1.0f);
+                handler.tick(baseDeltaSeconds, 1.0f);
                 ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                 LAST_PLAYING.put(arm, handler.isPlaying());
                 continue;
@@ -516,7 +516,7 @@ public final class BedrockItemAnimationManager {
                     float remaining = Math.max(0.0f, liveClip.getLength() - handler.getCurrentTime());
                     if (remaining <= 0.30f
                         && startKeepLoopTransition(def, handler, arm, type, liveEntry, liveKeepName.trim(), handler.getCurrentTime())) {
-                        handler.tick(baseDa, 1.0f);
+                        handler.tick(baseDeltaSeconds, 1.0f);
                         ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                         LAST_PLAYING.put(arm, handler.isPlaying());
                         continue;
@@ -524,7 +524,7 @@ public final class BedrockItemAnimationManager {
                 }
             }
 
-            handler.tick(baseDa, 1.0f);
+            handler.tick(baseDeltaSeconds, 1.0f);
             ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
 
             if (!handler.isPlaying()) {
