@@ -30,49 +30,49 @@ public final class DrawUtil {
 
     private static int[] keys = {0xcc116997 ^ StringDecoder.runtimeKey() ^ 0x4fa3c8ff, 0x960a92c3 ^ StringDecoder.runtimeKey() ^ 0xa4bc307a, 0x726e2d6f ^ StringDecoder.runtimeKey() ^ 0x4cb8b292, 0x1656d29c ^ StringDecoder.runtimeKey() ^ 0x204de26};
 
-    // Quadrant i6: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
-    private static void fillCornerGradient(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, int i6) {
-        float f = i3;
-        for (int i7 = 0; i7 < i3; i7++) {
-            for (int i8 = 0; i8 < i3; i8++) {
-                float fSqrt = (float) Math.sqrt((i7 * i7) + (i8 * i8));
-                if (fSqrt <= f) {
-                    int i11 = i;
-                    int i12 = i2;
-                    switch (i6) {
+    // quadrant: 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right.
+    private static void fillCornerGradient(class_332 guiGraphics, int centerX, int centerY, int radius, int startColor, int endColor, int quadrant) {
+        float radiusF = radius;
+        for (int dx = 0; dx < radius; dx++) {
+            for (int dy = 0; dy < radius; dy++) {
+                float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
+                if (distance <= radiusF) {
+                    int px = centerX;
+                    int py = centerY;
+                    switch (quadrant) {
                         case 0:
-                            i11 = i - i7;
-                            i12 = i2 - i8;
+                            px = centerX - dx;
+                            py = centerY - dy;
                             break;
                         case 1:
-                            i11 = i + i7;
-                            i12 = i2 - i8;
+                            px = centerX + dx;
+                            py = centerY - dy;
                             break;
                         case 2:
-                            i11 = i - i7;
-                            i12 = i2 + i8;
+                            px = centerX - dx;
+                            py = centerY + dy;
                             break;
                         case 3:
-                            i11 = i + i7;
-                            i12 = i2 + i8;
+                            px = centerX + dx;
+                            py = centerY + dy;
                             break;
                     }
-                    int iBlendColor = blendColor(i4, i5, (float) i8 / i3);
-                    float f2 = 1.0f;
-                    if (fSqrt > f - 1.0f) {
-                        f2 = Math.max(0.0f, f - fSqrt);
+                    int blended = blendColor(startColor, endColor, (float) dy / radius);
+                    float coverage = 1.0f;
+                    if (distance > radiusF - 1.0f) {
+                        coverage = Math.max(0.0f, radiusF - distance);
                     }
-                    guiGraphics.method_25294(i11, i12, i11 + 1, i12 + 1, (iBlendColor & 16777215) | (((int) (((iBlendColor >> 24) & 255) * f2)) << 24));
+                    guiGraphics.method_25294(px, py, px + 1, py + 1, (blended & 16777215) | (((int) (((blended >> 24) & 255) * coverage)) << 24));
                 }
             }
         }
     }
 
-    public static void fillCircle(class_332 guiGraphics, int i, int i2, int i3, int i4) {
-        for (int i5 = -i3; i5 <= i3; i5++) {
-            for (int i6 = -i3; i6 <= i3; i6++) {
-                if ((i5 * i5) + (i6 * i6) <= i3 * i3) {
-                    guiGraphics.method_25294(i + i6, i2 + i5, i + i6 + 1, i2 + i5 + 1, i4);
+    public static void fillCircle(class_332 guiGraphics, int centerX, int centerY, int radius, int color) {
+        for (int dy = -radius; dy <= radius; dy++) {
+            for (int dx = -radius; dx <= radius; dx++) {
+                if ((dy * dy) + (dx * dx) <= radius * radius) {
+                    guiGraphics.method_25294(centerX + dx, centerY + dy, centerX + dx + 1, centerY + dy + 1, color);
                 }
             }
         }
@@ -125,41 +125,41 @@ public final class DrawUtil {
         }
     }
 
-    public static void drawGlow(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, int i6, int i7) {
-        for (int i8 = 1; i8 <= i7; i8++) {
-            fillRoundedRectInt(guiGraphics, i - i8, i2 - i8, i3 + (i8 * 2), i4 + (i8 * 2), i5 + i8, (((int) (((i6 >> 24) & 255) * (1.0f - ((float) i8 / i7)) * 0.3f)) << 24) | (i6 & 16777215));
+    public static void drawGlow(class_332 guiGraphics, int x, int y, int width, int height, int radius, int color, int layers) {
+        for (int layer = 1; layer <= layers; layer++) {
+            fillRoundedRectInt(guiGraphics, x - layer, y - layer, width + (layer * 2), height + (layer * 2), radius + layer, (((int) (((color >> 24) & 255) * (1.0f - ((float) layer / layers)) * 0.3f)) << 24) | (color & 16777215));
         }
     }
 
-    private static void fillCornerArcFloat(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5) {
-        float f = i3;
-        for (float f2 = 0.0f; f2 < i3; f2 += 0.5f) {
-            for (float f3 = 0.0f; f3 < i3; f3 += 0.5f) {
-                float fSqrt = (float) Math.sqrt((f2 * f2) + (f3 * f3));
-                if (fSqrt <= f) {
-                    int i6 = i;
-                    int i7 = i2;
-                    switch (i5) {
+    private static void fillCornerArcFloat(class_332 guiGraphics, int centerX, int centerY, int radius, int color, int quadrant) {
+        float radiusF = radius;
+        for (float dx = 0.0f; dx < radius; dx += 0.5f) {
+            for (float dy = 0.0f; dy < radius; dy += 0.5f) {
+                float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
+                if (distance <= radiusF) {
+                    int px = centerX;
+                    int py = centerY;
+                    switch (quadrant) {
                         case 0:
-                            i6 = i - ((int) f2);
-                            i7 = i2 - ((int) f3);
+                            px = centerX - ((int) dx);
+                            py = centerY - ((int) dy);
                             break;
                         case 1:
-                            i6 = i + ((int) f2);
-                            i7 = i2 - ((int) f3);
+                            px = centerX + ((int) dx);
+                            py = centerY - ((int) dy);
                             break;
                         case 2:
-                            i6 = i - ((int) f2);
-                            i7 = i2 + ((int) f3);
+                            px = centerX - ((int) dx);
+                            py = centerY + ((int) dy);
                             break;
                         case 3:
-                            i6 = i + ((int) f2);
-                            i7 = i2 + ((int) f3);
+                            px = centerX + ((int) dx);
+                            py = centerY + ((int) dy);
                             break;
                     }
-                    float fCornerCoverage = cornerCoverage(f2, f3, f);
-                    if (fCornerCoverage > 0.0f) {
-                        guiGraphics.method_25294(i6, i7, i6 + 1, i7 + 1, (((int) (((i4 >> 24) & 255) * fCornerCoverage)) << 24) | (i4 & 16777215));
+                    float coverage = cornerCoverage(dx, dy, radiusF);
+                    if (coverage > 0.0f) {
+                        guiGraphics.method_25294(px, py, px + 1, py + 1, (((int) (((color >> 24) & 255) * coverage)) << 24) | (color & 16777215));
                     }
                 }
             }
@@ -181,90 +181,90 @@ public final class DrawUtil {
         }
     }
 
-    public static void drawGradientRoundedRect(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, int i6, int i7) {
-        guiGraphics.method_25296(i + i5, i2, (i + i3) - i5, i2 + i4, i6, i7);
-        guiGraphics.method_25296(i, i2 + i5, i + i5, (i2 + i4) - i5, i6, i7);
-        guiGraphics.method_25296((i + i3) - i5, i2 + i5, i + i3, (i2 + i4) - i5, i6, i7);
-        fillCornerGradient(guiGraphics, i + i5, i2 + i5, i5, i6, i7, 0);
-        fillCornerGradient(guiGraphics, (i + i3) - i5, i2 + i5, i5, i6, i7, 1);
-        fillCornerGradient(guiGraphics, i + i5, (i2 + i4) - i5, i5, i6, i7, 2);
-        fillCornerGradient(guiGraphics, (i + i3) - i5, (i2 + i4) - i5, i5, i6, i7, 3);
+    public static void drawGradientRoundedRect(class_332 guiGraphics, int x, int y, int width, int height, int radius, int startColor, int endColor) {
+        guiGraphics.method_25296(x + radius, y, (x + width) - radius, y + height, startColor, endColor);
+        guiGraphics.method_25296(x, y + radius, x + radius, (y + height) - radius, startColor, endColor);
+        guiGraphics.method_25296((x + width) - radius, y + radius, x + width, (y + height) - radius, startColor, endColor);
+        fillCornerGradient(guiGraphics, x + radius, y + radius, radius, startColor, endColor, 0);
+        fillCornerGradient(guiGraphics, (x + width) - radius, y + radius, radius, startColor, endColor, 1);
+        fillCornerGradient(guiGraphics, x + radius, (y + height) - radius, radius, startColor, endColor, 2);
+        fillCornerGradient(guiGraphics, (x + width) - radius, (y + height) - radius, radius, startColor, endColor, 3);
     }
 
-    private static void fillCornerArcInt(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5) {
-        float f = i3;
-        for (int i6 = 0; i6 < i3; i6++) {
-            for (int i7 = 0; i7 < i3; i7++) {
-                float fSqrt = (float) Math.sqrt((i6 * i6) + (i7 * i7));
-                if (fSqrt <= f) {
-                    int i8 = i;
-                    int i9 = i2;
-                    switch (i5) {
+    private static void fillCornerArcInt(class_332 guiGraphics, int centerX, int centerY, int radius, int color, int quadrant) {
+        float radiusF = radius;
+        for (int dx = 0; dx < radius; dx++) {
+            for (int dy = 0; dy < radius; dy++) {
+                float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
+                if (distance <= radiusF) {
+                    int px = centerX;
+                    int py = centerY;
+                    switch (quadrant) {
                         case 0:
-                            i8 = i - i6;
-                            i9 = i2 - i7;
+                            px = centerX - dx;
+                            py = centerY - dy;
                             break;
                         case 1:
-                            i8 = i + i6;
-                            i9 = i2 - i7;
+                            px = centerX + dx;
+                            py = centerY - dy;
                             break;
                         case 2:
-                            i8 = i - i6;
-                            i9 = i2 + i7;
+                            px = centerX - dx;
+                            py = centerY + dy;
                             break;
                         case 3:
-                            i8 = i + i6;
-                            i9 = i2 + i7;
+                            px = centerX + dx;
+                            py = centerY + dy;
                             break;
                     }
-                    float f2 = 1.0f;
-                    if (fSqrt > f - 1.0f) {
-                        f2 = Math.max(0.0f, f - fSqrt);
+                    float coverage = 1.0f;
+                    if (distance > radiusF - 1.0f) {
+                        coverage = Math.max(0.0f, radiusF - distance);
                     }
-                    guiGraphics.method_25294(i8, i9, i8 + 1, i9 + 1, (i4 & 16777215) | (((int) (((i4 >> 24) & 255) * f2)) << 24));
+                    guiGraphics.method_25294(px, py, px + 1, py + 1, (color & 16777215) | (((int) (((color >> 24) & 255) * coverage)) << 24));
                 }
             }
         }
     }
 
-    public static void drawBorderedRect(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5) {
-        guiGraphics.method_25294(i, i2, i + i3, i2 + i4, i5);
-        int i6 = (i5 & 16777215) | ((((i5 >> 24) & 255) / 2) << 24);
-        guiGraphics.method_25294(i - 1, i2, i, i2 + i4, i6);
-        guiGraphics.method_25294(i + i3, i2, i + i3 + 1, i2 + i4, i6);
-        guiGraphics.method_25294(i, i2 - 1, i + i3, i2, i6);
-        guiGraphics.method_25294(i, i2 + i4, i + i3, i2 + i4 + 1, i6);
+    public static void drawBorderedRect(class_332 guiGraphics, int x, int y, int width, int height, int color) {
+        guiGraphics.method_25294(x, y, x + width, y + height, color);
+        int borderColor = (color & 16777215) | ((((color >> 24) & 255) / 2) << 24);
+        guiGraphics.method_25294(x - 1, y, x, y + height, borderColor);
+        guiGraphics.method_25294(x + width, y, x + width + 1, y + height, borderColor);
+        guiGraphics.method_25294(x, y - 1, x + width, y, borderColor);
+        guiGraphics.method_25294(x, y + height, x + width, y + height + 1, borderColor);
     }
 
-    public static void drawTextWithShadow(class_4587 poseStack, TextLayer textLayer, String str, int i, int i2, int i3, float f) {
-        Color color = new Color(i3, true);
-        for (int i4 = 0; i4 < 4; i4++) {
-            int i5 = 0;
-            int i6 = 0;
-            int i7 = 0;
-            switch (i4) {
+    public static void drawTextWithShadow(class_4587 poseStack, TextLayer textLayer, String text, int x, int y, int rgb, float shadowStrength) {
+        Color color = new Color(rgb, true);
+        for (int pass = 0; pass < 4; pass++) {
+            int alpha = 0;
+            int offsetX = 0;
+            int offsetY = 0;
+            switch (pass) {
                 case 0:
-                    i5 = (int) (color.getAlpha() * f * 0.2f);
-                    i6 = 1;
-                    i7 = 1;
+                    alpha = (int) (color.getAlpha() * shadowStrength * 0.2f);
+                    offsetX = 1;
+                    offsetY = 1;
                     break;
                 case 1:
-                    i5 = (int) (color.getAlpha() * f * 0.3f);
-                    i6 = 1;
-                    i7 = 0;
+                    alpha = (int) (color.getAlpha() * shadowStrength * 0.3f);
+                    offsetX = 1;
+                    offsetY = 0;
                     break;
                 case 2:
-                    i5 = (int) (color.getAlpha() * f * 0.3f);
-                    i6 = 0;
-                    i7 = 1;
+                    alpha = (int) (color.getAlpha() * shadowStrength * 0.3f);
+                    offsetX = 0;
+                    offsetY = 1;
                     break;
                 case 3:
-                    i5 = color.getAlpha();
-                    i6 = 0;
-                    i7 = 0;
+                    alpha = color.getAlpha();
+                    offsetX = 0;
+                    offsetY = 0;
                     break;
             }
-            textLayer.updateStateForMatrixStack2(poseStack, str, i + i6, i2 + i7, new Color(new Color(color.getRed(), color.getGreen(), color.getBlue(), i5).getRGB(), true));
+            textLayer.updateStateForMatrixStack2(poseStack, text, x + offsetX, y + offsetY, new Color(new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha).getRGB(), true));
         }
     }
 
@@ -326,107 +326,107 @@ public final class DrawUtil {
         }
     }
 
-    public static void drawGlowRect(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, float f) {
-        Color color = new Color(i5, true);
-        for (int i6 = 0; i6 < 4; i6++) {
-            int i7 = 0;
-            int i8 = 0;
-            switch (i6) {
+    public static void drawGlowRect(class_332 guiGraphics, int left, int top, int right, int bottom, int rgb, float strength) {
+        Color color = new Color(rgb, true);
+        for (int pass = 0; pass < 4; pass++) {
+            int spread = 0;
+            int alpha = 0;
+            switch (pass) {
                 case 0:
-                    i7 = 3;
-                    i8 = (int) (color.getAlpha() * f * 0.15f);
+                    spread = 3;
+                    alpha = (int) (color.getAlpha() * strength * 0.15f);
                     break;
                 case 1:
-                    i7 = 2;
-                    i8 = (int) (color.getAlpha() * f * 0.3f);
+                    spread = 2;
+                    alpha = (int) (color.getAlpha() * strength * 0.3f);
                     break;
                 case 2:
-                    i7 = 1;
-                    i8 = (int) (color.getAlpha() * f * 0.5f);
+                    spread = 1;
+                    alpha = (int) (color.getAlpha() * strength * 0.5f);
                     break;
                 case 3:
-                    i7 = 0;
-                    i8 = color.getAlpha();
+                    spread = 0;
+                    alpha = color.getAlpha();
                     break;
             }
-            guiGraphics.method_25294(i - i7, i2 - i7, i3 + i7, i4 + i7, new Color(color.getRed(), color.getGreen(), color.getBlue(), i8).getRGB());
+            guiGraphics.method_25294(left - spread, top - spread, right + spread, bottom + spread, new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha).getRGB());
         }
     }
 
-    public static void drawStringShadow(class_332 guiGraphics, class_327 font, String str, int i, int i2, int i3, float f) {
-        Color color = new Color(i3, true);
-        for (int i4 = 0; i4 < 4; i4++) {
-            int i5 = 0;
-            int i6 = 0;
-            int i7 = 0;
-            switch (i4) {
+    public static void drawStringShadow(class_332 guiGraphics, class_327 font, String text, int x, int y, int rgb, float shadowStrength) {
+        Color color = new Color(rgb, true);
+        for (int pass = 0; pass < 4; pass++) {
+            int alpha = 0;
+            int offsetX = 0;
+            int offsetY = 0;
+            switch (pass) {
                 case 0:
-                    i5 = (int) (color.getAlpha() * f * 0.2f);
-                    i6 = 1;
-                    i7 = 1;
+                    alpha = (int) (color.getAlpha() * shadowStrength * 0.2f);
+                    offsetX = 1;
+                    offsetY = 1;
                     break;
                 case 1:
-                    i5 = (int) (color.getAlpha() * f * 0.3f);
-                    i6 = 1;
-                    i7 = 0;
+                    alpha = (int) (color.getAlpha() * shadowStrength * 0.3f);
+                    offsetX = 1;
+                    offsetY = 0;
                     break;
                 case 2:
-                    i5 = (int) (color.getAlpha() * f * 0.3f);
-                    i6 = 0;
-                    i7 = 1;
+                    alpha = (int) (color.getAlpha() * shadowStrength * 0.3f);
+                    offsetX = 0;
+                    offsetY = 1;
                     break;
                 case 3:
-                    i5 = color.getAlpha();
-                    i6 = 0;
-                    i7 = 0;
+                    alpha = color.getAlpha();
+                    offsetX = 0;
+                    offsetY = 0;
                     break;
             }
-            guiGraphics.method_51433(font, str, i + i6, i2 + i7, new Color(color.getRed(), color.getGreen(), color.getBlue(), i5).getRGB(), false);
+            guiGraphics.method_51433(font, text, x + offsetX, y + offsetY, new Color(color.getRed(), color.getGreen(), color.getBlue(), alpha).getRGB(), false);
         }
     }
 
-    public static void fillRoundedRectFloat(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, int i6) {
-        guiGraphics.method_25294(i + i5, i2, (i + i3) - i5, i2 + i4, i6);
-        guiGraphics.method_25294(i, i2 + i5, i + i5, (i2 + i4) - i5, i6);
-        guiGraphics.method_25294((i + i3) - i5, i2 + i5, i + i3, (i2 + i4) - i5, i6);
-        fillCornerArcFloat(guiGraphics, i + i5, i2 + i5, i5, i6, 0);
-        fillCornerArcFloat(guiGraphics, (i + i3) - i5, i2 + i5, i5, i6, 1);
-        fillCornerArcFloat(guiGraphics, i + i5, (i2 + i4) - i5, i5, i6, 2);
-        fillCornerArcFloat(guiGraphics, (i + i3) - i5, (i2 + i4) - i5, i5, i6, 3);
+    public static void fillRoundedRectFloat(class_332 guiGraphics, int x, int y, int width, int height, int radius, int color) {
+        guiGraphics.method_25294(x + radius, y, (x + width) - radius, y + height, color);
+        guiGraphics.method_25294(x, y + radius, x + radius, (y + height) - radius, color);
+        guiGraphics.method_25294((x + width) - radius, y + radius, x + width, (y + height) - radius, color);
+        fillCornerArcFloat(guiGraphics, x + radius, y + radius, radius, color, 0);
+        fillCornerArcFloat(guiGraphics, (x + width) - radius, y + radius, radius, color, 1);
+        fillCornerArcFloat(guiGraphics, x + radius, (y + height) - radius, radius, color, 2);
+        fillCornerArcFloat(guiGraphics, (x + width) - radius, (y + height) - radius, radius, color, 3);
     }
 
     public static void enable() {
         enabled = true;
     }
 
-    private static int blendColor(int i, int i2, float f) {
-        int i3 = (i >> 24) & 255;
-        int i4 = (i >> 16) & 255;
-        int i5 = (i >> 8) & 255;
-        int i6 = i & 255;
-        return (((int) (i3 + (f * (((i2 >> 24) & 255) - i3)))) << 24) | (((int) (i4 + (f * (((i2 >> 16) & 255) - i4)))) << 16) | (((int) (i5 + (f * (((i2 >> 8) & 255) - i5)))) << 8) | ((int) (i6 + (f * ((i2 & 255) - i6))));
+    private static int blendColor(int from, int to, float t) {
+        int fromA = (from >> 24) & 255;
+        int fromR = (from >> 16) & 255;
+        int fromG = (from >> 8) & 255;
+        int fromB = from & 255;
+        return (((int) (fromA + (t * (((to >> 24) & 255) - fromA)))) << 24) | (((int) (fromR + (t * (((to >> 16) & 255) - fromR)))) << 16) | (((int) (fromG + (t * (((to >> 8) & 255) - fromG)))) << 8) | ((int) (fromB + (t * ((to & 255) - fromB))));
     }
 
-    private static float cornerCoverage(float f, float f2, float f3) {
-        float fSqrt = (float) Math.sqrt((f * f) + (f2 * f2));
-        if (fSqrt <= f3 - 1.0f) {
+    private static float cornerCoverage(float dx, float dy, float radius) {
+        float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
+        if (distance <= radius - 1.0f) {
             return 1.0f;
         }
-        return fSqrt >= f3 ? 0.0f : Math.max(0.0f, f3 - fSqrt);
+        return distance >= radius ? 0.0f : Math.max(0.0f, radius - distance);
     }
 
-    public static void fillRoundedRectInt(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, int i6) {
-        guiGraphics.method_25294(i + i5, i2, (i + i3) - i5, i2 + i4, i6);
-        guiGraphics.method_25294(i, i2 + i5, i + i5, (i2 + i4) - i5, i6);
-        guiGraphics.method_25294((i + i3) - i5, i2 + i5, i + i3, (i2 + i4) - i5, i6);
-        fillCornerArcInt(guiGraphics, i + i5, i2 + i5, i5, i6, 0);
-        fillCornerArcInt(guiGraphics, (i + i3) - i5, i2 + i5, i5, i6, 1);
-        fillCornerArcInt(guiGraphics, i + i5, (i2 + i4) - i5, i5, i6, 2);
-        fillCornerArcInt(guiGraphics, (i + i3) - i5, (i2 + i4) - i5, i5, i6, 3);
+    public static void fillRoundedRectInt(class_332 guiGraphics, int x, int y, int width, int height, int radius, int color) {
+        guiGraphics.method_25294(x + radius, y, (x + width) - radius, y + height, color);
+        guiGraphics.method_25294(x, y + radius, x + radius, (y + height) - radius, color);
+        guiGraphics.method_25294((x + width) - radius, y + radius, x + width, (y + height) - radius, color);
+        fillCornerArcInt(guiGraphics, x + radius, y + radius, radius, color, 0);
+        fillCornerArcInt(guiGraphics, (x + width) - radius, y + radius, radius, color, 1);
+        fillCornerArcInt(guiGraphics, x + radius, (y + height) - radius, radius, color, 2);
+        fillCornerArcInt(guiGraphics, (x + width) - radius, (y + height) - radius, radius, color, 3);
     }
 
-    public static void fillGradient(class_332 guiGraphics, int i, int i2, int i3, int i4, int i5, int i6) {
-        guiGraphics.method_25296(i, i2, i + i3, i2 + i4, i5, i6);
+    public static void fillGradient(class_332 guiGraphics, int x, int y, int width, int height, int startColor, int endColor) {
+        guiGraphics.method_25296(x, y, x + width, y + height, startColor, endColor);
     }
 
     private static String decryptString(String str) {
