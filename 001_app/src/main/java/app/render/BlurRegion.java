@@ -20,7 +20,7 @@ public record BlurRegion(float x, float y, float width, float height, float radi
         if (client == null || client.method_22683() == null || client.method_1522() == null)
             return createRoundedBlurRegion(0, 0);
 
-        return computeRoundedBlurRegion2(
+        return computeRoundedBlurRegion(
                 x,
                 y,
                 width,
@@ -35,12 +35,12 @@ public record BlurRegion(float x, float y, float width, float height, float radi
                 client.method_1522().field_1481);
     }
 
-    public static BlurRegion computeRoundedBlurRegion2(float x, float y, float width,
+    public static BlurRegion computeRoundedBlurRegion(float x, float y, float width,
             float height, float radius, float centerX, float centerY, float scale,
             int coordinateWidth, int coordinateHeight, int framebufferWidth, int framebufferHeight) {
         // Non-finite values, non-positive sizes or a non-positive scale give an empty region that
         // still records the framebuffer size, floored at 0.
-        if (!checkCondition(x, y, width, height, radius, centerX, centerY, scale) ||
+        if (!allFinite(x, y, width, height, radius, centerX, centerY, scale) ||
                 width <= 0.0f || height <= 0.0f || scale <= 0.0f ||
                 coordinateWidth <= 0 || coordinateHeight <= 0 ||
                 framebufferWidth <= 0 || framebufferHeight <= 0)
@@ -58,13 +58,13 @@ public record BlurRegion(float x, float y, float width, float height, float radi
         float scaleX = (float) framebufferWidth / coordinateWidth;
         float scaleY = (float) framebufferHeight / coordinateHeight;
 
-        float left = max(minX * scaleX, 0.0f, framebufferWidth);
-        float right = max(maxX * scaleX, 0.0f, framebufferWidth);
+        float left = clamp(minX * scaleX, 0.0f, framebufferWidth);
+        float right = clamp(maxX * scaleX, 0.0f, framebufferWidth);
         // The Y axis is flipped so the origin is at the bottom. With a framebuffer height of 1080,
         // scaleY 2, minY 100 and maxY 200, bottom = 680 and top = 880, a height of 200. Clamping
         // keeps the edges on the framebuffer.
-        float bottom = max(framebufferHeight - maxY * scaleY, 0.0f, framebufferHeight);
-        float top = max(framebufferHeight - minY * scaleY, 0.0f, framebufferHeight);
+        float bottom = clamp(framebufferHeight - maxY * scaleY, 0.0f, framebufferHeight);
+        float top = clamp(framebufferHeight - minY * scaleY, 0.0f, framebufferHeight);
         float regionWidth = Math.max(0.0f, right - left);
         float regionHeight = Math.max(0.0f, top - bottom);
         // The radius is scaled by the zoom and the smaller pixel ratio, then capped at half the
@@ -78,21 +78,21 @@ public record BlurRegion(float x, float y, float width, float height, float radi
     /**
      * True for the empty regions produced by the failure paths above.
      */
-    public boolean checkCondition2() {
+    public boolean isEmpty() {
         return width <= 0.0f || height <= 0.0f || framebufferWidth <= 0 || framebufferHeight <= 0;
     }
 
     /**
-     * A clamp of value into [min, max], despite its name.
+     * Clamps value into [min, max].
      */
-    private static float max(float value, float min, float max) {
+    private static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(max, value));
     }
 
     /**
      * Rejects NaN and both infinities.
      */
-    private static boolean checkCondition(float... values) {
+    private static boolean allFinite(float... values) {
         for (float value : values)
             if (!Float.isFinite(value))
                 return false;

@@ -86,7 +86,7 @@ public final class KawaseBlur {
     }
 
     public static boolean blurShape(BlurRegion blurRegion, float strength, BlurQuality blurQuality) {
-        if (blurRegion == null || blurRegion.checkCondition2()) {
+        if (blurRegion == null || blurRegion.isEmpty()) {
             return false;
         }
         return KawaseBlur.blurCore(blurRegion.getX(), blurRegion.getY(), blurRegion.getWidth(), blurRegion.getHeight(), strength, blurRegion.getRadius(), blurQuality);
