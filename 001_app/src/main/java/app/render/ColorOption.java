@@ -55,19 +55,19 @@ public class ColorOption extends Option<Color> {
         super.setValue(value);
     }
 
-    public int getAlpha2() {
+    public int getAlpha() {
         return this.getValue().getAlpha();
     }
 
-    public int getRed2() {
+    public int getRed() {
         return this.getValue().getRed();
     }
 
-    public int getGreen2() {
+    public int getGreen() {
         return this.getValue().getGreen();
     }
 
-    public int getBlue2() {
+    public int getBlue() {
         return this.getValue().getBlue();
     }
 
@@ -107,7 +107,7 @@ public class ColorOption extends Option<Color> {
         // alpha put back. With alpha 128, hue 0, saturation 1 and brightness 1 this gives
         // 0x80FF0000.
         int rgb = Color.HSBtoRGB(hue, saturation, brightness);
-        int alpha = this.getAlpha2();
+        int alpha = this.getAlpha();
 
         Color color = new Color(alpha << 24 | rgb & 0xFFFFFF, true);
         if (!color.equals(this.colorOption.getValue())) {
@@ -120,12 +120,12 @@ public class ColorOption extends Option<Color> {
      * 64 stores 0x4000FF00.
      */
     public void setRgb(int rgb) {
-        int alpha = this.getAlpha2();
+        int alpha = this.getAlpha();
         this.setColor(new Color(alpha << 24 | rgb & 0xFFFFFF, true));
     }
 
     public void setRgbKeepAlpha(int r, int g, int b) {
-        this.setColor(new Color(clampChannel(r), clampChannel(g), clampChannel(b), this.getAlpha2()));
+        this.setColor(new Color(clampChannel(r), clampChannel(g), clampChannel(b), this.getAlpha()));
     }
 
     public void setRgba(int r, int g, int b, int a) {
