@@ -10,9 +10,9 @@ public record LandingState(List<class_238> boxes, int landTick, boolean airborne
         ThreadLocalRandom.current().nextInt(11);
 
         class_238 box;
-        if (getLandTick2(this) >= 0) {
+        if (getLandTick(this) >= 0) {
             ThreadLocalRandom.current().nextInt(14);
-            box = this.boxes.get(getLandTick2(this));
+            box = this.boxes.get(getLandTick(this));
         } else {
             box = this.boxes.get(this.boxes.size() - 1);
         }
@@ -28,7 +28,7 @@ public record LandingState(List<class_238> boxes, int landTick, boolean airborne
         return state.boxes;
     }
 
-    public boolean getAirborne2() {
+    public boolean getAirborne() {
         return LandingState.getAirborne(this);
     }
 
@@ -36,11 +36,11 @@ public record LandingState(List<class_238> boxes, int landTick, boolean airborne
         return state.airborne;
     }
 
-    public List getBoxes22() {
+    public List getBoxes() {
         return LandingState.getBoxes(this);
     }
 
-    public static int getLandTick2(LandingState state) {
+    public static int getLandTick(LandingState state) {
         return state.landTick;
     }
 
