@@ -1,5 +1,5 @@
 /*
- * Immutable record bundling a hit, a cell and a state. getHit2 and getState2 delegate to static
+ * Immutable record bundling a hit, a cell and a state. getHit and getState delegate to static
  * readers, so instance and static forms return the same stored components.
  */
 package app.render;
@@ -13,11 +13,11 @@ public record BlockHitTarget(class_3965 hit, class_2338 cell, class_2680 state) 
       return target.hit;
    }
 
-   public class_3965 getHit2() {
+   public class_3965 getHit() {
       return getHit(this);
    }
 
-   public class_2680 getState2() {
+   public class_2680 getState() {
       return getState(this);
    }
 
