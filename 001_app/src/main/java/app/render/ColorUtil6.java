@@ -101,9 +101,9 @@ public final class ColorUtil6 {
         return Math.clamp(alpha, 0, 255) << 24 | rgb & 16777215;
     }
 
-    public static int rainbowColor(int speed, int index, float s, float b, float a) {
-        int color = Color.HSBtoRGB(((float)ColorUtil6.getRainbowHue(speed, index) + (float)index * 90.0f) % 360.0f / 360.0f, Math.clamp(s, 0.0f, 1.0f), Math.clamp(b, 0.0f, 1.0f));
-        return ColorUtil6.setAlpha(color, Math.max(0, Math.min(255, (int)(a * 255.0f))));
+    public static int rainbowColor(int speed, int index, float saturation, float brightness, float alpha) {
+        int color = Color.HSBtoRGB(((float)ColorUtil6.getRainbowHue(speed, index) + (float)index * 90.0f) % 360.0f / 360.0f, Math.clamp(saturation, 0.0f, 1.0f), Math.clamp(brightness, 0.0f, 1.0f));
+        return ColorUtil6.setAlpha(color, Math.max(0, Math.min(255, (int)(alpha * 255.0f))));
     }
     public static int parseHexColor(String hex) {
         return ColorUtil6.packArgb(Integer.parseInt(hex.substring(1), 16), 255);
@@ -113,20 +113,20 @@ public final class ColorUtil6 {
         return rgb24 & 16777215 | a8 << 24;
     }
 
-    public static int blend(int c1, int c2, float r) {
-        r = Math.min(1.0f, Math.max(0.0f, r));
-        int a1 = ColorUtil6.getRedChannel(c1);
-        int b1 = ColorUtil6.getGreenChannel(c1);
-        int g1 = ColorUtil6.getBlueChannel(c1);
-        int w1 = ColorUtil6.getAlphaChannel(c1);
-        int a2 = ColorUtil6.getRedChannel(c2);
-        int b2 = ColorUtil6.getGreenChannel(c2);
-        int g2 = ColorUtil6.getBlueChannel(c2);
-        int w2 = ColorUtil6.getAlphaChannel(c2);
-        int newRed = ColorUtil6.lerpChannel(a1, a2, r);
-        int newGreen = ColorUtil6.lerpChannel(b1, b2, r);
-        int newBlue = ColorUtil6.lerpChannel(g1, g2, r);
-        int newAlpha = ColorUtil6.lerpChannel(w1, w2, r);
+    public static int blend(int c1, int c2, float ratio) {
+        ratio = Math.min(1.0f, Math.max(0.0f, ratio));
+        int red1 = ColorUtil6.getRedChannel(c1);
+        int green1 = ColorUtil6.getGreenChannel(c1);
+        int blue1 = ColorUtil6.getBlueChannel(c1);
+        int alpha1 = ColorUtil6.getAlphaChannel(c1);
+        int red2 = ColorUtil6.getRedChannel(c2);
+        int green2 = ColorUtil6.getGreenChannel(c2);
+        int blue2 = ColorUtil6.getBlueChannel(c2);
+        int alpha2 = ColorUtil6.getAlphaChannel(c2);
+        int newRed = ColorUtil6.lerpChannel(red1, red2, ratio);
+        int newGreen = ColorUtil6.lerpChannel(green1, green2, ratio);
+        int newBlue = ColorUtil6.lerpChannel(blue1, blue2, ratio);
+        int newAlpha = ColorUtil6.lerpChannel(alpha1, alpha2, ratio);
         return newAlpha << 24 | newRed << 16 | newGreen << 8 | newBlue;
     }
 
