@@ -91,8 +91,7 @@ public final class ColorUtil6 {
     }
 
     public static int scaleBrightness(int color, float factor) {
-        int red = class_9848.method_61324((int)((float)class_9848.method_61320(color) * (factor / 255.0f)), class_9848.method_61327(color), class_9848.method_61329(color), class_9848.method_61331(color));
-        return red;
+        return class_9848.method_61324((int)((float)class_9848.method_61320(color) * (factor / 255.0f)), class_9848.method_61327(color), class_9848.method_61329(color), class_9848.method_61331(color));
     }
     public static int getRainbowHue(int speed, int index) {
         return (int)((System.currentTimeMillis() / (long)speed + (long)index) % 360L);

@@ -236,8 +236,7 @@ public final class ConfigOption {
         Objects.requireNonNull(value, linkedString11(""));
         if (this.type instanceof TooltipLine) {
             if (value instanceof Boolean) {
-                Boolean b = (Boolean) value;
-                return b;
+                return value;
             } else if (value instanceof Number) {
                 Number number = (Number) value;
                 return number.doubleValue() != 0.0d;
@@ -324,8 +323,7 @@ public final class ConfigOption {
             throw new IllegalStateException(linkedString20(""));
         }
         if (value instanceof Color2) {
-            Color2 color = (Color2) value;
-            return color;
+            return value;
         } else if (value instanceof Number) {
             Number number = (Number) value;
             return Color2.fromArgb(number.intValue());
@@ -437,8 +435,7 @@ public final class ConfigOption {
             throw new IllegalStateException(linkedString25(""));
         }
         if (fallback instanceof Color2) {
-            Color2 color = (Color2) fallback;
-            return color;
+            return fallback;
         } else if (fallback instanceof Number) {
             Number number = (Number) fallback;
             return Color2.fromArgb(number.intValue());

@@ -111,12 +111,10 @@ public final class KawaseBlur {
         RenderStateGuard renderStateGuard = RenderStateGuard.capture();
         try {
             if (blurState.initialize()) {
-                boolean result = true;
-                return result;
+                return true;
             }
             KawaseBlur.disableAfterError(indyString5(""));
-            boolean result = false;
-            return result;
+            return false;
         }
         finally {
             renderStateGuard.restore();
@@ -255,28 +253,24 @@ public final class KawaseBlur {
             int outputFramebuffer = FramebufferCache.getFramebuffer();
             if (outputFramebuffer == 0) {
                 KawaseBlur.reportErrorOnce(indyString24(""));
-                boolean result = false;
-                return result;
+                return false;
             }
             GL30.glBindFramebuffer(GL30.GL_DRAW_FRAMEBUFFER, outputFramebuffer);
             int status = GL30.glCheckFramebufferStatus(GL30.GL_DRAW_FRAMEBUFFER);
             if (status != GL30.GL_FRAMEBUFFER_COMPLETE) {
                 KawaseBlur.reportErrorOnce(indyString25(""));
-                boolean result = false;
-                return result;
+                return false;
             }
             int[] size = KawaseBlur.readTextureSize(sourceTexture);
             int textureWidth = size[0];
             int textureHeight = size[1];
             if (textureWidth <= 0 || textureHeight <= 0) {
                 KawaseBlur.reportErrorOnce(indyString27(""));
-                boolean result = false;
-                return result;
+                return false;
             }
             if (!KawaseBlur.ensurePasses(textureWidth, textureHeight)) {
                 KawaseBlur.disableAfterError(indyString26(""));
-                boolean result = false;
-                return result;
+                return false;
             }
             float clampedStrength = Float.isFinite(strength) ? KawaseBlur.clamp(strength, 0.0f, 8.0f) : 1.0f;
             // a positive radius draws a rounded blended rectangle, otherwise the rectangle only scissors
@@ -333,14 +327,12 @@ public final class KawaseBlur {
                 }
                 --i;
             }
-            boolean result = true;
-            return result;
+            return true;
         }
         catch (RuntimeException runtimeException) {
             String message = "KawaseBlur: disabled after an OpenGL failure: " + runtimeException.getMessage();
             KawaseBlur.disableAfterError(message);
-            boolean result = false;
-            return result;
+            return false;
         }
         finally {
             renderStateGuard.restore();
