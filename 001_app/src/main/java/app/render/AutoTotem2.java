@@ -235,12 +235,12 @@ public class AutoTotem2 extends Module3 {
     }
 
     private boolean hasNearbyEntity(class_310 client) {
-        double d1 = entityRange.getValue();
-        double d2 = entityHeightRange.getValue();
+        double maxDistance = entityRange.getValue();
+        double maxHeightDifference = entityHeightRange.getValue();
         for (class_1297 e : client.field_1687.method_18112()) {
             if (!(e instanceof class_1511)) continue;
-            if (Math.abs(e.method_23318() - client.field_1724.method_23318()) > d2) continue;
-            if (Math.hypot(e.method_23317() - client.field_1724.method_23317(), e.method_23321() - client.field_1724.method_23321()) <= d1) return true;
+            if (Math.abs(e.method_23318() - client.field_1724.method_23318()) > maxHeightDifference) continue;
+            if (Math.hypot(e.method_23317() - client.field_1724.method_23317(), e.method_23321() - client.field_1724.method_23321()) <= maxDistance) return true;
         }
         return false;
     }
