@@ -38,20 +38,20 @@ public class ClampedValue extends ResettableSetting {
         return defaultHigh;
     }
 
-    public void setRange(double lv, double hv)
+    public void setRange(double low, double high)
     {
         // reorder my bro
-        if(lv > hv)
+        if(low > high)
         {
-            double temp = lv;
-            lv = hv;
-            hv = temp;
+            double temp = low;
+            low = high;
+            high = temp;
         }
 
         // Each end is clamped to [minimum, maximum] on its own after ordering, so both can end up
         // at the same bound.
-        lowValue = clampToStep(lv, minimum, maximum);
-        highValue = clampToStep(hv, minimum, maximum);
+        lowValue = clampToStep(low, minimum, maximum);
+        highValue = clampToStep(high, minimum, maximum);
     }
 
     public double getMinimum()
