@@ -64,12 +64,12 @@ public class Angle {
         return new class_243((double)(sinYaw * cosPitch), (double)(-sinPitch), (double)(cosYaw * cosPitch));
     }
 
-    // Snaps the change from prevAngle to a multiple of the step f
-    private float quantize(float angle, float prevAngle, double f, boolean yaw) {
-        if (f <= 0.0) {
+    // Snaps the change from prevAngle to a multiple of step
+    private float quantize(float angle, float prevAngle, double step, boolean yaw) {
+        if (step <= 0.0) {
             return yaw ? class_3532.method_15393(angle) : angle;
         }
-        return prevAngle + (float)Math.round((yaw ? class_3532.method_15393(angle - prevAngle) : angle - prevAngle) / f) * (float)f;
+        return prevAngle + (float)Math.round((yaw ? class_3532.method_15393(angle - prevAngle) : angle - prevAngle) / step) * (float)step;
     }
 
     @Override
