@@ -404,69 +404,69 @@ public final class FontFallbackChain {
 		return primaryFont;
 	}
 
-	public Font getFont(int n) {
-		return fontCache.computeIfAbsent(n, this::findFont);
+	public Font getFont(int codePoint) {
+		return fontCache.computeIfAbsent(codePoint, this::findFont);
 	}
 
-	private Font findFont(int n) {
-		if (!Character.isValidCodePoint(n)) {
+	private Font findFont(int codePoint) {
+		if (!Character.isValidCodePoint(codePoint)) {
 			return primaryFont;
 		}
-		Font font = findScriptFont(n);
+		Font font = findScriptFont(codePoint);
 		if (font != null) {
 			return font;
 		}
-		for (Font font2 : fallbackFonts) {
-			if (!canRenderCodePoint(font2, n)) continue;
-			return font2;
+		for (Font candidate : fallbackFonts) {
+			if (!canRenderCodePoint(candidate, codePoint)) continue;
+			return candidate;
 		}
 		if (extraFontSupplier != null) {
-			for (Font font2 : extraFontSupplier.apply(n)) {
-				if (!canRenderCodePoint(font2, n)) continue;
-				return font2;
+			for (Font candidate : extraFontSupplier.apply(codePoint)) {
+				if (!canRenderCodePoint(candidate, codePoint)) continue;
+				return candidate;
 			}
 		}
 		return primaryFont;
 	}
 
-	private Font findScriptFont(int n) {
-		if (FontFallbackChain.isPrivateUseRange(n)) {
-			return findFontByName(n, FontFallbackChain.lookupString0(""));
+	private Font findScriptFont(int codePoint) {
+		if (FontFallbackChain.isPrivateUseRange(codePoint)) {
+			return findFontByName(codePoint, FontFallbackChain.lookupString0(""));
 		}
-		if (FontFallbackChain.isHangulRange(n)) {
-			return findFontByName(n, FontFallbackChain.lookupString1(""), FontFallbackChain.lookupString2(""), FontFallbackChain.lookupString3(""), FontFallbackChain.lookupString4(""));
+		if (FontFallbackChain.isHangulRange(codePoint)) {
+			return findFontByName(codePoint, FontFallbackChain.lookupString1(""), FontFallbackChain.lookupString2(""), FontFallbackChain.lookupString3(""), FontFallbackChain.lookupString4(""));
 		}
-		if (FontFallbackChain.isKanaRange(n)) {
-			return findFontByName(n, FontFallbackChain.lookupString5(""), FontFallbackChain.lookupString6(""), FontFallbackChain.lookupString7(""), FontFallbackChain.lookupString8(""));
+		if (FontFallbackChain.isKanaRange(codePoint)) {
+			return findFontByName(codePoint, FontFallbackChain.lookupString5(""), FontFallbackChain.lookupString6(""), FontFallbackChain.lookupString7(""), FontFallbackChain.lookupString8(""));
 		}
-		if (FontFallbackChain.isCjkRange(n)) {
-			return findFontByName(n, FontFallbackChain.lookupString9(""), FontFallbackChain.lookupString10(""), FontFallbackChain.lookupString11(""), FontFallbackChain.lookupString12(""), FontFallbackChain.lookupString13(""));
+		if (FontFallbackChain.isCjkRange(codePoint)) {
+			return findFontByName(codePoint, FontFallbackChain.lookupString9(""), FontFallbackChain.lookupString10(""), FontFallbackChain.lookupString11(""), FontFallbackChain.lookupString12(""), FontFallbackChain.lookupString13(""));
 		}
-		if (FontFallbackChain.isArabicRange(n)) {
-			return findFontByName(n, FontFallbackChain.lookupString14(""), FontFallbackChain.lookupString15(""));
+		if (FontFallbackChain.isArabicRange(codePoint)) {
+			return findFontByName(codePoint, FontFallbackChain.lookupString14(""), FontFallbackChain.lookupString15(""));
 		}
-		if (FontFallbackChain.isSymbolRange(n)) {
-			return findFontByName(n, FontFallbackChain.lookupString16(""), FontFallbackChain.lookupString17(""), FontFallbackChain.lookupString18(""));
+		if (FontFallbackChain.isSymbolRange(codePoint)) {
+			return findFontByName(codePoint, FontFallbackChain.lookupString16(""), FontFallbackChain.lookupString17(""), FontFallbackChain.lookupString18(""));
 		}
 		return null;
 	}
 
-	private Font findFontByName(int n, String ... arrstring) {
-		for (String string : arrstring) {
+	private Font findFontByName(int codePoint, String ... nameParts) {
+		for (String namePart : nameParts) {
 			for (Font font : fallbackFonts) {
-				if (!FontFallbackChain.getFontKey(font).toLowerCase(Locale.ROOT).contains(string) || !FontFallbackChain.canRenderCodePoint(font, n)) continue;
+				if (!FontFallbackChain.getFontKey(font).toLowerCase(Locale.ROOT).contains(namePart) || !FontFallbackChain.canRenderCodePoint(font, codePoint)) continue;
 				return font;
 			}
 		}
 		return null;
 	}
 
-	private static boolean canRenderCodePoint(Font font, int n) {
+	private static boolean canRenderCodePoint(Font font, int codePoint) {
 		try {
-			if (font == null || !font.canDisplay(n)) {
+			if (font == null || !font.canDisplay(codePoint)) {
 				return false;
 			}
-			GlyphVector glyphVector = font.createGlyphVector(renderContext, new String(Character.toChars(n)));
+			GlyphVector glyphVector = font.createGlyphVector(renderContext, new String(Character.toChars(codePoint)));
 			return glyphVector.getNumGlyphs() > 0 && glyphVector.getGlyphCode(0) != font.getMissingGlyphCode();
 		} catch (IllegalArgumentException illegalArgumentException) {
 			return false;
@@ -480,28 +480,28 @@ public final class FontFallbackChain {
 		return font.getPSName() + "" + font.getFontName(Locale.ROOT);
 	}
 
-	private static boolean isPrivateUseRange(int n) {
-		return n >= 57344 && n <= 63743 || n >= 983040 && n <= 1048573 || n >= 1048576 && n <= 1114109;
+	private static boolean isPrivateUseRange(int codePoint) {
+		return codePoint >= 57344 && codePoint <= 63743 || codePoint >= 983040 && codePoint <= 1048573 || codePoint >= 1048576 && codePoint <= 1114109;
 	}
 
-	private static boolean isHangulRange(int n) {
-		return n >= 4352 && n <= 4607 || n >= 12592 && n <= 12687 || n >= 43360 && n <= 43391 || n >= 44032 && n <= 55215;
+	private static boolean isHangulRange(int codePoint) {
+		return codePoint >= 4352 && codePoint <= 4607 || codePoint >= 12592 && codePoint <= 12687 || codePoint >= 43360 && codePoint <= 43391 || codePoint >= 44032 && codePoint <= 55215;
 	}
 
-	private static boolean isKanaRange(int n) {
-		return n >= 12352 && n <= 12543 || n >= 12784 && n <= 12799;
+	private static boolean isKanaRange(int codePoint) {
+		return codePoint >= 12352 && codePoint <= 12543 || codePoint >= 12784 && codePoint <= 12799;
 	}
 
-	private static boolean isCjkRange(int n) {
-		return n >= 13312 && n <= 19903 || n >= 19968 && n <= 40959 || n >= 63744 && n <= 64255 || n >= 131072 && n <= 195103;
+	private static boolean isCjkRange(int codePoint) {
+		return codePoint >= 13312 && codePoint <= 19903 || codePoint >= 19968 && codePoint <= 40959 || codePoint >= 63744 && codePoint <= 64255 || codePoint >= 131072 && codePoint <= 195103;
 	}
 
-	private static boolean isArabicRange(int n) {
-		return n >= 1536 && n <= 1791 || n >= 1872 && n <= 1919 || n >= 2208 && n <= 2303 || n >= 64336 && n <= 65023 || n >= 65136 && n <= 65279;
+	private static boolean isArabicRange(int codePoint) {
+		return codePoint >= 1536 && codePoint <= 1791 || codePoint >= 1872 && codePoint <= 1919 || codePoint >= 2208 && codePoint <= 2303 || codePoint >= 64336 && codePoint <= 65023 || codePoint >= 65136 && codePoint <= 65279;
 	}
 
-	private static boolean isSymbolRange(int n) {
-		return n >= 8192 && n <= 11263 || n >= 126976 && n <= 129791;
+	private static boolean isSymbolRange(int codePoint) {
+		return codePoint >= 8192 && codePoint <= 11263 || codePoint >= 126976 && codePoint <= 129791;
 	}
 
 	private static int[] xorKeys = new int[]{0xdebeb133 ^ StringDecoder.seed() ^ 0x8488f839, 0xcfeabc98 ^ StringDecoder.seed() ^ 0xb5f29bb7, 0xa676e912 ^ StringDecoder.seed() ^ 0x2848df03, 0xf228b41a ^ StringDecoder.seed() ^ 0x2ea8fdf4};
