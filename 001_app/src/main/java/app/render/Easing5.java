@@ -24,11 +24,11 @@ public final class Easing5 {
         throw new UnsupportedOperationException(bootstrapString(""));
     }
 
-    public static final double WOOT = 1.70158;
-    public static final double WONK = 2.5949095;
-    public static final double WACK = 2.70158;
-    public static final double WEEK = 2.0943951023931953;
-    public static final double WACK_TWO = 1.3962634015954636;
+    public static final double BACK_OVERSHOOT = 1.70158;
+    public static final double BACK_IN_OUT_OVERSHOOT = 2.5949095;
+    public static final double BACK_CUBIC_SCALE = 2.70158;
+    public static final double ELASTIC_FREQUENCY = 2.0943951023931953;
+    public static final double ELASTIC_IN_OUT_FREQUENCY = 1.3962634015954636;
 
     public static Easing4 powerIn(final double power) {
         return t -> Math.pow(t, power);
@@ -70,15 +70,15 @@ public final class Easing5 {
     public static final Easing4 EASE_IN_CIRC = t -> 1 - Math.sqrt(1 - Math.pow(t, 2));
     public static final Easing4 EASE_OUT_CIRC = t -> Math.sqrt(1 - Math.pow(t - 1, 2));
     public static final Easing4 EASE_IN_OUT_CIRC = t -> t < 0.5 ? (1 - Math.sqrt(1 - Math.pow(2 * t, 2))) / 2 : (Math.sqrt(1 - Math.pow(-2 * t + 2, 2)) + 1) / 2;
-    public static final Easing4 EASE_IN_ELASTIC = t -> t == 0 || t == 1 ? t : -Math.pow(2, 10 * t - 10) * Math.sin((10 * t - 10.75) * WEEK);
-    public static final Easing4 EASE_OUT_ELASTIC = t -> t == 0 || t == 1 ? t : Math.pow(2, -10 * t) * Math.sin((10 * t - 0.75) * WEEK) + 1;
-    public static final Easing4 EASE_IN_OUT_ELASTIC = t -> t == 0 || t == 1 ? t : (t < .5 ? -(Math.pow(2, 20 * t - 10) * Math.sin((20 * t - 11.125) * WACK_TWO)) / 2 : (Math.pow(2, -20 * t + 10) * Math.sin((20 * t - 11.125) * WACK_TWO)) / 2 + 1);
+    public static final Easing4 EASE_IN_ELASTIC = t -> t == 0 || t == 1 ? t : -Math.pow(2, 10 * t - 10) * Math.sin((10 * t - 10.75) * ELASTIC_FREQUENCY);
+    public static final Easing4 EASE_OUT_ELASTIC = t -> t == 0 || t == 1 ? t : Math.pow(2, -10 * t) * Math.sin((10 * t - 0.75) * ELASTIC_FREQUENCY) + 1;
+    public static final Easing4 EASE_IN_OUT_ELASTIC = t -> t == 0 || t == 1 ? t : (t < .5 ? -(Math.pow(2, 20 * t - 10) * Math.sin((20 * t - 11.125) * ELASTIC_IN_OUT_FREQUENCY)) / 2 : (Math.pow(2, -20 * t + 10) * Math.sin((20 * t - 11.125) * ELASTIC_IN_OUT_FREQUENCY)) / 2 + 1);
     public static final Easing4 EASE_IN_EXPO = t -> t == 0 ? t : Math.pow(2, 10 * t - 10);
     public static final Easing4 EASE_OUT_EXPO = t -> t == 1 ? t : 1 - Math.pow(2, -10 * t);
     public static final Easing4 EASE_IN_OUT_EXPO = t -> t == 0 || t == 1 ? t : (t < .5 ? Math.pow(2, 20 * t - 10) / 2 : (2 - Math.pow(2, -20 * t + 10)) / 2);
-    public static final Easing4 EASE_IN_BACK = t -> WACK * Math.pow(t, 3) - WOOT * Math.pow(t, 2);
-    public static final Easing4 EASE_OUT_BACK = t -> 1 + WACK * Math.pow(t - 1, 3) + WOOT * Math.pow(t - 1, 2);
-    public static final Easing4 EASE_IN_OUT_BACK = t -> t < 0.5 ? (Math.pow(2 * t, 2) * ((WONK + 1) * 2 * t - WONK)) / 2 : (Math.pow(2 * t - 2, 2) * ((WONK + 1) * (2 * t - 2) + WONK) + 2) / 2;
+    public static final Easing4 EASE_IN_BACK = t -> BACK_CUBIC_SCALE * Math.pow(t, 3) - BACK_OVERSHOOT * Math.pow(t, 2);
+    public static final Easing4 EASE_OUT_BACK = t -> 1 + BACK_CUBIC_SCALE * Math.pow(t - 1, 3) + BACK_OVERSHOOT * Math.pow(t - 1, 2);
+    public static final Easing4 EASE_IN_OUT_BACK = t -> t < 0.5 ? (Math.pow(2 * t, 2) * ((BACK_IN_OUT_OVERSHOOT + 1) * 2 * t - BACK_IN_OUT_OVERSHOOT)) / 2 : (Math.pow(2 * t - 2, 2) * ((BACK_IN_OUT_OVERSHOOT + 1) * (2 * t - 2) + BACK_IN_OUT_OVERSHOOT) + 2) / 2;
     public static final Easing4 EASE_OUT_BOUNCE = t -> {
         double n1 = 7.5625, d1 = 2.75;
 
