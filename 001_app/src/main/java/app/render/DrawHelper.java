@@ -804,28 +804,28 @@ public final class DrawHelper {
      * Follows the same deferral rule as drawRectMatrix, but for OverlayRenderer2, with the last
      * argument fixed at zero.
      */
-    public static void drawGlyphMatrix(class_332 context, float x, float y, float w, float h, float p0, float p1, float p2, int p3, int p4, boolean defer) {
+    public static void drawGlyphMatrix(class_332 context, float x, float y, float w, float h, float texX, float texY, float texScale, int topColor, int bottomColor, boolean defer) {
         Matrix4f matrix4f = currentMatrix();
         if (defer) {
-            deferredCalls.add(() -> OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F));
+            deferredCalls.add(() -> OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, texX, texY, texScale, topColor, bottomColor, ZERO_F));
         } else {
-            OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F);
+            OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, texX, texY, texScale, topColor, bottomColor, ZERO_F);
         }
     }
 
     /**
      * Immediate overlay draw with a matrix the caller supplies.
      */
-    public static void drawGlyphWithMatrix(Matrix4f matrix4f, float x, float y, float w, float h, float p0, float p1, float p2, int p3, int p4) {
-        OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F);
+    public static void drawGlyphWithMatrix(Matrix4f matrix4f, float x, float y, float w, float h, float texX, float texY, float texScale, int topColor, int bottomColor) {
+        OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, texX, texY, texScale, topColor, bottomColor, ZERO_F);
     }
 
     /**
      * Immediate overlay draw with the current scaled-size matrix.
      */
-    public static void drawGlyphCurrent(float x, float y, float w, float h, float p0, float p1, float p2, int p3, int p4) {
+    public static void drawGlyphCurrent(float x, float y, float w, float h, float texX, float texY, float texScale, int topColor, int bottomColor) {
         Matrix4f matrix4f = currentMatrix();
-        OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, p0, p1, p2, p3, p4, ZERO_F);
+        OverlayRenderer2.drawOverlay(matrix4f, x, y, w, h, texX, texY, texScale, topColor, bottomColor, ZERO_F);
     }
 
     /**
