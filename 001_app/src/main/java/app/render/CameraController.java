@@ -161,14 +161,14 @@ public class CameraController {
         }
     }
 
-    // Cubic Hermite interpolation from start to end with tangents p0 and p1.
-    private static float interpolate(float start, float end, float p0, float p1, float t) {
+    // Cubic Hermite interpolation from start to end with tangents startTangent and endTangent.
+    private static float interpolate(float start, float end, float startTangent, float endTangent, float t) {
         float t2 = t * t;
         float t3 = t2 * t;
         return (2.0F * t3 - 3.0F * t2 + 1.0F) * start
-            + (t3 - 2.0F * t2 + t) * p0
+            + (t3 - 2.0F * t2 + t) * startTangent
             + (-2.0F * t3 + 3.0F * t2) * end
-            + (t3 - t2) * p1;
+            + (t3 - t2) * endTangent;
     }
 
     private static final Object lockToken = new Object();
