@@ -408,7 +408,7 @@ public final class AccountScreen extends class_437 {
 
     // Looked up by name through decodeStringHandle(); the name must stay as is.
     private static String おそにびびくほやくかて(String encoded) {
-        return StringDecoder.decodeString(encoded, xorKeys[0], (int) 0xae972a67 ^ StringDecoder.keySeed() ^ 0x6e9b3bab);
+        return StringDecoder.decodeString(encoded, xorKeys[0], 0xae972a67 ^ StringDecoder.keySeed() ^ 0x6e9b3bab);
     }
 
     private static String screenTitle(String encodeSentinel) {
@@ -585,10 +585,10 @@ public final class AccountScreen extends class_437 {
         }
     }
 
-    private static final int[] xorKeys = { (int) 0x67c83a41 ^ StringDecoder.keySeed() ^ (int) 0x815ac6b6,
-            (int) 0x8166c2c2 ^ StringDecoder.keySeed() ^ (int) 0x842d4317,
-            (int) 0xc86d9d46 ^ StringDecoder.keySeed() ^ (int) 0x56d00bb5,
-            (int) 0x6281c9a4 ^ StringDecoder.keySeed() ^ (int) 0xbf66c6d4 };
+    private static final int[] xorKeys = { 0x67c83a41 ^ StringDecoder.keySeed() ^ 0x815ac6b6,
+            0x8166c2c2 ^ StringDecoder.keySeed() ^ 0x842d4317,
+            0xc86d9d46 ^ StringDecoder.keySeed() ^ 0x56d00bb5,
+            0x6281c9a4 ^ StringDecoder.keySeed() ^ 0xbf66c6d4 };
 
     // Caches one linked value or linkage failure per call-site cell.
     private static final class CallSiteLinker {

@@ -420,7 +420,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object object = (Object) linked.get();
+            Object object = linked.get();
             return (String) ((CallSite) object).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -477,7 +477,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -495,7 +495,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -513,7 +513,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -531,7 +531,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -549,7 +549,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -567,7 +567,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -585,7 +585,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -603,7 +603,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -621,7 +621,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -639,7 +639,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -657,7 +657,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -675,7 +675,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -693,7 +693,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -711,7 +711,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -729,7 +729,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -747,7 +747,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -765,7 +765,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -783,7 +783,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -801,7 +801,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -819,7 +819,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -837,7 +837,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -855,7 +855,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -873,7 +873,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -891,7 +891,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -909,7 +909,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -927,7 +927,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -945,7 +945,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -963,7 +963,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);

@@ -71,7 +71,7 @@ extends AppException {
         CallLinkage callLinkage = CallLinkage.cells.get(2);
         if (callLinkage == null) {
             try {
-                callLinkage = CallLinkage.keep(2, MethodHandles.lookup().findStatic(EventDispatchException.class, (String)"", EventDispatchException.stringSiteType()), null);
+                callLinkage = CallLinkage.keep(2, MethodHandles.lookup().findStatic(EventDispatchException.class, "", EventDispatchException.stringSiteType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callLinkage = CallLinkage.keep(2, null, CallLinkage.failure(reflectiveOperationException));
