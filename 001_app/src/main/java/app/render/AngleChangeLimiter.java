@@ -55,7 +55,7 @@ public class AngleChangeLimiter extends AngleLimiter {
    }
 
    private static String decryptSite(String input) {
-      Linkage linkage = (Linkage)Linkage.cells.get(0);
+      Linkage linkage = Linkage.cells.get(0);
       if (linkage == null) {
          try {
             linkage = Linkage.keep(
@@ -83,7 +83,7 @@ public class AngleChangeLimiter extends AngleLimiter {
    }
 
    private static MethodHandle bootstrapHandle() {
-      Linkage linkage = (Linkage)Linkage.cells.get(1);
+      Linkage linkage = Linkage.cells.get(1);
       if (linkage == null) {
          try {
             linkage = Linkage.keep(
@@ -117,7 +117,7 @@ public class AngleChangeLimiter extends AngleLimiter {
    }
 
    private static MethodHandle decryptHandle() {
-      Linkage linkage = (Linkage)Linkage.cells.get(2);
+      Linkage linkage = Linkage.cells.get(2);
       if (linkage == null) {
          try {
             linkage = Linkage.keep(
@@ -150,7 +150,7 @@ public class AngleChangeLimiter extends AngleLimiter {
 
       static Linkage keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new Linkage(value, error));
-         return (Linkage)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {

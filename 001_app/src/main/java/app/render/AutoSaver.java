@@ -126,7 +126,7 @@ public class AutoSaver {
     }
 
     private static String decryptSite(String p0) {
-        app.render.AutoSaver.CallSiteCell cell = (app.render.AutoSaver.CallSiteCell) CallSiteCell.cells
+        app.render.AutoSaver.CallSiteCell cell = CallSiteCell.cells
                 .get(0);
         if (cell == null) {
             try {
@@ -148,7 +148,7 @@ public class AutoSaver {
     }
 
     private static MethodHandle bootstrapHandle() {
-        app.render.AutoSaver.CallSiteCell cell = (app.render.AutoSaver.CallSiteCell) CallSiteCell.cells
+        app.render.AutoSaver.CallSiteCell cell = CallSiteCell.cells
                 .get(1);
         if (cell == null) {
             try {
@@ -177,7 +177,7 @@ public class AutoSaver {
     }
 
     private static MethodHandle decryptTarget() {
-        app.render.AutoSaver.CallSiteCell cell = (app.render.AutoSaver.CallSiteCell) CallSiteCell.cells
+        app.render.AutoSaver.CallSiteCell cell = CallSiteCell.cells
                 .get(2);
         if (cell == null) {
             try {
@@ -195,7 +195,7 @@ public class AutoSaver {
     }
 
     private static String decryptSiteAlt(String p0) {
-        app.render.AutoSaver.CallSiteCell cell = (app.render.AutoSaver.CallSiteCell) CallSiteCell.cells
+        app.render.AutoSaver.CallSiteCell cell = CallSiteCell.cells
                 .get(3);
         if (cell == null) {
             try {
@@ -237,7 +237,7 @@ public class AutoSaver {
             cells.compareAndSet(key, (app.render.AutoSaver.CallSiteCell) ((null)),
                     new app.render.AutoSaver.CallSiteCell(value, error));
             return CallSiteCell.cells
-                    .get((int) (key));
+                    .get(key);
         }
 
         Object get() {

@@ -982,7 +982,7 @@ public class AutoTotem2 extends Module3 {
 
         static CallSiteLinker keep(int index, Object value, LinkageError error) {
             cells.compareAndSet(index, null, new CallSiteLinker(value, error));
-            return (CallSiteLinker) cells.get(index);
+            return cells.get(index);
         }
 
         Object get() {
@@ -992,7 +992,7 @@ public class AutoTotem2 extends Module3 {
 
         static Object site(java.lang.invoke.MethodHandle bootstrap, Object... args) {
             try {
-                Object value = (Object) bootstrap.invokeWithArguments(args);
+                Object value = bootstrap.invokeWithArguments(args);
                 if (!(value instanceof CallSite)) throw new ClassCastException();
                 if (!((CallSite) value).getTarget().type().equals(args[2])) throw new java.lang.invoke.WrongMethodTypeException();
                 return value;

@@ -209,7 +209,7 @@ public final class BackdropBlur {
 	}
 	// Each literal method links its call site once through the bootstrap method and returns the target's result.
 	private static String literal0(String ignored) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(0);
+		CallSiteLinker linker = CallSiteLinker.cells.get(0);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(0, CallSiteLinker.site(bootstrapHandle(),
@@ -228,7 +228,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static MethodHandle bootstrapHandle() {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(1);
+		CallSiteLinker linker = CallSiteLinker.cells.get(1);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(BootstrapHost.class, "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061",
@@ -257,7 +257,7 @@ public final class BackdropBlur {
 		return MethodType.methodType(String.class, args);
 	}
 	private static MethodHandle literalTarget() {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(2);
+		CallSiteLinker linker = CallSiteLinker.cells.get(2);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(BackdropBlur.class, "decryptString", literalType()), null);
@@ -272,7 +272,7 @@ public final class BackdropBlur {
 		return (MethodHandle) linker.get();
 	}
 	private static String literal1(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(3);
+		CallSiteLinker linker = CallSiteLinker.cells.get(3);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(3, CallSiteLinker.site(bootstrapHandle(),
@@ -290,7 +290,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal2(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(4);
+		CallSiteLinker linker = CallSiteLinker.cells.get(4);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(4, CallSiteLinker.site(bootstrapHandle(),
@@ -308,7 +308,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal3(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(5);
+		CallSiteLinker linker = CallSiteLinker.cells.get(5);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(5, CallSiteLinker.site(bootstrapHandle(),
@@ -326,7 +326,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal4(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(6);
+		CallSiteLinker linker = CallSiteLinker.cells.get(6);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(6, CallSiteLinker.site(bootstrapHandle(),
@@ -344,7 +344,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal5(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(7);
+		CallSiteLinker linker = CallSiteLinker.cells.get(7);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(7, CallSiteLinker.site(bootstrapHandle(),
@@ -362,7 +362,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal6(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(8);
+		CallSiteLinker linker = CallSiteLinker.cells.get(8);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(8, CallSiteLinker.site(bootstrapHandle(),
@@ -380,7 +380,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal7(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(9);
+		CallSiteLinker linker = CallSiteLinker.cells.get(9);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(9, CallSiteLinker.site(bootstrapHandle(),
@@ -398,7 +398,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal8(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(10);
+		CallSiteLinker linker = CallSiteLinker.cells.get(10);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(10, CallSiteLinker.site(bootstrapHandle(),
@@ -416,7 +416,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal9(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(11);
+		CallSiteLinker linker = CallSiteLinker.cells.get(11);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(11, CallSiteLinker.site(bootstrapHandle(),
@@ -434,7 +434,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal10(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(12);
+		CallSiteLinker linker = CallSiteLinker.cells.get(12);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(12, CallSiteLinker.site(bootstrapHandle(),
@@ -452,7 +452,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal11(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(13);
+		CallSiteLinker linker = CallSiteLinker.cells.get(13);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(13, CallSiteLinker.site(bootstrapHandle(),
@@ -470,7 +470,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal12(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(14);
+		CallSiteLinker linker = CallSiteLinker.cells.get(14);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(14, CallSiteLinker.site(bootstrapHandle(),
@@ -488,7 +488,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal13(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(15);
+		CallSiteLinker linker = CallSiteLinker.cells.get(15);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(15, CallSiteLinker.site(bootstrapHandle(),
@@ -506,7 +506,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal14(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(16);
+		CallSiteLinker linker = CallSiteLinker.cells.get(16);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(16, CallSiteLinker.site(bootstrapHandle(),
@@ -524,7 +524,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal15(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(17);
+		CallSiteLinker linker = CallSiteLinker.cells.get(17);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(17, CallSiteLinker.site(bootstrapHandle(),
@@ -542,7 +542,7 @@ public final class BackdropBlur {
 		}
 	}
 	private static String literal16(String encoded) {
-		CallSiteLinker linker = (CallSiteLinker) CallSiteLinker.cells.get(18);
+		CallSiteLinker linker = CallSiteLinker.cells.get(18);
 		if (linker == null) {
 			try {
 				linker = CallSiteLinker.keep(18, CallSiteLinker.site(bootstrapHandle(),

@@ -32,7 +32,7 @@ public final class ChatMessages {
     }
 
     public static class_5250 createInfoText() {
-        return (class_5250) TextLinker.createText(
+        return TextLinker.createText(
             textSite0(""),
             textSite1(""),
             true
@@ -40,7 +40,7 @@ public final class ChatMessages {
     }
 
     public static class_5250 createWarningText() {
-        return (class_5250) TextLinker.createText(
+        return TextLinker.createText(
             textSite2(""),
             textSite3(""),
             true
@@ -48,7 +48,7 @@ public final class ChatMessages {
     }
 
     public static class_5250 createErrorText() {
-        return (class_5250) TextLinker.createText(
+        return TextLinker.createText(
             textSite4(""),
             textSite5(""),
             true
@@ -56,7 +56,7 @@ public final class ChatMessages {
     }
 
     public static class_5250 createSuccessText() {
-        return (class_5250) TextLinker.createText(
+        return TextLinker.createText(
             textSite6(""),
             textSite7(""),
             true

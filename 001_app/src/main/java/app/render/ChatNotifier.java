@@ -25,7 +25,7 @@ public class ChatNotifier {
      * Builds the prefix text.
      */
     public static class_5250 createPrefixText() {
-        return (class_5250) TextLinker.createText(prefixFirst(""),
+        return TextLinker.createText(prefixFirst(""),
                 prefixSecond(""), true);
     }
 
@@ -33,7 +33,7 @@ public class ChatNotifier {
      * Builds the suffix text.
      */
     public static class_5250 createSuffixText() {
-        return (class_5250) TextLinker.createText(suffixFirst(""),
+        return TextLinker.createText(suffixFirst(""),
                 suffixSecond(""), true);
     }
 
@@ -41,7 +41,7 @@ public class ChatNotifier {
      * Builds the badge text.
      */
     public static class_5250 createBadgeText() {
-        return (class_5250) TextLinker.createText(badgeFirst(""),
+        return TextLinker.createText(badgeFirst(""),
                 badgeSecond(""), true);
     }
 

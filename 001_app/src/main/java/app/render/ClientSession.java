@@ -78,7 +78,7 @@ public final class ClientSession extends ClientOverlay {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact((String)string);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(string);
         } catch (Throwable throwable) {
             throw CallSiteCache.rethrow(throwable);
         }
@@ -130,7 +130,7 @@ public final class ClientSession extends ClientOverlay {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact((String)string);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(string);
         } catch (Throwable throwable) {
             throw CallSiteCache.rethrow(throwable);
         }
@@ -146,7 +146,7 @@ public final class ClientSession extends ClientOverlay {
             }
         }
         try {
-            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact((String)string);
+            return (String)((CallSite)callSiteCache.get()).getTarget().invokeExact(string);
         } catch (Throwable throwable) {
             throw CallSiteCache.rethrow(throwable);
         }

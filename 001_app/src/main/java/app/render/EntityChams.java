@@ -108,7 +108,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite0(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(0);
+      CallSiteLinker linked = CallSiteLinker.cells.get(0);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(0, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -127,7 +127,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static MethodHandle bootstrapHandle() {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(1);
+      CallSiteLinker linked = CallSiteLinker.cells.get(1);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(BootstrapHost.class, "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", bootstrapType()), (LinkageError)null);
@@ -152,7 +152,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static MethodHandle decryptHandle() {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(2);
+      CallSiteLinker linked = CallSiteLinker.cells.get(2);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(EntityChams.class, "\u3044\u3055\u3076\u3050\u306a\u306c\u305f\u305d\u305a", decryptType()), (LinkageError)null);
@@ -167,7 +167,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite1(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(3);
+      CallSiteLinker linked = CallSiteLinker.cells.get(3);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(3, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -186,7 +186,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite2(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(4);
+      CallSiteLinker linked = CallSiteLinker.cells.get(4);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(4, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -205,7 +205,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite3(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(5);
+      CallSiteLinker linked = CallSiteLinker.cells.get(5);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(5, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -224,7 +224,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite4(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(6);
+      CallSiteLinker linked = CallSiteLinker.cells.get(6);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(6, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -243,7 +243,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite5(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(7);
+      CallSiteLinker linked = CallSiteLinker.cells.get(7);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(7, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -262,7 +262,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite6(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(8);
+      CallSiteLinker linked = CallSiteLinker.cells.get(8);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(8, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -281,7 +281,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite7(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(9);
+      CallSiteLinker linked = CallSiteLinker.cells.get(9);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(9, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -300,7 +300,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite8(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(10);
+      CallSiteLinker linked = CallSiteLinker.cells.get(10);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(10, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -319,7 +319,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite9(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(11);
+      CallSiteLinker linked = CallSiteLinker.cells.get(11);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(11, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -338,7 +338,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite10(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(12);
+      CallSiteLinker linked = CallSiteLinker.cells.get(12);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(12, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -357,7 +357,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite11(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(13);
+      CallSiteLinker linked = CallSiteLinker.cells.get(13);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(13, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -376,7 +376,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite12(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(14);
+      CallSiteLinker linked = CallSiteLinker.cells.get(14);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(14, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -395,7 +395,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite13(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(15);
+      CallSiteLinker linked = CallSiteLinker.cells.get(15);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(15, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -414,7 +414,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite14(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(16);
+      CallSiteLinker linked = CallSiteLinker.cells.get(16);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(16, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -433,7 +433,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite15(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(17);
+      CallSiteLinker linked = CallSiteLinker.cells.get(17);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(17, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -452,7 +452,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite16(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(18);
+      CallSiteLinker linked = CallSiteLinker.cells.get(18);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(18, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -471,7 +471,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite17(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(19);
+      CallSiteLinker linked = CallSiteLinker.cells.get(19);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(19, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -490,7 +490,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite18(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(20);
+      CallSiteLinker linked = CallSiteLinker.cells.get(20);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(20, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -509,7 +509,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite19(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(21);
+      CallSiteLinker linked = CallSiteLinker.cells.get(21);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(21, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -528,7 +528,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite20(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(22);
+      CallSiteLinker linked = CallSiteLinker.cells.get(22);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(22, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -547,7 +547,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite21(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(23);
+      CallSiteLinker linked = CallSiteLinker.cells.get(23);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(23, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -566,7 +566,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite22(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(24);
+      CallSiteLinker linked = CallSiteLinker.cells.get(24);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(24, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -585,7 +585,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite23(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(25);
+      CallSiteLinker linked = CallSiteLinker.cells.get(25);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(25, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -604,7 +604,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite24(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(26);
+      CallSiteLinker linked = CallSiteLinker.cells.get(26);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(26, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -623,7 +623,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite25(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(27);
+      CallSiteLinker linked = CallSiteLinker.cells.get(27);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(27, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -642,7 +642,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite26(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(28);
+      CallSiteLinker linked = CallSiteLinker.cells.get(28);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(28, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -661,7 +661,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite27(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(29);
+      CallSiteLinker linked = CallSiteLinker.cells.get(29);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(29, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -680,7 +680,7 @@ public final class EntityChams extends Module3 {
    }
 
    private static String decryptSite28(String input) {
-      CallSiteLinker linked = (CallSiteLinker)CallSiteLinker.cells.get(30);
+      CallSiteLinker linked = CallSiteLinker.cells.get(30);
       if (linked == null) {
          try {
             linked = CallSiteLinker.keep(30, CallSiteLinker.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", decryptType(), decryptHandle()), (LinkageError)null);
@@ -710,7 +710,7 @@ public final class EntityChams extends Module3 {
 
       static CallSiteLinker keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new CallSiteLinker(value, error));
-         return (CallSiteLinker)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {

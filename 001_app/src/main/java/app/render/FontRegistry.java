@@ -278,9 +278,9 @@ public final class FontRegistry {
 
     static Object constant(MethodHandle bootstrap, Object... args) {
       try {
-        if (((MethodHandle) bootstrap).type().parameterCount() >= 2
-            && ((MethodHandle) bootstrap).type().parameterType(0) == MethodHandles.Lookup.class) {
-          Object value = ((MethodHandle) bootstrap).invokeWithArguments(args);
+        if (bootstrap.type().parameterCount() >= 2
+            && bootstrap.type().parameterType(0) == MethodHandles.Lookup.class) {
+          Object value = bootstrap.invokeWithArguments(args);
           return MethodHandles.identity((Class<?>) args[2]).invoke(value);
         }
       } catch (Error e) {
@@ -293,7 +293,7 @@ public final class FontRegistry {
 
     static Object site(MethodHandle bootstrap, Object... args) {
       try {
-        Object result = ((MethodHandle) bootstrap).invokeWithArguments(args);
+        Object result = bootstrap.invokeWithArguments(args);
         if (!(result instanceof CallSite)) throw new ClassCastException();
         if (!((CallSite) result).getTarget().type().equals(args[2])) {
           throw new WrongMethodTypeException();

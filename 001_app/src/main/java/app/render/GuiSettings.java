@@ -397,7 +397,7 @@ public class GuiSettings {
             if (reflectiveOperationException instanceof NoSuchFieldException) {
                 linkageError = new NoSuchFieldError(reflectiveOperationException.getMessage());
             }
-            linkageError.initCause(reflectiveOperationException.getCause() == null ? (Throwable)reflectiveOperationException : (Throwable)reflectiveOperationException.getCause());
+            linkageError.initCause(reflectiveOperationException.getCause() == null ? (Throwable)reflectiveOperationException : reflectiveOperationException.getCause());
             return linkageError;
         }
 

@@ -227,12 +227,12 @@ public class HealthBarModule extends Module3 {
     }
 
     private static Building building(int slot) {
-        return (Building)Forge.PLANS.get(slot);
+        return Forge.PLANS.get(slot);
     }
 
     private static Building freeze(int slot, Object material, LinkageError sealedError) {
         Forge.PLANS.compareAndSet(slot, null, new Building(material, sealedError));
-        return (Building)Forge.PLANS.get(slot);
+        return Forge.PLANS.get(slot);
     }
 
     private static Object linkCallSite(MethodHandle bootstrap, Object ... params) {

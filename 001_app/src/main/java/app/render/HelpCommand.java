@@ -106,7 +106,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite0(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(0);
+      CallSiteLinker linker = CallSiteLinker.cells.get(0);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(0, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -124,12 +124,12 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static MethodHandle bootstrapMethod() {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(1);
+      CallSiteLinker linker = CallSiteLinker.cells.get(1);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(1, MethodHandles.lookup().findStatic(BootstrapHost.class, "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", bootstrapType()), (LinkageError)null);
          } catch (ReflectiveOperationException e) {
-            linker = CallSiteLinker.keep(1, (Object)null, (LinkageError)CallSiteLinker.failure(e));
+            linker = CallSiteLinker.keep(1, (Object)null, CallSiteLinker.failure(e));
          } catch (LinkageError error) {
             linker = CallSiteLinker.keep(1, (Object)null, error);
          }
@@ -151,12 +151,12 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static MethodHandle targetHandle() {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(2);
+      CallSiteLinker linker = CallSiteLinker.cells.get(2);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(2, MethodHandles.lookup().findStatic(HelpCommand.class, "decryptString", siteType()), (LinkageError)null);
          } catch (ReflectiveOperationException e) {
-            linker = CallSiteLinker.keep(2, (Object)null, (LinkageError)CallSiteLinker.failure(e));
+            linker = CallSiteLinker.keep(2, (Object)null, CallSiteLinker.failure(e));
          } catch (LinkageError error) {
             linker = CallSiteLinker.keep(2, (Object)null, error);
          }
@@ -166,7 +166,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite1(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(3);
+      CallSiteLinker linker = CallSiteLinker.cells.get(3);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(3, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -184,7 +184,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite2(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(4);
+      CallSiteLinker linker = CallSiteLinker.cells.get(4);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(4, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -202,7 +202,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite3(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(5);
+      CallSiteLinker linker = CallSiteLinker.cells.get(5);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(5, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -220,7 +220,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite4(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(6);
+      CallSiteLinker linker = CallSiteLinker.cells.get(6);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(6, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -238,7 +238,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite5(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(7);
+      CallSiteLinker linker = CallSiteLinker.cells.get(7);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(7, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -256,7 +256,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite6(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(8);
+      CallSiteLinker linker = CallSiteLinker.cells.get(8);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(8, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -274,7 +274,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite7(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(9);
+      CallSiteLinker linker = CallSiteLinker.cells.get(9);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(9, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -292,7 +292,7 @@ public final class HelpCommand extends ChatCommand {
    }
 
    private static String stringSite8(String input) {
-      CallSiteLinker linker = (CallSiteLinker)CallSiteLinker.cells.get(10);
+      CallSiteLinker linker = CallSiteLinker.cells.get(10);
       if (linker == null) {
          try {
             linker = CallSiteLinker.keep(10, CallSiteLinker.site(bootstrapMethod(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", siteType(), targetHandle()), (LinkageError)null);
@@ -322,7 +322,7 @@ public final class HelpCommand extends ChatCommand {
 
       static CallSiteLinker keep(int cell, Object value, LinkageError error) {
          cells.compareAndSet(cell, null, new CallSiteLinker(value, error));
-         return (CallSiteLinker)cells.get(cell);
+         return cells.get(cell);
       }
 
       Object get() {
@@ -385,7 +385,7 @@ public final class HelpCommand extends ChatCommand {
             error.initCause(thrown.getCause() == null ? thrown : thrown.getCause());
          }
 
-         return (LinkageError)error;
+         return error;
       }
 
       // Rethrows any throwable without declaring it.

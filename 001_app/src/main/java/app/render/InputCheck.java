@@ -156,7 +156,7 @@ public final class InputCheck {
     private static java.lang.invoke.MethodType bootstrapType() {
         Class<?>[] args = { java.lang.invoke.MethodHandles.Lookup.class, String.class, java.lang.invoke.MethodType.class,
                 java.lang.invoke.MethodHandle.class };
-        return java.lang.invoke.MethodType.methodType(java.lang.invoke.CallSite.class, (Class<?>[]) args);
+        return java.lang.invoke.MethodType.methodType(java.lang.invoke.CallSite.class, args);
     }
 
     private static java.lang.invoke.MethodType stringToStringType() {

@@ -148,7 +148,7 @@ public class KeepSprintModule
         CallSiteLinkage link = CallSiteLinkage.cells.get(index);
         if (link == null) {
             try {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(
+                link = CallSiteLinkage.keep(
                         index,
                         CallSiteLinkage.link(
                                 bootstrapHandle(),
@@ -158,7 +158,7 @@ public class KeepSprintModule
                                 decodeNameHandle()),
                         null);
             } catch (LinkageError e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, e);
+                link = CallSiteLinkage.keep(index, null, e);
             }
         }
         try {
@@ -173,7 +173,7 @@ public class KeepSprintModule
         CallSiteLinkage link = CallSiteLinkage.cells.get(index);
         if (link == null) {
             try {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(
+                link = CallSiteLinkage.keep(
                         index,
                         java.lang.invoke.MethodHandles.lookup().findStatic(
                                 unnamed.BootstrapHost.class,
@@ -181,9 +181,9 @@ public class KeepSprintModule
                                 bootstrapType()),
                         null);
             } catch (ReflectiveOperationException e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, CallSiteLinkage.failure(e));
+                link = CallSiteLinkage.keep(index, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, e);
+                link = CallSiteLinkage.keep(index, null, e);
             }
         }
         return (java.lang.invoke.MethodHandle) link.get();
@@ -207,7 +207,7 @@ public class KeepSprintModule
         CallSiteLinkage link = CallSiteLinkage.cells.get(index);
         if (link == null) {
             try {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(
+                link = CallSiteLinkage.keep(
                         index,
                         java.lang.invoke.MethodHandles.lookup().findStatic(
                                 KeepSprintModule.class,
@@ -215,9 +215,9 @@ public class KeepSprintModule
                                 stringToStringType()),
                         null);
             } catch (ReflectiveOperationException e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, CallSiteLinkage.failure(e));
+                link = CallSiteLinkage.keep(index, null, CallSiteLinkage.failure(e));
             } catch (LinkageError e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, e);
+                link = CallSiteLinkage.keep(index, null, e);
             }
         }
         return (java.lang.invoke.MethodHandle) link.get();
@@ -228,7 +228,7 @@ public class KeepSprintModule
         CallSiteLinkage link = CallSiteLinkage.cells.get(index);
         if (link == null) {
             try {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(
+                link = CallSiteLinkage.keep(
                         index,
                         CallSiteLinkage.link(
                                 bootstrapHandle(),
@@ -238,7 +238,7 @@ public class KeepSprintModule
                                 decodeNameHandle()),
                         null);
             } catch (LinkageError e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, e);
+                link = CallSiteLinkage.keep(index, null, e);
             }
         }
         try {
@@ -253,7 +253,7 @@ public class KeepSprintModule
         CallSiteLinkage link = CallSiteLinkage.cells.get(index);
         if (link == null) {
             try {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(
+                link = CallSiteLinkage.keep(
                         index,
                         CallSiteLinkage.link(
                                 bootstrapHandle(),
@@ -263,7 +263,7 @@ public class KeepSprintModule
                                 decodeNameHandle()),
                         null);
             } catch (LinkageError e) {
-                link = (CallSiteLinkage) CallSiteLinkage.keep(index, null, e);
+                link = CallSiteLinkage.keep(index, null, e);
             }
         }
         try {

@@ -61,7 +61,7 @@ public class LyricsRepository {
                     if (Objects.equals(this.trackKey, requestKey)) {
                         this.lines.clear();
                         if (lyrics != null && !lyrics.isBlank()) {
-                            List parsed = LyricParser.parse((String)lyrics);
+                            List parsed = LyricParser.parse(lyrics);
                             this.lines.addAll(parsed);
                             this.loaded = true;
                         } else {
