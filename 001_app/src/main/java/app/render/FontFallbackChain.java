@@ -387,13 +387,13 @@ public final class FontFallbackChain {
 	private final IntFunction<List<Font>> extraFontSupplier;
 	private final Map<Integer, Font> fontCache = new HashMap<>();
 
-	public FontFallbackChain(String string, Font font, List<Font> list, IntFunction<List<Font>> intFunction) {
-		name = string;
-		primaryFont = font;
-		fallbackFonts = new ArrayList<>(1 + list.size());
-		fallbackFonts.add(font);
-		fallbackFonts.addAll(list);
-		extraFontSupplier = intFunction;
+	public FontFallbackChain(String chainName, Font primary, List<Font> fallbacks, IntFunction<List<Font>> extraFonts) {
+		name = chainName;
+		primaryFont = primary;
+		fallbackFonts = new ArrayList<>(1 + fallbacks.size());
+		fallbackFonts.add(primary);
+		fallbackFonts.addAll(fallbacks);
+		extraFontSupplier = extraFonts;
 	}
 
 	public String getName() {
