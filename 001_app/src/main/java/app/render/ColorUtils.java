@@ -17,8 +17,8 @@ public final class ColorUtils {
         }
     }
 
-    public static void setModeByName(String string) {
-        ColorTheme colorTheme = ColorTheme.byName(string);
+    public static void setModeByName(String name) {
+        ColorTheme colorTheme = ColorTheme.byName(name);
         if (colorTheme != null) {
             mode = colorTheme;
         }
