@@ -44,8 +44,8 @@ public class ChatScreen extends class_437 {
     private static int fixedInt(double v) { return (int) Math.round(fixed(v)); }
 
     @Override
-    public void method_25394(class_332 g, int x, int y, float d) {
-        VignetteOverlay.renderOverlay(g, fixedInt(x), fixedInt(y));
+    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        VignetteOverlay.renderOverlay(context, fixedInt(mouseX), fixedInt(mouseY));
     }
 
     public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {}
