@@ -263,9 +263,9 @@ public class AutoTotem2 extends Module3 {
         return null;
     }
 
-    private boolean isValidSlot(class_310 client, int i, class_1735 s) {
+    private boolean isValidSlot(class_310 client, int index, class_1735 slot) {
         // only player inventory slots, excluding screen slots 45 and 46
-        return s != null && s.field_7871 == client.field_1724.method_31548() && i != 45 && i != 46;
+        return slot != null && slot.field_7871 == client.field_1724.method_31548() && index != 45 && index != 46;
     }
 
     private boolean isUsableTotem(class_1799 stack) {
@@ -323,10 +323,10 @@ public class AutoTotem2 extends Module3 {
         return index >= 0 && index < client.field_1724.field_7498.field_7761.size();
     }
 
-    private int indexOfSlot(class_310 client, class_1735 s) {
-        if (s == null) return -1;
+    private int indexOfSlot(class_310 client, class_1735 slot) {
+        if (slot == null) return -1;
         for (int i = 0; i < client.field_1724.field_7498.field_7761.size(); i++)
-            if (client.field_1724.field_7498.method_7611(i) == s) return i;
+            if (client.field_1724.field_7498.method_7611(i) == slot) return i;
         return -1;
     }
 
