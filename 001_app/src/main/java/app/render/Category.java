@@ -55,19 +55,19 @@ public final class Category {
      * creates or returns an existing built-in category. the label is the
      * supplied string, the name its normalized form.
      */
-    public static Category of(String s) {
-        return register(normalize(s), s, false);
+    public static Category of(String label) {
+        return register(normalize(label), label, false);
     }
 
     /**
      * creates or returns an add-on category with a custom label.
      */
     public static Category ofAddon(String name, String label) {
-        String n = (name == null || name.isBlank())
+        String addonName = (name == null || name.isBlank())
                 ? defaultAddonName("")
                 : name;
-        String l = (label == null || label.isBlank()) ? n : label;
-        return register(normalize("ADDON " + n), l, true);
+        String addonLabel = (label == null || label.isBlank()) ? addonName : label;
+        return register(normalize("ADDON " + addonName), addonLabel, true);
     }
 
     private static synchronized Category register(String name, String label, boolean addon) {
