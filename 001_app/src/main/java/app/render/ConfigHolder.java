@@ -76,8 +76,8 @@ public class ConfigHolder {
    public static float floatB;
    public static float floatC;
    public static float floatD;
-   public static int counterA = 0;
-   public static int counterB = 0;
+   public static int lastMouseX = 0;
+   public static int lastMouseY = 0;
    public static ModuleCategory[] categories;
    public static Palette paletteA;
    public static Palette paletteB;

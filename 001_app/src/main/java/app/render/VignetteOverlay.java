@@ -34,8 +34,8 @@ extends ClientContext {
         if (client == null || client.method_22683() == null) {
             return;
         }
-        counterA = mouseX;
-        counterB = mouseY;
+        lastMouseX = mouseX;
+        lastMouseY = mouseY;
         strengthSetting.update();
         fadeIn.update();
         fadeOut.update();
