@@ -53,7 +53,7 @@ public class AutoPotion extends Module3 {
         }
 
         public boolean isEnabled(AutoPotion module) {
-            return module.settings3.containsEntry(settingName);
+            return module.potionTypes.containsEntry(settingName);
         }
     }
 
@@ -67,7 +67,7 @@ public class AutoPotion extends Module3 {
     // ========== Settings ==========
 
     private final BooleanSetting disableAfterUse = registerSetting(new BooleanSetting(indyString6(""), indyString7(""), false));
-    private final MultiStringOption settings3 = registerSetting(new MultiStringOption(indyString8(""), indyString9(""),
+    private final MultiStringOption potionTypes = registerSetting(new MultiStringOption(indyString8(""), indyString9(""),
             new String[]{
                     indyString10(""),
                     indyString11(""),
