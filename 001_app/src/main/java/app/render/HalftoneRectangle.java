@@ -46,19 +46,19 @@ public final class HalftoneRectangle implements class_11244 {
     @SuppressWarnings("MagicNumber")
     public void method_70917(final class_4588 builder) {
         // A negative slot means the renderer could not reserve room for this rectangle
-        final var i = HalftoneRectangleRenderer.getInstance().reserve(this.rectangle);
+        final var slot = HalftoneRectangleRenderer.getInstance().reserve(this.rectangle);
         // Returning before any vertex is written keeps the builder free of a partial quad.
-        if (i < 0) return;
+        if (slot < 0) return;
         final var x = this.rectangle.x();
         final var y = this.rectangle.y();
         final var x2 = this.rectangle.x() + this.rectangle.width();
         final var y2 = this.rectangle.y() + this.rectangle.height();
         // The corners go top-left, bottom-left, bottom-right, top-right, and each gets 0 or 255
         // for u and v by its side, so (x2, y2) gets (255, 255).
-        vertex(builder, x, y, 0, 0, i);
-        vertex(builder, x, y2, 0, 255, i);
-        vertex(builder, x2, y2, 255, 255, i);
-        vertex(builder, x2, y, 255, 0, i);
+        vertex(builder, x, y, 0, 0, slot);
+        vertex(builder, x, y2, 0, 255, slot);
+        vertex(builder, x2, y2, 255, 255, slot);
+        vertex(builder, x2, y, 255, 0, slot);
     }
 
     @SuppressWarnings("abbreviationaswordinname")
