@@ -107,7 +107,7 @@ public class BlockHighlighter extends Module3 {
             this.clearScanState();
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            if (!this.scanning && currentTimeMillis - this.lastScanTime >= 2000L) {
+            if (!this.scanning && currentTimeMillis - this.lastScanTime >= RESCAN_INTERVAL_MS) {
                 this.beginScan(currentTimeMillis);
             }
 
@@ -158,7 +158,7 @@ public class BlockHighlighter extends Module3 {
         if (this.spiralOffsets == null) {
             this.scanning = false;
         } else {
-            int budget = 3000;
+            int budget = MAX_BLOCKS_PER_TICK;
             int yRange = Math.min(Math.max((int) this.range.getFloatValue(), 48), 160);
 
             while (budget > 0 && this.offsetIndex < this.spiralOffsets.size()) {
@@ -264,7 +264,7 @@ public class BlockHighlighter extends Module3 {
                 }
             }
 
-            int budget = 1500;
+            int budget = REMOVE_PER_TICK;
 
             while (budget-- > 0 && this.removalIndex < this.removalQueue.size()) {
                 class_2338 pos = this.removalQueue.get(this.removalIndex++);

@@ -182,7 +182,7 @@ public final class BlurRenderer2 {
                 }
                 sourceView = pingTarget.method_71639();
             }
-            final java.nio.ByteBuffer staticBuffer = java.nio.ByteBuffer.allocateDirect(1168);
+            final java.nio.ByteBuffer staticBuffer = java.nio.ByteBuffer.allocateDirect(BUFFER_SIZE);
             staticBuffer.asFloatBuffer().put(rectData.array(), 0, rectCount * 12);
             staticBuffer.position(rectCount * RECT_STRIDE_BYTES);
             staticBuffer.putInt(rectCount);

@@ -187,7 +187,7 @@ public final class ColorUtil6 {
     public static int cachedArgb(int r, int g, int b, int a) {
         ColorKey key = new ColorKey(r, g, b, a);
         ExpiringColor entry = CACHE.computeIfAbsent(key, k -> {
-            ExpiringColor newEntry = new ExpiringColor(k, ColorUtil6.clampArgb(r, g, b, a), 60000L);
+            ExpiringColor newEntry = new ExpiringColor(k, ColorUtil6.clampArgb(r, g, b, a), EXPIRY_MILLIS);
             EXPIRY_QUEUE.offer(newEntry);
             return newEntry;
         });

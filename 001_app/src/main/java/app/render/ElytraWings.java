@@ -327,7 +327,7 @@ public class ElytraWings extends Module3 {
 
             this.renderWingLayer(wing, side, 1.22f, topColor, 48);
             this.renderWingLayer(wing, side, 0.84f, fillColor, 57);
-            this.renderWingLayer(wing, side, 1.0f, sharedColor, 220);
+            this.renderWingLayer(wing, side, 1.0f, sharedColor, WING_ALPHA);
             this.renderWingOutline(wing, side, ColorUtil2.multiplyAlpha(sharedColor, 136.0f));
             this.renderWingSpikes(wing, side, 0.96f, ColorUtil2.multiplyAlpha(topColor, 44.0f));
         }

@@ -315,7 +315,7 @@ public final class LineRenderer implements ClientState {
         class_243 center = Interpolator2.getInterpolatedPos(entity);
         boolean self = GameClient2.field_1724 != null && GameClient2.field_1724.method_6057(entity);
         float progress = 1.0F + (float)Math.sin(Math.min(intensity * 2.0F, 1.0F) * Math.PI) * 0.18F;
-        int segments = 40;
+        int segments = SEGMENTS;
         float radius = entity.method_17681() * progress;
         float height = entity.method_17682();
         double topHeight = wave(t) * height;
