@@ -14,9 +14,9 @@ public class DoubleSetting2
 
     private final NumberSetting delegate;
 
-    public DoubleSetting2(NumberSetting ScaledNumberSetting) {
-        super(ScaledNumberSetting);
-        this.delegate = ScaledNumberSetting;
+    public DoubleSetting2(NumberSetting setting) {
+        super(setting);
+        this.delegate = setting;
     }
 
     public double getValue() {
