@@ -46,24 +46,24 @@ public final class ColorPicker {
             0x00000000 ^ StringDecoder.seed() ^ 0x00000000};
 
     private static String settingNameOf(Object target) {
-        if (target instanceof ColorSwatchContent co) return co.label;
-        if (target instanceof ColorSetting cp2) return cp2.getName();
+        if (target instanceof ColorSwatchContent swatch) return swatch.label;
+        if (target instanceof ColorSetting setting) return setting.getName();
         return null;
     }
 
-    public static boolean isOpenFor(String mod, Object target) {
-        String sn = settingNameOf(target);
-        return sn != null && moduleName != null && settingName != null
-                && moduleName.equals(mod) && settingName.equals(sn);
+    public static boolean isOpenFor(String targetModuleName, Object target) {
+        String targetSettingName = settingNameOf(target);
+        return targetSettingName != null && moduleName != null && settingName != null
+                && moduleName.equals(targetModuleName) && settingName.equals(targetSettingName);
     }
 
     public static boolean isOpen() {
         return moduleName != null && settingName != null;
     }
 
-    public static void open(String mod, Object target, float chipLeft, float chipTop, float chipW) {
-        String sn = settingNameOf(target);
-        if (sn == null || mod == null) return;
+    public static void open(String targetModuleName, Object target, float chipLeft, float chipTop, float chipW) {
+        String targetSettingName = settingNameOf(target);
+        if (targetSettingName == null || targetModuleName == null) return;
         // Cancel the pending setting state first.
         try {
             if (ClientContext.activeColorSwatch != null) {
@@ -74,10 +74,10 @@ public final class ColorPicker {
             }
         } catch (Throwable ignored) {
         }
-        moduleName = mod;
-        settingName = sn;
-        colorOption = (target instanceof ColorSwatchContent co) ? co : null;
-        colorProperty = (target instanceof ColorSetting cp2) ? cp2 : null;
+        moduleName = targetModuleName;
+        settingName = targetSettingName;
+        colorOption = (target instanceof ColorSwatchContent swatch) ? swatch : null;
+        colorProperty = (target instanceof ColorSetting setting) ? setting : null;
 
         float chipCenterX = chipLeft + chipW * 0.5f;
         popupX = chipCenterX - POPUP_WIDTH * 0.5f;
@@ -90,7 +90,7 @@ public final class ColorPicker {
 
         logPending = true;
         PrintStream out = System.out;
-        String message = "[RubidiumColorPicker] open: module='" + mod + "', setting='" + sn
+        String message = "[RubidiumColorPicker] open: module='" + targetModuleName + "', setting='" + targetSettingName
                 + "', target=" + (colorOption != null ? modelTargetLabel("")
                 : colorProperty != null ? settingTargetLabel("") : fallbackTargetLabel(""))
                 + ", chip=(" + chipLeft + "," + chipTop + "," + chipW + "), popup=(" + popupX + "," + popupY + "";
