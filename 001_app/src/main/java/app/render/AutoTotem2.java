@@ -235,12 +235,12 @@ public class AutoTotem2 extends Module3 {
     }
 
     private boolean hasNearbyEntity(class_310 client) {
-        double d1 = entityRange.getValue();
-        double d2 = entityHeightRange.getValue();
+        double maxDistance = entityRange.getValue();
+        double maxHeightDifference = entityHeightRange.getValue();
         for (class_1297 e : client.field_1687.method_18112()) {
             if (!(e instanceof class_1511)) continue;
-            if (Math.abs(e.method_23318() - client.field_1724.method_23318()) > d2) continue;
-            if (Math.hypot(e.method_23317() - client.field_1724.method_23317(), e.method_23321() - client.field_1724.method_23321()) <= d1) return true;
+            if (Math.abs(e.method_23318() - client.field_1724.method_23318()) > maxHeightDifference) continue;
+            if (Math.hypot(e.method_23317() - client.field_1724.method_23317(), e.method_23321() - client.field_1724.method_23321()) <= maxDistance) return true;
         }
         return false;
     }
@@ -263,9 +263,9 @@ public class AutoTotem2 extends Module3 {
         return null;
     }
 
-    private boolean isValidSlot(class_310 client, int i, class_1735 s) {
+    private boolean isValidSlot(class_310 client, int index, class_1735 slot) {
         // only player inventory slots, excluding screen slots 45 and 46
-        return s != null && s.field_7871 == client.field_1724.method_31548() && i != 45 && i != 46;
+        return slot != null && slot.field_7871 == client.field_1724.method_31548() && index != 45 && index != 46;
     }
 
     private boolean isUsableTotem(class_1799 stack) {
@@ -323,10 +323,10 @@ public class AutoTotem2 extends Module3 {
         return index >= 0 && index < client.field_1724.field_7498.field_7761.size();
     }
 
-    private int indexOfSlot(class_310 client, class_1735 s) {
-        if (s == null) return -1;
+    private int indexOfSlot(class_310 client, class_1735 slot) {
+        if (slot == null) return -1;
         for (int i = 0; i < client.field_1724.field_7498.field_7761.size(); i++)
-            if (client.field_1724.field_7498.method_7611(i) == s) return i;
+            if (client.field_1724.field_7498.method_7611(i) == slot) return i;
         return -1;
     }
 
@@ -420,7 +420,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object object = (Object) linked.get();
+            Object object = linked.get();
             return (String) ((CallSite) object).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -477,7 +477,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -495,7 +495,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -513,7 +513,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -531,7 +531,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -549,7 +549,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -567,7 +567,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -585,7 +585,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -603,7 +603,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -621,7 +621,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -639,7 +639,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -657,7 +657,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -675,7 +675,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -693,7 +693,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -711,7 +711,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -729,7 +729,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -747,7 +747,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -765,7 +765,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -783,7 +783,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -801,7 +801,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -819,7 +819,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -837,7 +837,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -855,7 +855,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -873,7 +873,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -891,7 +891,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -909,7 +909,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -927,7 +927,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -945,7 +945,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -963,7 +963,7 @@ public class AutoTotem2 extends Module3 {
         }
 
         try {
-            Object value2 = (Object) linked.get();
+            Object value2 = linked.get();
             return (String) ((CallSite) value2).getTarget().invokeExact(value);
         } catch (Throwable throwable) {
             throw CallSiteLinker.pass(throwable);
@@ -982,7 +982,7 @@ public class AutoTotem2 extends Module3 {
 
         static CallSiteLinker keep(int index, Object value, LinkageError error) {
             cells.compareAndSet(index, null, new CallSiteLinker(value, error));
-            return (CallSiteLinker) cells.get(index);
+            return cells.get(index);
         }
 
         Object get() {
@@ -992,7 +992,7 @@ public class AutoTotem2 extends Module3 {
 
         static Object site(java.lang.invoke.MethodHandle bootstrap, Object... args) {
             try {
-                Object value = (Object) bootstrap.invokeWithArguments(args);
+                Object value = bootstrap.invokeWithArguments(args);
                 if (!(value instanceof CallSite)) throw new ClassCastException();
                 if (!((CallSite) value).getTarget().type().equals(args[2])) throw new java.lang.invoke.WrongMethodTypeException();
                 return value;

@@ -71,7 +71,7 @@ extends AppException {
         CallLinkage callLinkage = CallLinkage.cells.get(2);
         if (callLinkage == null) {
             try {
-                callLinkage = CallLinkage.keep(2, MethodHandles.lookup().findStatic(EventDispatchException.class, (String)"", EventDispatchException.stringSiteType()), null);
+                callLinkage = CallLinkage.keep(2, MethodHandles.lookup().findStatic(EventDispatchException.class, "", EventDispatchException.stringSiteType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 callLinkage = CallLinkage.keep(2, null, CallLinkage.failure(reflectiveOperationException));
@@ -130,7 +130,7 @@ extends AppException {
                 if (methodHandle.type().parameterCount() < 2 || methodHandle.type().parameterType(0) != MethodHandles.Lookup.class) {
                     throw new BootstrapMethodError();
                 }
-                return MethodHandles.identity((Class)((Class)objectArray[2])).invoke(methodHandle.invokeWithArguments(objectArray));
+                return MethodHandles.identity((Class)objectArray[2]).invoke(methodHandle.invokeWithArguments(objectArray));
             }
             catch (Error error) {
                 throw error;
