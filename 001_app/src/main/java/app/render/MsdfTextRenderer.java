@@ -41,30 +41,30 @@ public final class MsdfTextRenderer {
         this.drawTextAligned(x, y, size, string, color, align, identityMatrix);
     }
 
-    public void drawTextAligned(float x, float y, float size, String string, int color, String ha, float[] pose) {
+    public void drawTextAligned(float x, float y, float size, String string, int color, String align, float[] pose) {
         if (!(size <= 0.0F)) {
-            String string2 = string == null ? "" : string;
-            if (!string2.isEmpty()) {
-                float[] fs = pose != null && pose.length >= 6 ? pose : identityMatrix;
-                float f = size / Math.max(1.0E-6F, this.fontSet.getSize());
-                float f2 = this.fontSet.getAscender() * f;
-                float f3 = y;
-                String string3 = ha == null ? fallbackAlignment("") : ha.toLowerCase();
+            String text = string == null ? "" : string;
+            if (!text.isEmpty()) {
+                float[] matrix = pose != null && pose.length >= 6 ? pose : identityMatrix;
+                float scale = size / Math.max(1.0E-6F, this.fontSet.getSize());
+                float lineHeight = this.fontSet.getAscender() * scale;
+                float lineY = y;
+                String alignment = align == null ? fallbackAlignment("") : align.toLowerCase();
                 int i = color;
-                int j = this.fontSet.getTexture();
-                float g = this.fontSet.getDistanceRange();
+                int texture = this.fontSet.getTexture();
+                float distanceRange = this.fontSet.getDistanceRange();
 
-                for (String string4 : string2.split(lineSeparator(""), -1)) {
-                    float h = this.measureLine(string4, f);
-                    float k = x;
-                    if (centerAlignment("").equals(string3)) {
-                        k = x - h * 0.5F;
-                    } else if (rightAlignment("").equals(string3)) {
-                        k = x - h;
+                for (String line : text.split(lineSeparator(""), -1)) {
+                    float lineWidth = this.measureLine(line, scale);
+                    float lineX = x;
+                    if (centerAlignment("").equals(alignment)) {
+                        lineX = x - lineWidth * 0.5F;
+                    } else if (rightAlignment("").equals(alignment)) {
+                        lineX = x - lineWidth;
                     }
 
-                    this.drawGlyphs(k, f3, f, string4, i, fs, j, g);
-                    f3 += f2;
+                    this.drawGlyphs(lineX, lineY, scale, line, i, matrix, texture, distanceRange);
+                    lineY += lineHeight;
                 }
             }
         }
@@ -81,48 +81,48 @@ public final class MsdfTextRenderer {
         float distanceRange
     ) {
         if (!line.isEmpty()) {
-            float f = baselineX;
-            float g = baselineY;
-            int i = -1;
-            int j = 0;
+            float penX = baselineX;
+            float penY = baselineY;
+            int previousCodePoint = -1;
+            int index = 0;
 
-            while (j < line.length()) {
+            while (index < line.length()) {
                 // Skip ten-character "\c" escape sequences
-                if (line.charAt(j) == '\\' && j + 9 < line.length() && line.charAt(j + 1) == 'c') {
-                    j += 10;
+                if (line.charAt(index) == '\\' && index + 9 < line.length() && line.charAt(index + 1) == 'c') {
+                    index += 10;
                 } else {
-                    int k = line.codePointAt(j);
-                    j += Character.charCount(k);
-                    MsdfFont.Glyph glyph = this.fontSet.getGlyph(k);
-                    int l = k;
+                    int codePoint = line.codePointAt(index);
+                    index += Character.charCount(codePoint);
+                    MsdfFont.Glyph glyph = this.fontSet.getGlyph(codePoint);
+                    int glyphCodePoint = codePoint;
                     if (glyph == null) {
                         glyph = this.fontSet.getGlyph(63);
-                        l = 63;
+                        glyphCodePoint = 63;
                         if (glyph == null) {
                             continue;
                         }
                     }
 
-                    if (i != -1) {
-                        f += this.fontSet.getKerning(i, l) * scale;
+                    if (previousCodePoint != -1) {
+                        penX += this.fontSet.getKerning(previousCodePoint, glyphCodePoint) * scale;
                     }
 
                     if (glyph.hasBounds) {
-                        float h = f + glyph.planeLeft * scale;
-                        float m = g - glyph.planeTop * scale;
-                        float n = f + glyph.planeRight * scale;
-                        float o = g - glyph.planeBottom * scale;
-                        float p = n - h;
-                        float q = o - m;
-                        if (p > 0.0F && q > 0.0F) {
+                        float left = penX + glyph.planeLeft * scale;
+                        float top = penY - glyph.planeTop * scale;
+                        float right = penX + glyph.planeRight * scale;
+                        float bottom = penY - glyph.planeBottom * scale;
+                        float width = right - left;
+                        float height = bottom - top;
+                        if (width > 0.0F && height > 0.0F) {
                             this.vertexConsumer
                                 .enqueueMsdfGlyph(
                                     texture,
                                     distanceRange,
-                                    h,
-                                    m,
-                                    p,
-                                    q,
+                                    left,
+                                    top,
+                                    width,
+                                    height,
                                     glyph.atlasLeft,
                                     glyph.atlasBottom,
                                     glyph.atlasRight,
@@ -133,8 +133,8 @@ public final class MsdfTextRenderer {
                         }
                     }
 
-                    f += glyph.advance * scale;
-                    i = l;
+                    penX += glyph.advance * scale;
+                    previousCodePoint = glyphCodePoint;
                 }
             }
         }
@@ -144,21 +144,21 @@ public final class MsdfTextRenderer {
         if (size <= 0.0F) {
             return new MsdfTextRenderer.TextBounds(0.0F, 0.0F);
         } else {
-            String string = text == null ? "" : text;
-            if (string.isEmpty()) {
+            String content = text == null ? "" : text;
+            if (content.isEmpty()) {
                 return new MsdfTextRenderer.TextBounds(0.0F, 0.0F);
             } else {
-                float f = size / Math.max(1.0E-6F, this.fontSet.getSize());
-                float g = this.fontSet.getAscender() * f;
-                String[] strings = string.split(measureLineSeparator(""), -1);
-                float h = 0.0F;
+                float scale = size / Math.max(1.0E-6F, this.fontSet.getSize());
+                float lineHeight = this.fontSet.getAscender() * scale;
+                String[] lines = content.split(measureLineSeparator(""), -1);
+                float width = 0.0F;
 
-                for (String string2 : strings) {
-                    h = Math.max(h, this.measureLine(string2, f));
+                for (String line : lines) {
+                    width = Math.max(width, this.measureLine(line, scale));
                 }
 
-                float i = Math.max(g * strings.length, g);
-                return new MsdfTextRenderer.TextBounds(h, i);
+                float height = Math.max(lineHeight * lines.length, lineHeight);
+                return new MsdfTextRenderer.TextBounds(width, height);
             }
         }
     }
@@ -167,37 +167,37 @@ public final class MsdfTextRenderer {
         if (text.isEmpty()) {
             return 0.0F;
         } else {
-            float f = 0.0F;
-            int i = -1;
-            int j = 0;
+            float width = 0.0F;
+            int previousCodePoint = -1;
+            int index = 0;
 
-            while (j < text.length()) {
+            while (index < text.length()) {
                 // Skip ten-character "\c" escape sequences
-                if (text.charAt(j) == '\\' && j + 9 < text.length() && text.charAt(j + 1) == 'c') {
-                    j += 10;
+                if (text.charAt(index) == '\\' && index + 9 < text.length() && text.charAt(index + 1) == 'c') {
+                    index += 10;
                 } else {
-                    int k = text.codePointAt(j);
-                    j += Character.charCount(k);
-                    MsdfFont.Glyph glyph = this.fontSet.getGlyph(k);
-                    int l = k;
+                    int codePoint = text.codePointAt(index);
+                    index += Character.charCount(codePoint);
+                    MsdfFont.Glyph glyph = this.fontSet.getGlyph(codePoint);
+                    int glyphCodePoint = codePoint;
                     if (glyph == null) {
                         glyph = this.fontSet.getGlyph(63);
-                        l = 63;
+                        glyphCodePoint = 63;
                         if (glyph == null) {
                             continue;
                         }
                     }
 
-                    if (i != -1) {
-                        f += this.fontSet.getKerning(i, l) * scale;
+                    if (previousCodePoint != -1) {
+                        width += this.fontSet.getKerning(previousCodePoint, glyphCodePoint) * scale;
                     }
 
-                    f += glyph.advance * scale;
-                    i = l;
+                    width += glyph.advance * scale;
+                    previousCodePoint = glyphCodePoint;
                 }
             }
 
-            return f;
+            return width;
         }
     }
 
