@@ -77,23 +77,23 @@ public final class WorldHelper implements GameAccessor {
      * @return сглаженный yaw для головы
      */
     public static float getSmoothedYaw(float yaw) {
-        double d = mc.field_1724.method_23317() - mc.field_1724.field_6038;
-        double e = mc.field_1724.method_23321() - mc.field_1724.field_5989;
-        float h = (float)(d * d + e * e);
-        float j = mc.field_1724.field_6220;
-        float k = j;
-        if (h > 0.0025000002f) {
-            k = (float)class_3532.method_15349(e, d) * 180.0f / 3.1415927f - 90.0f;
+        double deltaX = mc.field_1724.method_23317() - mc.field_1724.field_6038;
+        double deltaZ = mc.field_1724.method_23321() - mc.field_1724.field_5989;
+        float movedSq = (float)(deltaX * deltaX + deltaZ * deltaZ);
+        float prevBodyYaw = mc.field_1724.field_6220;
+        float targetYaw = prevBodyYaw;
+        if (movedSq > 0.0025000002f) {
+            targetYaw = (float)class_3532.method_15349(deltaZ, deltaX) * 180.0f / 3.1415927f - 90.0f;
         }
         if (mc.field_1724 != null && mc.field_1724.field_6251 > 0.0f) {
-            k = yaw;
+            targetYaw = yaw;
         }
-        float l = class_3532.method_15363(class_3532.method_15393(yaw - (j + class_3532.method_15393(k - j) * 0.3f)), -32.0f, 32.0f);
-        float o = yaw - l;
-        if (l * l > 2500.0f) {
-            o += l * 0.2f;
+        float yawOffset = class_3532.method_15363(class_3532.method_15393(yaw - (prevBodyYaw + class_3532.method_15393(targetYaw - prevBodyYaw) * 0.3f)), -32.0f, 32.0f);
+        float smoothedYaw = yaw - yawOffset;
+        if (yawOffset * yawOffset > 2500.0f) {
+            smoothedYaw += yawOffset * 0.2f;
         }
-        return o;
+        return smoothedYaw;
     }
 
     /**
