@@ -60,13 +60,13 @@ public class Timer {
      * The elapsed test reads offset, but a true result moves startTime; offset stays unchanged.
      */
     public boolean checkAndReset(double ms) {
-        boolean r = hasOffsetElapsed(ms);
+        boolean elapsed = hasOffsetElapsed(ms);
 
-        if (r) {
+        if (elapsed) {
             reset();
         }
 
-        return r;
+        return elapsed;
     }
 
     public long getOffsetTime() {
@@ -182,13 +182,13 @@ public class Timer {
         }
 
         public boolean hasElapsedAndReset(long ms, boolean reset) {
-            boolean r = getElapsed() >= ms;
+            boolean elapsed = getElapsed() >= ms;
 
-            if (r && reset) {
+            if (elapsed && reset) {
                 reset();
             }
 
-            return r;
+            return elapsed;
         }
 
         public boolean hasElapsed(double ms) {
@@ -199,13 +199,13 @@ public class Timer {
          * Subtracting before comparing gives the same result as getElapsed() >= ms.
          */
         public boolean checkAndReset(long ms) {
-            boolean b = getElapsed() - ms >= 0;
+            boolean elapsed = getElapsed() - ms >= 0;
 
-            if (b) {
+            if (elapsed) {
                 reset();
             }
 
-            return b;
+            return elapsed;
         }
 
         public void setStartTime(long time) {
@@ -249,13 +249,13 @@ public class Timer {
         }
 
         public boolean hasElapsedAndReset(long ms, boolean reset) {
-            boolean r = getElapsed() >= ms;
+            boolean elapsed = getElapsed() >= ms;
 
-            if (r && reset) {
+            if (elapsed && reset) {
                 reset();
             }
 
-            return r;
+            return elapsed;
         }
 
         private long now() {
