@@ -879,7 +879,7 @@ public final class RenderSystem2 {
         int scaledY = GuiScale.scaleToInt(drawY);
         int scaledRight = GuiScale.scaleToInt(drawX + drawWidth);
         int scaledBottom = GuiScale.scaleToInt(drawY + drawHeight);
-        ScissorStack.push2(scaledX, scaledY, scaledRight, scaledBottom);
+        ScissorStack.push(scaledX, scaledY, scaledRight, scaledBottom);
         guiGraphics.method_44379(scaledX, scaledY, scaledRight, scaledBottom);
     }
 

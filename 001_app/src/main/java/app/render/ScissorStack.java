@@ -11,7 +11,7 @@ public final class ScissorStack {
 	private ScissorStack() {
 	}
 
-	public static void push2(int rawX1, int rawY1, int rawX2, int rawY2) {
+	public static void push(int rawX1, int rawY1, int rawX2, int rawY2) {
 		int x1 = Math.min(rawX1, rawX2);
 		int y1 = Math.min(rawY1, rawY2);
 		int x2 = Math.max(rawX1, rawX2);
