@@ -13,7 +13,7 @@ public final class AutoClicker extends ToggleModule {
     private final Module3 settings;
 
     public AutoClicker(Module3 source) {
-        super(source.getName(), parseMode(source.getCategory()), source.getDescription(), getKeyCode(source.getKey2()));
+        super(source.getName(), parseMode(source.getCategory()), source.getDescription(), getKeyCode(source.getKey()));
         this.settings = source;
         this.enabled = source.isEnabled3();
         // Sets the widgets from the group's binds and syncs the enabled flag again after the
@@ -40,7 +40,7 @@ public final class AutoClicker extends ToggleModule {
         try {
             // A failure while reading the key is swallowed, so the previously cached code stays in
             // place.
-            this.bindKey = getKeyCode(settings.getKey2());
+            this.bindKey = getKeyCode(settings.getKey());
         } catch (Throwable ignored) {
         }
     }

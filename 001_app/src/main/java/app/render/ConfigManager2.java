@@ -272,7 +272,7 @@ public final class ConfigManager2 {
         for (Module3 module : this.moduleManager.getAllFeatures()) {
             if (module == null) continue;
 
-            KeyBinding save = module.getKey2();
+            KeyBinding save = module.getKey();
 
             if (save != null && !save.equals(module.getBind().getDefaultValue()))
                 module.getBind().setValue(save);

@@ -113,7 +113,7 @@ public final class FeatureRegistry implements Listener {
         if (event.action() != GLFW.GLFW_PRESS || event.screen() != null) return;
         InputSource source = event.type() == class_3675.class_307.field_1672 ? InputSource.MOUSE : InputSource.KEYBOARD;
         for (Module3 module : modules) {
-            KeyBinding key = module.getKey2();
+            KeyBinding key = module.getKey();
             if (key != null && key.isBound() && key.getType() == source && key.getCode() == event.key()) {
                 module.toggle();
             }

@@ -57,7 +57,7 @@ public final class KeybindOverlay extends AnimatedLabel {
         FeatureRegistry registry = ClientMod2.getCurrentRenderer();
         if (registry != null) {
             for (Module3 module : registry.getAllFeatures()) {
-                if (module.isEnabled3() && !module.isVisible() && module.getKey2() != null && module.getKey2().isBound()) {
+                if (module.isEnabled3() && !module.isVisible() && module.getKey() != null && module.getKey().isBound()) {
                     this.activeBinds.add(module);
                 }
             }
@@ -94,7 +94,7 @@ public final class KeybindOverlay extends AnimatedLabel {
             visibleRows = 1;
         } else {
             for (Module3 module : this.activeBinds) {
-                String keyText = "" + sanitize(module.getKey2()) + "]";
+                String keyText = "" + sanitize(module.getKey()) + "]";
                 float y = visibleRows * rowHeight;
                 AnimatedRow row = this.findOrAddRow(module.getName(), nameOf(module), keyText, bindSize, y);
                 row.visible = true;

@@ -76,7 +76,7 @@ public abstract class Module3 implements Initializer {
       return this.keyBind;
    }
 
-   public final KeyBinding getKey2() {
+   public final KeyBinding getKey() {
       return this.keyBind.getValue();
    }
 

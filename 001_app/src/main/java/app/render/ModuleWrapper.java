@@ -29,7 +29,7 @@ public class ModuleWrapper extends MenuModule {
   private boolean syncing;
 
   public ModuleWrapper(Module3 group, Category category) {
-    super(group.getName(), "", toIndex(group.getKey2()), category);
+    super(group.getName(), "", toIndex(group.getKey()), category);
     this.model = group;
     this.binding = new KeyBindingOption(group.getBind());
     rebuildEntries();
@@ -145,7 +145,7 @@ public class ModuleWrapper extends MenuModule {
   public void setValue(int value) {
     super.setValue(value);
     KeyBinding key = fromIndex(value);
-    if (!key.equals(model.getKey2())) {
+    if (!key.equals(model.getKey())) {
       model.setKey(key);
     }
   }
@@ -170,7 +170,7 @@ public class ModuleWrapper extends MenuModule {
         setEnabledOf(this, enabled);
         setActiveOf(this, enabled);
       }
-      int key = toIndex(model.getKey2());
+      int key = toIndex(model.getKey());
       if (binding.getKeyCode() != key) {
         binding.setKeyCode(key);
       }

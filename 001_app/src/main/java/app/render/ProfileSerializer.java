@@ -33,8 +33,8 @@ public final class ProfileSerializer {
         for (Module3 module : registry.getAllFeatures()) {
             JsonObject entry = new JsonObject();
             entry.addProperty(ENABLED, module.isEnabled3());
-            if (module.getKey2() != null) {
-                entry.add(KEY, module.getKey2().toJson());
+            if (module.getKey() != null) {
+                entry.add(KEY, module.getKey().toJson());
             }
             JsonArray settings = new JsonArray();
             for (ObservableProperty<?> setting : module.getSettings()) {
