@@ -872,11 +872,11 @@ public final class Pipelines2D {
 		return StringDecoder.decode(string, decodeKeys[0], 0x3e2272e4 ^ StringDecoder.seed() ^ 0x151c2bec);
 	}
 
-	private static RenderPipeline.Builder baseBuilder(String string, String string2) {
+	private static RenderPipeline.Builder baseBuilder(String location, String fragmentShader) {
 		return RenderPipeline.builder()
-				.withLocation(class_2960.method_60655(decodeSite32(""), string))
+				.withLocation(class_2960.method_60655(decodeSite32(""), location))
 				.withVertexShader(class_2960.method_60655(decodeSite30(""), decodeSite31("")))
-				.withFragmentShader(class_2960.method_60655(decodeSite29(""), string2))
+				.withFragmentShader(class_2960.method_60655(decodeSite29(""), fragmentShader))
 				.withDepthWrite(false)
 				.withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST)
 				.withCull(false)
@@ -887,13 +887,13 @@ public final class Pipelines2D {
 		if (!decodeSite33("").equals(identifier.method_12836())) {
 			return null;
 		}
-		String string = "" + identifier.method_12832() + (shaderType == ShaderType.VERTEX ? decodeSite34("") : decodeSite35(""));
-		return shaderSourceCache.computeIfAbsent(string, Pipelines2D::readResourceText);
+		String path = "" + identifier.method_12832() + (shaderType == ShaderType.VERTEX ? decodeSite34("") : decodeSite35(""));
+		return shaderSourceCache.computeIfAbsent(path, Pipelines2D::readResourceText);
 	}
 
-	private static RenderPipeline createTexturedPipeline(String string, boolean bl) {
+	private static RenderPipeline createTexturedPipeline(String location, boolean withDefine) {
 		RenderPipeline.Builder builder = RenderPipeline.builder()
-				.withLocation(class_2960.method_60655(decodeSite43(""), string))
+				.withLocation(class_2960.method_60655(decodeSite43(""), location))
 				.withVertexShader(class_2960.method_60655(decodeSite41(""), decodeSite42("")))
 				.withFragmentShader(class_2960.method_60655(decodeSite39(""), decodeSite40("")))
 				.withUniform(decodeSite38(""), class_10789.field_60031)
@@ -903,7 +903,7 @@ public final class Pipelines2D {
 				.withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST)
 				.withCull(false)
 				.withVertexFormat(VERTEX_FORMAT, com.mojang.blaze3d.vertex.VertexFormat.class_5596.field_27382);
-		if (bl) {
+		if (withDefine) {
 			builder.withShaderDefine(decodeSite44(""));
 		}
 		return builder.build();
@@ -917,17 +917,17 @@ public final class Pipelines2D {
 		throw new IllegalStateException(decodeSite36(""));
 	}
 
-	private static String readResourceText(String string) {
-		InputStream inputStream = Pipelines2D.class.getClassLoader().getResourceAsStream(string);
+	private static String readResourceText(String path) {
+		InputStream inputStream = Pipelines2D.class.getClassLoader().getResourceAsStream(path);
 		if (inputStream == null) {
-			inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(string);
+			inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream(path);
 		}
 		if (inputStream == null) {
 			return null;
 		}
-		try (InputStream inputStream2 = inputStream) {
-			return new String(inputStream2.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException iOException) {
+		try (InputStream stream = inputStream) {
+			return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException exception) {
 			return null;
 		}
 	}
