@@ -24,48 +24,48 @@ public final class ResettableSetting2 extends ResettableSetting {
       return isPending(this);
    }
 
-   public static int getDefaultValue(ResettableSetting2 resettableSetting2) {
-      return resettableSetting2.defaultValue;
+   public static int getDefaultValue(ResettableSetting2 setting) {
+      return setting.defaultValue;
    }
 
-   public static boolean isPending(ResettableSetting2 resettableSetting2) {
-      return resettableSetting2.pending;
+   public static boolean isPending(ResettableSetting2 setting) {
+      return setting.pending;
    }
 
-   public static int readValue(ResettableSetting2 resettableSetting2) {
-      return resettableSetting2.value;
+   public static int readValue(ResettableSetting2 setting) {
+      return setting.value;
    }
 
    public int getValue() {
       return readValue(this);
    }
 
-   public void setValue(int n) {
-      this.value = n;
+   public void setValue(int value) {
+      this.value = value;
    }
 
-   public static void assignActive(ResettableSetting2 resettableSetting2, boolean bl) {
-      resettableSetting2.active = bl;
+   public static void assignActive(ResettableSetting2 setting, boolean active) {
+      setting.active = active;
    }
 
    public void toggleActive() {
       this.active = !this.active;
    }
 
-   public static void assignValue(ResettableSetting2 resettableSetting2, int n) {
-      resettableSetting2.value = n;
+   public static void assignValue(ResettableSetting2 setting, int value) {
+      setting.value = value;
    }
 
    public boolean isSavable() {
       return this.savable;
    }
 
-   public static void assignPending(ResettableSetting2 resettableSetting2, boolean bl) {
-      resettableSetting2.pending = bl;
+   public static void assignPending(ResettableSetting2 setting, boolean pending) {
+      setting.pending = pending;
    }
 
-   public void setPending(boolean bl) {
-      assignPending(this, bl);
+   public void setPending(boolean pending) {
+      assignPending(this, pending);
    }
 
    @Override
@@ -75,15 +75,15 @@ public final class ResettableSetting2 extends ResettableSetting {
       return this.value == getDefaultValue(this) && !isPending(this);
    }
 
-   public void setActive(boolean bl) {
-      assignActive(this, bl);
+   public void setActive(boolean active) {
+      assignActive(this, active);
    }
 
-   public ResettableSetting2(String string, int n, boolean bl) {
-      super(string);
-      this.value = n;
-      this.defaultValue = n;
-      this.savable = bl;
+   public ResettableSetting2(String key, int value, boolean savable) {
+      super(key);
+      this.value = value;
+      this.defaultValue = value;
+      this.savable = savable;
       this.pending = false;
    }
 
