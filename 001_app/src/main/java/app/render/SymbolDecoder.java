@@ -225,11 +225,11 @@ public class SymbolDecoder
 
     private static int[] labelKeys = {0x3305af0d^StringDecoder.seed()^0xbce8f2af, 0x26f68da^StringDecoder.seed()^0xb789e0c3, 0x413a91c3^StringDecoder.seed()^0x4deb9a8e, 0x2d4a3b83^StringDecoder.seed()^0x53abb3fc};
 
-    public ParsedLabel(String b, String name, String s)
+    public ParsedLabel(String prefix, String body, String suffix)
     {
-      this.prefix = b;
-      this.body = name;
-      this.suffix = s;
+      this.prefix = prefix;
+      this.body = body;
+      this.suffix = suffix;
     }
 
     /** Returns the display string, joining the non-empty parts. */
