@@ -149,14 +149,14 @@ public final class MeshData
         return this.pairCount;
     }
 
-    public int pairStart(int p)
+    public int pairStart(int pair)
     {
-        return this.pairs[p * 2];
+        return this.pairs[pair * 2];
     }
 
-    public int pairLength(int p)
+    public int pairLength(int pair)
     {
-        return this.pairs[p * 2 + 1];
+        return this.pairs[pair * 2 + 1];
     }
 
     /**
