@@ -59,8 +59,8 @@ extends Module3 {
             this.offsetZ = Double.NaN;
             return;
         }
-        boolean bl = client.field_1690 != null && client.field_1690.method_31044().method_31034();
-        if (bl) {
+        boolean firstPerson = client.field_1690 != null && client.field_1690.method_31044().method_31034();
+        if (firstPerson) {
             this.offsetX = Double.NaN;
             this.offsetY = Double.NaN;
             this.offsetZ = Double.NaN;
