@@ -149,7 +149,7 @@ public final class TextInputField {
         return index;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return getText(this).isEmpty();
     }
 

@@ -72,7 +72,7 @@ public final class TooltipRenderer {
         // next.
         animator.getRenderer().fillBackground(contentLeft - 1, bounds.getY(), availW + 2, bounds.getHeight());
 
-        if (textModel != null && !textModel.isEmpty2()) {
+        if (textModel != null && !textModel.isEmpty()) {
             // Cursor is clamped to the text length before taking the prefix whose width places the
             // caret.
             float beforeW = animator.getTextWidth(value.substring(0, Math.min(value.length(), cursor)), TextStyle2.BODY);
