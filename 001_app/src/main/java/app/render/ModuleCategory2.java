@@ -18,7 +18,7 @@ public enum ModuleCategory2 {
         this.name = name;
     }
 
-    public static String getName2(final ModuleCategory2 category) {
+    public static String getName(final ModuleCategory2 category) {
         return category.name;
     }
 }
