@@ -79,7 +79,7 @@ public final class AccountScreen extends class_437 {
         float mX = RenderSystem2.unscale(mouseX);
         float mY = RenderSystem2.unscale(mouseY);
 
-        RenderSystem2.beginFrame2(context);
+        RenderSystem2.beginFrame(context);
         try {
             ScissorAlphaHelper r = new ScissorAlphaHelper(context);
             r.pushAlpha(fade * closeFade);

@@ -1,7 +1,7 @@
 /*
  * Static entry points that draw overlay layers for the game client. Each checks that the client,
  * its field_1724 and field_1687 values and its window are present and that the current screen is
- * not blocked. It then wraps one or more event dispatches between RenderSystem2.beginFrame2
+ * not blocked. It then wraps one or more event dispatches between RenderSystem2.beginFrame
  * and flushAll, followed by method_71048 on the graphics object.
  */
 package app.render;
@@ -80,14 +80,14 @@ public final class HudRenderHooks {
             return;
         }
 
-        RenderSystem2.beginFrame2(g);
+        RenderSystem2.beginFrame(g);
         guiScaler.renderHud(new RenderEvent2(g, tickDelta, layer));
         RenderSystem2.flushAll();
         g.method_71048();
     }
 
     private static void renderLayer(class_332 g, float tickDelta, RenderEvent2.Layer layer) {
-        RenderSystem2.beginFrame2(g);
+        RenderSystem2.beginFrame(g);
         ClientMod2.dispatchEvent(new RenderEvent2(g, tickDelta, layer));
         // Only the GAME layer also posts a GuiRenderEvent through EventManager.
         if (layer == RenderEvent2.Layer.GAME) {

@@ -50,7 +50,7 @@ public class OverlayScreen extends class_437 {
         ScreenBounds bounds = ScreenBounds.current();
         manager.updateScreenBounds(bounds);
 
-        RenderSystem2.beginFrame2(context);
+        RenderSystem2.beginFrame(context);
         try {
 
             // Draw a small label in the corner.

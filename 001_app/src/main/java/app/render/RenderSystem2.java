@@ -25,7 +25,7 @@ import unnamed.StringDecoder;
 
 // Static facade that queues 2D draw operations on the renderer singletons.
 //
-// One frame = beginFrame2(guiGraphics) → draw → flushAll().
+// One frame = beginFrame(guiGraphics) → draw → flushAll().
 
 public final class RenderSystem2 {
 
@@ -129,7 +129,7 @@ public final class RenderSystem2 {
     // Frame lifecycle
     // -------------------------------------------------------------------------
 
-    public static void beginFrame2(class_332 guiGraphics) {
+    public static void beginFrame(class_332 guiGraphics) {
         blurRenderer().beginFrame(guiGraphics);
         resourcesRenderer().beginFrame(guiGraphics);
         atlasAllocator().beginFrame(guiGraphics);
@@ -197,7 +197,7 @@ public final class RenderSystem2 {
     }
 
     public static void drawBoxFrame(class_332 guiGraphics, float x, float y, float width, float height, float radius, float blurRadius) {
-        beginFrame2(guiGraphics);
+        beginFrame(guiGraphics);
         drawBoxRadius(x, y, width, height, radius, blurRadius);
         flushAll();
     }
@@ -236,7 +236,7 @@ public final class RenderSystem2 {
     }
 
     public static void drawRect5Frame(class_332 guiGraphics, float x, float y, float width, float height, float radius, int argb) {
-        beginFrame2(guiGraphics);
+        beginFrame(guiGraphics);
         drawRectColors(x, y, width, height, radius, argb);
         flushAll();
     }
@@ -448,7 +448,7 @@ public final class RenderSystem2 {
     }
 
     public static void drawOutlineFrame(class_332 guiGraphics, float x, float y, float width, float height, float radius, float blurPx, int color) {
-        beginFrame2(guiGraphics);
+        beginFrame(guiGraphics);
         drawOutline(x, y, width, height, radius, blurPx, color);
         flushAll();
     }
@@ -721,17 +721,17 @@ public final class RenderSystem2 {
 
     // -------------------------------------------------------------------------
     // Frame-wrapper helpers
-    // Each wraps beginFrame2 + draw + flushAll.
+    // Each wraps beginFrame + draw + flushAll.
     // -------------------------------------------------------------------------
 
     public static void drawTextFrame(class_332 g, String fontName, String renderMode, float anisotropy, float electromagnetism, float fontWeightDelta, int shadowColor) {
-        beginFrame2(g);
+        beginFrame(g);
         drawText(fontName, renderMode, anisotropy, electromagnetism, fontWeightDelta, shadowColor);
         flushAll();
     }
 
     public static void drawFontTextFrame(class_332 g, FontWeight2 fontWeight, String renderMode, float anisotropy, float electromagnetism, float fontWeightDelta, int shadowColor) {
-        beginFrame2(g);
+        beginFrame(g);
         drawFontText(fontWeight, renderMode, anisotropy, electromagnetism, fontWeightDelta, shadowColor);
         flushAll();
     }
@@ -898,7 +898,7 @@ public final class RenderSystem2 {
     // -------------------------------------------------------------------------
 
     public static void beginGuiFrame(class_332 guiGraphics) {
-        beginFrame2(guiGraphics);
+        beginFrame(guiGraphics);
     }
 
     public static float measureWidth(FontWeight2 fontWeight, String text, float size) {

@@ -1,7 +1,7 @@
 /*
  * The drawing context of the menu screens (TitleScreen, AccountScreen, their AnimatedButtons and the
  * ColorPicker popup) for one GUI frame: rounded quads, circles, outlines and text, queued on
- * RenderSystem2's batch between the screen's beginFrame2 and flushAll. pushAlpha and popAlpha nest
+ * RenderSystem2's batch between the screen's beginFrame and flushAll. pushAlpha and popAlpha nest
  * fades: each colour drawn has its alpha multiplied by the product of the open fades, which
  * getAlpha returns. Text in the registry's second font is drawn in the bold weight, other text in
  * the default one.

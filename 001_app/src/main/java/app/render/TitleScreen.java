@@ -124,7 +124,7 @@ public class TitleScreen extends class_437 {
         }
 
         this.drawContext = drawContext;
-        RenderSystem2.beginFrame2(drawContext);
+        RenderSystem2.beginFrame(drawContext);
         try {
         ScissorAlphaHelper sr = new ScissorAlphaHelper(drawContext);
 

@@ -57,7 +57,7 @@ extends ClientContext {
         }
         float screenWidth = RenderSystem2.scaledWindowWidth();
         float screenHeight = RenderSystem2.scaledWindowHeight();
-        RenderSystem2.beginFrame2(context);
+        RenderSystem2.beginFrame(context);
         try {
             DrawContext3 dc = new DrawContext3(context);
             VignetteOverlay.drawVignette(screenWidth, screenHeight, vignetteStrength);
@@ -85,7 +85,7 @@ extends ClientContext {
             VanillaTextures.registerVanillaTexture(VignetteOverlay.lookupString(""));
             float sw = RenderSystem2.scaledWindowWidth();
             float sh = RenderSystem2.scaledWindowHeight();
-            RenderSystem2.beginFrame2(graphics);
+            RenderSystem2.beginFrame(graphics);
             try {
                 VignetteOverlay.applyAspectCrop(sw, sh);
             }
