@@ -72,15 +72,15 @@ public final class ScreenMath implements GameAccessor {
       return window.method_4495();
    }
 
-   public static float mapValue(float input, float inputCurrent, float inputMax, float foutputMin, float foutputMax) {
-      float inputRange = inputMax - inputCurrent;
-      float outputRange = foutputMax - foutputMin;
+   public static float mapValue(float input, float inputMin, float inputMax, float outputMin, float outputMax) {
+      float inputRange = inputMax - inputMin;
+      float outputRange = outputMax - outputMin;
       if (inputRange == 0.0F) {
-         return foutputMin;
+         return outputMin;
       } else {
-         float delta = input - inputCurrent;
+         float delta = input - inputMin;
          float ratio = delta / inputRange;
-         float result = ratio * outputRange + foutputMin;
+         float result = ratio * outputRange + outputMin;
          return result;
       }
    }
