@@ -50,7 +50,6 @@ public final class MsdfTextRenderer {
                 float lineHeight = this.fontSet.getAscender() * scale;
                 float lineY = y;
                 String alignment = align == null ? fallbackAlignment("") : align.toLowerCase();
-                int i = color;
                 int texture = this.fontSet.getTexture();
                 float distanceRange = this.fontSet.getDistanceRange();
 
@@ -63,7 +62,7 @@ public final class MsdfTextRenderer {
                         lineX = x - lineWidth;
                     }
 
-                    this.drawGlyphs(lineX, lineY, scale, line, i, matrix, texture, distanceRange);
+                    this.drawGlyphs(lineX, lineY, scale, line, color, matrix, texture, distanceRange);
                     lineY += lineHeight;
                 }
             }

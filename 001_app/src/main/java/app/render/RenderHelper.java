@@ -1486,8 +1486,7 @@ public final class RenderHelper {
             } else {
                 hue = (float) (degrees / 360.0);
             }
-            int rgb = Color.getHSBColor(hue, 0.5f, 1.0f).hashCode();
-            return rgb;
+            return Color.getHSBColor(hue, 0.5f, 1.0f).hashCode();
         }
 
         public static int colorToArgb(Color color) {

@@ -80,8 +80,7 @@ public final class ScreenMath implements GameAccessor {
       } else {
          float delta = input - inputMin;
          float ratio = delta / inputRange;
-         float result = ratio * outputRange + outputMin;
-         return result;
+         return ratio * outputRange + outputMin;
       }
    }
 
@@ -246,8 +245,7 @@ public final class ScreenMath implements GameAccessor {
    }
 
    public static double roundToStepHundredths(double value, double step) {
-      double rounded = Math.round(Math.round(value / step) * step * 100.0D) / 100.0D;
-      return rounded;
+      return Math.round(Math.round(value / step) * step * 100.0D) / 100.0D;
    }
 
    public static double clampDouble(double min, double max, double value) {
