@@ -23,12 +23,12 @@ public class ToggleKeyBinding extends Module3 {
     }
 
     @EventHandler2
-    private void onClientTick(ValueWrapper info) {
+    private void onClientTick(ValueWrapper toggle) {
         if (GameClient2.field_1724 == null || GameClient2.field_1687 == null) {
             return;
         }
-        if (info.getValue() != this) {
-            this.playToggleSound(info.isFlag());
+        if (toggle.getModule() != this) {
+            this.playToggleSound(toggle.isEnabled());
         }
     }
 

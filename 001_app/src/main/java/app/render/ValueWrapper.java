@@ -1,21 +1,21 @@
 package app.render;
 
 public final class ValueWrapper implements Marker {
-    private final Module3 value;
-    private final boolean flag;
+    private final Module3 module;
+    private final boolean enabled;
 
-    public ValueWrapper(Module3 value, boolean flag) {
+    public ValueWrapper(Module3 module, boolean enabled) {
         super();
-        this.value = value;
-        this.flag = flag;
+        this.module = module;
+        this.enabled = enabled;
     }
 
-    public Module3 getValue() {
-        return this.value;
+    public Module3 getModule() {
+        return this.module;
     }
 
-    public boolean isFlag() {
-        return this.flag;
+    public boolean isEnabled() {
+        return this.enabled;
     }
 
 }
