@@ -23,7 +23,7 @@ public class ToggleKeyBinding extends Module3 {
     }
 
     @EventHandler2
-    private void onClientTick(ValueWrapper toggle) {
+    private void onModuleToggle(ValueWrapper toggle) {
         if (GameClient2.field_1724 == null || GameClient2.field_1687 == null) {
             return;
         }
