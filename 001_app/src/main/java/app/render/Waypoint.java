@@ -1,6 +1,6 @@
 /*
  * Posted around the local player's travel step with its movement input: once before the step
- * (hidden is true; cancelling it skips the step) and once after it (hidden is false).
+ * (pre is true; cancelling it skips the step) and once after it (pre is false).
  */
 package app.render;
 
@@ -8,18 +8,18 @@ import net.minecraft.class_243;
 
 public final class Waypoint extends CancellableEvent {
     private final class_243 movementInput;
-    private final boolean hidden;
+    private final boolean pre;
 
-    public Waypoint(class_243 movementInput, boolean hidden) {
+    public Waypoint(class_243 movementInput, boolean pre) {
         this.movementInput = movementInput;
-        this.hidden = hidden;
+        this.pre = pre;
     }
 
     public class_243 getMovementInput() {
         return this.movementInput;
     }
 
-    public boolean isHidden() {
-        return this.hidden;
+    public boolean isPre() {
+        return this.pre;
     }
 }
