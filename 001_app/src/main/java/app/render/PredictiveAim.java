@@ -49,7 +49,7 @@ extends Module3 {
     }
 
     @EventHandler2
-    private void onTick(PositionWrapper position) {
+    private void onCameraPosition(PositionWrapper position) {
         if (!this.isEnabled3() || client.field_1724 == null) {
             return;
         }

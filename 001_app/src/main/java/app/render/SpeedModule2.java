@@ -41,7 +41,7 @@ public final class SpeedModule2 extends Module3 {
     }
 
     @EventHandler2
-    private void onTick(Waypoint waypoint) {
+    private void onTravel(Waypoint waypoint) {
         class_310 mc = class_310.method_1551();
         if (!waypoint.isPre() || mc.field_1724 == null || mc.field_1687 == null) return;
         if (!MovementUtil.hasMovementInput()) return;
