@@ -7,17 +7,17 @@ package app.render;
 import net.minecraft.class_243;
 
 public final class PositionHolder extends CancellableEvent {
-    private class_243 position;
+    private class_243 velocity;
 
-    public PositionHolder(class_243 position) {
-        this.position = position;
+    public PositionHolder(class_243 velocity) {
+        this.velocity = velocity;
     }
 
-    public class_243 getPosition() {
-        return this.position;
+    public class_243 getVelocity() {
+        return this.velocity;
     }
 
-    public void setPosition(class_243 position) {
-        this.position = position;
+    public void setVelocity(class_243 velocity) {
+        this.velocity = velocity;
     }
 }

@@ -107,11 +107,11 @@ public final class StrafeModule extends Module3 {
 
     private void setMotion(PositionHolder event, double forwardMultiplier, double sideMultiplier) {
         class_243 look = RotationHandler.INSTANCE.getAimRotationOrDefault().toVector();
-        class_243 pos = event.getPosition();
-        event.setPosition(pos.method_1031(
-            look.field_1352 * 0.1 + (look.field_1352 * forwardMultiplier - pos.field_1352) * 0.5,
-            look.field_1351 * 0.1 + (look.field_1351 * sideMultiplier - pos.field_1351) * 0.5,
-            look.field_1350 * 0.1 + (look.field_1350 * forwardMultiplier - pos.field_1350) * 0.5
+        class_243 velocity = event.getVelocity();
+        event.setVelocity(velocity.method_1031(
+            look.field_1352 * 0.1 + (look.field_1352 * forwardMultiplier - velocity.field_1352) * 0.5,
+            look.field_1351 * 0.1 + (look.field_1351 * sideMultiplier - velocity.field_1351) * 0.5,
+            look.field_1350 * 0.1 + (look.field_1350 * forwardMultiplier - velocity.field_1350) * 0.5
         ));
     }
 

@@ -37,7 +37,7 @@ public abstract class FireworkRocketEntityMixin {
     private void rubidium$setVelocityHook(class_1309 entity, class_243 velocity, Operation<Void> original) {
         if (rubidium$shouldModifyFireworkBoost() && field_7616 == class_310.method_1551().field_1724 && field_7616.method_6128()) {
             PositionHolder state = ClientMod2.dispatchEvent(new PositionHolder(velocity));
-            original.call(entity, state.getPosition());
+            original.call(entity, state.getVelocity());
         } else {
             original.call(entity, velocity);
         }
