@@ -262,7 +262,7 @@ public class OverlayRenderer2 {
                 pipeline = RenderPipeline.builder(new RenderPipeline.Snippet[0]).withLocation(class_2960.method_60655(decodeSite5(""), decodeSite6(""))).withVertexShader(vertexShader).withFragmentShader(fragmentShader).withVertexFormat(VertexFormat.builder().build(), VertexFormat.class_5596.field_27379).withUniform(decodeSite4(""), class_10789.field_60031).withBlend(BlendFunction.TRANSLUCENT).withDepthTestFunction(DepthTestFunction.NO_DEPTH_TEST).withCull(false).build();
                 uniformBuffer = RenderSystem.getDevice().createBuffer(() -> {
                     return decodeSite7("");
-                }, 136, 176L);
+                }, 136, UNIFORM_BUFFER_SIZE);
             } catch (Exception exception) {
                 PrintStream err = System.err;
                 String message = "" + exception.getMessage();
@@ -290,7 +290,7 @@ public class OverlayRenderer2 {
             float bottomB = (float)(bottomColor & 255) / 255.0F;
             float bottomA = (float)(bottomColor >> 24 & 255) / 255.0F;
             // Uniform block: 4x4 matrix (64 bytes) followed by the overlay parameters.
-            ByteBuffer buffer = MemoryUtil.memAlloc(176);
+            ByteBuffer buffer = MemoryUtil.memAlloc(UNIFORM_BUFFER_SIZE);
             buffer.putFloat(matrix.m00()).putFloat(matrix.m01()).putFloat(matrix.m02()).putFloat(matrix.m03());
             buffer.putFloat(matrix.m10()).putFloat(matrix.m11()).putFloat(matrix.m12()).putFloat(matrix.m13());
             buffer.putFloat(matrix.m20()).putFloat(matrix.m21()).putFloat(matrix.m22()).putFloat(matrix.m23());

@@ -58,7 +58,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
 
     private PanelLayout buildLayout() {
         float scale = GuiScaler.getScale(layoutScaleKey(""));
-        float rowStep = 11.0F * scale;
+        float rowStep = ROW_SPACING * scale;
         float pad = 5.0F * scale;
         float textSize = 8.0F * scale;
         float iconSize = 7.0F * scale;
@@ -307,7 +307,7 @@ public final class PotionHudOverlay extends AnimatedLabel {
                 );
                 continue;
             }
-            float iconSize = 8.0F * scale;
+            float iconSize = ICON_SIZE * scale;
             float iconX = layout.x + pad;
             float iconY = rowY + 2.0F * scale;
             float valueX = layout.x + layout.width - 27.0F * scale;

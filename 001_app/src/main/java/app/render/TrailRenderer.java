@@ -98,10 +98,10 @@ public class TrailRenderer extends Module3 {
       float width = this.widthSetting.getFloatValue() * (float)Math.sqrt(progress);
       float fade = 1.0F - progress;
       double offset = 0.06;
-      double angleStep = Math.PI * 2 / 48.0;
+      double angleStep = Math.PI * 2 / SEGMENT_COUNT;
       double baseY = point.y + 0.02;
 
-      for (int i = 0; i < 48; i++) {
+      for (int i = 0; i < SEGMENT_COUNT; i++) {
          double angle0 = i * angleStep;
          double angle1 = (i + 1) * angleStep;
          class_243 innerBottom = this.circlePoint(point.x, baseY, point.z, width - offset, angle0);
