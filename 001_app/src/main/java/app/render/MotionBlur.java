@@ -238,7 +238,7 @@ public final class MotionBlur {
 
         static CallSiteCell keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new CallSiteCell(value, error));
-            return (CallSiteCell) cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {
@@ -313,7 +313,7 @@ public final class MotionBlur {
     }
 
     private static MethodHandle bootstrapHandle() {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(1);
+        CallSiteCell linked = CallSiteCell.cells.get(1);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(1, MethodHandles.lookup().findStatic(BootstrapHost.class, "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", bootstrapType()), null);
@@ -328,7 +328,7 @@ public final class MotionBlur {
     }
 
     private static String loggerName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(0);
+        CallSiteCell linked = CallSiteCell.cells.get(0);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(0, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -345,7 +345,7 @@ public final class MotionBlur {
     }
 
     private static MethodHandle targetHandle() {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(2);
+        CallSiteCell linked = CallSiteCell.cells.get(2);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(2, MethodHandles.lookup().findStatic(MotionBlur.class, "decryptString", targetType()), null);
@@ -365,7 +365,7 @@ public final class MotionBlur {
     }
 
     private static String uniformName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(3);
+        CallSiteCell linked = CallSiteCell.cells.get(3);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(3, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -382,7 +382,7 @@ public final class MotionBlur {
     }
 
     private static String secondSamplerName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(4);
+        CallSiteCell linked = CallSiteCell.cells.get(4);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(4, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -399,7 +399,7 @@ public final class MotionBlur {
     }
 
     private static String firstSamplerName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(5);
+        CallSiteCell linked = CallSiteCell.cells.get(5);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(5, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -416,7 +416,7 @@ public final class MotionBlur {
     }
 
     private static String fragmentNamespace(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(6);
+        CallSiteCell linked = CallSiteCell.cells.get(6);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(6, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -433,7 +433,7 @@ public final class MotionBlur {
     }
 
     private static String fragmentPath(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(7);
+        CallSiteCell linked = CallSiteCell.cells.get(7);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(7, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -450,7 +450,7 @@ public final class MotionBlur {
     }
 
     private static String vertexShader(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(8);
+        CallSiteCell linked = CallSiteCell.cells.get(8);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(8, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -467,7 +467,7 @@ public final class MotionBlur {
     }
 
     private static String locationNamespace(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(9);
+        CallSiteCell linked = CallSiteCell.cells.get(9);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(9, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -484,7 +484,7 @@ public final class MotionBlur {
     }
 
     private static String locationPath(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(10);
+        CallSiteCell linked = CallSiteCell.cells.get(10);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(10, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -501,7 +501,7 @@ public final class MotionBlur {
     }
 
     private static String passLabelText(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(11);
+        CallSiteCell linked = CallSiteCell.cells.get(11);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(11, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -518,7 +518,7 @@ public final class MotionBlur {
     }
 
     private static String bufferLabelText(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(12);
+        CallSiteCell linked = CallSiteCell.cells.get(12);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(12, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -535,7 +535,7 @@ public final class MotionBlur {
     }
 
     private static String inputTextureName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(13);
+        CallSiteCell linked = CallSiteCell.cells.get(13);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(13, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -552,7 +552,7 @@ public final class MotionBlur {
     }
 
     private static String historyTextureName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(14);
+        CallSiteCell linked = CallSiteCell.cells.get(14);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(14, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -569,7 +569,7 @@ public final class MotionBlur {
     }
 
     private static String uniformSliceName(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(15);
+        CallSiteCell linked = CallSiteCell.cells.get(15);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(15, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -586,7 +586,7 @@ public final class MotionBlur {
     }
 
     private static String warningText(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(16);
+        CallSiteCell linked = CallSiteCell.cells.get(16);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(16, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -603,7 +603,7 @@ public final class MotionBlur {
     }
 
     private static String targetLabel(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(17);
+        CallSiteCell linked = CallSiteCell.cells.get(17);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(17, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);
@@ -620,7 +620,7 @@ public final class MotionBlur {
     }
 
     private static String historyLabel(String value) {
-        CallSiteCell linked = (CallSiteCell) CallSiteCell.cells.get(18);
+        CallSiteCell linked = CallSiteCell.cells.get(18);
         if (linked == null) {
             try {
                 linked = CallSiteCell.keep(18, CallSiteCell.site(bootstrapHandle(), MethodHandles.lookup(), "\u3044\u304c\u3055\u3050\u3081\u3088\u3093\u3088\u3055\u3068\u3068\u3042\u306e\u3075\u306b\u3061", targetType(), targetHandle()), null);

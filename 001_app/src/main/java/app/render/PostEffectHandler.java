@@ -221,7 +221,7 @@ extends Module3 {
 
         static CallSiteCache keep(int cell, Object value, LinkageError error) {
             cells.compareAndSet(cell, null, new CallSiteCache(value, error));
-            return (CallSiteCache)cells.get(cell);
+            return cells.get(cell);
         }
 
         Object get() {

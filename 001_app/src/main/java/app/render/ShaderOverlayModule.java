@@ -277,7 +277,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -331,7 +331,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -347,7 +347,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -363,7 +363,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -379,7 +379,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -395,7 +395,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -411,7 +411,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -427,7 +427,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -443,7 +443,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -459,7 +459,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -475,7 +475,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -491,7 +491,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -507,7 +507,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -523,7 +523,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -539,7 +539,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -555,7 +555,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -571,7 +571,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -587,7 +587,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -603,7 +603,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -619,7 +619,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -635,7 +635,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -651,7 +651,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -667,7 +667,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -683,7 +683,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -699,7 +699,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -715,7 +715,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -731,7 +731,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -747,7 +747,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -763,7 +763,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -779,7 +779,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -795,7 +795,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -811,7 +811,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -827,7 +827,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -843,7 +843,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
@@ -859,7 +859,7 @@ public class ShaderOverlayModule extends Module3 {
             }
         }
         try {
-            return (String) ((CallSite) linker.get()).getTarget().invokeExact((String) unused);
+            return (String) ((CallSite) linker.get()).getTarget().invokeExact(unused);
         } catch (Throwable thrown) {
             throw CallSiteLinker.pass(thrown);
         }
