@@ -67,9 +67,9 @@ public class ParticleSpawnConfig {
 
     // ── Fluent setters ───────────────────────────────────────
 
-    public ParticleSpawnConfig setActive(boolean v)   { this.active = v; return this; }
-    public ParticleSpawnConfig setLooping(boolean v)  { this.looping = v; return this; }
-    public ParticleSpawnConfig setHidden(boolean v)   { this.hidden = v; return this; }
+    public ParticleSpawnConfig setActive(boolean active)   { this.active = active; return this; }
+    public ParticleSpawnConfig setLooping(boolean looping)  { this.looping = looping; return this; }
+    public ParticleSpawnConfig setHidden(boolean hidden)   { this.hidden = hidden; return this; }
 
     /**
      * Setters store values as given without checking order; a range with min above max makes the

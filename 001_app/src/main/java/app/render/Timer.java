@@ -238,10 +238,10 @@ public class Timer {
             return System.currentTimeMillis() - startTime > ms;
         }
 
-        public boolean hasElapsedSeconds(float s) {
+        public boolean hasElapsedSeconds(float seconds) {
             // Casting to long drops any fraction of a millisecond: 1.5 s becomes 1500 ms, and
             // 0.0004 s becomes 0.
-            return System.currentTimeMillis() - startTime > (long)(s * 1000);
+            return System.currentTimeMillis() - startTime > (long)(seconds * 1000);
         }
 
         public boolean hasOffsetElapsed(double ms) {

@@ -38,15 +38,15 @@ public class Vector22 {
         return this.x;
     }
 
-    public void setX(float f) {
-        this.x = f;
+    public void setX(float x) {
+        this.x = x;
     }
 
     public float getY() {
         return this.y;
     }
 
-    public void setY(float f) {
-        this.y = f;
+    public void setY(float y) {
+        this.y = y;
     }
 }
