@@ -441,55 +441,55 @@ public class TrailModule extends Module3 {
 	}
 
 	private void drawHeart(class_243 pos, double size, double rotDeg, int color) {
-		double s = size / 16.0;
-		drawPath(pos, heartCurve(s), rotDeg, color);
-		drawPath(pos, heartCurve(s * 0.85), rotDeg, color);
+		double scale = size / 16.0;
+		drawPath(pos, heartCurve(scale), rotDeg, color);
+		drawPath(pos, heartCurve(scale * 0.85), rotDeg, color);
 	}
 
 	/** Parametric heart: x = 16sin³t, y = 13cost − 5cos2t − 2cos3t − cos4t. */
-	private static List<double[]> heartCurve(double s) {
-		List<double[]> p = new ArrayList<>(21);
+	private static List<double[]> heartCurve(double scale) {
+		List<double[]> points = new ArrayList<>(21);
 		for (int i = 0; i <= 20; i++) {
 			double t = i * (Math.PI / 10.0);
 			double sin = Math.sin(t);
-			double x = 16.0 * sin * sin * sin * s;
+			double x = 16.0 * sin * sin * sin * scale;
 			double y = (13.0 * Math.cos(t) - 5.0 * Math.cos(2 * t)
-					- 2.0 * Math.cos(3 * t) - Math.cos(4 * t)) * s;
-			p.add(new double[] { x, y });
+					- 2.0 * Math.cos(3 * t) - Math.cos(4 * t)) * scale;
+			points.add(new double[] { x, y });
 		}
-		return p;
+		return points;
 	}
 
 	private void drawStar(class_243 pos, double size, double rotDeg, int color) {
-		double s = size / 16.0;
-		List<double[]> p = new ArrayList<>(9);
+		double scale = size / 16.0;
+		List<double[]> points = new ArrayList<>(9);
 		for (int i = 0; i <= 8; i++) {
 			double angle = -Math.PI / 2.0 + i * (Math.PI / 4.0);
 			double r = ((i & 1) == 0) ? 12.0 : 5.0;
-			p.add(new double[] { Math.cos(angle) * r * s, Math.sin(angle) * r * s });
+			points.add(new double[] { Math.cos(angle) * r * scale, Math.sin(angle) * r * scale });
 		}
-		drawPath(pos, p, rotDeg, color);
+		drawPath(pos, points, rotDeg, color);
 	}
 
 	private void drawCircle(class_243 pos, double size, double rotDeg, int color) {
-		double s = size / 16.0;
-		List<double[]> p = new ArrayList<>(10);
+		double scale = size / 16.0;
+		List<double[]> points = new ArrayList<>(10);
 		for (int i = 0; i <= 8; i++) {
 			double angle = i * (Math.PI / 4.0);
-			p.add(new double[] { Math.cos(angle) * 8.0 * s, Math.sin(angle) * 8.0 * s });
+			points.add(new double[] { Math.cos(angle) * 8.0 * scale, Math.sin(angle) * 8.0 * scale });
 		}
-		drawPath(pos, p, rotDeg, color);
+		drawPath(pos, points, rotDeg, color);
 	}
 
 	private void drawDiamond(class_243 pos, double size, double rotDeg, int color) {
-		double s = size / 16.0;
-		List<double[]> p = new ArrayList<>(5);
-		p.add(new double[] { 0.0, 14.0 * s });
-		p.add(new double[] { 8.0 * s, 0.0 });
-		p.add(new double[] { 0.0, -14.0 * s });
-		p.add(new double[] { -8.0 * s, 0.0 });
-		p.add(new double[] { 0.0, 14.0 * s });
-		drawPath(pos, p, rotDeg, color);
+		double scale = size / 16.0;
+		List<double[]> points = new ArrayList<>(5);
+		points.add(new double[] { 0.0, 14.0 * scale });
+		points.add(new double[] { 8.0 * scale, 0.0 });
+		points.add(new double[] { 0.0, -14.0 * scale });
+		points.add(new double[] { -8.0 * scale, 0.0 });
+		points.add(new double[] { 0.0, 14.0 * scale });
+		drawPath(pos, points, rotDeg, color);
 	}
 
 	/**
