@@ -353,30 +353,30 @@ public class TitleScreen extends class_437 {
         float iconToText = 7f;
         float labelW = 70f; // fixed label width so names line up
 
-        float exitW = padX + iconSize + iconToText + labelW + padX;
+        float telegramW = padX + iconSize + iconToText + labelW + padX;
         float socialW = padX + iconSize + iconToText + labelW + padX;
         float prevW = padX + iconSize + iconToText + 56f + padX;
 
         float rightX0 = screenWidth - 16f; // pull every pill in from the edge
         float prevX = rightX0 - prevW;
-        float tgX = prevX - gap - exitW;
+        float tgX = prevX - gap - telegramW;
         float disX = tgX - gap - socialW;
         float py = y - 5f;
 
-        boolean h0 = mouseX >= disX && mouseX <= disX + socialW && mouseY >= py && mouseY <= py + pillH;
-        boolean h1 = mouseX >= prevX && mouseX <= prevX + prevW && mouseY >= py && mouseY <= py + pillH;
-        boolean h2 = mouseX >= tgX && mouseX <= tgX + exitW && mouseY >= py && mouseY <= py + pillH;
+        boolean discordHovered = mouseX >= disX && mouseX <= disX + socialW && mouseY >= py && mouseY <= py + pillH;
+        boolean creditsHovered = mouseX >= prevX && mouseX <= prevX + prevW && mouseY >= py && mouseY <= py + pillH;
+        boolean telegramHovered = mouseX >= tgX && mouseX <= tgX + telegramW && mouseY >= py && mouseY <= py + pillH;
 
         drawLinkPill(shapeRenderer, linkedString16(""), linkedString17(""), disX, py, socialW,
-                pillH, iconSize, iconToText, padX, labelW, h0, 0x7289DA);
-        drawLinkPill(shapeRenderer, linkedString18(""), linkedString19(""), tgX, py, exitW,
-                pillH, iconSize, iconToText, padX, labelW, h2, 0x3B9BE8);
+                pillH, iconSize, iconToText, padX, labelW, discordHovered, 0x7289DA);
+        drawLinkPill(shapeRenderer, linkedString18(""), linkedString19(""), tgX, py, telegramW,
+                pillH, iconSize, iconToText, padX, labelW, telegramHovered, 0x3B9BE8);
         drawLinkPill(shapeRenderer, null, linkedString20(""), prevX, py, prevW,
-                pillH, iconSize, iconToText, padX, 56f, h1, 0xFFB347);
+                pillH, iconSize, iconToText, padX, 56f, creditsHovered, 0xFFB347);
         this.linkCreditsX = prevX; this.linkCreditsW = prevW; this.linkCreditsY = py; this.linkCreditsH = pillH;
 
         this.linkDiscordX = disX; this.linkDiscordW = socialW; this.linkDiscordY = py; this.linkDiscordH = pillH;
-        this.linkTelegramX = tgX; this.linkTelegramW = exitW; this.linkTelegramY = py; this.linkTelegramH = pillH;
+        this.linkTelegramX = tgX; this.linkTelegramW = telegramW; this.linkTelegramY = py; this.linkTelegramH = pillH;
     }
 
     /** One footer link pill: hover fill with an accent tint, the platform icon
