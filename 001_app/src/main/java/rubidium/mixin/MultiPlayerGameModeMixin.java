@@ -63,9 +63,9 @@ public abstract class MultiPlayerGameModeMixin {
     )
     private void rubidium$onAttack(class_1657 player, class_1297 target, CallbackInfo ci) {
 
-        EntityTarget2 event = ClientMod2.dispatchEvent(new EntityTarget2(target));
-        InteractEntityEvent event2 = ClientMod2.dispatchEvent(new InteractEntityEvent(target));
-        if (event.isCancelled() || event2.isCancelled()) {
+        EntityTarget2 attackEvent = ClientMod2.dispatchEvent(new EntityTarget2(target));
+        InteractEntityEvent interactEvent = ClientMod2.dispatchEvent(new InteractEntityEvent(target));
+        if (attackEvent.isCancelled() || interactEvent.isCancelled()) {
             ci.cancel();
             return;
         }
