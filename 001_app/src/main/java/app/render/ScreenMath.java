@@ -72,16 +72,15 @@ public final class ScreenMath implements GameAccessor {
       return window.method_4495();
    }
 
-   public static float mapValue(float input, float inputCurrent, float inputMax, float foutputMin, float foutputMax) {
-      float inputRange = inputMax - inputCurrent;
-      float outputRange = foutputMax - foutputMin;
+   public static float mapValue(float input, float inputMin, float inputMax, float outputMin, float outputMax) {
+      float inputRange = inputMax - inputMin;
+      float outputRange = outputMax - outputMin;
       if (inputRange == 0.0F) {
-         return foutputMin;
+         return outputMin;
       } else {
-         float delta = input - inputCurrent;
+         float delta = input - inputMin;
          float ratio = delta / inputRange;
-         float result = ratio * outputRange + foutputMin;
-         return result;
+         return ratio * outputRange + outputMin;
       }
    }
 
@@ -246,8 +245,7 @@ public final class ScreenMath implements GameAccessor {
    }
 
    public static double roundToStepHundredths(double value, double step) {
-      double rounded = Math.round(Math.round(value / step) * step * 100.0D) / 100.0D;
-      return rounded;
+      return Math.round(Math.round(value / step) * step * 100.0D) / 100.0D;
    }
 
    public static double clampDouble(double min, double max, double value) {
