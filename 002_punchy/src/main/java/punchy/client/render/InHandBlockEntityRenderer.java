@@ -171,9 +171,9 @@ public final class InHandBlockEntityRenderer {
             state.bookOffset = 0.0f;
             state.prevBookOffset = 0.0f;
             resetEnchantingBookState(enchantingTableEntity);
-        } else if (state.lastFallTick != level.m_46467_()) {
-            // The float offset steps once a tick and is drawn between its last two values.
-            state.lastFallTick = level.m_46467_();
+        } else if (state.lastUpdateTick != level.m_46467_()) {
+            // The float offset steps once a tick (updateEnchantingBook marks the tick later in this
+            // frame) and is drawn between its last two values.
             state.prevBookOffset = state.bookOffset;
             state.updateFallPhysics(player.m_20096_(), player.f_19789_, (float) player.m_20184_().f_82480_);
         }
@@ -714,7 +714,6 @@ public final class InHandBlockEntityRenderer {
         private boolean wasOnGround = true;
         private long lastFlipTick = Long.MIN_VALUE;
         private long lastUpdateTick = Long.MIN_VALUE;
-        private long lastFallTick = Long.MIN_VALUE;
 
         private void onSeen(long tick) {
             if (tick - lastSeenTick > ENCHANT_REEQUIP_RESET_TICKS) {
