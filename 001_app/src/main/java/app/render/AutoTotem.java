@@ -73,7 +73,7 @@ public class AutoTotem extends Module3 {
 
    private void clickSlot(class_310 client, int slotIndex, int button) {
       this.lastSwapTime = System.currentTimeMillis();
-      client.field_1761.method_2906(client.field_1724.field_7498.field_7763, slotIndex, button, class_1713.field_7791, client.field_1724);
+      client.field_1761.method_2906(client.field_1724.field_7512.field_7763, slotIndex, button, class_1713.field_7791, client.field_1724);
    }
 
    private class_1735 findSlotUnderCursor(class_310 client, class_465<?> screen) {
@@ -82,7 +82,7 @@ public class AutoTotem extends Module3 {
       int topPos = accessor.getTopPos();
       double mouseX = client.field_1729.method_68879(client.method_22683());
       double mouseY = client.field_1729.method_68883(client.method_22683());
-      Iterator iterator = client.field_1724.field_7498.field_7761.iterator();
+      Iterator iterator = client.field_1724.field_7512.field_7761.iterator();
 
       while(iterator.hasNext()) {
          class_1735 slot = (class_1735)iterator.next();
@@ -97,7 +97,7 @@ public class AutoTotem extends Module3 {
    }
 
    private int indexOfSlot(class_310 client, class_1735 slot) {
-      class_2371<class_1735> slots = client.field_1724.field_7498.field_7761;
+      class_2371<class_1735> slots = client.field_1724.field_7512.field_7761;
 
       for(int i = 0; i < slots.size(); ++i) {
          if (slots.get(i) == slot) {

@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.class_11910;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
+import net.minecraft.class_1707;
 import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -20,6 +21,7 @@ import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
+import net.minecraft.class_476;
 import net.minecraft.class_490;
 import net.minecraft.class_5498;
 import net.minecraft.class_745;
@@ -99,6 +101,31 @@ class HostStateJobsTest {
             assertTrue(player.method_31548().method_5438(12).method_7960(), "swapped with the empty offhand");
         } finally {
             autoTotem.setEnabled(false);
+        }
+    }
+
+    @Test
+    void autoTotemSwapsTheTotemUnderTheCursorInAChestIntoTheOffhand() throws InterruptedException {
+        AutoTotem autoTotem = module(AutoTotem.class);
+        class_1661 chest = new class_1661(null);
+        chest.method_5447(0, new class_1799(class_1802.field_8288));
+        class_1707 menu = new class_1707(1, chest, 3);
+        player.field_7512 = menu;
+        class_476 screen = new class_476(menu);
+        mc.method_1507(screen);
+        AbstractContainerScreenAccessor at = (AbstractContainerScreenAccessor) screen;
+        mc.field_1729.standin$move((at.getLeftPos() + 4) * 2.0, (at.getTopPos() + 4) * 2.0);
+        autoTotem.setEnabled(true);
+        try {
+            for (int i = 0; i < 100 && !offhandTotem(); i++) {
+                mc.method_1574();
+                Thread.sleep(5);
+            }
+            assertTrue(offhandTotem(), "the chest's slot under the cursor, clicked in the chest's menu");
+            assertTrue(chest.method_5438(0).method_7960());
+        } finally {
+            autoTotem.setEnabled(false);
+            player.method_7346();
         }
     }
 
