@@ -127,7 +127,7 @@ public class AutoPotion extends Module3 {
     private int findPotionSlot(PotionType potion, class_310 client) {
         if (client.field_1724 == null) return -1;
 
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < 9; i++) {
             class_1799 stack = client.field_1724.method_31548().method_5438(i);
             if (stack.method_7909() != class_1802.field_8436) continue;
 

@@ -9,6 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_11910;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
 import net.minecraft.class_1707;
@@ -16,16 +19,20 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1844;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
+import net.minecraft.class_2886;
 import net.minecraft.class_310;
 import net.minecraft.class_476;
 import net.minecraft.class_490;
 import net.minecraft.class_5498;
+import net.minecraft.class_6880;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
+import net.minecraft.class_9334;
 import net.minecraft.client.main.Main;
 
 import org.joml.Matrix4f;
@@ -154,6 +161,38 @@ class HostStateJobsTest {
         put(21, class_1802.field_8288);
         mc.method_1574();
         assertTrue(player.method_6079().method_7960(), "off: nothing moves");
+    }
+
+    private static class_1799 potion(class_6880<class_1291> effect) {
+        class_1799 stack = new class_1799(class_1802.field_8436);
+        stack.method_57379(class_9334.field_49651, new class_1844(List.of(new class_1293(effect, 200, 0))));
+        return stack;
+    }
+
+    @Test
+    void autoPotionDrinksAHotbarPotionWhenAnEarlierKindIsOnlyInTheMainInventory() throws InterruptedException {
+        AutoPotion autoPotion = module(AutoPotion.class);
+        MultiStringOption kinds = (MultiStringOption) autoPotion.getSettings().get(1);
+        mc.field_1687.method_8501(BELOW, STONE.method_9564());
+        player.method_31548().method_5447(20, potion(class_1294.field_5910));
+        player.method_31548().method_5447(3, potion(class_1294.field_5904));
+        kinds.setEntry("Strength", true);
+        kinds.setEntry("Speed", true);
+        var sent = mc.method_1562().method_48296().standin$sent;
+        int before = sent.size();
+        autoPotion.setEnabled(true);
+        try {
+            for (int i = 0; i < 60 && sent.subList(before, sent.size()).stream().noneMatch(p -> p instanceof class_2886); i++) {
+                mc.method_1574();
+                Thread.sleep(20);
+            }
+            assertTrue(sent.subList(before, sent.size()).stream().anyMatch(p -> p instanceof class_2886), "the speed potion in the hotbar is drunk");
+        } finally {
+            autoPotion.setEnabled(false);
+            kinds.setEntry("Strength", false);
+            kinds.setEntry("Speed", false);
+            RotationHandler.INSTANCE.clearState();
+        }
     }
 
     private static void attack() {
