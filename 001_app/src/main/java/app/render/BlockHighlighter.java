@@ -205,6 +205,12 @@ public class BlockHighlighter extends Module3 {
                                 }
                             }
 
+                            // Once the budget is spent, this column is scanned again from its bottom next time,
+                            // so none of its heights is skipped.
+                            if (budget == 0) {
+                                break;
+                            }
+
                             ++this.localZ;
                             if (this.localZ >= 16) {
                                 this.localZ = 0;

@@ -274,6 +274,34 @@ class HostStateJobsTest {
     }
 
     @Test
+    void blockHighlighterFindsABlockHighInTheColumnWhereTheScanBudgetRunsOut() {
+        BlockHighlighter highlighter = module(BlockHighlighter.class);
+        // Each frame scans 3000 heights, 65 a column here (0 to 64): the first frame stops at height 9
+        // of column 46 of the player's chunk, x 2 and z 14.
+        class_2338 pos = new class_2338(2, 20, 14);
+        mc.field_1687.method_8501(pos, STONE.method_9564());
+        List<class_243> starts = new ArrayList<>();
+        Object monitor = new Object() {
+            @EventHandler2(priority = Priority2.MONITOR)
+            void queued(RenderContext context) {
+                for (LineRenderer.LineSegment segment : LineRenderer.lineSegmentsOverlay) starts.add(segment.start());
+            }
+        };
+        BlockRegistry.getInstance().add("minecraft:stone");
+        ClientMod2.getInstance().getHub().register(monitor);
+        highlighter.setEnabled(true);
+        try {
+            for (int i = 0; i < 20; i++) mc.method_1523(false);
+            assertTrue(starts.contains(new class_243(2.0, 20.0, 14.0)), "outlined");
+        } finally {
+            highlighter.setEnabled(false);
+            ClientMod2.getInstance().getHub().unregister(monitor);
+            BlockRegistry.getInstance().remove("minecraft:stone");
+            mc.field_1687.method_8501(pos, class_2246.field_10124.method_9564());
+        }
+    }
+
+    @Test
     void renderModuleLaysADroppedItemFlatAndTurnsIt() {
         RenderModule physics = module(RenderModule.class);
         class_1542 item = new class_1542();
