@@ -265,7 +265,7 @@ public class AutoWeaponSwap extends Module3 {
             if (this.isHoldingSharpWeapon())
                 return;
             class_1297 nearest = this.getTargetedEntity();
-            if (nearest != null)
+            if (nearest == null)
                 return;
             boolean inWater = GameClient2.field_1724.method_5624();
             boolean inAir = !GameClient2.field_1724.method_24828();
