@@ -9,21 +9,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_11910;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
+import net.minecraft.class_1707;
 import net.minecraft.class_1735;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_1844;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
+import net.minecraft.class_2886;
 import net.minecraft.class_310;
+import net.minecraft.class_476;
 import net.minecraft.class_490;
 import net.minecraft.class_5498;
+import net.minecraft.class_6880;
 import net.minecraft.class_745;
 import net.minecraft.class_746;
+import net.minecraft.class_9334;
 import net.minecraft.client.main.Main;
 
 import org.joml.Matrix4f;
@@ -103,6 +112,31 @@ class HostStateJobsTest {
     }
 
     @Test
+    void autoTotemSwapsTheTotemUnderTheCursorInAChestIntoTheOffhand() throws InterruptedException {
+        AutoTotem autoTotem = module(AutoTotem.class);
+        class_1661 chest = new class_1661(null);
+        chest.method_5447(0, new class_1799(class_1802.field_8288));
+        class_1707 menu = new class_1707(1, chest, 3);
+        player.field_7512 = menu;
+        class_476 screen = new class_476(menu);
+        mc.method_1507(screen);
+        AbstractContainerScreenAccessor at = (AbstractContainerScreenAccessor) screen;
+        mc.field_1729.standin$move((at.getLeftPos() + 4) * 2.0, (at.getTopPos() + 4) * 2.0);
+        autoTotem.setEnabled(true);
+        try {
+            for (int i = 0; i < 100 && !offhandTotem(); i++) {
+                mc.method_1574();
+                Thread.sleep(5);
+            }
+            assertTrue(offhandTotem(), "the chest's slot under the cursor, clicked in the chest's menu");
+            assertTrue(chest.method_5438(0).method_7960());
+        } finally {
+            autoTotem.setEnabled(false);
+            player.method_7346();
+        }
+    }
+
+    @Test
     void autoTotem2MovesATotemToTheOffhandAtLowHealth() throws InterruptedException {
         AutoTotem2 autoTotem = module(AutoTotem2.class);
         put(20, class_1802.field_8543);
@@ -127,6 +161,38 @@ class HostStateJobsTest {
         put(21, class_1802.field_8288);
         mc.method_1574();
         assertTrue(player.method_6079().method_7960(), "off: nothing moves");
+    }
+
+    private static class_1799 potion(class_6880<class_1291> effect) {
+        class_1799 stack = new class_1799(class_1802.field_8436);
+        stack.method_57379(class_9334.field_49651, new class_1844(List.of(new class_1293(effect, 200, 0))));
+        return stack;
+    }
+
+    @Test
+    void autoPotionDrinksAHotbarPotionWhenAnEarlierKindIsOnlyInTheMainInventory() throws InterruptedException {
+        AutoPotion autoPotion = module(AutoPotion.class);
+        MultiStringOption kinds = (MultiStringOption) autoPotion.getSettings().get(1);
+        mc.field_1687.method_8501(BELOW, STONE.method_9564());
+        player.method_31548().method_5447(20, potion(class_1294.field_5910));
+        player.method_31548().method_5447(3, potion(class_1294.field_5904));
+        kinds.setEntry("Strength", true);
+        kinds.setEntry("Speed", true);
+        var sent = mc.method_1562().method_48296().standin$sent;
+        int before = sent.size();
+        autoPotion.setEnabled(true);
+        try {
+            for (int i = 0; i < 60 && sent.subList(before, sent.size()).stream().noneMatch(p -> p instanceof class_2886); i++) {
+                mc.method_1574();
+                Thread.sleep(20);
+            }
+            assertTrue(sent.subList(before, sent.size()).stream().anyMatch(p -> p instanceof class_2886), "the speed potion in the hotbar is drunk");
+        } finally {
+            autoPotion.setEnabled(false);
+            kinds.setEntry("Strength", false);
+            kinds.setEntry("Speed", false);
+            RotationHandler.INSTANCE.clearState();
+        }
     }
 
     private static void attack() {
@@ -204,6 +270,34 @@ class HostStateJobsTest {
         } finally {
             highlight.setEnabled(false);
             ClientMod2.getInstance().getHub().unregister(monitor);
+        }
+    }
+
+    @Test
+    void blockHighlighterFindsABlockHighInTheColumnWhereTheScanBudgetRunsOut() {
+        BlockHighlighter highlighter = module(BlockHighlighter.class);
+        // Each frame scans 3000 heights, 65 a column here (0 to 64): the first frame stops at height 9
+        // of column 46 of the player's chunk, x 2 and z 14.
+        class_2338 pos = new class_2338(2, 20, 14);
+        mc.field_1687.method_8501(pos, STONE.method_9564());
+        List<class_243> starts = new ArrayList<>();
+        Object monitor = new Object() {
+            @EventHandler2(priority = Priority2.MONITOR)
+            void queued(RenderContext context) {
+                for (LineRenderer.LineSegment segment : LineRenderer.lineSegmentsOverlay) starts.add(segment.start());
+            }
+        };
+        BlockRegistry.getInstance().add("minecraft:stone");
+        ClientMod2.getInstance().getHub().register(monitor);
+        highlighter.setEnabled(true);
+        try {
+            for (int i = 0; i < 20; i++) mc.method_1523(false);
+            assertTrue(starts.contains(new class_243(2.0, 20.0, 14.0)), "outlined");
+        } finally {
+            highlighter.setEnabled(false);
+            ClientMod2.getInstance().getHub().unregister(monitor);
+            BlockRegistry.getInstance().remove("minecraft:stone");
+            mc.field_1687.method_8501(pos, class_2246.field_10124.method_9564());
         }
     }
 
