@@ -153,7 +153,7 @@ public class BoxOutlineRenderer2 {
         float fillOpacity = Math.clamp(fillAlpha, 0.0f, 1.0f);
         float lineWidth = Math.clamp(outlineAlpha, 0.05f, 4.0f);
         int drawCount = Math.min(vertexCount, MAX_VERTICES);
-        Matrix4f mvp = scratchMatrix.set(modelView).mul(projection);
+        Matrix4f mvp = scratchMatrix.set(projection).mul(modelView);
         if (!hasFiniteElements(mvp)) {
             vertexCount = 0;
             return;
