@@ -465,7 +465,7 @@ public class CameraController {
     }
 
     public static float getDisplayPitch() {
-        return active ? savedPlayerPitch : (client.field_1724 != null ? client.field_1724.method_36455() : 0.0F);
+        return active ? pitch : (client.field_1724 != null ? client.field_1724.method_36455() : 0.0F);
     }
 
     public static float getDisplayYaw() {
@@ -477,7 +477,7 @@ public class CameraController {
     }
 
     public static float getPitch() {
-        return active ? pitch : (client.field_1724 != null ? client.field_1724.method_36455() : 0.0F);
+        return active ? savedPlayerPitch : (client.field_1724 != null ? client.field_1724.method_36455() : 0.0F);
     }
 
     private static final MouseSmoother tracker = new MouseSmoother(random);
