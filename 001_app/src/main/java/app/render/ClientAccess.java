@@ -15,7 +15,7 @@ public class ClientAccess {
     }
 
     public static class_239.class_240 missType() {
-        return class_239.class_240.field_1331;
+        return class_239.class_240.field_1333;
     }
 
     public static class_638 world(class_310 client) {
