@@ -145,6 +145,7 @@ public class ColorGradientOverlay {
         if (mc.method_1522() == null) return;
 
         ensureBuffers();
+        if (!buffersInitialized) return;
         int sw = mc.method_22683().method_4489();
         int sh = mc.method_22683().method_4506();
         float scale = (float) mc.method_22683().method_4495();
