@@ -94,7 +94,7 @@ public class ColorTint extends LabeledCondition {
 
     public int toArgb() {
         int a = Math.round(this.alpha * 255.0F);
-        int rgb = ColorUtils.getRgb();
+        int rgb = Color.HSBtoRGB(this.resolveHue(), this.saturation, this.brightness) & 0x00FFFFFF;
         return a << 24 | rgb;
     }
 
@@ -103,7 +103,7 @@ public class ColorTint extends LabeledCondition {
     }
 
     public int toOpaqueRgb() {
-        return ColorUtils.getRgb() | 0xFF000000;
+        return Color.HSBtoRGB(this.resolveHue(), this.saturation, this.brightness) | 0xFF000000;
     }
 
     private float resolveHue() {
