@@ -122,7 +122,7 @@ public final class ColorPickerWidget implements ConfigWidget {
         this.hue = setting.hue;
         this.saturation = setting.saturation;
         this.brightness = setting.brightness;
-        this.alpha = 1f;
+        this.alpha = colorProperty.get().alpha();
         this.selectedColor = Color2.fromHsva(hue, saturation, brightness, alpha);
 
         this.hoverAnimation = new Animation(FrameTimer.getInstance(), DIM_LARGE, 0f, 0f, 1f, 0.0005f, 0.0005f);
@@ -138,7 +138,7 @@ public final class ColorPickerWidget implements ConfigWidget {
         hue = setting.hue;
         saturation = setting.saturation;
         brightness = setting.brightness;
-        alpha = 1f;
+        alpha = colorProperty.get().alpha();
         selectedColor = Color2.fromHsva(hue, saturation, brightness, alpha);
         updateHeaderHover();
     }
