@@ -182,8 +182,8 @@ public final class ColorPicker {
             if (y >= rowTop && y <= rowTop + 28f) {
                 int row = (int) ((y - rowTop) / 14f);
                 int col = (int) ((x - popupX - PADDING) / pw);
-                if (row == 0 && col >= 0 && col <= 2 && presetColors.length > 0) {
-                    applyColor(presetColors[Math.min(presetColors.length - 1, col)]);
+                if (col >= 0 && col <= 3 && row * 4 + col < presetColors.length) {
+                    applyColor(presetColors[row * 4 + col]);
                     saveConfig();
                     reset();
                 }
