@@ -79,7 +79,7 @@ public final class ColorUtil6 {
     }
 
     public static int withAlpha(int color, int alpha) {
-        return ColorUtil6.cachedArgb(color, color, color, alpha);
+        return ColorUtil6.cachedArgb(ColorUtil6.getRed(color), ColorUtil6.getGreen(color), ColorUtil6.getBlue(color), alpha);
     }
 
     public static int withAlphaFraction(int color, float alpha) {
