@@ -105,7 +105,7 @@ public class CombatStateMachine {
         } else {
             float distance = client.field_1724.method_5739(target);
             if (InventoryUtil.hasComponentOnChest()
-                    && distance > 16.0f
+                    && distance < 16.0f
                     && !hotbarSwitcher.isActive()) {
                 int i = InventoryUtil.findChestWearableSlot();
                 if (i != -1) {
