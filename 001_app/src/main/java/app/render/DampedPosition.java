@@ -19,8 +19,8 @@ public final class DampedPosition {
     }
 
     public void stepTowards(float targetX, float targetY) {
-        this.posX = this.dampStep(this.posX, targetX, 1.0F);
-        this.posY = this.dampStep(this.posY, targetY, 1.0F);
+        this.posX = this.dampStep(targetX, this.posX, 1.0F);
+        this.posY = this.dampStep(targetY, this.posY, 1.0F);
     }
 
     public float dampStep(float goal, float current, float damping) {
