@@ -155,7 +155,7 @@ public final class ConfigManager3 {
     }
 
     /**
-     * Reloads configuration from the newest config file, writing one if none exists.
+     * Reloads configuration from the set config file, else the newest one, writing it if it does not exist.
      */
     public void reload() {
         loadFromFile();
@@ -190,7 +190,7 @@ public final class ConfigManager3 {
     }
 
     private void loadFromFile() {
-        Path path = resolveLatestConfigPath();
+        Path path = configPath != null ? configPath : resolveLatestConfigPath();
         configPath = path;
         if (!Files.exists(path)) {
             saveToFile();
