@@ -30,8 +30,8 @@ import unnamed.StringDecoder;
  * </ul>
  *
  * <h3>Adapting to the window size</h3>
- * The line spacing and gaps scale with the panel height (with a small floor) and shrink on
- * short windows; every group stops drawing once it passes a limit near the panel bottom.
+ * The line spacing and gaps scale with the panel height (with a small floor) and shrink until
+ * the groups fit; every group stops drawing once it passes a limit near the panel bottom.
  */
 public final class CreditsScreen extends class_437 {
 
@@ -96,14 +96,14 @@ public final class CreditsScreen extends class_437 {
         int fromTop = Math.round(sh * 0.1f);
         int maxY = sh - lineHeight * 2;
 
-        // Total row slots across every group plus the three heads.
-        int totalRows = OWNER.length + TESTERS.length + THANKS.length + 3;
-        int y = lineHeight * totalRows + sectionGap * 2 + Math.round(sh * 0.1f);
-        // On small windows, shrink line pitch and section gaps (never below a few pixels) until it fits.
-        while (y > sh - 12 && lineHeight > 5) {
+        // Total row slots across every group; each of the three heads takes a head gap, the owner head one more and half a section gap.
+        int totalRows = OWNER.length + TESTERS.length + THANKS.length;
+        int y = lineHeight * totalRows + headGap * 4 + sectionGap * 2 + sectionGap / 2 + Math.round(sh * 0.1f);
+        // Shrink line pitch and section gaps (never below a few pixels) until the last line fits above maxY.
+        while (y > maxY + lineHeight && lineHeight > 5) {
             lineHeight--;
             sectionGap = Math.max(sectionGap - 1, 4);
-            y = lineHeight * totalRows + sectionGap * 2 + Math.round(sh * 0.1f);
+            y = lineHeight * totalRows + headGap * 4 + sectionGap * 2 + sectionGap / 2 + Math.round(sh * 0.1f);
         }
 
         String title = site$17("");

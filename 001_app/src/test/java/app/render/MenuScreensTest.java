@@ -9,9 +9,12 @@ import dev.bravoro.rubidium.account.AccountManager;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.class_11910;
 import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.client.main.Main;
@@ -43,6 +46,26 @@ class MenuScreensTest {
         } finally {
             mc.field_1687 = world;
             mc.field_1724 = player;
+            mc.method_1507(null);
+        }
+    }
+
+    @Test
+    void creditsScreenDrawsEveryTesterAndThanksLineOnAWindow240UnitsHigh() {
+        class_310 mc = Main.start();
+        mc.method_1507(new CreditsScreen(null));
+        try {
+            List<Integer> names = new ArrayList<>();
+            // Draws the screen as a frame does, keeping the centred lines drawn in the tester and thanks colour.
+            mc.field_1755.method_47413(new class_332(mc, null, mc.field_1755.field_22789, mc.field_1755.field_22790) {
+                @Override
+                public void method_25300(class_327 textRenderer, String text, int centerX, int y, int color) {
+                    if (color == 0xFFE8EEF7) names.add(y);
+                }
+            }, 0, 0, 0.0F);
+            assertEquals(240, mc.field_1755.field_22790);
+            assertEquals(13 + 2, names.size(), "13 testers and 2 thanks lines");
+        } finally {
             mc.method_1507(null);
         }
     }
