@@ -121,7 +121,7 @@ public final class DrawUtil {
         bufferBuilder.method_22918(pose, minX, maxY, maxZ).method_22915(red, green, blue, alpha);
         class_9801 buildOrThrow = bufferBuilder.method_60800();
         if (buildOrThrow != null) {
-            buildOrThrow.close();
+            LegacyRenderHelper.drawMeshData(buildOrThrow);
         }
     }
 
@@ -177,7 +177,7 @@ public final class DrawUtil {
         bufferBuilder.method_22918(pose, (float) end.field_1352, (float) end.field_1351, (float) end.field_1350).method_22915(red, green, blue, alpha);
         class_9801 buildOrThrow = bufferBuilder.method_60800();
         if (buildOrThrow != null) {
-            buildOrThrow.close();
+            LegacyRenderHelper.drawMeshData(buildOrThrow);
         }
     }
 
@@ -322,7 +322,7 @@ public final class DrawUtil {
         bufferBuilder.method_22918(pose, maxX, minY, minZ).method_22915(red, green, blue, alpha);
         class_9801 buildOrThrow = bufferBuilder.method_60800();
         if (buildOrThrow != null) {
-            buildOrThrow.close();
+            LegacyRenderHelper.drawMeshData(buildOrThrow);
         }
     }
 
