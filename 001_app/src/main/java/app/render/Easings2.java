@@ -44,7 +44,7 @@ public final class Easings2 {
 
     public static final Interpolator EASE_IN_SINE = new Interpolator() {
         @Override public double ease(double t) {
-            return Math.sin(t * (Math.PI / 2));
+            return 1 - Math.cos(t * (Math.PI / 2));
         }
     };
 
