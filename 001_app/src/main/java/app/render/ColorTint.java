@@ -103,7 +103,7 @@ public class ColorTint extends LabeledCondition {
     }
 
     public int toOpaqueRgb() {
-        return Color.HSBtoRGB(this.resolveHue(), this.saturation, this.brightness) | 0xFF000000;
+        return this.toArgb() | 0xFF000000;
     }
 
     private float resolveHue() {
