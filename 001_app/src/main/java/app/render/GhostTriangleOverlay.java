@@ -152,7 +152,7 @@ public class GhostTriangleOverlay extends Module3 {
       } else if (player.method_31481()) {
          return false;
       } else {
-         return !this.hideTeammates.getValue() || ArmorChecks.isPlayerListed(player);
+         return !this.hideTeammates.getValue() || !ArmorChecks.isPlayerListed(player);
       }
    }
 

@@ -60,7 +60,7 @@ public final class GlyphMetrics {
         synchronized (GlyphMetrics.class) {
             if (initialized) return instance;
             instance = createInstance();
-            initialized = true;
+            initialized = instance != null || findFontProvider() != null; // a missing provider is not cached
             return instance;
         }
     }

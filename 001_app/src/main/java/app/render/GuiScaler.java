@@ -220,7 +220,7 @@ public class GuiScaler extends Module3 {
     }
 
     public static void drawText(String text, float x, float y, float opacity, float scale, int renderMode, int argb) {
-        if (isHudDisabled()) {
+        if (!isHudDisabled()) {
             RenderSystem2.drawTextImpl(text, x, y, opacity, scale, renderMode, argb);
         }
     }

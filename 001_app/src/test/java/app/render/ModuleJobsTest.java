@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -234,6 +237,39 @@ class ModuleJobsTest {
         } finally {
             trail.setEnabled(false);
             player.method_5814(x, y, z);
+        }
+    }
+
+    @Test
+    void ghostTrianglesWithListedPlayersHiddenPointAtTheOthersOnly() throws ReflectiveOperationException {
+        GhostTriangleOverlay triangles = module(GhostTriangleOverlay.class);
+        BooleanSetting hideListed = (BooleanSetting) triangles.getSettings().get(4);
+        class_745 friend = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Friend"));
+        class_745 stranger = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Stranger"));
+        friend.method_5814(3.0, 64.0, 0.0);
+        stranger.method_5814(-3.0, 64.0, 0.0);
+        mc.field_1687.method_53875(friend);
+        mc.field_1687.method_53875(stranger);
+        ArmorChecks.addName("Friend");
+        hideListed.setValue(true);
+        triangles.setEnabled(true);
+        try {
+            mc.method_1523(false);
+            Field tracked = GhostTriangleOverlay.class.getDeclaredField("trackedPlayers");
+            tracked.setAccessible(true);
+            List<Object> pointedAt = new ArrayList<>();
+            for (Object entry : (List<?>) tracked.get(triangles)) {
+                Field player = entry.getClass().getDeclaredField("player");
+                player.setAccessible(true);
+                pointedAt.add(player.get(entry));
+            }
+            assertEquals(List.of(stranger), pointedAt, "the listed player is hidden, the other one kept");
+        } finally {
+            triangles.setEnabled(false);
+            hideListed.setValue(false);
+            ArmorChecks.removeName("Friend");
+            friend.method_31472();
+            stranger.method_31472();
         }
     }
 }
