@@ -106,7 +106,7 @@ public final class ItemUseLimiter extends Module3 {
          }
       } else if (this.bindings.matchesValue(decodeText(""))) {
          int[] pattern = new int[]{2, 2, 3};
-         int required = pattern[this.cycleIndex % 2];
+         int required = pattern[this.cycleIndex % pattern.length];
          if (this.clickCount >= required) {
             event.setCancelled(true);
             this.clickCount = 0;

@@ -442,6 +442,8 @@ public class KawaseBlurRenderer {
             MemoryUtil.memFree(uniformData);
             uniformData = null;
         }
+        cachedWidth = 0;
+        cachedHeight = 0;
         initialized = false;
     }
 

@@ -198,7 +198,7 @@ public class LegacyRenderHelper {
                 || mode == VertexFormat.class_5596.field_27377
                 || mode == VertexFormat.class_5596.field_29345;
         String cacheKey = format + "|" + mode + "|" + quadMode + "|" + depthTest;
-        return pipelineCache.computeIfAbsent(cacheKey, k -> createLegacyRenderType(format, mode, quadMode, depthTest));
+        return pipelineCache.computeIfAbsent(cacheKey, k -> createLegacyRenderType(format, mode, depthTest, quadMode));
     }
 
     private static RenderPipeline wrapPipeline(RenderPipeline pipeline) {
