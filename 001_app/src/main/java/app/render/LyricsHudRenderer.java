@@ -443,7 +443,7 @@ public final class LyricsHudRenderer {
             BitmapFont font = BitmapFont.load(mode);
 
             boolean canUseMsdf = font.isStrict();
-            class_327 fr = canUseMsdf ? null : class_310.method_1551().field_1772;
+            class_327 fr = class_310.method_1551().field_1772;
             class_327.class_6415 displayMode = pickDisplayMode();
 
             float sizeScale = canUseMsdf ? (12.0f / font.getSize()) : 1.0f;
@@ -513,7 +513,7 @@ public final class LyricsHudRenderer {
                 idx += Character.charCount(cp);
                 if (font.isDrawable(cp)) {
                     if (pending.length() > 0) {
-                        drawPendingText(bufferSource, fr, pending, pendingStartX, color, displayMode);
+                        drawPendingText(bufferSource, fr, pending, pendingStartX, color, displayMode, matrix);
                         pending.setLength(0);
                     }
                     BitmapFont.Glyph glyph = font.getGlyph(cp);
@@ -536,15 +536,15 @@ public final class LyricsHudRenderer {
             }
 
             if (pending.length() > 0) {
-                drawPendingText(bufferSource, fr, pending, pendingStartX, color, displayMode);
+                drawPendingText(bufferSource, fr, pending, pendingStartX, color, displayMode, matrix);
             }
         }
 
-        private static void drawPendingText(class_4597.class_4598 bufferSource, class_327 fr, CharSequence pending, float startX, int color, class_327.class_6415 displayMode) {
+        private static void drawPendingText(class_4597.class_4598 bufferSource, class_327 fr, CharSequence pending, float startX, int color, class_327.class_6415 displayMode, Matrix4f matrix) {
             if (bufferSource == null || fr == null || pending.length() <= 0) {
                 return;
             }
-            fr.method_27521(pending.toString(), startX, 0.0f, color, false, new Matrix4f(), bufferSource, displayMode, 0, 0xF000F0);
+            fr.method_27521(pending.toString(), startX, 0.0f, color, false, matrix, bufferSource, displayMode, 0, 0xF000F0);
         }
 
         private static void drawSpriteGlyphs(class_4588 vertexConsumer, Matrix4f matrix, BitmapFont font, String text,

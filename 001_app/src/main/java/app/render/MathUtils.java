@@ -154,6 +154,15 @@ public class MathUtils {
     private static final double[] sinTable = new double[257];
     private static final double[] sinTableSlope = new double[257];
 
+    // Arcsine of i / 256 and its cosine, for fastAtan2
+    static {
+        for (int i = 0; i < 257; i++) {
+            double angle = Math.asin(i / 256.0);
+            sinTable[i] = angle;
+            sinTableSlope[i] = Math.cos(angle);
+        }
+    }
+
     public static double minAbsDifference(double a, double b) {
         return Math.abs(b - a) > Math.abs(a - b) ? Math.abs(a - b) : Math.abs(b - a);
     }

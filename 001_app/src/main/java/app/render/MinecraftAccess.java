@@ -39,7 +39,7 @@ public class MinecraftAccess {
    }
 
    public static class_2248 getAirBlock() {
-      return class_2246.field_10036;
+      return class_2246.field_10124;
    }
 
    public static class_3959.class_242 getAnyFluidMode() {

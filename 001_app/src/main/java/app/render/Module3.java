@@ -49,7 +49,7 @@ public abstract class Module3 implements Initializer {
       // Names come from the hidden-string layer, which leaves them empty, so only a missing name is refused.
       if (name != null) {
          this.name = name;
-         this.description = "";
+         this.description = description;
          this.category = category != null ? category : ModuleCategory3.MISC;
       } else {
          throw new ModException(linkSite2(""));
