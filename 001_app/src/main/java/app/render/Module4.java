@@ -175,10 +175,10 @@ public abstract class Module4 implements Feature {
         if (mc.field_1724 != null) {
             ThreadLocalRandom.current().nextInt(3);
             if (getClient().field_1687 != null) {
-                return false;
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     public void setTooltip(String tooltip) {

@@ -87,7 +87,7 @@ public class MovementKeyToggler {
         // 달리기 상태 복원
         boolean shouldFly = savedFlying && isKeyHeld(client.field_1690.field_1867);
         client.field_1690.field_1867.method_23481(shouldFly);
-        client.field_1724.method_5728(shouldFly);
+        if (client.field_1724 != null) client.field_1724.method_5728(shouldFly);
         
         releasedKeys = false;
         hasSnapshot = false;
@@ -107,7 +107,7 @@ public class MovementKeyToggler {
         // 달리기 상태도 동기화
         boolean flyingKeyHeld = isKeyHeld(client.field_1690.field_1867);
         client.field_1690.field_1867.method_23481(flyingKeyHeld);
-        client.field_1724.method_5728(flyingKeyHeld);
+        if (client.field_1724 != null) client.field_1724.method_5728(flyingKeyHeld);
         
         releasedKeys = false;
     }

@@ -69,7 +69,7 @@ public final class MovementUtil {
      * @return The difference in degrees.
      */
     public static double getAngleDifference(class_243 vec, float yaw) {
-        return Math.toDegrees(class_3532.method_15393((float) ((float) Math.atan2(-vec.field_1352, vec.field_1350) - Math.toRadians(class_3532.method_15393(yaw)))) );
+        return class_3532.method_15393((float) Math.toDegrees((float) Math.atan2(-vec.field_1352, vec.field_1350) - Math.toRadians(class_3532.method_15393(yaw))));
     }
 
     /**

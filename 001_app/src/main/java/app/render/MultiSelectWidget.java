@@ -264,6 +264,7 @@ public final class MultiSelectWidget implements ConfigWidget {
 				context.flush();
 				context.pop();
 				context.pop();
+				context.pop();
 			}
 
 		}

@@ -26,7 +26,7 @@ public class MutableToggles extends PointBase {
     }
 
     public void setAllFlags(boolean s, boolean t, boolean u, boolean v, boolean w, boolean x, boolean y) {
-        this.flags = new class_10185(s, t, u, v, y, w, x);
+        this.flags = new class_10185(s, t, u, v, w, x, y);
     }
 
     public void setPrimaryFlags(boolean s, boolean t, boolean u, boolean v) {
