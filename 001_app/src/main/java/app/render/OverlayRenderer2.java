@@ -296,7 +296,7 @@ public class OverlayRenderer2 {
             buffer.putFloat(matrix.m20()).putFloat(matrix.m21()).putFloat(matrix.m22()).putFloat(matrix.m23());
             buffer.putFloat(matrix.m30()).putFloat(matrix.m31()).putFloat(matrix.m32()).putFloat(matrix.m33());
             buffer.position(64);
-            buffer.putFloat(x * scale).putFloat(y * scale).putFloat(width * scale).putFloat(width * scale);
+            buffer.putFloat(x * scale).putFloat(y * scale).putFloat(width * scale).putFloat(height * scale);
             buffer.putFloat(width * scale).putFloat(height * scale).putFloat(texX).putFloat(texY);
             buffer.putFloat(opacity).putFloat(texScale * scale).putFloat((float)screenWidth).putFloat((float)screenHeight);
             buffer.putFloat(topR).putFloat(topG).putFloat(topB).putFloat(topA);

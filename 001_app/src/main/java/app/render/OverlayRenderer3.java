@@ -132,6 +132,7 @@ public class OverlayRenderer3 {
         if (client.method_1522() == null) return;
 
         ensureBuffers();
+        if (!initialized) return;
 
         int windowWidth = client.method_22683().method_4489();
         int windowHeight = client.method_22683().method_4506();

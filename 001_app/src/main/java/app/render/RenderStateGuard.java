@@ -58,7 +58,7 @@ public final class RenderStateGuard
         }
 
         this.texture0Binding = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
-        this.sampler = GL30.glGetIntegeri(GL33.GL_SAMPLER_BINDING, 0);
+        this.sampler = GL11.glGetInteger(GL33.GL_SAMPLER_BINDING);
         if(this.activeTexture != GL13.GL_TEXTURE0)
         {
             GL13.glActiveTexture(this.activeTexture);

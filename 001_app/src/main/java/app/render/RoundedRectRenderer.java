@@ -327,7 +327,7 @@ public class RoundedRectRenderer {
 
                 Matrix4f matrix = poseStack.method_23760().method_23761();
                 class_289 tessellator = class_289.method_1348();
-                class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27379, class_290.field_1576);
+                class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1576);
                 fillQuadGradient(vb, matrix, x, y, width, height, color, color, color, color);
                 LegacyRenderHelper.drawMeshData(vb.method_60800());
                 LegacyRenderHelper.disableBlend();
@@ -381,7 +381,7 @@ public class RoundedRectRenderer {
                 LegacyRenderHelper.disableBlend();
                 return;
             }
-            class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1576);
+            class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27379, class_290.field_1576);
             if (fillRoundedRectAveraged(
                     vb, matrix, x, y, width, height, cornerRadii,
                     colorTopLeft, colorTopRight, colorBottomLeft, colorBottomRight)
@@ -539,7 +539,7 @@ public class RoundedRectRenderer {
                 LegacyRenderHelper.disableBlend();
                 return;
             }
-            class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1575);
+            class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27379, class_290.field_1575);
             drawTexturedRoundedRect(vb, matrix, x, y, width, height, cornerRadii, alpha);
             LegacyRenderHelper.drawMeshData(vb.method_60800());
             LegacyRenderHelper.disableBlend();
@@ -571,7 +571,7 @@ public class RoundedRectRenderer {
                 return;
             }
 
-            class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27382, class_290.field_1575);
+            class_287 vb = tessellator.method_60827(VertexFormat.class_5596.field_27379, class_290.field_1575);
             fillTexturedRoundedRect(vb, matrix, x, y, width, height, cornerRadii, u0, v0, u1, v1, alpha);
             LegacyRenderHelper.drawMeshData(vb.method_60800());
             LegacyRenderHelper.disableBlend();
