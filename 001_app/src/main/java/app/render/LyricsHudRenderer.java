@@ -459,7 +459,6 @@ public final class LyricsHudRenderer {
                     vertexConsumer = bufferSource.method_73477(renderType);
                 } else {
                     canUseMsdf = false;
-                    fr = class_310.method_1551().field_1772;
                     sizeScale = 1.0f;
                 }
             }
