@@ -117,7 +117,7 @@ public final class SettingOptions {
         for (ObservableProperty<?> setting : module.getSettings()) {
             if (setting == null)
                 continue;
-            if (registry != null && registry.accepts(module, setting))
+            if (registry != null && !registry.accepts(module, setting))
                 continue;
             Option option = optionFor(setting);
             if (option != null) {
