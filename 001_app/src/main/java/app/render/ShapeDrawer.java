@@ -74,7 +74,7 @@ public final class ShapeDrawer implements DrawContext2 {
 
 	@Override
 	public void rotate2(float degrees) {
-		graphics.method_51448().rotate(degrees);
+		graphics.method_51448().rotate((float) Math.toRadians(degrees));
 	}
 
 	@Override
