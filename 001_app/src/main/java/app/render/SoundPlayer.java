@@ -39,8 +39,8 @@ public class SoundPlayer {
 
     public static void playMusic(String bgmName, float volume, boolean repeat) {
         if (clip != null) {
-            if (clip.isRunning()) {
-                clip.stop();
+            if (clip.isOpen()) {
+                clip.close();
             }
         }
         try {
@@ -58,10 +58,11 @@ public class SoundPlayer {
             gainControl.setValue((float) (gainControl.getMinimum() * (1.0 - volume / 100.0) +
                     gainControl.getMaximum() * (volume / 100.0)));
             if (repeat) {
-                clip.addLineListener(event -> {
+                Clip looped = clip;
+                looped.addLineListener(event -> {
                     if (event.getType() == LineEvent.Type.STOP) {
-                        clip.setFramePosition(0);
-                        clip.start();
+                        looped.setFramePosition(0);
+                        looped.start();
                     }
                 });
             }
