@@ -137,8 +137,6 @@ public final class SpeedModule extends Module3 {
 
         float yawOffset = RotationHandler.INSTANCE.getRotationOrDefault().getYaw();
         float yawDelta = class_3532.method_15393((float) Math.toDegrees(Math.atan2(toTarget.field_1350, toTarget.field_1352)) - 90.0f - yawOffset);
-        if (yawDelta > 67.5f) yawDelta = 67.5f;
-        if (yawDelta < -67.5f) yawDelta = -67.5f;
 
         boolean forward = false, backward = false, left = false, right = false;
 

@@ -102,6 +102,30 @@ class ModuleJobsTest {
     }
 
     @Test
+    void speedsRotationModeWalksBackwardToATargetBehindThePlayer() {
+        SpeedModule speed = module(SpeedModule.class);
+        class_746 player = mc.field_1724;
+        class_243 feet = player.method_73189();
+        class_745 other = new class_745(mc.field_1687, new GameProfile(UUID.randomUUID(), "Other"));
+        player.method_36456(0.0F);
+        other.method_5814(feet.field_1352, feet.field_1351, feet.field_1350 - 5.0);
+        mc.field_1687.method_53875(other);
+        AuraModule.target = other;
+        speed.setEnabled(true);
+        try {
+            mc.method_1574();
+            var input = player.field_3913.field_54155;
+            assertTrue(input.comp_3160() && !input.comp_3161() && !input.comp_3162(), "backward, no strafe: " + input);
+        } finally {
+            speed.setEnabled(false);
+            AuraModule.target = null;
+            other.method_31472();
+            player.method_18800(0.0, 0.0, 0.0);
+            player.method_5814(feet.field_1352, feet.field_1351, feet.field_1350);
+        }
+    }
+
+    @Test
     void auraAttacksTheEntityInReachOnceTheCooldownIsFull() {
         AuraModule aura = module(AuraModule.class);
         class_746 player = mc.field_1724;
