@@ -220,14 +220,14 @@ public final class SpringInterpolator implements FrameTimer.Listener {
             this.current = this.min;
             this.velocity = 0.0f;
 
-            return false;
+            return this.current != this.target;
         }
 
         if (this.current > this.max) {
             this.current = this.max;
             this.velocity = 0.0f;
 
-            return false;
+            return this.current != this.target;
         }
 
         // Snap straight to the target when the spring would overshoot in a
