@@ -28,7 +28,7 @@ public class SwayPhysics extends AngleLimiter {
 	}
 
 	private static final double BASE_STRENGTH = 12;
-	private static final double BASE_DAMPING = 6.0D;
+	private static final double BASE_DAMPING = 0.6D;
 
 	private double velocityX;
 	private double velocityY;
