@@ -55,7 +55,7 @@ public final class TargetHud extends AnimatedLabel {
             this.target = newTarget;
             this.lastTargetTime = currentTimeMillis;
         }
-        float fade = updateFade(target != null);
+        float fade = updateFade(newTarget != null);
         setPosition(PANEL_WIDTH, PANEL_HEIGHT);
         if (fade <= 0.01F || this.target == null) return;
 
