@@ -92,6 +92,7 @@ public final class TextLayout2 {
         for (FontFace face : fontCache.values()) {
             face.dispose();
         }
+        fontCache.clear();
         if (GlyphMetrics.consumeFallbackFlag()) {
             GlyphMetrics.reset();
         }
