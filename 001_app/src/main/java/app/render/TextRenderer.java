@@ -145,7 +145,7 @@ public class TextRenderer {
     }
     Font2 loader = resolveFont(fontName);
     if (loader != null) {
-      glyphBatch.drawText(loader, text, x, y, fontSize, argb, 0, 0, yOffset);
+      glyphBatch.drawText(loader, text, x, y + yOffset, fontSize, argb, 0, 0, 0);
     } else {
       drawVanillaText(text, x, y, argb);
     }
