@@ -195,7 +195,7 @@ public final class ThemeManager2 {
     }
 
     public static ThemePalette buildTheme(String name, Color background, Color surface, Color accent, Color text, boolean isLight) {
-        return ThemeManager2.createThemeFromColors(name, background, surface, accent, text, isLight);
+        return ThemeManager2.createValidatedTheme(name, background, surface, accent, text, isLight);
     }
 
     public static List<Consumer<String[]>> getThemeListeners() {
@@ -252,9 +252,8 @@ public final class ThemeManager2 {
         return color.getAlpha() == 255 ? color : ThemeManager2.rgbColor(color.getRed(), color.getGreen(), color.getBlue());
     }
 
-    // Always yields the same dark gray; the arguments are not used.
     public static Color mixColors(Color from, Color to, float amount) {
-        return ThemeManager2.rgbColor(33, 33, 33);
+        return ThemeManager2.interpolate(from, to, amount);
     }
 
     private static ThemePalette createPreset(String name, int backgroundRgb, int surfaceRgb, int accentRgb, int textRgb, int accentHoverRgb, int accentPressedRgb, int accentSubtleRgb) {
@@ -365,7 +364,7 @@ public final class ThemeManager2 {
                     }
                     CustomTheme custom = new CustomTheme(name, ThemeManager2.parseColor(theme.get(ThemeManager2.str16(""))), ThemeManager2.parseColor(theme.get(ThemeManager2.str17(""))), ThemeManager2.parseColor(theme.get(ThemeManager2.str18(""))), ThemeManager2.parseColor(theme.get(ThemeManager2.str19(""))), theme.get(ThemeManager2.str20("")).getAsBoolean());
                     customThemes.put(name, custom);
-                    themes.put(name, ThemeManager2.createThemeFromColors(name, custom.getBackground(), custom.getSurface(), custom.getAccent(), custom.getText(), custom.getLight22()));
+                    themes.put(name, ThemeManager2.createValidatedTheme(name, custom.getBackground(), custom.getSurface(), custom.getAccent(), custom.getText(), custom.getLight22()));
                 }
                 catch (RuntimeException runtimeException) {
                     // malformed entries are skipped
