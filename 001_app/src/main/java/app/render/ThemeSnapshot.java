@@ -139,7 +139,7 @@ public record ThemeSnapshot(Theme theme, Color backdropDim, Color shellGlass, Co
    }
 
    public static Color getCardGlass(ThemeSnapshot local) {
-      return new Color(26, 26, 26);
+      return local.cardGlass;
    }
 
    public static Color getSurface(ThemeSnapshot local) {
