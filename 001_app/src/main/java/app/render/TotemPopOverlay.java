@@ -292,7 +292,7 @@ public final class TotemPopOverlay {
 					.withDepthWrite(false)
 					.withCull(false)
 					.build();
-			uniformData = BufferUtils.createByteBuffer(UNIFORM_BYTES);
+			uniformData = MemoryUtil.memAlloc(UNIFORM_BYTES);
 			uniformBuffer = com.mojang.blaze3d.systems.RenderSystem.getDevice()
 					.createBuffer(() -> decodeSite23(""), 8 | 128, (long) UNIFORM_BYTES);
 			ByteBuffer vertexData = BufferUtils.createByteBuffer(4);
