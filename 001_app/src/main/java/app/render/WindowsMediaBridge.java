@@ -290,11 +290,11 @@ public class WindowsMediaBridge implements MediaSource {
             String left = title.substring(0, separatorIndex).trim();
             if (left.contains(linkedString45(""))) {
                 String[] parts = left.split(linkedString46(""), 2);
-                return parts[0].trim() + parts[1].trim();
+                return parts[0].trim() + linkedString25("") + parts[1].trim();
             }
             if (left.contains(linkedString47(""))) {
                 String[] parts = left.split(linkedString48(""), 2);
-                return parts[0].trim() + parts[1].trim();
+                return parts[0].trim() + linkedString25("") + parts[1].trim();
             }
             if (!left.isBlank()) return "" + left;
         }
@@ -306,11 +306,11 @@ public class WindowsMediaBridge implements MediaSource {
             }
             if (left.contains(linkedString56(""))) {
                 String[] parts = left.split(linkedString57(""), 2);
-                return parts[1].trim() + parts[0].trim();
+                return parts[1].trim() + linkedString25("") + parts[0].trim();
             }
             if (left.contains(linkedString58(""))) {
                 String[] parts = left.split(linkedString59(""), 2);
-                return parts[0].trim() + parts[1].trim();
+                return parts[0].trim() + linkedString25("") + parts[1].trim();
             }
         }
 
@@ -318,7 +318,7 @@ public class WindowsMediaBridge implements MediaSource {
             String left = title.substring(0, title.indexOf(linkedString61(""))).trim();
             if (left.contains(linkedString62(""))) {
                 String[] parts = left.split(linkedString63(""), 2);
-                return parts[1].trim() + parts[0].trim();
+                return parts[1].trim() + linkedString25("") + parts[0].trim();
             }
         }
         return null;
