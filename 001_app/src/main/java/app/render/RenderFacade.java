@@ -268,7 +268,7 @@ public final class RenderFacade {
 	public static void logOnce(String message, Throwable throwable) {
 		if (loggedKeys.add(message)) {
 			Logger logger = RenderFacade.logger;
-			logMessage("");
+			logger.warn(logMessage(""), message, throwable);
 		}
 	}
 
