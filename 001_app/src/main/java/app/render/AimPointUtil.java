@@ -81,8 +81,8 @@ public final class AimPointUtil {
     }
 
     private static double randomWithin(double offset, double min, double max) {
-        double span = Math.abs(max - min) + offset;
-        return min + ThreadLocalRandom.current().nextDouble() * span;
+        double span = Math.abs(max - min) * offset;
+        return max - ThreadLocalRandom.current().nextDouble() * span;
     }
 
     private static double randomBetween(double a, double b) {
