@@ -195,7 +195,7 @@ public final class BitmapFont {
             int codePoint = text.codePointAt(index);
             index += Character.charCount(codePoint);
             if (vfontFallback.isDrawable(codePoint)) width += vfontFallback.getGlyph(codePoint).advance * scale;
-            else width += fallbackFont.method_1727(new String(Character.toChars(codePoint))) / fallbackSize;
+            else width += fallbackFont.method_1727(new String(Character.toChars(codePoint))) * renderSize / fallbackSize;
         }
         return width;
     }
