@@ -184,11 +184,9 @@ public final class BlurEffect {
             return;
         }
 
-        RenderSystem.getDevice().createCommandEncoder().clearColorAndDepthTextures(
+        RenderSystem.getDevice().createCommandEncoder().clearColorTexture(
                 outputTarget.method_30277(),
-                0,
-                outputTarget.method_30278(),
-                1.0D
+                0
         );
     }
 
