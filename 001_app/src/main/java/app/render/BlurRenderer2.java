@@ -182,13 +182,13 @@ public final class BlurRenderer2 {
                 }
                 sourceView = pingTarget.method_71639();
             }
-            final java.nio.ByteBuffer staticBuffer = java.nio.ByteBuffer.allocateDirect(BUFFER_SIZE);
+            final java.nio.ByteBuffer staticBuffer = BufferUtils.createByteBuffer(BUFFER_SIZE);
             staticBuffer.asFloatBuffer().put(rectData.array(), 0, rectCount * 12);
             staticBuffer.position(rectCount * RECT_STRIDE_BYTES);
             staticBuffer.putInt(rectCount);
             staticBuffer.position(0);
             commandEncoder.writeToBuffer(instanceSlice, staticBuffer);
-            final java.nio.ByteBuffer frameBuffer = java.nio.ByteBuffer.allocateDirect(16);
+            final java.nio.ByteBuffer frameBuffer = BufferUtils.createByteBuffer(16);
             final float windowWidth = RenderSystem2.scaledWindowWidth();
             final float windowHeight = RenderSystem2.scaledWindowHeight();
             frameBuffer.asFloatBuffer().put(new float[]{windowWidth, windowHeight, width, height});
