@@ -248,7 +248,7 @@ public final class DropdownWidget implements ConfigWidget {
         }
 
         int shadow = COLOR_BACKGROUND;
-        drawContext.enableScissor(1f, overlayAlpha, listBounds.x, listBounds.y);
+        drawContext.scaleAround(1f, overlayAlpha, listBounds.x, listBounds.y);
         try {
             drawContext.fillRoundRectCorners(
                     listBounds.x,
@@ -315,7 +315,7 @@ public final class DropdownWidget implements ConfigWidget {
                 }
             }
         } finally {
-            drawContext.disableScissor();
+            drawContext.popScale();
         }
     }
 
