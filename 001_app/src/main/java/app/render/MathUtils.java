@@ -40,7 +40,7 @@ public class MathUtils {
     }
 
     public static float inverseLerp(float a, float b, float value) {
-        return (a - b) / (value - b);
+        return (value - a) / (b - a);
     }
 
     public static double randomDouble(double min, double max) {
@@ -188,7 +188,7 @@ public class MathUtils {
 
     public float scaleFloatByGuiScale(float value) {
         double scaleFactor = class_310.method_1551().method_22683().method_4495();
-        return value * (int)((double)value * scaleFactor / (double)guiScale);
+        return (float)((double)value * scaleFactor / (double)guiScale);
     }
 
     public static int ceilDoubleToInt(double value) {
@@ -198,7 +198,7 @@ public class MathUtils {
 
     public double scaleDoubleByGuiScale(double value) {
         double scaleFactor = class_310.method_1551().method_22683().method_4495();
-        return value * (int)(value * scaleFactor / (double)guiScale);
+        return value * scaleFactor / (double)guiScale;
     }
 
     public static float snapToPixel(float value) {
@@ -245,7 +245,7 @@ public class MathUtils {
         if (max - min == 0.0f) {
             throw new IllegalArgumentException(remapClampedMessage(""));
         }
-        return Math.max(a, Math.min(b, (max - x) / (max - min) * (b - a) + a));
+        return Math.max(a, Math.min(b, (x - min) / (max - min) * (b - a) + a));
     }
 
     public static float remapRange(float x, float min, float max, float a, float b) {
@@ -427,7 +427,7 @@ public class MathUtils {
     }
 
     public static double lerpDouble(double start, double end, double blend) {
-        return end + (start - end) * blend;
+        return start + (end - start) * blend;
     }
 
     public static float lerpFloatDouble(float start, float end, double blend) {
