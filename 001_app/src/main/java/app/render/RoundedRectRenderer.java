@@ -88,44 +88,6 @@ public class RoundedRectRenderer {
         return drewVertices;
     }
 
-    /**
-     * Band between a rounded rect and the same rect grown by thickness on each side, emitted as
-     * triangles joining matching points of the two outlines.
-     */
-    private static void fillRoundedRing(class_287 vb, Matrix4f matrix, float x, float y, float width, float height, float thickness,
-                                        CornerRadii radii, float red, float green, float blue, float alpha) {
-        int count = 4 * (SEGMENTS + 1);
-        float[] ox = new float[count], oy = new float[count], ix = new float[count], iy = new float[count];
-        float[] radius = {radii.getTopLeft(), radii.getTopRight(), radii.getBottomRight(), radii.getBottomLeft()};
-        float outerWidth = width + thickness * 2, outerHeight = height + thickness * 2;
-        for (int corner = 0; corner < 4; corner++) {
-            float outer = Math.min(radius[corner], Math.min(outerWidth / 2, outerHeight / 2));
-            float inner = Math.min(radius[corner], Math.min(width / 2, height / 2));
-            boolean right = corner == 1 || corner == 2, bottom = corner >= 2;
-            float ocx = right ? x + width + thickness - outer : x - thickness + outer;
-            float ocy = bottom ? y + height + thickness - outer : y - thickness + outer;
-            float icx = right ? x + width - inner : x + inner;
-            float icy = bottom ? y + height - inner : y + inner;
-            for (int i = 0; i <= SEGMENTS; i++) {
-                float a = (float) Math.toRadians(180 + corner * 90 + i * 90f / SEGMENTS);
-                int k = corner * (SEGMENTS + 1) + i;
-                ox[k] = ocx + (float) Math.cos(a) * outer;
-                oy[k] = ocy + (float) Math.sin(a) * outer;
-                ix[k] = icx + (float) Math.cos(a) * inner;
-                iy[k] = icy + (float) Math.sin(a) * inner;
-            }
-        }
-        for (int k = 0; k < count; k++) {
-            int n = (k + 1) % count;
-            vb.method_22918(matrix, ox[k], oy[k], 0).method_22915(red, green, blue, alpha);
-            vb.method_22918(matrix, ix[k], iy[k], 0).method_22915(red, green, blue, alpha);
-            vb.method_22918(matrix, ox[n], oy[n], 0).method_22915(red, green, blue, alpha);
-            vb.method_22918(matrix, ox[n], oy[n], 0).method_22915(red, green, blue, alpha);
-            vb.method_22918(matrix, ix[k], iy[k], 0).method_22915(red, green, blue, alpha);
-            vb.method_22918(matrix, ix[n], iy[n], 0).method_22915(red, green, blue, alpha);
-        }
-    }
-
     /** Corner arc fill. */
     private static void fillCornerArc(class_287 vb, Matrix4f matrix, float cx, float cy, float radius,
                                       float startAngle, float endAngle, float red, float green, float blue, float alpha) {
@@ -436,14 +398,9 @@ public class RoundedRectRenderer {
             if (width <= 0 || height <= 0 || borderThickness <= 0) {
                 return;
             }
-            LegacyRenderHelper.enableBlend();
-            LegacyRenderHelper.defaultBlendFunc();
-            float[] rgba = toNormalizedArgb(color);
-            class_287 vb = class_289.method_1348().method_60827(VertexFormat.class_5596.field_27379, class_290.field_1576);
-            fillRoundedRing(vb, poseStack.method_23760().method_23761(), x, y, width, height, borderThickness, cornerRadii,
-                    rgba[0], rgba[1], rgba[2], rgba[3]);
-            LegacyRenderHelper.drawMeshData(vb.method_60800());
-            LegacyRenderHelper.disableBlend();
+            drawRoundedRectFill(poseStack, x - borderThickness, y - borderThickness, width + borderThickness * 2,
+                    height + borderThickness * 2, color, cornerRadii);
+            drawRoundedRectFill(poseStack, x, y, width, height, color & 0x00FFFFFF, cornerRadii);
         }
 
         private static String decryptString(String s) {
