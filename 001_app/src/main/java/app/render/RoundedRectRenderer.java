@@ -302,12 +302,14 @@ public class RoundedRectRenderer {
 
         public static void drawRoundedRect(class_332 guiGraphics, int x, int y, int width, int height,
                                             float cornerRadius, int color, CornerRadii cornerRadii) {
-            drawRoundedRectFill(new class_4587(), x, y, width, height, color, cornerRadii);
+            class_4587 poseStack = new class_4587();
+            poseStack.method_23760().method_23761().mul(guiGraphics.method_51448());
+            drawRoundedRectFill(poseStack, x, y, width, height, color, cornerRadii);
         }
 
         public static void drawRoundedRectAt(Object poseStack, float x, float y, float width, float height,
                                               int color, CornerRadii cornerRadii) {
-            drawRoundedRectFill(new class_4587(), x, y, width, height, color, cornerRadii);
+            drawRoundedRectFill(poseStack instanceof class_4587 ? (class_4587) poseStack : new class_4587(), x, y, width, height, color, cornerRadii);
         }
 
         public static void drawRoundedRectFill(class_4587 poseStack, float x, float y, float width, float height,
