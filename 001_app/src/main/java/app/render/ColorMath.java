@@ -97,7 +97,8 @@ public final class ColorMath {
         int r = (int) (((colorA >> 16) & 0xFF) + (((colorB >> 16) & 0xFF) - ((colorA >> 16) & 0xFF)) * wave);
         int g = (int) (((colorA >> 8) & 0xFF) + (((colorB >> 8) & 0xFF) - ((colorA >> 8) & 0xFF)) * wave);
         int b = (int) ((colorA & 0xFF) + ((colorB & 0xFF) - (colorA & 0xFF)) * wave);
-        return (r << 16) | (g << 8) | b;
+        int a = (int) (((colorA >> 24) & 0xFF) + (((colorB >> 24) & 0xFF) - ((colorA >> 24) & 0xFF)) * wave);
+        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
 

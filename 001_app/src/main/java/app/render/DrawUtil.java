@@ -133,8 +133,8 @@ public final class DrawUtil {
 
     private static void fillCornerArcFloat(class_332 guiGraphics, int centerX, int centerY, int radius, int color, int quadrant) {
         float radiusF = radius;
-        for (float dx = 0.0f; dx < radius; dx += 0.5f) {
-            for (float dy = 0.0f; dy < radius; dy += 0.5f) {
+        for (float dx = 0.0f; dx < radius; dx += 1.0f) {
+            for (float dy = 0.0f; dy < radius; dy += 1.0f) {
                 float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
                 if (distance <= radiusF) {
                     int px = centerX;
@@ -182,13 +182,15 @@ public final class DrawUtil {
     }
 
     public static void drawGradientRoundedRect(class_332 guiGraphics, int x, int y, int width, int height, int radius, int startColor, int endColor) {
+        int upperColor = blendColor(startColor, endColor, (float) radius / height);
+        int lowerColor = blendColor(startColor, endColor, (float) (height - radius) / height);
         guiGraphics.method_25296(x + radius, y, (x + width) - radius, y + height, startColor, endColor);
-        guiGraphics.method_25296(x, y + radius, x + radius, (y + height) - radius, startColor, endColor);
-        guiGraphics.method_25296((x + width) - radius, y + radius, x + width, (y + height) - radius, startColor, endColor);
-        fillCornerGradient(guiGraphics, x + radius, y + radius, radius, startColor, endColor, 0);
-        fillCornerGradient(guiGraphics, (x + width) - radius, y + radius, radius, startColor, endColor, 1);
-        fillCornerGradient(guiGraphics, x + radius, (y + height) - radius, radius, startColor, endColor, 2);
-        fillCornerGradient(guiGraphics, (x + width) - radius, (y + height) - radius, radius, startColor, endColor, 3);
+        guiGraphics.method_25296(x, y + radius, x + radius, (y + height) - radius, upperColor, lowerColor);
+        guiGraphics.method_25296((x + width) - radius, y + radius, x + width, (y + height) - radius, upperColor, lowerColor);
+        fillCornerGradient(guiGraphics, x + radius, y + radius, radius, upperColor, startColor, 0);
+        fillCornerGradient(guiGraphics, (x + width) - radius, y + radius, radius, upperColor, startColor, 1);
+        fillCornerGradient(guiGraphics, x + radius, (y + height) - radius, radius, lowerColor, endColor, 2);
+        fillCornerGradient(guiGraphics, (x + width) - radius, (y + height) - radius, radius, lowerColor, endColor, 3);
     }
 
     private static void fillCornerArcInt(class_332 guiGraphics, int centerX, int centerY, int radius, int color, int quadrant) {

@@ -194,8 +194,8 @@ public final class ShapeDrawer implements DrawContext2 {
 	public void drawDottedLine(float x1, float y1, float x2, float y2, float spacing, Color color) {
 		float dx = x2 - x1;
 		float dy = y2 - y1;
-		int pixels = Math.max(1, (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dy))));
 		float dotSize = Math.max(1.0f, spacing);
+		int pixels = Math.max(1, (int) (Math.max(Math.abs(dx), Math.abs(dy)) / (dotSize * 2.0f)));
 		for (int i = 0; i <= pixels; i++) {
 			float progress = i / (float) pixels;
 			fillRect2(x1 + dx * progress - dotSize / 2.0f, y1 + dy * progress - dotSize / 2.0f, dotSize, dotSize, color);
