@@ -37,6 +37,6 @@ public final class AimHelper2 {
     }
 
     public static float getTargetYaw(class_746 player, Rotation2 targetRotation) {
-        return targetRotation.yaw() + wrapAngleDifference(player.method_36454(), targetRotation.yaw());
+        return player.method_36454() + wrapAngleDifference(targetRotation.yaw(), player.method_36454());
     }
 }

@@ -60,7 +60,7 @@ public class ClientAccess2 {
      * @return The key
      */
     public static class_304 getSneakKey(final class_315 settings) {
-        return settings.field_1904;
+        return settings.field_1832;
     }
 
     /**

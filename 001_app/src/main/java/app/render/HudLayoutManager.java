@@ -909,6 +909,11 @@ public final class HudLayoutManager {
 				root.addProperty(stringLink9(""), 1);
 				JsonObject widgets = new JsonObject();
 
+				for (Map.Entry<String, WidgetConfig> entry : this.savedWidgets.entrySet()) {
+					if (!this.widgetsById.containsKey(entry.getKey()))
+						widgets.add(entry.getKey(), entry.getValue().toJson());
+				}
+
 				for (ResizableFrame widget : this.widgetsById.values()) {
 					widgets.add(widget.getLabel(), WidgetConfig.fromWidget(widget).toJson());
 				}

@@ -35,7 +35,7 @@ public class MinecraftAccess {
     * getNoFluidMode and getAnyFluidMode return two different constants of the same enum type.
     */
    public static class_3959.class_242 getNoFluidMode() {
-      return class_3959.class_242.field_1345;
+      return class_3959.class_242.field_1348;
    }
 
    public static class_2248 getAirBlock() {
@@ -43,7 +43,7 @@ public class MinecraftAccess {
    }
 
    public static class_3959.class_242 getAnyFluidMode() {
-      return class_3959.class_242.field_1348;
+      return class_3959.class_242.field_1347;
    }
 
    public static double getX(class_243 vec) {
