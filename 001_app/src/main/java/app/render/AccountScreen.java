@@ -359,8 +359,8 @@ public final class AccountScreen extends class_437 {
     @Override
     public boolean method_25414(String chars, int keyCode, int scanCode) {
         if (mode == Mode.OFFLINE && nameFocused) {
-            if (keyCode == 259 || keyCode == 27) { nameFocused = false; return true; }
-            if (keyCode == 261 || keyCode == 256) {
+            if (keyCode == 256 || keyCode == 27) { nameFocused = false; return true; }
+            if (keyCode == 261 || keyCode == 259) {
                 if (!offlineName.isEmpty()) offlineName = offlineName.substring(0, offlineName.length() - 1);
                 return true;
             }
@@ -378,7 +378,7 @@ public final class AccountScreen extends class_437 {
     public boolean method_25404(class_11908 keyEvent) {
         int keyCode = keyEvent.method_74228();
         if (mode == Mode.OFFLINE && nameFocused) {
-            if (keyCode == 256 || keyCode == 259) { nameFocused = false; return true; }
+            if (keyCode == 256) { nameFocused = false; return true; }
             if (keyCode == 257) {
                 Account account = accounts.addOffline(offlineName);
                 if (account != null) selectedIndex = accounts.getAccounts().indexOf(account);
@@ -386,7 +386,7 @@ public final class AccountScreen extends class_437 {
                 nameFocused = false;
                 return true;
             }
-            if (keyCode == 261) {
+            if (keyCode == 261 || keyCode == 259) {
                 if (!offlineName.isEmpty()) offlineName = offlineName.substring(0, offlineName.length() - 1);
                 return true;
             }

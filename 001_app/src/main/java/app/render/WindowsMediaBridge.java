@@ -259,8 +259,9 @@ public class WindowsMediaBridge implements MediaSource {
         String title = foundTitle.get();
         String artist = foundArtist.get() != null ? foundArtist.get() : "";
         if (title != null && !title.isBlank()) {
-            long elapsed = Math.max(0, System.currentTimeMillis() - trackStartMillis);
-            updateTrack(title, artist, "", durationMillis, elapsed, true);
+            boolean sameTrack = (artist + "_" + title).equals(currentKey);
+            long elapsed = sameTrack ? Math.max(0, System.currentTimeMillis() - trackStartMillis) : 0;
+            updateTrack(title, artist, "", sameTrack ? durationMillis : 0, elapsed, true);
         } else if (!currentKey.isEmpty() && System.currentTimeMillis() - lastEventMillis > 3000) {
             currentKey = "";
             currentTrack.set(null);

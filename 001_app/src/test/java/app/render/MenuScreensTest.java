@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.class_11908;
 import net.minecraft.class_11910;
 import net.minecraft.class_310;
 import net.minecraft.class_327;
@@ -92,6 +93,34 @@ class MenuScreensTest {
             assertEquals(AccountManager.offlineUuid("Steve"), added.getUuid());
             assertTrue(Files.readString(AccountManager.storagePath()).contains("Steve"), "saved to accounts.json");
         } finally {
+            mc.method_1507(null);
+        }
+    }
+
+    @Test
+    void backspaceInTheOfflineNameFieldDeletesTheLastCharacter() throws Exception {
+        class_310 mc = Main.start();
+        AccountManager accounts = AccountManager.getInstance();
+        for (Account account : new ArrayList<>(accounts.getAccounts())) {
+            accounts.remove(account);
+        }
+        mc.method_1507(new AccountScreen(null));
+        try {
+            click(mc, 200.0F, 74.0F + 70.0F + 11.0F);
+            click(mc, 200.0F, 61.0F + 28.0F + 12.0F);
+            mc.field_1755.method_25414("Steve", 0, 0);
+            long window = mc.method_22683().method_4490();
+            // Backspace, then Enter to add the account while the field keeps focus.
+            mc.field_1774.method_1466(window, GLFW.GLFW_PRESS, new class_11908(GLFW.GLFW_KEY_BACKSPACE, 0, 0));
+            mc.field_1774.method_1466(window, GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_BACKSPACE, 0, 0));
+            mc.field_1774.method_1466(window, GLFW.GLFW_PRESS, new class_11908(GLFW.GLFW_KEY_ENTER, 0, 0));
+            mc.field_1774.method_1466(window, GLFW.GLFW_RELEASE, new class_11908(GLFW.GLFW_KEY_ENTER, 0, 0));
+            assertEquals(1, accounts.getAccounts().size());
+            assertEquals("Stev", accounts.getAccounts().get(0).getUsername());
+        } finally {
+            for (Account account : new ArrayList<>(accounts.getAccounts())) {
+                accounts.remove(account);
+            }
             mc.method_1507(null);
         }
     }
