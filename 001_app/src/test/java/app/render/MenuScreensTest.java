@@ -71,20 +71,26 @@ class MenuScreensTest {
         }
     }
 
-    @Test
-    void accountScreenAddsAnOfflineAccount() throws Exception {
-        class_310 mc = Main.start();
-        AccountManager accounts = AccountManager.getInstance();
+    /** Opens the account screen with no accounts, then the offline form, and types the name into its name field. */
+    private static void typeOfflineName(class_310 mc, AccountManager accounts, String name) {
         for (Account account : new ArrayList<>(accounts.getAccounts())) {
             accounts.remove(account);
         }
         mc.method_1507(new AccountScreen(null));
+        // The list is empty: the add button sits 70 units below the top of the 92-unit panel.
+        click(mc, 200.0F, 74.0F + 70.0F + 11.0F);
+        // The name field of the offline form, then the name.
+        click(mc, 200.0F, 61.0F + 28.0F + 12.0F);
+        mc.field_1755.method_25414(name, 0, 0);
+    }
+
+    @Test
+    void accountScreenAddsAnOfflineAccount() throws Exception {
+        class_310 mc = Main.start();
+        AccountManager accounts = AccountManager.getInstance();
         try {
-            // The list is empty: the add button sits 70 units below the top of the 92-unit panel.
-            click(mc, 200.0F, 74.0F + 70.0F + 11.0F);
-            // The name field of the offline form, then the name, then its add button.
-            click(mc, 200.0F, 61.0F + 28.0F + 12.0F);
-            mc.field_1755.method_25414("Steve", 0, 0);
+            typeOfflineName(mc, accounts, "Steve");
+            // The offline form's add button.
             click(mc, 200.0F, 61.0F + 28.0F + 51.0F);
             assertEquals(1, accounts.getAccounts().size());
             Account added = accounts.getAccounts().get(0);
@@ -101,14 +107,8 @@ class MenuScreensTest {
     void backspaceInTheOfflineNameFieldDeletesTheLastCharacter() throws Exception {
         class_310 mc = Main.start();
         AccountManager accounts = AccountManager.getInstance();
-        for (Account account : new ArrayList<>(accounts.getAccounts())) {
-            accounts.remove(account);
-        }
-        mc.method_1507(new AccountScreen(null));
         try {
-            click(mc, 200.0F, 74.0F + 70.0F + 11.0F);
-            click(mc, 200.0F, 61.0F + 28.0F + 12.0F);
-            mc.field_1755.method_25414("Steve", 0, 0);
+            typeOfflineName(mc, accounts, "Steve");
             long window = mc.method_22683().method_4490();
             // Backspace, then Enter to add the account while the field keeps focus.
             mc.field_1774.method_1466(window, GLFW.GLFW_PRESS, new class_11908(GLFW.GLFW_KEY_BACKSPACE, 0, 0));
